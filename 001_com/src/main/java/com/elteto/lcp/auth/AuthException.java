@@ -1,0 +1,7 @@
+package com.elteto.lcp.auth;
+
+public class AuthException extends RuntimeException {
+    public AuthException(String message) {
+        super(message);
+    }
+}

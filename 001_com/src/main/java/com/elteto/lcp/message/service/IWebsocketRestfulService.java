@@ -1,0 +1,7 @@
+package com.elteto.lcp.message.service;
+
+import com.elteto.lcp.restful.service.IAuthRestfulService;
+
+public interface IWebsocketRestfulService extends IAuthRestfulService {
+
+}

@@ -1,0 +1,7 @@
+package com.bralatec.common.dto;
+
+/**
+ * 请求公共类
+ */
+public class RequestDTO {
+}
