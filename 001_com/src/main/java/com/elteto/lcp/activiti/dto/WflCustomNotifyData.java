@@ -1,0 +1,30 @@
+package com.elteto.lcp.activiti.dto;
+
+import java.io.Serializable;
+
+/**
+ * 流程变量 EXT_NOTIFY_CONTENT 中的自定义通知内容
+ */
+public class WflCustomNotifyData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

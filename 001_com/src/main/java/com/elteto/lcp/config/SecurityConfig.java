@@ -1,0 +1,125 @@
+package com.elteto.lcp.config;
+
+import com.elteto.lcp.cas.CustomCasAuthenticationEntryPoint;
+import com.zennomex.hap.account.dto.User;
+import com.zennomex.hap.account.service.IUserService;
+
+import java.io.IOException;
+import java.util.Collections;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.jasig.cas.client.validation.Cas20ServiceTicketValidator;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.security.cas.ServiceProperties;
+import org.springframework.security.cas.authentication.CasAssertionAuthenticationToken;
+import org.springframework.security.cas.authentication.CasAuthenticationProvider;
+import org.springframework.security.cas.web.CasAuthenticationFilter;
+import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
+import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
+import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
+import org.springframework.security.core.userdetails.AuthenticationUserDetailsService;
+import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
+import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+
+/**
+ * 安全链：CAS 单点登录（/login/cas 校验票据），用户取自 sys_user，登录成功后把用户信息写入会话；/api/public/** 开放
+ */
+@Configuration
+@EnableWebSecurity
+public class SecurityConfig extends WebSecurityConfigurerAdapter {
+
+    @Value("${cas.server.url}")
+    private String casServerUrl;
+
+    @Value("${sys.webroot.url}")
+    private String webRoot;
+
+    @Autowired
+    private IUserService userService;
+
+    @Bean
+    public ServiceProperties serviceProperties() {
+        ServiceProperties properties = new ServiceProperties();
+        properties.setService(webRoot + "/login/cas");
+        return properties;
+    }
+
+    @Bean
+    public CustomCasAuthenticationEntryPoint casAuthenticationEntryPoint() {
+        CustomCasAuthenticationEntryPoint entryPoint = new CustomCasAuthenticationEntryPoint();
+        entryPoint.setLoginUrl(casServerUrl + "/login");
+        entryPoint.setServiceProperties(serviceProperties());
+        return entryPoint;
+    }
+
+    @Bean
+    public CasAuthenticationProvider casAuthenticationProvider() {
+        CasAuthenticationProvider provider = new CasAuthenticationProvider();
+        provider.setServiceProperties(serviceProperties());
+        provider.setTicketValidator(new Cas20ServiceTicketValidator(casServerUrl));
+        provider.setAuthenticationUserDetailsService(casUserDetailsService());
+        provider.setKey("lcp-cas");
+        return provider;
+    }
+
+    private AuthenticationUserDetailsService<CasAssertionAuthenticationToken> casUserDetailsService() {
+        return token -> {
+            User user = userService.selectByUserName(token.getName());
+            if (user == null) {
+                throw new UsernameNotFoundException(token.getName());
+            }
+            return new org.springframework.security.core.userdetails.User(user.getUserName(), "", true, true, true, true,
+                    Collections.singletonList(new SimpleGrantedAuthority("ROLE_USER")));
+        };
+    }
+
+    @Override
+    protected void configure(AuthenticationManagerBuilder auth) {
+        auth.authenticationProvider(casAuthenticationProvider());
+    }
+
+    @Override
+    protected void configure(HttpSecurity http) throws Exception {
+        CasAuthenticationFilter casFilter = new CasAuthenticationFilter();
+        casFilter.setAuthenticationManager(authenticationManager());
+        casFilter.setServiceProperties(serviceProperties());
+        casFilter.setAuthenticationSuccessHandler(new SessionFillingSuccessHandler());
+        http.csrf().disable()
+                .headers().frameOptions().sameOrigin().and()
+                .exceptionHandling().authenticationEntryPoint(casAuthenticationEntryPoint()).and()
+                .addFilter(casFilter)
+                .authorizeRequests()
+                .antMatchers("/api/public/**", "/login/**").permitAll()
+                .anyRequest().authenticated().and()
+                .logout().logoutSuccessUrl(casServerUrl + "/logout");
+    }
+
+    /**
+     * 登录成功：会话写入 userId、userName、employeeCode 及员工所在组织，再回到登录前的页面
+     */
+    private class SessionFillingSuccessHandler extends SavedRequestAwareAuthenticationSuccessHandler {
+
+        @Override
+        public void onAuthenticationSuccess(HttpServletRequest request, HttpServletResponse response,
+                                            Authentication authentication) throws ServletException, IOException {
+            User user = userService.selectByUserName(((UserDetails) authentication.getPrincipal()).getUsername());
+            HttpSession session = request.getSession();
+            session.setAttribute("userId", user.getUserId());
+            session.setAttribute("userName", user.getUserName());
+            session.setAttribute("employeeCode", user.getEmployeeCode());
+            userService.setUnitToSession(user, session);
+            super.onAuthenticationSuccess(request, response, authentication);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.elteto.lcp;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.junit.runner.RunWith;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.junit4.SpringRunner;
+
+/**
+ * Runs the app on its real port with the stand-ins of stubs/hosts in the same JVM; {@link #signIn} goes through the
+ * CAS stand-in as a browser would, and the helpers keep that session's cookie.
+ */
+@RunWith(SpringRunner.class)
+@SpringBootTest(classes = LcpApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+public abstract class AppTestBase {
+
+    protected static final String BASE = "http://127.0.0.1:8080";
+
+    static {
+        try {
+            hosts.Hosts.startAll();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected final BasicCookieStore cookies = new BasicCookieStore();
+    protected final CloseableHttpClient http = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling().build();
+
+    /** Signs in as the user through the CAS stand-in: the app's redirect, the login form, the ticket. */
+    protected void signIn(String userName) throws IOException {
+        String casLogin = send(new HttpGet(BASE + "/lcp/wfl/cc/query"), 302).getFirstHeader("Location").getValue();
+        String service = casLogin.substring(casLogin.indexOf("service=") + 8);
+        HttpPost login = new HttpPost(casLogin.substring(0, casLogin.indexOf('?')));
+        login.setEntity(new UrlEncodedFormEntity(Arrays.<NameValuePair>asList(new BasicNameValuePair("username", userName),
+                new BasicNameValuePair("service", java.net.URLDecoder.decode(service, "UTF-8")))));
+        String ticketUrl = send(login, 302).getFirstHeader("Location").getValue();
+        send(new HttpGet(ticketUrl), 302);
+    }
+
+    protected JSONObject postJson(String path, Object body) throws IOException {
+        HttpPost post = new HttpPost(BASE + path);
+        post.setEntity(new StringEntity(JSON.toJSONString(body), ContentType.APPLICATION_JSON));
+        return JSON.parseObject(text(post));
+    }
+
+    protected JSONObject postForm(String path, String... pairs) throws IOException {
+        return JSON.parseObject(text(new HttpPost(BASE + path + query(pairs))));
+    }
+
+    protected String get(String path, String... pairs) throws IOException {
+        return text(new HttpGet(BASE + path + query(pairs)));
+    }
+
+    private static String query(String... pairs) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            sb.append(i == 0 ? '?' : '&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    private String text(HttpRequestBase request) throws IOException {
+        return EntityUtils.toString(send(request, 200).getEntity(), StandardCharsets.UTF_8);
+    }
+
+    private HttpResponse send(HttpRequestBase request, int expected) throws IOException {
+        HttpResponse response = http.execute(request);
+        int status = response.getStatusLine().getStatusCode();
+        if (status != expected) {
+            throw new AssertionError(request + " answered " + status + ": "
+                    + (response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity())));
+        }
+        if (status != 200) {
+            EntityUtils.consume(response.getEntity());
+        }
+        return response;
+    }
+}
