@@ -33,7 +33,7 @@ import org.springframework.test.context.junit4.SpringRunner;
 @SpringBootTest(classes = LcpApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 public abstract class AppTestBase {
 
-    protected static final String BASE = "http://127.0.0.1:8080";
+    protected static final String BASE = "http://127.0.0.1:" + System.getProperty("server.port", "8080");
 
     static {
         try {
