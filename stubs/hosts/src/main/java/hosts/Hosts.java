@@ -1,13 +1,23 @@
 package hosts;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-ins for the outside services the app reaches (not the real services): one small program that starts each
- * stand-in on 127.0.0.1. Ports come from system properties so the app's settings can point at them.
+ * stand-in on 127.0.0.1. Ports come from system properties so the app's settings can point at them. The hosts the app
+ * names by a fixed https address (see ./hosts) share one HTTPS server with the stand-ins' own certificate
+ * ({@code stand-in.p12}; the app's JVM trusts it through {@code truststore.p12}).
  */
 public class Hosts {
 
@@ -25,7 +35,26 @@ public class Hosts {
             return;
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
+        HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
         started = true;
+    }
+
+    static HttpsServer httpsServer(int port) throws IOException {
+        try (InputStream in = Hosts.class.getResourceAsStream("/stand-in.p12")) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(in, "changeit".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+            server.start();
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     static HttpServer server(int port) throws IOException {
