@@ -47,7 +47,7 @@ public class Hosts {
             keys.init(keyStore, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("hosts.https.address", "127.0.0.1"), port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();
