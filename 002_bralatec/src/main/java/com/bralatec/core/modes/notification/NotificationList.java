@@ -1,0 +1,86 @@
+package com.bralatec.core.modes.notification;
+
+import com.bralatec.core.modes.base.NdBaseMode;
+
+import java.util.ArrayList;
+
+/**
+ * One page of notifications.
+ */
+public class NotificationList extends NdBaseMode {
+    private int Count;
+    private ArrayList<Notification> List;
+
+    public int getCount() {
+        return Count;
+    }
+
+    public void setCount(int count) {
+        Count = count;
+    }
+
+    public ArrayList<Notification> getList() {
+        return List;
+    }
+
+    public void setList(ArrayList<Notification> list) {
+        List = list;
+    }
+
+    public static class Notification extends NdBaseMode {
+        private int Id;
+        private int MessageType;
+        private String Title;
+        private String Content;
+        private int ReadStatus;
+        private long CreatedAt;
+
+        public int getId() {
+            return Id;
+        }
+
+        public void setId(int id) {
+            Id = id;
+        }
+
+        public int getMessageType() {
+            return MessageType;
+        }
+
+        public void setMessageType(int messageType) {
+            MessageType = messageType;
+        }
+
+        public String getTitle() {
+            return Title;
+        }
+
+        public void setTitle(String title) {
+            Title = title;
+        }
+
+        public String getContent() {
+            return Content;
+        }
+
+        public void setContent(String content) {
+            Content = content;
+        }
+
+        public int getReadStatus() {
+            return ReadStatus;
+        }
+
+        public void setReadStatus(int readStatus) {
+            ReadStatus = readStatus;
+        }
+
+        public long getCreatedAt() {
+            return CreatedAt;
+        }
+
+        public void setCreatedAt(long createdAt) {
+            CreatedAt = createdAt;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.bralatec.core.modes.openInfo;
+
+import com.bralatec.core.modes.base.NdBaseMode;
+
+/**
+ * A user role of the server.
+ */
+public class NdUserRole extends NdBaseMode {
+    private int Id;
+    private String Name;
+    private String Description;
+
+    public int getId() {
+        return Id;
+    }
+
+    public void setId(int id) {
+        Id = id;
+    }
+
+    public String getName() {
+        return Name;
+    }
+
+    public void setName(String name) {
+        Name = name;
+    }
+
+    public String getDescription() {
+        return Description;
+    }
+
+    public void setDescription(String description) {
+        Description = description;
+    }
+}

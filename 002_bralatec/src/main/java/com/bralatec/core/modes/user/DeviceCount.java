@@ -1,0 +1,27 @@
+package com.bralatec.core.modes.user;
+
+import com.bralatec.core.modes.base.NdBaseMode;
+
+/**
+ * How many devices the user has signed in with.
+ */
+public class DeviceCount extends NdBaseMode {
+    private int Total;
+    private int Online;
+
+    public int getTotal() {
+        return Total;
+    }
+
+    public void setTotal(int total) {
+        Total = total;
+    }
+
+    public int getOnline() {
+        return Online;
+    }
+
+    public void setOnline(int online) {
+        Online = online;
+    }
+}

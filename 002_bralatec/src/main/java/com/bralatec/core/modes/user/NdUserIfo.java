@@ -1,0 +1,54 @@
+package com.bralatec.core.modes.user;
+
+import com.bralatec.core.modes.base.NdBaseMode;
+
+/**
+ * The user's settings.
+ */
+public class NdUserIfo extends NdBaseMode {
+    private int UserId;
+    private String UserName;
+    private String Nick;
+    private String Phone;
+    private String Email;
+
+    public int getUserId() {
+        return UserId;
+    }
+
+    public void setUserId(int userId) {
+        UserId = userId;
+    }
+
+    public String getUserName() {
+        return UserName;
+    }
+
+    public void setUserName(String userName) {
+        UserName = userName;
+    }
+
+    public String getNick() {
+        return Nick;
+    }
+
+    public void setNick(String nick) {
+        Nick = nick;
+    }
+
+    public String getPhone() {
+        return Phone;
+    }
+
+    public void setPhone(String phone) {
+        Phone = phone;
+    }
+
+    public String getEmail() {
+        return Email;
+    }
+
+    public void setEmail(String email) {
+        Email = email;
+    }
+}

@@ -1,0 +1,38 @@
+package com.bralatec.plugins.exchange.modes.responseBean.messageContent;
+
+import com.bralatec.plugins.exchange.modes.message.jsonBean.messageContent.messageItem.MessageFileItem;
+
+import java.util.ArrayList;
+
+/**
+ * Content of a received message.
+ */
+public class MessageContent {
+    private String Title;
+    private String Desc;
+    private ArrayList<MessageFileItem> Files;
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public void setTitle(String title) {
+        Title = title;
+    }
+
+    public String getDesc() {
+        return Desc;
+    }
+
+    public void setDesc(String desc) {
+        Desc = desc;
+    }
+
+    public ArrayList<MessageFileItem> getFiles() {
+        return Files;
+    }
+
+    public void setFiles(ArrayList<MessageFileItem> files) {
+        Files = files;
+    }
+}
