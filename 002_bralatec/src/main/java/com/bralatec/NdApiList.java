@@ -134,7 +134,7 @@ public class NdApiList {
 ////////////////////////////////message/////////////////////////////////////////////////////////////////////
     public static ApiItem MessageChatList = new ApiItem("get", "/message/chat-list", true);  //聊天列表
     public static ApiItem MessageChatRecord = new ApiItem("get", "/message/chat-record", true);  //聊天记录
-    public static ApiItem MessageSendTextMessage = new ApiItem("get", "/message/send-text-message", true);  //发送文本消息
+    public static ApiItem MessageSendTextMessage = new ApiItem("post", "/message/send-text-message", true);  //发送文本消息
     public static ApiItem MessageOrgMemberList = new ApiItem("get", "/message/org-list", true);  //在线人员组织架构与统计信息
     public static ApiItem MessageCount = new ApiItem("get", "/message/count", true);  //获取消息列表数
     public static ApiItem MessageAcceptFile = new ApiItem("post", "/message/accept-file", true);  //接收聊天消息中文件
@@ -146,7 +146,7 @@ public class NdApiList {
 ////////////////////////////////notification////////////////////////////////////////////////////////////////
     public static ApiItem NotificationList = new ApiItem("get", "/notification/list", true);  //获取通知列表
     public static ApiItem NotificationDelete = new ApiItem("post", "/notification/delete", true);  //删除通知
-    public static ApiItem NotificationRead = new ApiItem("post", "/notification/delete", true);  //标记已读
+    public static ApiItem NotificationRead = new ApiItem("post", "/notification/read", true);  //标记已读
     public static ApiItem NotificationDeal = new ApiItem("post", "/notification/deal", true);  //通知处理
     public static ApiItem GroupInvitation = new ApiItem("get", "/notification/group-invitation", true);  //用户组邀请通知
     public static ApiItem ShareInvitation = new ApiItem("get", "/notification/file-sharing", true);  //文件共享通知

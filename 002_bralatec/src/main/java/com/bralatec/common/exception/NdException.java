@@ -31,16 +31,19 @@ public class NdException extends Exception {
     public NdException(String detailMessage, int respCode, String displayMsg) {
         super(detailMessage);
         this.serverErrorCode = respCode;
+        this.displayMsg = displayMsg;
     }
 
     public NdException(String detailMessage, Throwable throwable, int respCode, String displayMsg) {
         super(detailMessage, throwable);
         this.serverErrorCode = respCode;
+        this.displayMsg = displayMsg;
     }
 
     public NdException(Throwable throwable, int respCode, String displayMsg) {
         super(throwable);
         this.serverErrorCode = respCode;
+        this.displayMsg = displayMsg;
     }
 
     public int getServerErrorCode() {

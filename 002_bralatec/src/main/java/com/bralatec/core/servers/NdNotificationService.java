@@ -50,7 +50,7 @@ public class NdNotificationService extends ApiServiceBase {
             default:
                 break;
         }
-        reqData.QueryParams.put("Limit", "0");
+        reqData.QueryParams.put("ReadStatus", "0");
         return listNotification(reqData);
     }
 
@@ -81,9 +81,9 @@ public class NdNotificationService extends ApiServiceBase {
             default:
                 break;
         }
-        reqData.QueryParams.put("Limit", "2");
+        reqData.QueryParams.put("ReadStatus", "2");
         if (isRead) { // 已读
-            reqData.QueryParams.put("Limit", "1");
+            reqData.QueryParams.put("ReadStatus", "1");
         }
         return listNotification(reqData);
     }

@@ -23,10 +23,10 @@ public class NdExchangeApiList {
     //获取KMS密钥
     public static ApiItem KMSURL = new ApiItem("get", "/sse/file-exchange/get-kms-key", true);
     //获取KMS解密密钥
-    public static ApiItem KMS_Decrypt = new ApiItem("get", "/sse/file-exchange/file-kms-decrypt", true);
+    public static ApiItem KMS_Decrypt = new ApiItem("post", "/sse/file-exchange/file-kms-decrypt", true);
 
     /**
-     * Binds a KMS key. It uses post, while the other two KMS entries use get.
+     * Binds a KMS key. It uses post, like the KMS decrypt entry; getting a key uses get.
      */
     public static ApiItem Bind_KMS_KEY = new ApiItem("post", "/sse/file-exchange/bind-kms-key", true);
 

@@ -89,7 +89,7 @@ public class NdExchangeService extends ApiServiceBase {
      * @return 返回解密后文件
      */
     public File DecryptFile(File inFile, String outFilePath, String enDeCryptKey) throws IOException {
-        return AESUtil.encryptFile(inFile, new File(outFilePath), enDeCryptKey);
+        return AESUtil.decryptFile(inFile, new File(outFilePath), enDeCryptKey);
     }
 
     /**
