@@ -443,6 +443,8 @@ public class NdAccountService extends ApiServiceBase {
 		JSONObject jsonObjectparm = new JSONObject();
 		jsonObjectparm.put("account", account);
 		jsonObjectparm.put("pwd", password);
+		jsonObjectparm.put("captchaId", CaptchaId);
+		jsonObjectparm.put("captchavalue", captchavalue);
 		String transJson = jsonObjectparm.toString();
 
 		Object object = HttpClientService.sendPostJson(url + "/bdcuser/userlogin", transJson);
