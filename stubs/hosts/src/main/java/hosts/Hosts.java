@@ -25,6 +25,7 @@ public class Hosts {
             return;
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
+        Netdisk.start(server(Integer.getInteger("hosts.netdisk.port", 9002)), Integer.getInteger("hosts.netdisk.messagePort", 1234));
         started = true;
     }
 
