@@ -445,11 +445,24 @@ class NetdiskRoutesFiles {
         return all;
     }
 
+    /** FileType 0 all, 1 folders, 2 documents, 3 video, 4 audio, 5 images, 6 applications, 7 archives, -1 other. */
     private static boolean fileTypeMatches(Entry e, String fileType) {
-        if (fileType == null || fileType.isEmpty() || fileType.equals("0")) {
+        int type = fileType == null || fileType.isEmpty() ? 0 : Integer.parseInt(fileType);
+        if (type == 0) {
             return true;
         }
-        return fileType.equals("folder") ? e.type == NetdiskStore.FOLDER : e.type != NetdiskStore.FOLDER;
+        if (e.type == NetdiskStore.FOLDER) {
+            return type == 1;
+        }
+        String n = e.name.toLowerCase();
+        String[] kinds = {"", "", "(docx?|xlsx?|pptx?|pdf|txt|csv|md|odt)", "(mp4|avi|mkv|mov)", "(mp3|wav|flac|aac)",
+                "(png|jpe?g|gif|bmp|webp)", "(exe|apk|msi|jar|dmg)", "(zip|rar|7z|tar|gz)"};
+        for (int k = 2; k < kinds.length; k++) {
+            if (n.matches(".*\\." + kinds[k] + "$")) {
+                return type == k;
+            }
+        }
+        return type == -1;
     }
 
     private static boolean withinPeriod(Entry e, int period) {
@@ -822,7 +835,7 @@ class NetdiskRoutesFiles {
             list.add(new JSONObject(true).fluentPut("Id", t.id).fluentPut("FileId", e.id).fluentPut("FileName", e.name)
                     .fluentPut("FileType", e.type).fluentPut("FileSize", st().size(e)).fluentPut("DeletedAt", t.deletedAt));
         }
-        String key = "1".equals(r.s("OrderBy")) ? "FileName" : "DeletedAt";
+        String key = "2".equals(r.s("OrderBy")) ? "FileName" : "DeletedAt";
         list.sort((a, b) -> String.valueOf(a.get(key)).compareTo(String.valueOf(b.get(key))));
         if ("0".equals(r.s("Order"))) {
             java.util.Collections.reverse(list);
