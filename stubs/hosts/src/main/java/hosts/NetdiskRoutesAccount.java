@@ -70,6 +70,7 @@ class NetdiskRoutesAccount {
                 throw new Fail(403101, "old password does not match");
             }
             r.user.password = r.need("PasswordNew");
+            Netdisk.store.notify(r.user.id, 3, "system", "your password was changed");
             return null;
         });
         Netdisk.route("/user-center/device-list", NetdiskRoutesAccount::devices);

@@ -448,7 +448,7 @@ class NetdiskRoutesPeople {
             User u = st().user(m.uid);
             if (u.name.contains(k) || u.nick.contains(k)) {
                 list.add(new JSONObject(true).fluentPut("Id", m.id).fluentPut("Gid", g.id).fluentPut("Uid", u.id)
-                        .fluentPut("Admin", m.admin).fluentPut("RoleId", m.roleId).fluentPut("CreateAt", m.created)
+                        .fluentPut("Admin", m.admin ? 1 : 0).fluentPut("RoleId", m.roleId).fluentPut("CreateAt", m.created)
                         .fluentPut("UpdatedAt", m.created).fluentPut("Email", u.email).fluentPut("Phone", u.phone)
                         .fluentPut("Nick", u.nick).fluentPut("UserName", u.name).fluentPut("GroupOwner", u.id == g.creatorId)
                         .fluentPut("UserRoleName", m.admin ? "admin" : "member"));
