@@ -310,7 +310,15 @@ class NetdiskRoutesPlugins {
     }
 
     private static Object createFile(Req r) throws Fail {
-        Upload u = upload(r);
+        Upload u = null;
+        for (Upload x : st().uploads.values()) {
+            if (x.bucket.equals(r.s("Bucket")) && x.objectKey.equals(r.s("ObjectKey")) && x.userId == r.user.id) {
+                u = x;
+            }
+        }
+        if (u == null) {
+            throw new Fail(404321, "no such multipart upload");
+        }
         if (u.data == null || !u.etag.equals(r.s("ETag"))) {
             throw new Fail(400322, "upload not completed");
         }
