@@ -39,7 +39,10 @@ public final class NdTestSupport {
 
     /** Fetches the server key, logs in with the password and keeps the user's keys in info. */
     public static DefaultApiServiceFactory login(String user, String password) throws Exception {
-        ApiBaseInfo info = new ApiBaseInfo();
+        return login(new ApiBaseInfo(), user, password);
+    }
+
+    public static DefaultApiServiceFactory login(ApiBaseInfo info, String user, String password) throws Exception {
         DefaultApiServiceFactory f = factory(info);
         info.setServerPublicKey(((NdOpenInfoService) f.GetService(NdOpenInfoService.class)).GetServerKeyAsync().getPublicKey());
         LoginResponse res = ((NdAccountService) f.GetService(NdAccountService.class)).LoginAsyncWithPwd(new LoginServerDTO(user, password));
