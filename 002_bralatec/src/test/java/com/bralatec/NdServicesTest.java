@@ -25,6 +25,7 @@ import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.DefaultApiServiceFactory;
 import com.bralatec.core.modes.account.InfoResponse;
 import com.bralatec.core.modes.account.LoginResponse;
+import com.bralatec.core.modes.account.loginParam.VerificationCode;
 import com.bralatec.core.modes.file.FileEntry;
 import com.bralatec.core.modes.file.fileLink.FileLink;
 import com.bralatec.core.modes.notification.NotificationList;
@@ -85,6 +86,13 @@ public class NdServicesTest {
         sso.setServerPublicKey(((NdOpenInfoService) service(g, NdOpenInfoService.class)).GetServerKeyAsync().getPublicKey());
         LoginResponse bob = ((NdAccountService) service(g, NdAccountService.class)).LoginAsync(new LoginServerDTO(ticket, i, v));
         assertEquals("bob", bob.getUserName());
+
+        // SaaS portal: captcha, then account and password with the captcha's code
+        String portal = "http://127.0.0.1:" + NdTestSupport.PORT;
+        VerificationCode captcha = NdAccountService.Captchaimg(portal);
+        String svg = new String(java.util.Base64.getDecoder().decode(captcha.getImgBase64()), StandardCharsets.UTF_8);
+        String code = svg.replaceAll(".*<text[^>]*>([^<]*)</text>.*", "$1");
+        assertTrue(NdAccountService.Userlogin(portal, "alice", "alice123", captcha.getCaptchaid(), code).isStatus());
 
         assertTrue(account.LoginOutAsync());
         try {

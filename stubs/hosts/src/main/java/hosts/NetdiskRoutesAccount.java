@@ -186,6 +186,11 @@ class NetdiskRoutesAccount {
     static Object portalLogin(Req r) throws IOException {
         synchronized (Netdisk.store) {
             if (r.p.containsKey("Data")) {
+                String type = String.valueOf(r.header("Content-Type"));
+                if (type.startsWith("multipart/form-data")) {
+                    return new JSONObject(true).fluentPut("Code", Netdisk.OK).fluentPut("Message", "accepted without reading")
+                            .fluentPut("Content", new JSONObject().fluentPut("Data", ""));
+                }
                 return new JSONObject(true).fluentPut("code", "200").fluentPut("message", "accepted without reading")
                         .fluentPut("data", "");
             }
