@@ -16,7 +16,9 @@ import com.bralatec.common.dto.custom.CustomDTO;
 import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.DefaultApiServiceFactory;
 import com.bralatec.core.modes.file.FileEntry;
+import com.bralatec.common.enums.notification.NotificationType;
 import com.bralatec.core.servers.NdFileService;
+import com.bralatec.core.servers.NdNotificationService;
 import com.bralatec.core.servers.NdOpenInfoService;
 import com.bralatec.core.servers.NdUserGroupService;
 import com.bralatec.plugins.dingtalk.service.NdDingtalkService;
@@ -192,6 +194,13 @@ public class NdPluginsTest {
         assertEquals(tag, ex.TagSearch(0, 10, tag).getList().get(0).getName());
         assertTrue(ex.switchRecords(10, 0).getList().stream().anyMatch(r -> r.getBatchSN().equals(res.getBatchSN())));
         assertEquals("Inbox", bobEx.defaultSwithFolder().getInboxName());
+        NdNotificationService bobNotes = service(bob, NdNotificationService.class);
+        int note = bobNotes.GetList(NotificationType.SEND_FILE, 0, 1).getList().get(0).getId();
+        int copied = bobNotes.DetailedNotificationSendFile(note).getFileId();
+        File attachment = File.createTempFile("att", ".txt");
+        bobNotes.DownloadAttachment(note, copied, attachment.getAbsolutePath(), true, null);
+        assertArrayEquals("terms".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(attachment.toPath()));
+        attachment.delete();
         assertNotNull(ex.ScpFile(id, "default", "default", "bob", "from-alice", false));
 
         ex.SendFileMessageToTargetUser("bob", new FileEntry[]{file}, "please sign");
