@@ -288,3 +288,38 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- code lists (platform)
+CREATE TABLE IF NOT EXISTS sys_code_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
+    code_id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(255),
+    PRIMARY KEY (code_id),
+    UNIQUE KEY sys_code_b_u1 (code)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_code_value_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
+    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
+    code_id BIGINT,
+    value VARCHAR(255),
+    meaning VARCHAR(255),
+    description VARCHAR(255),
+    tag VARCHAR(255),
+    PRIMARY KEY (code_value_id),
+    UNIQUE KEY sys_code_value_b_u1 (code_id, value)
+) DEFAULT CHARSET = utf8mb4;
