@@ -323,3 +323,88 @@ CREATE TABLE IF NOT EXISTS sys_code_value_b (
     PRIMARY KEY (code_value_id),
     UNIQUE KEY sys_code_value_b_u1 (code_id, value)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- common: cities, custom conditions; page favourites; job records
+-- com.elteto.lcp.common.dto.City
+CREATE TABLE IF NOT EXISTS lcp_city (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    city_code VARCHAR(100),
+    city_name VARCHAR(100),
+    province_name VARCHAR(100),
+    grade VARCHAR(20),
+    first_letter VARCHAR(1),
+    pinyin VARCHAR(100),
+    first_pinyin VARCHAR(100),
+    hot_city INT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.common.dto.CustomCondition
+CREATE TABLE IF NOT EXISTS lcp_custom_condition (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_id BIGINT,
+    user_id BIGINT,
+    condition_message VARCHAR(255),
+    condition_flag VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.collection.dto.PageCollection
+CREATE TABLE IF NOT EXISTS lcp_page_collection (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    sys_code VARCHAR(255),
+    employee_code VARCHAR(255),
+    function_code VARCHAR(255),
+    page_name VARCHAR(255),
+    page_url VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.job.dto.JobRecord
+CREATE TABLE IF NOT EXISTS lcp_job_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    job_name VARCHAR(200),
+    job_group VARCHAR(200),
+    job_class_name VARCHAR(250),
+    description VARCHAR(250),
+    priority BIGINT,
+    start_time BIGINT,
+    end_time BIGINT,
+    job_data TEXT,
+    repeat_count BIGINT,
+    repeat_interval BIGINT,
+    cron_expression VARCHAR(120),
+    execute_notify_enable VARCHAR(1),
+    execute_notify_receiver TEXT,
+    complete_notify_enable VARCHAR(1),
+    complete_notify_receiver TEXT,
+    exception_notify_enable VARCHAR(1),
+    exception_notify_receiver TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- code list the city jobs read by name
+INSERT IGNORE INTO sys_code_b (code_id, code, object_version_number) VALUES (10001, 'CITY_GRADE', 1);
+INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, object_version_number) VALUES
+    (10001, '1', '一线城市', 1), (10001, '2', '二线城市', 1), (10001, '3', '三线城市', 1),
+    (10001, '4', '四线城市', 1), (10001, '5', '五线城市', 1);

@@ -12,12 +12,14 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
  * Endpoints for saving, flagging, querying and removing custom conditions; every call passes a
  * request context built from the current HTTP request.
  */
 @Controller
+@ResponseBody
 @RequestMapping("/lcp/common")
 public class CustomConditionController extends BaseController {
 

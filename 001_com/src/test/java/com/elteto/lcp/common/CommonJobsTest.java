@@ -1,0 +1,187 @@
+package com.elteto.lcp.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.poi.excel.ExcelReader;
+import cn.hutool.poi.excel.ExcelUtil;
+import cn.hutool.poi.excel.ExcelWriter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.common.cache.ConditionCache;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Cities, custom conditions, page favourites and job records, signed in through the CAS stand-in.
+ */
+public class CommonJobsTest extends AppTestBase {
+
+    @Autowired
+    private ConditionCache conditionCache;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private final String seq = Long.toString(System.nanoTime(), 36);
+
+    @Before
+    public void signInAsAdmin() throws Exception {
+        signIn("admin");
+    }
+
+    static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private byte[] post(HttpPost post) throws Exception {
+        HttpResponse response = http.execute(post);
+        assertEquals(200, response.getStatusLine().getStatusCode());
+        return EntityUtils.toByteArray(response.getEntity());
+    }
+
+    @Test
+    public void citySubmitFillsPinyinAndQueryShowsGradeName() throws Exception {
+        JSONObject saved = postJson("/lcp/city/submit", Collections.singletonList(row("__status", "add",
+                "cityCode", "C" + seq, "cityName", "广州", "provinceName", "广东", "grade", "1", "hotCity", 1)));
+        assertTrue(saved.getBooleanValue("success"));
+        JSONObject city = postForm("/lcp/city/query", "cityCode", "C" + seq).getJSONArray("rows").getJSONObject(0);
+        assertEquals("guangzhou", city.getString("pinyin"));
+        assertEquals("gz", city.getString("firstPinyin"));
+        assertEquals("g", city.getString("firstLetter"));
+        assertEquals("一线城市", city.getString("gradeName"));
+
+        postJson("/lcp/city/remove", Collections.singletonList(row("id", city.getString("id"))));
+        assertEquals(0, postForm("/lcp/city/query", "cityCode", "C" + seq).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void cityImportedFromSheetIsExportedAgain() throws Exception {
+        ExcelWriter writer = ExcelUtil.getWriter(true);
+        writer.writeRow(CollUtil.newArrayList("城市编码", "城市名称", "城市所属省份", "城市等级", "热门城市"));
+        writer.writeRow(CollUtil.newArrayList("I" + seq, "杭州", "浙江", "2", 1));
+        ByteArrayOutputStream sheet = new ByteArrayOutputStream();
+        writer.flush(sheet, true);
+        writer.close();
+        HttpPost upload = new HttpPost(BASE + "/lcp/city/excel/import");
+        upload.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", sheet.toByteArray(),
+                ContentType.APPLICATION_OCTET_STREAM, "cities.xlsx").build());
+        JSONObject imported = JSON.parseObject(new String(post(upload), "UTF-8"));
+        assertTrue(imported.toJSONString(), imported.getBooleanValue("success"));
+
+        JSONObject city = postForm("/lcp/city/query", "cityCode", "I" + seq).getJSONArray("rows").getJSONObject(0);
+        assertEquals("hangzhou", city.getString("pinyin"));
+        ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(
+                post(new HttpPost(BASE + "/lcp/city/excel/export?idArray=" + city.getString("id")))));
+        List<List<Object>> rows = reader.read();
+        assertEquals(2, rows.size());
+        assertEquals("I" + seq, rows.get(1).get(0));
+        assertEquals("杭州", rows.get(1).get(1));
+    }
+
+    @Test
+    public void cityImportReportsRowsWithMissingFieldsOrUnknownGrade() throws Exception {
+        ExcelWriter writer = ExcelUtil.getWriter(true);
+        writer.writeRow(CollUtil.newArrayList("城市编码", "城市名称", "城市所属省份", "城市等级", "热门城市"));
+        writer.writeRow(CollUtil.newArrayList("E" + seq, "", "四川", "9", 0));
+        ByteArrayOutputStream sheet = new ByteArrayOutputStream();
+        writer.flush(sheet, true);
+        writer.close();
+        HttpPost upload = new HttpPost(BASE + "/lcp/city/excel/import");
+        upload.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", sheet.toByteArray(),
+                ContentType.APPLICATION_OCTET_STREAM, "cities.xlsx").build());
+        JSONObject imported = JSON.parseObject(new String(post(upload), "UTF-8"));
+        assertFalse(imported.getBooleanValue("success"));
+        assertEquals(2, imported.getJSONArray("rows").size());
+        assertEquals(0, postForm("/lcp/city/query", "cityCode", "E" + seq).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void customConditionsKeepOneFlaggedGroupAndReachTheCache() throws Exception {
+        long group1 = System.nanoTime();
+        long group2 = group1 + 1;
+        assertTrue(postJson("/lcp/common/saveShowMessage", row("groupId", group1, "conditionMessage", "a=1", "conditionFlag", "Y"))
+                .getBooleanValue("success"));
+        postJson("/lcp/common/saveShowMessage", row("groupId", group2, "conditionMessage", "b=2", "conditionFlag", "Y"));
+        JSONArray flagged = postJson("/lcp/common/getFlagData", row("conditionFlag", "Y")).getJSONArray("rows");
+        assertEquals(1, flagged.size());
+        assertEquals(String.valueOf(group2), flagged.getJSONObject(0).getString("groupId"));
+
+        String firstId = postForm("/lcp/common/query", "groupId", String.valueOf(group1)).getJSONArray("rows").getJSONObject(0).getString("id");
+        postJson("/lcp/common/updateConditionFlag", row("id", firstId, "conditionFlag", "Y"));
+        flagged = postJson("/lcp/common/getFlagData", row("conditionFlag", "Y")).getJSONArray("rows");
+        assertEquals(String.valueOf(group1), flagged.getJSONObject(0).getString("groupId"));
+
+        conditionCache.reload();
+        assertEquals("b=2", conditionCache.getValue(String.valueOf(group2)));
+        postJson("/lcp/common/remove", row("groupId", group2));
+        assertEquals(0, postForm("/lcp/common/query", "groupId", String.valueOf(group2)).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void pageFavouritesAreListedForTheSignedInUser() throws Exception {
+        JSONObject saved = postJson("/lcp/page/collection/submit", row("sysCode", "currentSystem", "pageName", "p" + seq, "pageUrl", "/x.html"));
+        assertTrue(saved.getBooleanValue("success"));
+        String id = saved.getJSONObject("row") == null ? null : saved.getJSONObject("row").getString("id");
+        JSONArray list = JSON.parseObject(get("/lcp/page/collection/list")).getJSONArray("rows");
+        JSONObject mine = list.getJSONObject(0);
+        assertEquals("p" + seq, mine.getString("pageName"));
+        assertEquals("lcp", mine.getString("sysCode"));
+        assertEquals("admin", mine.getString("employeeCode"));
+        if (id == null) {
+            id = mine.getString("id");
+        }
+        JSONArray left = postForm("/lcp/page/collection/remove/" + id).getJSONArray("rows");
+        for (int i = 0; i < left.size(); i++) {
+            assertFalse(id.equals(left.getJSONObject(i).getString("id")));
+        }
+    }
+
+    @Test
+    public void jobNameListJoinsStoredAndScheduledJobs() throws Exception {
+        new QuartzTables(jdbc).create();
+        String job = "job" + seq;
+        jdbc.update("INSERT INTO QRTZ_JOB_DETAILS (SCHED_NAME, JOB_NAME, JOB_GROUP, JOB_CLASS_NAME, IS_DURABLE, IS_NONCONCURRENT,"
+                + " IS_UPDATE_DATA, REQUESTS_RECOVERY) VALUES ('t', ?, 'g', 'x.Job', '1', '0', '0', '0')", job);
+        jdbc.update("INSERT INTO QRTZ_TRIGGERS (SCHED_NAME, TRIGGER_NAME, TRIGGER_GROUP, JOB_NAME, JOB_GROUP, TRIGGER_STATE,"
+                + " TRIGGER_TYPE, START_TIME) VALUES ('t', ?, 'g', ?, 'g', 'WAITING', 'SIMPLE', 0)", job, job);
+        jdbc.update("INSERT INTO QRTZ_SIMPLE_TRIGGERS (SCHED_NAME, TRIGGER_NAME, TRIGGER_GROUP, REPEAT_COUNT, REPEAT_INTERVAL,"
+                + " TIMES_TRIGGERED) VALUES ('t', ?, 'g', -1, 60000, 0)", job);
+        assertTrue(postJson("/lcp/job/record/submit", Collections.singletonList(row("__status", "add", "jobName", "stored" + seq,
+                "jobGroup", "g", "repeatInterval", 5))).getBooleanValue("success"));
+
+        JSONArray names = JSON.parseObject(get("/lcp/job/record/job_name/list")).getJSONArray("rows");
+        Map<String, JSONObject> byName = new HashMap<>();
+        for (int i = 0; i < names.size(); i++) {
+            byName.put(names.getJSONObject(i).getString("jobName"), names.getJSONObject(i));
+        }
+        assertEquals(60L, (long) byName.get(job).getLong("repeatInterval"));
+        assertEquals(5L, (long) byName.get("stored" + seq).getLong("repeatInterval"));
+        jdbc.update("DELETE FROM QRTZ_SIMPLE_TRIGGERS WHERE TRIGGER_NAME = ?", job);
+        jdbc.update("DELETE FROM QRTZ_TRIGGERS WHERE TRIGGER_NAME = ?", job);
+        jdbc.update("DELETE FROM QRTZ_JOB_DETAILS WHERE JOB_NAME = ?", job);
+    }
+}
