@@ -184,4 +184,12 @@ public class CommonJobsTest extends AppTestBase {
         jdbc.update("DELETE FROM QRTZ_TRIGGERS WHERE TRIGGER_NAME = ?", job);
         jdbc.update("DELETE FROM QRTZ_JOB_DETAILS WHERE JOB_NAME = ?", job);
     }
+
+    @Test
+    public void apolloSettingsOfANamespaceAnswerWithThePrefixStripped() throws Exception {
+        JSONObject settings = JSON.parseObject(get("/api/restful/apollo/config/application")).getJSONObject("row");
+        assertEquals("lcp", settings.getString("title"));
+        assertFalse(settings.containsKey("sys.code"));
+        assertEquals("target/logs", com.elteto.lcp.apollo.ApolloConfigHelper.getProperty("sys.log.dir", null));
+    }
 }
