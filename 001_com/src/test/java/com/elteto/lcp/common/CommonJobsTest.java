@@ -192,4 +192,22 @@ public class CommonJobsTest extends AppTestBase {
         assertFalse(settings.containsKey("sys.code"));
         assertEquals("target/logs", com.elteto.lcp.apollo.ApolloConfigHelper.getProperty("sys.log.dir", null));
     }
+
+    @Test
+    public void clusterPushReachesTheNamedUsersOpenSessions() throws Exception {
+        org.springframework.web.socket.WebSocketSession session = org.mockito.Mockito.mock(org.springframework.web.socket.WebSocketSession.class);
+        org.mockito.Mockito.when(session.getId()).thenReturn("s" + seq);
+        sessions.getSession("u" + seq).add(session);
+        assertTrue(postJson("/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
+                "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
+        org.mockito.ArgumentCaptor<org.springframework.web.socket.TextMessage> sent =
+                org.mockito.ArgumentCaptor.forClass(org.springframework.web.socket.TextMessage.class);
+        org.mockito.Mockito.verify(session).sendMessage(sent.capture());
+        JSONObject message = JSON.parseObject(sent.getValue().getPayload());
+        assertEquals("refresh", message.getString("action"));
+        assertEquals("s" + seq, message.getString("sessionId"));
+    }
+
+    @Autowired
+    private com.zennomex.hap.message.websocket.WebSocketSessionManager sessions;
 }
