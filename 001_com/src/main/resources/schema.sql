@@ -288,3 +288,193 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- API gateway, its call log, OAuth clients, MQ records, service records
+-- com.zennomex.hap.api.gateway.dto.ApiServer
+CREATE TABLE IF NOT EXISTS sys_api_server (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    server_id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(255),
+    name VARCHAR(255),
+    service_type VARCHAR(255),
+    mapping_prefix VARCHAR(255),
+    mapping_url VARCHAR(255),
+    domain_url VARCHAR(255),
+    enable_flag VARCHAR(255),
+    auth_type VARCHAR(255),
+    grant_type VARCHAR(255),
+    username VARCHAR(255),
+    password VARCHAR(255),
+    client_id VARCHAR(255),
+    client_secret VARCHAR(255),
+    access_token_url VARCHAR(255),
+    digester VARCHAR(255),
+    digester_key VARCHAR(255),
+    digester_type VARCHAR(255),
+    PRIMARY KEY (server_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.zennomex.hap.api.gateway.dto.ApiInterface
+CREATE TABLE IF NOT EXISTS sys_api_interface (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    interface_id BIGINT NOT NULL AUTO_INCREMENT,
+    server_id BIGINT,
+    code VARCHAR(255),
+    name VARCHAR(255),
+    interface_url VARCHAR(255),
+    mapping_url VARCHAR(255),
+    enable_flag VARCHAR(255),
+    mapping_class VARCHAR(255),
+    request_method VARCHAR(255),
+    request_head VARCHAR(255),
+    invoke_record_details VARCHAR(255),
+    wrap_response VARCHAR(255),
+    mq_msg_key VARCHAR(255),
+    mq_routing_key VARCHAR(255),
+    PRIMARY KEY (interface_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.zennomex.hap.api.logs.dto.ApiInvokeRecord
+CREATE TABLE IF NOT EXISTS sys_api_invoke_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    record_id BIGINT NOT NULL AUTO_INCREMENT,
+    invoke_id VARCHAR(255),
+    api_url VARCHAR(255),
+    request_time DATETIME,
+    request_method VARCHAR(255),
+    server_code VARCHAR(255),
+    server_name VARCHAR(255),
+    interface_type VARCHAR(255),
+    request_url TEXT,
+    client_id VARCHAR(255),
+    response_time BIGINT,
+    response_status VARCHAR(255),
+    ip VARCHAR(255),
+    user_agent VARCHAR(255),
+    referer VARCHAR(255),
+    api_response_time BIGINT,
+    PRIMARY KEY (record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.zennomex.hap.api.logs.dto.ApiInvokeRecordDetails
+CREATE TABLE IF NOT EXISTS sys_api_invoke_record_details (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    record_details_id BIGINT NOT NULL AUTO_INCREMENT,
+    record_id BIGINT,
+    api_request_body_parameter LONGTEXT,
+    api_response_content LONGTEXT,
+    stacktrace LONGTEXT,
+    PRIMARY KEY (record_details_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails
+CREATE TABLE IF NOT EXISTS sys_oauth_client_details (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    client_id VARCHAR(255),
+    client_secret VARCHAR(255),
+    restful_flag VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.mq.dto.MqRecord
+CREATE TABLE IF NOT EXISTS lcp_mq_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255),
+    attribute2 VARCHAR(255),
+    attribute3 VARCHAR(255),
+    attribute4 VARCHAR(255),
+    attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255),
+    attribute7 VARCHAR(255),
+    attribute8 VARCHAR(255),
+    attribute9 VARCHAR(255),
+    attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255),
+    attribute12 VARCHAR(255),
+    attribute13 VARCHAR(255),
+    attribute14 VARCHAR(255),
+    attribute15 VARCHAR(255),
+    is_delete VARCHAR(255),
+    created_org VARCHAR(255),
+    created_dept_code VARCHAR(255),
+    created_unit_code VARCHAR(255),
+    created_by_user VARCHAR(255),
+    last_updated_by_user VARCHAR(255),
+    mq_record_id BIGINT NOT NULL AUTO_INCREMENT,
+    mq_type VARCHAR(255),
+    source_system VARCHAR(255),
+    mq_key VARCHAR(255),
+    option_type VARCHAR(255),
+    send_time DATETIME,
+    queue VARCHAR(255),
+    exchange VARCHAR(255),
+    routing_key VARCHAR(255),
+    serialize_data LONGTEXT,
+    exception LONGTEXT,
+    exception_reason TEXT,
+    PRIMARY KEY (mq_record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.restful.dto.ApiServiceRecord
+CREATE TABLE IF NOT EXISTS lcp_api_service_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    service_url VARCHAR(500),
+    http_method VARCHAR(8),
+    request_json LONGTEXT,
+    response_json LONGTEXT,
+    status VARCHAR(8),
+    time_interval BIGINT,
+    description VARCHAR(255),
+    exception LONGTEXT,
+    requester_host VARCHAR(100),
+    provider_host VARCHAR(100),
+    service_class VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+
+-- code rules: the parts of each rule (ISysCodeRuleProcessService)
+CREATE TABLE IF NOT EXISTS sys_code_rule_line (
+    line_id BIGINT NOT NULL AUTO_INCREMENT,
+    rule_code VARCHAR(100) NOT NULL,
+    field_sequence INT NOT NULL,
+    field_type VARCHAR(30) NOT NULL,
+    field_value VARCHAR(255),
+    seq_length INT,
+    start_value BIGINT,
+    reset_frequency VARCHAR(30),
+    current_value BIGINT,
+    reset_date DATETIME,
+    PRIMARY KEY (line_id),
+    KEY sys_code_rule_line_n1 (rule_code)
+) DEFAULT CHARSET = utf8mb4;

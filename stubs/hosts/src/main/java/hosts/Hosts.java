@@ -25,6 +25,7 @@ public class Hosts {
             return;
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
+        BusinessSystem.start(server(Integer.getInteger("hosts.business.port", 9005)));
         started = true;
     }
 

@@ -1,0 +1,13 @@
+/* Replacement of the missing platform library: only the members the project calls. */
+package com.zennomex.hap.job.service;
+
+import com.zennomex.hap.job.dto.JobCreateDto;
+import com.zennomex.hap.job.exception.JobException;
+
+import org.quartz.SchedulerException;
+
+public interface IQuartzService {
+
+    /** Schedules the job with its trigger and data on the app's scheduler. */
+    void createJob(JobCreateDto job) throws SchedulerException, ClassNotFoundException, JobException;
+}
