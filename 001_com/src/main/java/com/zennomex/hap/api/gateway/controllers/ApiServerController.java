@@ -80,6 +80,7 @@ public class ApiServerController extends BaseController {
      * 提交插入or更新
      */
     @RequestMapping(value = "/submit", method = {RequestMethod.GET, RequestMethod.POST})
+    @ResponseBody
     public ResponseData submit(@RequestBody List<ApiServer> dto, BindingResult result, HttpServletRequest request) {
         getValidator().validate(dto, result);
         if (result.hasErrors()) {

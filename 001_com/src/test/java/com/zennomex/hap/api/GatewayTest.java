@@ -1,0 +1,123 @@
+package com.zennomex.hap.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The gateway: servers registered through the admin, calls forwarded to the business-system stand-in, logged and
+ * retried, signed servers refusing unsigned calls.
+ */
+public class GatewayTest extends AppTestBase {
+
+    private static final String DOMAIN = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005");
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private final String suffix = Long.toString(System.nanoTime(), 36);
+
+    @Before
+    public void signInAsAdmin() throws Exception {
+        signIn("admin");
+    }
+
+    private String register(String prefix, String type, String digesterType, Map<String, Object> iface) throws Exception {
+        String url = "s" + suffix + type.toLowerCase();
+        JSONObject server = new JSONObject();
+        server.fluentPut("__status", "add").fluentPut("code", url).fluentPut("name", url).fluentPut("serviceType", type)
+                .fluentPut("mappingPrefix", prefix).fluentPut("mappingUrl", url).fluentPut("domainUrl", DOMAIN)
+                .fluentPut("enableFlag", "Y").fluentPut("digesterType", digesterType).fluentPut("digester", "HmacSHA256")
+                .fluentPut("digesterKey", "k1").fluentPut("apiInterfaces", Collections.singletonList(iface));
+        JSONObject saved = postJson("/sys/gateway/server/submit", Collections.singletonList(server));
+        assertTrue(saved.toJSONString(), saved.getBooleanValue("success"));
+        return url;
+    }
+
+    private static JSONObject iface(String url, Object... more) {
+        JSONObject iface = new JSONObject().fluentPut("code", "i1").fluentPut("mappingUrl", "i1").fluentPut("interfaceUrl", url)
+                .fluentPut("enableFlag", "Y").fluentPut("invokeRecordDetails", "Y").fluentPut("wrapResponse", "Y");
+        for (int i = 0; i < more.length; i += 2) {
+            iface.put((String) more[i], more[i + 1]);
+        }
+        return iface;
+    }
+
+    private Map<String, Object> awaitRow(String sql, Object... args) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no row: " + sql);
+    }
+
+    @Test
+    public void restCallIsForwardedWrappedLoggedAndRetried() throws Exception {
+        String server = register("/api/rest", "REST", null, iface("/rest/orders" + suffix, "requestMethod", "POST"));
+        JSONObject answer = postJson("/api/rest/" + server + "/i1", new JSONObject().fluentPut("item", "pen"));
+        JSONObject reply = answer.getJSONArray("rows").getJSONObject(0);
+        assertEquals("pen", reply.getJSONObject("received").getString("item"));
+        assertEquals(1, reply.getIntValue("count"));
+
+        Map<String, Object> record = awaitRow("SELECT r.record_id, r.response_status, d.api_request_body_parameter FROM sys_api_invoke_record r"
+                + " JOIN sys_api_invoke_record_details d ON d.record_id = r.record_id WHERE r.api_url = ?", "/api/rest/" + server + "/i1");
+        assertEquals("success", record.get("response_status"));
+        assertEquals("pen", JSON.parseObject((String) record.get("api_request_body_parameter")).getString("item"));
+
+        JSONObject retried = postJson("/lcp/gateway/retry/" + record.get("record_id"), null);
+        assertEquals(2, JSON.parseObject(retried.getJSONArray("rows").getString(0)).getIntValue("count"));
+        awaitRow("SELECT 1 FROM sys_api_invoke_record WHERE record_id = ? AND response_status = 're_success'", record.get("record_id"));
+    }
+
+    @Test
+    public void soapEnvelopeIsForwarded() throws Exception {
+        String server = register("/api/soap", "SOAP", null, iface("/soap/echo" + suffix));
+        HttpPost post = new HttpPost(BASE + "/api/soap/" + server + "/i1");
+        post.setEntity(new StringEntity("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<Ping><text>hello</text></Ping></soap:Body></soap:Envelope>", ContentType.TEXT_XML));
+        try (CloseableHttpResponse response = http.execute(post)) {
+            String body = EntityUtils.toString(response.getEntity());
+            assertEquals(body, 200, response.getStatusLine().getStatusCode());
+            assertTrue(body, body.contains("<echo>hello</echo>"));
+        }
+    }
+
+    @Test
+    public void signedServerRefusesUnsignedCall() throws Exception {
+        String server = register("/api/rest", "REST", "IN", iface("/rest/signed" + suffix));
+        HttpPost post = new HttpPost(BASE + "/api/rest/" + server + "/i1");
+        post.setEntity(new StringEntity("{\"a\":1}", ContentType.APPLICATION_JSON));
+        try (CloseableHttpResponse response = http.execute(post)) {
+            assertEquals(401, response.getStatusLine().getStatusCode());
+            assertEquals("false", JSON.parseObject(EntityUtils.toString(response.getEntity())).getString("success"));
+        }
+    }
+
+    @Test
+    public void interfaceWithRoutingKeyGoesOutOnRabbitMq() throws Exception {
+        String server = register("/api/rest", "REST", null, iface("/rest/mq" + suffix, "mqRoutingKey", "lcp.gw." + suffix, "mqMsgKey", "k" + suffix));
+        postJson("/api/rest/" + server + "/i1", new JSONObject().fluentPut("n", 1));
+        Map<String, Object> sent = awaitRow("SELECT routing_key, serialize_data FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_send' AND mq_key = ?", "k" + suffix);
+        assertTrue((String) sent.get("serialize_data"), ((String) sent.get("serialize_data")).contains("\"n\":1"));
+    }
+}
