@@ -55,6 +55,7 @@ public class QueueMonitorContainer implements SmartLifecycle {
             String queue = applicationContext.findAnnotationOnBean(entry.getKey(), QueueMonitor.class).queue();
             Class<?> type = ResolvableType.forClass(AopUtils.getTargetClass(bean)).as(IMessageConsumer.class)
                     .getGeneric(0).resolve(Object.class);
+            logger.info("queue {} is consumed by {} as {}", queue, entry.getKey(), type.getName());
             Thread thread = new Thread(() -> poll(queue, type, (IMessageConsumer<?>) bean), "queue-" + queue);
             thread.setDaemon(true);
             thread.start();
