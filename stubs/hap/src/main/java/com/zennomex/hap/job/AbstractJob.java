@@ -6,7 +6,8 @@ import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 
 /**
- * A Quartz job whose work is {@link #safeExecute} (borrowed minimal version).
+ * Base of the Quartz jobs: {@link #execute} runs {@link #safeExecute} and reports any failure as a
+ * JobExecutionException. Its @Autowired fields are set by the scheduler's job factory.
  */
 public abstract class AbstractJob implements Job {
 
@@ -14,6 +15,8 @@ public abstract class AbstractJob implements Job {
     public void execute(JobExecutionContext context) throws JobExecutionException {
         try {
             safeExecute(context);
+        } catch (JobExecutionException e) {
+            throw e;
         } catch (Exception e) {
             throw new JobExecutionException(e);
         }

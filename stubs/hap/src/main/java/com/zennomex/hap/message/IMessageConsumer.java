@@ -2,7 +2,7 @@
 package com.zennomex.hap.message;
 
 /**
- * Consumer of a Redis queue (borrowed minimal version).
+ * Takes the messages of a Redis queue (see {@link QueueMonitor}); T is the type each JSON message is read as.
  */
 public interface IMessageConsumer<T> {
 

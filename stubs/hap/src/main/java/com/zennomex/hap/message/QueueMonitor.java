@@ -1,16 +1,18 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.message;
 
+import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a consumer bean of a Redis queue (borrowed minimal version).
+ * Marks an {@link IMessageConsumer} bean as the consumer of the Redis queue {@link #queue()}.
  */
-@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
 public @interface QueueMonitor {
 
     String queue();

@@ -2,15 +2,15 @@
 package com.zennomex.hap.message.websocket;
 
 import java.io.Serializable;
-import java.util.Map;
 
 /**
- * A command pushed to a browser over its WebSocket session (borrowed minimal version).
+ * A command pushed to the browser over the WebSocket, as JSON.
  */
 public class CommandMessage implements Serializable {
 
+    private static final long serialVersionUID = 1L;
+
     private String action;
-    private Map<String, Object> parameter;
     private String userName;
     private String sessionId;
 
@@ -20,14 +20,6 @@ public class CommandMessage implements Serializable {
 
     public void setAction(String action) {
         this.action = action;
-    }
-
-    public Map<String, Object> getParameter() {
-        return parameter;
-    }
-
-    public void setParameter(Map<String, Object> parameter) {
-        this.parameter = parameter;
     }
 
     public String getUserName() {
