@@ -288,3 +288,69 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- notify: message templates, message records (also the inbox) and the sync watermark
+CREATE TABLE IF NOT EXISTS lcp_notify_template (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    template_code VARCHAR(40),
+    name VARCHAR(40),
+    target_type VARCHAR(20),
+    content TEXT,
+    mobile_content TEXT,
+    enable_flag VARCHAR(1),
+    whitelist VARCHAR(4000),
+    blacklist VARCHAR(4000),
+    no_push TEXT,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id),
+    KEY idx_notify_template_code (template_code)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_message_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    template_code VARCHAR(40),
+    title VARCHAR(60),
+    content TEXT,
+    mobile_content TEXT,
+    priority VARCHAR(2),
+    employee_codes VARCHAR(512),
+    notify_type VARCHAR(2),
+    relative_time BIGINT,
+    absolute_time DATETIME,
+    status VARCHAR(2),
+    read_status VARCHAR(520),
+    send_time DATETIME,
+    send_description VARCHAR(255),
+    notify_task_id VARCHAR(64),
+    workbench_code VARCHAR(64),
+    recall_msg VARCHAR(255),
+    is_delete VARCHAR(1),
+    target_type VARCHAR(20),
+    source_system VARCHAR(255),
+    url VARCHAR(1000),
+    e_url VARCHAR(1000),
+    agent_id VARCHAR(255),
+    PRIMARY KEY (id),
+    KEY idx_notify_record_date (creation_date)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_sync_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    last_record_id BIGINT,
+    last_record_date DATETIME,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;

@@ -1,7 +1,9 @@
 package com.elteto.lcp.notify.vo;
 
 import java.io.Serializable;
-import java.util.Map;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 消息发送参数
@@ -18,14 +20,20 @@ public class NotifyVo implements Serializable {
     private String url;
     private String eUrl;
     private String pcUrl;
-    private String handlerUrl;
     private String agentId;
     private String title;
+    private String content;
     private String targetType;
-    private Boolean async;
-    private String absoluteTime;
-    private String relativeTime;
-    private Map<String, String> params;
+    private String type;
+    private Long relativeTime;
+    private Date absoluteTime;
+    private boolean async = true;
+    private boolean handlerUrl = true;
+    private boolean showInPc = true;
+    private boolean showInMobile = true;
+    private List<PcClientData> pcClientDatas;
+    private HashMap<String, String> params;
+
 
     public String getTemplateCode() {
         return templateCode;
@@ -91,14 +99,6 @@ public class NotifyVo implements Serializable {
         this.pcUrl = pcUrl;
     }
 
-    public String getHandlerUrl() {
-        return handlerUrl;
-    }
-
-    public void setHandlerUrl(String handlerUrl) {
-        this.handlerUrl = handlerUrl;
-    }
-
     public String getAgentId() {
         return agentId;
     }
@@ -115,6 +115,14 @@ public class NotifyVo implements Serializable {
         this.title = title;
     }
 
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getTargetType() {
         return targetType;
     }
@@ -123,35 +131,75 @@ public class NotifyVo implements Serializable {
         this.targetType = targetType;
     }
 
-    public Boolean getAsync() {
-        return async;
+    public String getType() {
+        return type;
     }
 
-    public void setAsync(Boolean async) {
-        this.async = async;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getAbsoluteTime() {
-        return absoluteTime;
-    }
-
-    public void setAbsoluteTime(String absoluteTime) {
-        this.absoluteTime = absoluteTime;
-    }
-
-    public String getRelativeTime() {
+    public Long getRelativeTime() {
         return relativeTime;
     }
 
-    public void setRelativeTime(String relativeTime) {
+    public void setRelativeTime(Long relativeTime) {
         this.relativeTime = relativeTime;
     }
 
-    public Map<String, String> getParams() {
+    public Date getAbsoluteTime() {
+        return absoluteTime;
+    }
+
+    public void setAbsoluteTime(Date absoluteTime) {
+        this.absoluteTime = absoluteTime;
+    }
+
+    public boolean isAsync() {
+        return async;
+    }
+
+    public void setAsync(boolean async) {
+        this.async = async;
+    }
+
+    public boolean isHandlerUrl() {
+        return handlerUrl;
+    }
+
+    public void setHandlerUrl(boolean handlerUrl) {
+        this.handlerUrl = handlerUrl;
+    }
+
+    public boolean isShowInPc() {
+        return showInPc;
+    }
+
+    public void setShowInPc(boolean showInPc) {
+        this.showInPc = showInPc;
+    }
+
+    public boolean isShowInMobile() {
+        return showInMobile;
+    }
+
+    public void setShowInMobile(boolean showInMobile) {
+        this.showInMobile = showInMobile;
+    }
+
+    public List<PcClientData> getPcClientDatas() {
+        return pcClientDatas;
+    }
+
+    public void setPcClientDatas(List<PcClientData> pcClientDatas) {
+        this.pcClientDatas = pcClientDatas;
+    }
+
+    public HashMap<String, String> getParams() {
         return params;
     }
 
-    public void setParams(Map<String, String> params) {
+    public void setParams(HashMap<String, String> params) {
         this.params = params;
     }
 }
