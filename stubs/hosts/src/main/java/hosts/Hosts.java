@@ -36,6 +36,9 @@ public class Hosts {
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
+        Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
+        Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
+        Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));
         started = true;
     }
 
