@@ -163,7 +163,7 @@ public class NotifyTest extends AppTestBase {
 
     @Test
     public void sentMessageReachesEachChannelAndTheInbox() throws Exception {
-        template("pc,email,msg,uniapp,workbench");
+        template("pc,email,msg,uniapp");
         WebSocketSession browser = mock(WebSocketSession.class);
         webSocketSessionManager.addSession("admin", browser);
         Queue queue = new AnonymousQueue();
@@ -172,8 +172,7 @@ public class NotifyTest extends AppTestBase {
         TopicExchange exchange = new TopicExchange("lcp.exchange");
         admin.declareExchange(exchange);
         admin.declareBinding(BindingBuilder.bind(queue).to(exchange).with("fsl.lcp.notifyMsg.workbench"));
-        int unread = Integer.parseInt(JSONObject.parseObject(get("/lcp/notify/message/record/unread/count", "targetType", "email"))
-                .getJSONArray("rows").getString(0));
+        int unread = unreadCount("email");
 
         assertTrue(send().getBooleanValue("success"));
 
@@ -192,13 +191,14 @@ public class NotifyTest extends AppTestBase {
         assertEquals("13800000001", sms.get("PhoneNumbers"));
         Map<String, String> push = await(() -> IGtPush.PUSHES.stream().filter(p -> p.get("content").contains(filled)).findFirst().orElse(null));
         assertEquals("admin", push.get("alias"));
+        assertTrue(send("targetType", "workbench", "title", "wb " + code).getBooleanValue("success"));
         Message workbench = rabbitTemplate.receive(queue.getName(), 5000);
         assertTrue(new String(workbench.getBody(), StandardCharsets.UTF_8).contains("Dear Bob ("));
 
         JSONObject record = record("title " + code);
         assertEquals("1", record.getString("status"));
         assertTrue(record.getString("content").contains(filled));
-        assertTrue(await(() -> record("title " + code).getString("workbenchCode") != null));
+        assertTrue(await(() -> record("wb " + code).getString("workbenchCode") != null));
 
         JSONArray inbox = postForm("/lcp/notify/message/record/myNotify", "targetType", "email").getJSONArray("rows");
         JSONObject mine = inbox.stream().map(o -> (JSONObject) o).filter(o -> o.getString("title").equals("title " + code)).findFirst().get();
@@ -217,7 +217,7 @@ public class NotifyTest extends AppTestBase {
     }
 
     private int unreadCount(String targetType) throws Exception {
-        return JSONObject.parseObject(get("/lcp/notify/message/record/unread/count", "targetType", targetType)).getJSONArray("rows").getIntValue(0);
+        return JSONObject.parseObject(get("/lcp/notify/message/record/unread/count", "targetType", targetType)).getIntValue("row");
     }
 
     @Test

@@ -87,6 +87,7 @@ public class NotifyMessageRecordController extends ExtensionBaseController {
     @ResponseBody
     public ResponseData delete(HttpServletRequest request, @RequestBody List<NotifyMessageRecord> dto) {
         for (NotifyMessageRecord messageRecord : dto) {
+            messageRecord.set__status("update");
             messageRecord.setIsDelete("Y");
         }
         service.batchUpdate(createRequestContext(request), dto);

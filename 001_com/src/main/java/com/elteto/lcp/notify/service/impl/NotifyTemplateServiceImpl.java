@@ -55,7 +55,7 @@ public class NotifyTemplateServiceImpl extends ExtensionBaseServiceImpl<NotifyTe
         headerAlias.put("目标客户端", "targetType");
         headerAlias.put("富文本", "content");
         headerAlias.put("普通文本", "mobileContent");
-        headerAlias.put("是否启用", "enabledFlag");
+        headerAlias.put("是否启用", "enableFlag");
         reader.setHeaderAlias(headerAlias);
 
         // 读取查询所有的数据
