@@ -353,6 +353,8 @@ CREATE TABLE IF NOT EXISTS sys_api_interface (
 -- common: cities, custom conditions; page favourites; job records
 -- com.elteto.lcp.common.dto.City
 CREATE TABLE IF NOT EXISTS lcp_city (
+-- notify: message templates, message records (also the inbox) and the sync watermark
+CREATE TABLE IF NOT EXISTS lcp_notify_template (
     object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
@@ -372,6 +374,20 @@ CREATE TABLE IF NOT EXISTS lcp_city (
 
 -- com.elteto.lcp.common.dto.CustomCondition
 CREATE TABLE IF NOT EXISTS lcp_custom_condition (
+    template_code VARCHAR(40),
+    name VARCHAR(40),
+    target_type VARCHAR(20),
+    content TEXT,
+    mobile_content TEXT,
+    enable_flag VARCHAR(1),
+    whitelist VARCHAR(4000),
+    blacklist VARCHAR(4000),
+    no_push TEXT,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id),
+    KEY idx_notify_template_code (template_code)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_message_record (
     object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
@@ -551,6 +567,32 @@ CREATE TABLE IF NOT EXISTS lcp_mq_record (
 
 -- com.elteto.lcp.restful.dto.ApiServiceRecord
 CREATE TABLE IF NOT EXISTS lcp_api_service_record (
+    template_code VARCHAR(40),
+    title VARCHAR(60),
+    content TEXT,
+    mobile_content TEXT,
+    priority VARCHAR(2),
+    employee_codes VARCHAR(512),
+    notify_type VARCHAR(2),
+    relative_time BIGINT,
+    absolute_time DATETIME,
+    status VARCHAR(2),
+    read_status VARCHAR(520),
+    send_time DATETIME,
+    send_description VARCHAR(255),
+    notify_task_id VARCHAR(64),
+    workbench_code VARCHAR(64),
+    recall_msg VARCHAR(255),
+    is_delete VARCHAR(1),
+    target_type VARCHAR(20),
+    source_system VARCHAR(255),
+    url VARCHAR(1000),
+    e_url VARCHAR(1000),
+    agent_id VARCHAR(255),
+    PRIMARY KEY (id),
+    KEY idx_notify_record_date (creation_date)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_sync_record (
     object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
@@ -586,4 +628,9 @@ CREATE TABLE IF NOT EXISTS sys_code_rule_line (
     reset_date DATETIME,
     PRIMARY KEY (line_id),
     KEY sys_code_rule_line_n1 (rule_code)
+) DEFAULT CHARSET = utf8mb4;
+    last_record_id BIGINT,
+    last_record_date DATETIME,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;

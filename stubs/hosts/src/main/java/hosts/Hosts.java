@@ -38,6 +38,9 @@ public class Hosts {
         Netdisk.start(server(Integer.getInteger("hosts.netdisk.port", 9002)), Integer.getInteger("hosts.netdisk.messagePort", 1234));
         BusinessSystem.start(server(Integer.getInteger("hosts.business.port", 9005)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
+        Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
+        Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
+        Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));
         started = true;
     }
 

@@ -197,7 +197,8 @@ public class CommonJobsTest extends AppTestBase {
     public void clusterPushReachesTheNamedUsersOpenSessions() throws Exception {
         org.springframework.web.socket.WebSocketSession session = org.mockito.Mockito.mock(org.springframework.web.socket.WebSocketSession.class);
         org.mockito.Mockito.when(session.getId()).thenReturn("s" + seq);
-        sessions.getSession("u" + seq).add(session);
+        org.mockito.Mockito.when(session.getAttributes()).thenReturn(Collections.<String, Object>singletonMap("userName", "u" + seq));
+        sessions.afterConnectionEstablished(session);
         assertTrue(postJson("/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
                 "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
         org.mockito.ArgumentCaptor<org.springframework.web.socket.TextMessage> sent =

@@ -1,23 +1,17 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.hr.service;
 
+import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.hr.dto.Employee;
-import com.zennomex.hap.hr.dto.HrOrgUnit;
 
-/**
- * Employee look-ups (borrowed minimal version: the members the workflow calls).
- */
+import java.util.Collection;
+import java.util.List;
+
 public interface IEmployeeService {
 
     Employee queryInfoByCode(String employeeCode);
 
-    HrOrgUnit queryUnitByJobType(String employeeCode);
+    List<Employee> selectAllEmp(IRequest requestContext, Employee condition, int page, int pageSize);
 
-    HrOrgUnit queryParentUnitByJobType(String employeeCode);
-
-    HrOrgUnit queryUnitByJobType_deptCode(String deptCode);
-
-    String getEmpUnitType(String employeeCode);
-
-    String getEmpUnitTypeByUnit(String deptCode);
+    Collection<String> getChildDepts(String unitCode);
 }
