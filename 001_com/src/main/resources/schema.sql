@@ -288,3 +288,48 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- code lists of the platform (sys_code_b) and their values (sys_code_value_b)
+CREATE TABLE IF NOT EXISTS sys_code_b (
+    code_id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(30),
+    description VARCHAR(240),
+    enabled_flag VARCHAR(1) DEFAULT 'Y',
+    object_version_number BIGINT DEFAULT 1,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    PRIMARY KEY (code_id),
+    UNIQUE KEY uk_sys_code_b (code)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS sys_code_value_b (
+    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
+    code_id BIGINT,
+    value VARCHAR(150),
+    meaning VARCHAR(150),
+    description VARCHAR(240),
+    order_seq BIGINT,
+    tag VARCHAR(240),
+    enabled_flag VARCHAR(1) DEFAULT 'Y',
+    object_version_number BIGINT DEFAULT 1,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(240), attribute2 VARCHAR(240), attribute3 VARCHAR(240), attribute4 VARCHAR(240), attribute5 VARCHAR(240),
+    attribute6 VARCHAR(240), attribute7 VARCHAR(240), attribute8 VARCHAR(240), attribute9 VARCHAR(240), attribute10 VARCHAR(240),
+    attribute11 VARCHAR(240), attribute12 VARCHAR(240), attribute13 VARCHAR(240), attribute14 VARCHAR(240), attribute15 VARCHAR(240),
+    PRIMARY KEY (code_value_id),
+    UNIQUE KEY uk_sys_code_value_b (code_id, value)
+) DEFAULT CHARSET = utf8mb4;
+-- seed: the file types an upload may have (value = extension, tag = largest size in MB)
+INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creation_date)
+VALUES (1301, 'UPLOAD_ALLOW_TYPE', 'file types allowed for upload', 'Y', NOW());
+INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, tag, enabled_flag, creation_date) VALUES
+    (1301, 'png', 'png', 10, '10', 'Y', NOW()), (1301, 'jpg', 'jpg', 20, '10', 'Y', NOW()),
+    (1301, 'jpeg', 'jpeg', 30, '10', 'Y', NOW()), (1301, 'gif', 'gif', 40, '10', 'Y', NOW()),
+    (1301, 'txt', 'txt', 50, '10', 'Y', NOW()), (1301, 'pdf', 'pdf', 60, '20', 'Y', NOW()),
+    (1301, 'doc', 'doc', 70, '20', 'Y', NOW()), (1301, 'docx', 'docx', 80, '20', 'Y', NOW()),
+    (1301, 'xls', 'xls', 90, '20', 'Y', NOW()), (1301, 'xlsx', 'xlsx', 100, '20', 'Y', NOW()),
+    (1301, 'zip', 'zip', 110, '50', 'Y', NOW());
