@@ -36,6 +36,7 @@ public class Hosts {
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
         Netdisk.start(server(Integer.getInteger("hosts.netdisk.port", 9002)), Integer.getInteger("hosts.netdisk.messagePort", 1234));
+        FastDfs.start(Integer.getInteger("hosts.fastdfs.trackerPort", 22122), Integer.getInteger("hosts.fastdfs.storagePort", 23000), server(Integer.getInteger("hosts.fastdfs.httpPort", 9004)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
         started = true;
     }
