@@ -85,7 +85,7 @@ public class FastDfs {
     private static void session(Socket socket, Command command) {
         try (Socket s = socket) {
             DataInputStream in = new DataInputStream(s.getInputStream());
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            DataOutputStream out = new DataOutputStream(new java.io.BufferedOutputStream(s.getOutputStream(), 65536));
             while (true) {
                 long length = in.readLong();
                 byte cmd = in.readByte();

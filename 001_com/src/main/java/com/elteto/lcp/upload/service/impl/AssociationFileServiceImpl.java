@@ -562,7 +562,7 @@ public class AssociationFileServiceImpl extends BaseServiceImpl<AssociationFile>
         // 查询文件
         AssociationFile file = selectByPrimaryKey(requestContext, record);
         String url = "";
-        if (file != null) {
+        if (file != null && "Y".equals(file.getIsBaiduyunpan())) {
             String fullDownloadUrl = yunPanService.getYunPanDownloadUrl(file.getBaiduyunpanFileid().intValue(),
                     file.getBaiduyunpanVersion().intValue());
 
