@@ -123,9 +123,11 @@ public class Uploader {
             }
         }
         List<FileInfo> files = new ArrayList<>();
-        File dir = new File(ApplicationContextHelper.getApplicationContext().getEnvironment()
-                .getProperty("attachment.upload.dir", System.getProperty("java.io.tmpdir")), UUID.randomUUID().toString());
+        String root = ApplicationContextHelper.getApplicationContext().getEnvironment()
+                .getProperty("attachment.upload.dir", System.getProperty("java.io.tmpdir"));
         for (Part p : parts) {
+            // a folder of its own per file, so files of the same name do not meet
+            File dir = new File(root, UUID.randomUUID().toString());
             File target = new File(dir, p.name());
             try (InputStream in = p.open()) {
                 Files.createDirectories(dir.toPath());
