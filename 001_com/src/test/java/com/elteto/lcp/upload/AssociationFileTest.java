@@ -86,6 +86,15 @@ public class AssociationFileTest extends AppTestBase {
         assertArrayEquals(text, bytes("/fs/association/file/downLoad?uploadId=" + id));
     }
 
+    @Test
+    public void zipNumbersFilesOfTheSameName() throws Exception {
+        JSONArray same = upload(200, "a.txt", text, "a.txt", docx);
+        Map<String, byte[]> zip = unzip(bytes("/fs/association/file/downLoad?uploadId="
+                + same.getJSONObject(0).getString("attribute3") + "," + same.getJSONObject(1).getString("attribute3")));
+        assertArrayEquals(text, zip.get("a.txt"));
+        assertArrayEquals(docx, zip.get("a (1).txt"));
+    }
+
     private void jobs(String type) throws Exception {
         storage(type);
         String photo = upload(200, "photo.png", png).getJSONObject(0).getString("attribute3");
