@@ -37,6 +37,7 @@ public class Hosts {
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
         Netdisk.start(server(Integer.getInteger("hosts.netdisk.port", 9002)), Integer.getInteger("hosts.netdisk.messagePort", 1234));
         BusinessSystem.start(server(Integer.getInteger("hosts.business.port", 9005)));
+        FastDfs.start(Integer.getInteger("hosts.fastdfs.trackerPort", 22122), Integer.getInteger("hosts.fastdfs.storagePort", 23000), server(Integer.getInteger("hosts.fastdfs.httpPort", 9004)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
         Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
         Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
