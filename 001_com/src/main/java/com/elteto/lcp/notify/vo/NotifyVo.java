@@ -18,7 +18,8 @@ public class NotifyVo implements Serializable {
     private String url;
     private String eUrl;
     private String pcUrl;
-    private String handlerUrl;
+    private boolean handlerUrl;
+    private String content;
     private String agentId;
     private String title;
     private String targetType;
@@ -91,12 +92,20 @@ public class NotifyVo implements Serializable {
         this.pcUrl = pcUrl;
     }
 
-    public String getHandlerUrl() {
+    public boolean isHandlerUrl() {
         return handlerUrl;
     }
 
-    public void setHandlerUrl(String handlerUrl) {
+    public void setHandlerUrl(boolean handlerUrl) {
         this.handlerUrl = handlerUrl;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getAgentId() {

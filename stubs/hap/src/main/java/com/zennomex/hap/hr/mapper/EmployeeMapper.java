@@ -18,4 +18,6 @@ public interface EmployeeMapper extends Mapper<Employee> {
     List<Employee> selectByRoleCode(String roleCode);
 
     List<Employee> selectByPostionCode(String positionCode);
+
+    List<Employee> selectEmployeesByUnit(Employee employee);
 }

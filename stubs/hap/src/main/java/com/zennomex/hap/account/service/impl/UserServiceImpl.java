@@ -30,6 +30,13 @@ public class UserServiceImpl extends BaseServiceImpl<User> implements IUserServi
     }
 
     @Override
+    public List<User> selectUserNameByEmployeeCode(String employeeCode) {
+        User condition = new User();
+        condition.setEmployeeCode(employeeCode);
+        return mapper.select(condition);
+    }
+
+    @Override
     public void setUnitToSession(User user, HttpSession session) {
         String code = user.getEmployeeCode();
         Employee employee = employeeMapper.queryByCode(code);

@@ -1,0 +1,15 @@
+/* Replacement of the missing platform library: only the members the project calls. */
+package com.zennomex.hap.message;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a consumer of the Redis list queue {@link #queue()}. */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueueMonitor {
+
+    String queue();
+}
