@@ -288,3 +288,155 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- DingTalk: call log, notice mapping, groups and members, work records (instances, tasks, template)
+CREATE TABLE IF NOT EXISTS lcp_dd_service_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    service_url VARCHAR(500),
+    http_method VARCHAR(8),
+    request_json TEXT,
+    response_json TEXT,
+    status VARCHAR(8),
+    description VARCHAR(255),
+    exception TEXT,
+    request_class VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_notify_mapper (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    process_instance_id VARCHAR(64),
+    task_id VARCHAR(64),
+    notify_task_id VARCHAR(64),
+    user_name VARCHAR(1024),
+    node_id VARCHAR(255),
+    agent_id VARCHAR(64),
+    status VARCHAR(6),
+    type VARCHAR(20),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_group (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_name VARCHAR(255),
+    chat_id VARCHAR(255),
+    open_conversation_id VARCHAR(255),
+    owner_code VARCHAR(255),
+    owner_name VARCHAR(255),
+    chat_banned_type VARCHAR(255),
+    status VARCHAR(255),
+    creater_code VARCHAR(255),
+    creater_name VARCHAR(255),
+    dept_code VARCHAR(2000),
+    company_code VARCHAR(255),
+    staff_rank VARCHAR(255),
+    occupation VARCHAR(255),
+    staff_level VARCHAR(255),
+    address VARCHAR(255),
+    posit_code VARCHAR(255),
+    political_status VARCHAR(255),
+    hiredate VARCHAR(255),
+    marriage VARCHAR(255),
+    employee_code VARCHAR(255),
+    employee_name VARCHAR(255),
+    create_time DATETIME,
+    update_time DATETIME,
+    age_from INT,
+    age_to INT,
+    gender BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_group_member (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_id BIGINT,
+    member_type INT,
+    employee_code VARCHAR(255),
+    employee_name VARCHAR(255),
+    company_code VARCHAR(255),
+    company_name VARCHAR(255),
+    dept_code VARCHAR(255),
+    dept_name VARCHAR(255),
+    member_status VARCHAR(255),
+    chat_id VARCHAR(255),
+    open_conversation_id VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_process_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    agent_id BIGINT,
+    process_instance_id VARCHAR(255),
+    dd_process_instance_id VARCHAR(255),
+    process_code VARCHAR(255),
+    originator_user_id VARCHAR(255),
+    title VARCHAR(255),
+    url VARCHAR(255),
+    business_key VARCHAR(255),
+    start_user VARCHAR(255),
+    start_time DATETIME,
+    status VARCHAR(255),
+    result VARCHAR(255),
+    PRIMARY KEY (id),
+    UNIQUE KEY uk_lcp_dd_process_inst (process_instance_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_process_task (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    agent_id BIGINT,
+    dd_task_id BIGINT,
+    process_instance_id VARCHAR(255),
+    dd_process_instance_id VARCHAR(255),
+    task_id VARCHAR(255),
+    activity_id VARCHAR(255),
+    user_name VARCHAR(255),
+    url VARCHAR(255),
+    status VARCHAR(255),
+    result VARCHAR(255),
+    type VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_process_template (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    agent_id BIGINT,
+    process_code VARCHAR(255),
+    name VARCHAR(255),
+    description VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;

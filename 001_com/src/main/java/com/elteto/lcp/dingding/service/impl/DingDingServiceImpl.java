@@ -553,7 +553,7 @@ public class DingDingServiceImpl implements IDingDingService {
             OapiRobotSendRequest.At at = new OapiRobotSendRequest.At();
             // at所有人
             if ("all".equalsIgnoreCase(messageRecord.getEmployeeCodes())) {
-                at.setIsAtAll("true");
+                at.setIsAtAll(true);
                 // @all 需同时在text中设置
                 markdown.setText("@all " + messageRecord.getMobileContent());
                 request.setAt(at);
