@@ -36,6 +36,7 @@ public class Hosts {
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
+        DingTalk.start(https);
         started = true;
     }
 

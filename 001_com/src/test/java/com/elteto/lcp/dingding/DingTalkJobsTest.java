@@ -1,0 +1,217 @@
+package com.elteto.lcp.dingding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dingtalk.api.request.OapiMessageCorpconversationAsyncsendV2Request;
+import com.dingtalk.api.response.OapiMessageCorpconversationAsyncsendV2Response;
+import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.dingding.dto.DdProcessTask;
+import com.elteto.lcp.dingding.service.IDdGroupService;
+import com.elteto.lcp.dingding.service.IDingDingService;
+import com.elteto.lcp.notify.dto.NotifyMessageRecord;
+import com.elteto.lcp.notify.service.INotifyTemplateService;
+import com.zennomex.hap.hr.dto.Employee;
+
+import java.lang.reflect.Proxy;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import hosts.DingTalk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The DingTalk jobs against the DingTalk stand-in of stubs/hosts, signed in through the CAS stand-in.
+ */
+@Import(DingTalkJobsTest.NotifyTemplateUntilNotifyLands.class)
+public class DingTalkJobsTest extends AppTestBase {
+
+    /** The notice template service belongs to the notify part; while it is out of the build, no template is set. */
+    @Configuration
+    static class NotifyTemplateUntilNotifyLands {
+        @Bean
+        static BeanFactoryPostProcessor noTemplateService() {
+            return factory -> {
+                if (factory.getBeanNamesForType(INotifyTemplateService.class, true, false).length == 0) {
+                    factory.registerSingleton("notifyTemplateService", Proxy.newProxyInstance(INotifyTemplateService.class.getClassLoader(),
+                            new Class<?>[]{INotifyTemplateService.class}, (p, m, a) -> null));
+                }
+            };
+        }
+    }
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private StringRedisTemplate redis;
+    @Autowired
+    private IDingDingService dingDingService;
+    @Autowired
+    private IDdGroupService groupService;
+
+    private final String company = "DDC" + System.nanoTime();
+
+    @Before
+    public void signInAsAdmin() throws Exception {
+        signIn("admin");
+    }
+
+    private void employee(String code) {
+        jdbc.update("INSERT INTO HR_EMPLOYEE (employee_code, name, enabled_flag) VALUES (?, ?, 'Y')", code, "name " + code);
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, unit_name, dept_code, dept_name, enabled_flag,"
+                + " is_in_job, primary_position_flag) VALUES (?, ?, 'Company', 'D1', 'Dept', 'Y', 'Y', 'Y')", code, company);
+    }
+
+    private List<Object> chatUsers(String chatId) {
+        return DingTalk.CHATS.get(chatId).getJSONArray("useridlist");
+    }
+
+    private static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void groupIsCreatedAtDingTalkWithTheSelectedEmployeesAndFollowsChanges() throws Exception {
+        employee(company + "a");
+        employee(company + "b");
+        JSONObject group = postJson("/lcp/dd/group/submit", row("groupName", "group " + company, "companyCode", company,
+                "ownerCode", company + "a", "ownerName", "owner", "chatBannedType", "0")).getJSONObject("row");
+        String chatId = group.getString("chatId");
+        assertEquals(Arrays.asList(company + "a", company + "b"), chatUsers(chatId));
+        assertEquals("已启用", group.getString("status"));
+
+        JSONArray members = postForm("/lcp/dd/group/member/query", "groupId", group.getString("id")).getJSONArray("rows");
+        assertEquals(2, members.size());
+        assertEquals("添加成功", members.getJSONObject(1).getString("memberStatus"));
+        assertEquals(1, postForm("/lcp/dd/group/query", "groupName", "group " + company).getJSONArray("rows").size());
+
+        // the same name for another group is refused
+        JSONObject again = postJson("/lcp/dd/group/submit", row("groupName", "group " + company, "companyCode", company,
+                "ownerCode", company + "a", "chatBannedType", "0"));
+        assertFalse(again.getBooleanValue("success"));
+
+        // an employee who now matches the criteria joins the chat (the MDM personnel path)
+        employee(company + "c");
+        Employee changed = new Employee();
+        changed.setEmployeeCode(company + "c");
+        groupService.autoDealGroup(changed);
+        assertEquals(Arrays.asList(company + "a", company + "b", company + "c"), chatUsers(chatId));
+        assertEquals(3, postForm("/lcp/dd/group/member/query", "groupId", group.getString("id")).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void everyCallIsLoggedAndRetryRepeatsTheStoredRequest() throws Exception {
+        NotifyMessageRecord robot = new NotifyMessageRecord();
+        robot.setUrl("https://oapi.dingtalk.com/robot/send?access_token=hook" + company);
+        robot.setTitle("t");
+        robot.setMobileContent("robot text");
+        robot.setEmployeeCodes("all");
+        dingDingService.sendWebHookMsg(robot);
+        JSONObject sent = DingTalk.ROBOT.get("hook" + company).get(0);
+        assertEquals("@all robot text", sent.getJSONObject("markdown").getString("text"));
+        assertTrue(String.valueOf(sent.get("at")).contains("true"));
+
+        JSONArray records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company).getJSONArray("rows");
+        assertEquals(1, records.size());
+        assertEquals("success", records.getJSONObject(0).getString("status"));
+        get("/lcp/dd/service/record/retry/" + records.getJSONObject(0).getString("id"));
+        assertEquals(2, DingTalk.ROBOT.get("hook" + company).size());
+        records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company).getJSONArray("rows");
+        assertEquals(2, records.size());
+        assertTrue(records.getJSONObject(0).getString("description").contains("重试"));
+    }
+
+    @Test
+    public void jsApiSignatureIsSha1OverTicketNonceTimestampAndUrl() throws Exception {
+        JSONObject vo = JSONObject.parseObject(get("/lcp/dd/getJsApiSignature", "url", "http://h/page?a=1")).getJSONObject("row");
+        String plain = "jsapi_ticket=" + redis.opsForValue().get("LCP_DD_JS_TICKET") + "&noncestr=" + vo.getString("nonce")
+                + "&timestamp=" + vo.getString("timeStamp") + "&url=http://h/page?a=1";
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(plain.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        assertEquals(hex.toString(), vo.getString("signature"));
+        assertEquals("lcp-corp", vo.getString("corpId"));
+    }
+
+    @Test
+    public void workNoticeIsRecalledThroughTheRestEndpoint() throws Exception {
+        OapiMessageCorpconversationAsyncsendV2Request request = new OapiMessageCorpconversationAsyncsendV2Request();
+        request.setAgentId(1000L);
+        request.setUseridList("admin");
+        OapiMessageCorpconversationAsyncsendV2Request.Msg msg = new OapiMessageCorpconversationAsyncsendV2Request.Msg();
+        msg.setMsgtype("text");
+        request.setMsg(msg);
+        OapiMessageCorpconversationAsyncsendV2Response sent = dingDingService.execute(
+                "https://oapi.dingtalk.com/topapi/message/corpconversation/asyncsend_v2", request);
+        assertTrue(postJson("/api/restful/dd/recallDdNotify", row("notifyTaskId", String.valueOf(sent.getTaskId())))
+                .getBooleanValue("success"));
+        assertTrue(DingTalk.NOTICES.get(sent.getTaskId()).getBooleanValue("recalled"));
+        // an unknown notice is refused by DingTalk and reported
+        assertFalse(postJson("/api/restful/dd/recallDdNotify", row("notifyTaskId", "1")).getBooleanValue("success"));
+    }
+
+    @Test
+    public void workRecordAndItsTasksFollowTheProcess() throws Exception {
+        String proc = "proc" + company;
+        JSONObject created = postJson("/api/restful/dd/process/instance/create", row("processInstanceId", proc, "title", "Leave",
+                "originatorUserId", "admin", "businessKey", "BK" + company, "startUser", "admin", "startTime", System.currentTimeMillis()));
+        assertTrue(created.getBooleanValue("success"));
+        String ddInst = created.getJSONObject("row").getString("processInstanceId");
+        assertEquals("Leave", DingTalk.INSTANCES.get(ddInst).getString("title"));
+
+        // the queue path stores the local rows: a task for the instance found by its workflow id
+        jdbc.update("INSERT INTO lcp_dd_process_inst (id, process_instance_id, dd_process_instance_id) VALUES (?, ?, ?)",
+                System.nanoTime(), proc, ddInst);
+        DdProcessTask task = new DdProcessTask();
+        task.setProcessInstanceId(proc);
+        task.setTaskId("t1");
+        task.setUserName("u" + company);
+        task.setUrl("http://h/todo");
+        assertTrue(dingDingService.createProcessTask(task, true).isSuccess());
+        JSONArray list = JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", "u" + company))
+                .getJSONObject("row").getJSONArray("list");
+        assertEquals(1, list.size());
+        assertEquals("BK" + company, list.getJSONObject(0).getJSONArray("forms").getJSONObject(0).getString("content"));
+
+        DdProcessTask done = new DdProcessTask();
+        done.setProcessInstanceId(proc);
+        done.setTaskId("t1");
+        done.setUserName("u" + company);
+        done.setStatus("COMPLETED");
+        done.setResult("agree");
+        assertTrue(dingDingService.updateProcessTask(done, true).isSuccess());
+        assertEquals("COMPLETED", DingTalk.TASKS.get(task.getDdTaskId()).getString("status"));
+        assertEquals("COMPLETED", jdbc.queryForObject("SELECT status FROM lcp_dd_process_task WHERE dd_task_id = ?", String.class, task.getDdTaskId()));
+
+        // remove: every open task of the employee for the business key
+        assertTrue(dingDingService.createProcessTask(task, true).isSuccess());
+        assertTrue(JSONObject.parseObject(get("/api/restful/dd/process/task/remove", "employeeCode", "u" + company,
+                "businessKey", "BK" + company)).getBooleanValue("success"));
+        assertEquals(0, JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", "u" + company))
+                .getJSONObject("row").getJSONArray("list").size());
+
+        assertTrue(postJson("/api/restful/dd/process/instance/update", row("ddProcessInstanceId", ddInst, "status", "COMPLETED",
+                "result", "agree")).getBooleanValue("success"));
+        assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
+    }
+}
