@@ -13,10 +13,8 @@ import com.elteto.lcp.dingding.dto.DdProcessTask;
 import com.elteto.lcp.dingding.service.IDdGroupService;
 import com.elteto.lcp.dingding.service.IDingDingService;
 import com.elteto.lcp.notify.dto.NotifyMessageRecord;
-import com.elteto.lcp.notify.service.INotifyTemplateService;
 import com.zennomex.hap.hr.dto.Employee;
 
-import java.lang.reflect.Proxy;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,32 +26,13 @@ import hosts.DingTalk;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
-import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.Import;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The DingTalk jobs against the DingTalk stand-in of stubs/hosts, signed in through the CAS stand-in.
  */
-@Import(DingTalkJobsTest.NotifyTemplateUntilNotifyLands.class)
 public class DingTalkJobsTest extends AppTestBase {
-
-    /** The notice template service belongs to the notify part; while it is out of the build, no template is set. */
-    @Configuration
-    static class NotifyTemplateUntilNotifyLands {
-        @Bean
-        static BeanFactoryPostProcessor noTemplateService() {
-            return factory -> {
-                if (factory.getBeanNamesForType(INotifyTemplateService.class, true, false).length == 0) {
-                    factory.registerSingleton("notifyTemplateService", Proxy.newProxyInstance(INotifyTemplateService.class.getClassLoader(),
-                            new Class<?>[]{INotifyTemplateService.class}, (p, m, a) -> null));
-                }
-            };
-        }
-    }
 
     @Autowired
     private JdbcTemplate jdbc;
