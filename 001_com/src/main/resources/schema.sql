@@ -440,3 +440,41 @@ CREATE TABLE IF NOT EXISTS lcp_dd_process_template (
     description VARCHAR(255),
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- Message send/receive log (RabbitMQ confirms, Redis queue consumers)
+CREATE TABLE IF NOT EXISTS lcp_mq_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255),
+    attribute2 VARCHAR(255),
+    attribute3 VARCHAR(255),
+    attribute4 VARCHAR(255),
+    attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255),
+    attribute7 VARCHAR(255),
+    attribute8 VARCHAR(255),
+    attribute9 VARCHAR(255),
+    attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255),
+    attribute12 VARCHAR(255),
+    attribute13 VARCHAR(255),
+    attribute14 VARCHAR(255),
+    attribute15 VARCHAR(255),
+    mq_record_id BIGINT NOT NULL AUTO_INCREMENT,
+    mq_type VARCHAR(255),
+    source_system VARCHAR(255),
+    mq_key VARCHAR(255),
+    exchange VARCHAR(255),
+    routing_key VARCHAR(255),
+    queue VARCHAR(255),
+    option_type VARCHAR(255),
+    send_time DATETIME,
+    serialize_data MEDIUMTEXT,
+    exception MEDIUMTEXT,
+    exception_reason TEXT,
+    PRIMARY KEY (mq_record_id)
+) DEFAULT CHARSET = utf8mb4;
+

@@ -4,6 +4,7 @@ import com.zennomex.hap.system.dto.BaseDTO;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
+import java.util.Date;
 
 /**
  * 消息收发记录
@@ -18,8 +19,11 @@ public class MqRecord extends BaseDTO {
     private String mqKey;
     private String exchange;
     private String routingKey;
+    private String queue;
     private String optionType;
+    private Date sendTime;
     private String serializeData;
+    private String exception;
     private String exceptionReason;
 
     public Long getMqRecordId() {
@@ -70,6 +74,14 @@ public class MqRecord extends BaseDTO {
         this.routingKey = routingKey;
     }
 
+    public String getQueue() {
+        return queue;
+    }
+
+    public void setQueue(String queue) {
+        this.queue = queue;
+    }
+
     public String getOptionType() {
         return optionType;
     }
@@ -78,12 +90,28 @@ public class MqRecord extends BaseDTO {
         this.optionType = optionType;
     }
 
+    public Date getSendTime() {
+        return sendTime;
+    }
+
+    public void setSendTime(Date sendTime) {
+        this.sendTime = sendTime;
+    }
+
     public String getSerializeData() {
         return serializeData;
     }
 
     public void setSerializeData(String serializeData) {
         this.serializeData = serializeData;
+    }
+
+    public String getException() {
+        return exception;
+    }
+
+    public void setException(String exception) {
+        this.exception = exception;
     }
 
     public String getExceptionReason() {
