@@ -9,14 +9,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.dingtalk.api.request.OapiMessageCorpconversationAsyncsendV2Request;
 import com.dingtalk.api.response.OapiMessageCorpconversationAsyncsendV2Response;
 import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.dingding.components.ProcessDdMessageReceiver;
 import com.elteto.lcp.dingding.dto.DdProcessTask;
 import com.elteto.lcp.dingding.service.IDdGroupService;
 import com.elteto.lcp.dingding.service.IDingDingService;
+import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.elteto.lcp.notify.dto.NotifyMessageRecord;
 import com.zennomex.hap.hr.dto.Employee;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The DingTalk jobs against the DingTalk stand-in of stubs/hosts, signed in through the CAS stand-in.
@@ -42,6 +46,8 @@ public class DingTalkJobsTest extends AppTestBase {
     private IDingDingService dingDingService;
     @Autowired
     private IDdGroupService groupService;
+    @Autowired
+    private ProcessDdMessageReceiver receiver;
 
     private final String company = "DDC" + System.nanoTime();
 
@@ -191,6 +197,34 @@ public class DingTalkJobsTest extends AppTestBase {
 
         assertTrue(postJson("/api/restful/dd/process/instance/update", row("ddProcessInstanceId", ddInst, "status", "COMPLETED",
                 "result", "agree")).getBooleanValue("success"));
+        assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
+    }
+
+    private void message(String key, Map<String, Object> data) {
+        RedisMqVo vo = new RedisMqVo();
+        vo.setKey(key);
+        vo.setData(data);
+        vo.setSendTime(new Date());
+        receiver.onMessage(vo, ProcessDdMessageReceiver.QUEUE);
+    }
+
+    @Test
+    public void ddProcessMessagesKeepTheWorkRecordAndItsTasks() throws Exception {
+        ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
+        String proc = "q" + company;
+        String user = "u" + company;
+        message("instance", row("processInstanceId", proc, "title", "Trip", "originatorUserId", "admin", "businessKey", "BK",
+                "startUser", "admin", "startTime", new Date()));
+        String ddInst = jdbc.queryForObject("SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", String.class, proc);
+        assertEquals("Trip", DingTalk.INSTANCES.get(ddInst).getString("title"));
+
+        message("todo", row("processInstanceId", proc, "taskId", "t9", "userName", user, "url", "http://h/t"));
+        Long ddTask = jdbc.queryForObject("SELECT dd_task_id FROM lcp_dd_process_task WHERE process_instance_id = ?", Long.class, proc);
+        assertEquals(user, DingTalk.TASKS.get(ddTask).getString("userid"));
+
+        message("cancel_todo", row("processInstanceId", proc, "taskId", "t9", "userName", user, "status", "COMPLETED", "result", "agree"));
+        assertEquals("COMPLETED", DingTalk.TASKS.get(ddTask).getString("status"));
+        message("update_instance", row("processInstanceId", proc, "status", "COMPLETED", "result", "agree"));
         assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
     }
 }
