@@ -136,6 +136,7 @@ public class DingTalkJobsTest extends AppTestBase {
         }
         assertEquals(hex.toString(), vo.getString("signature"));
         assertEquals("lcp-corp", vo.getString("corpId"));
+        assertTrue(get("/dd_handle.html", "url", "http://h/x").contains("data-corp-id=\"lcp-corp\""));
     }
 
     @Test
