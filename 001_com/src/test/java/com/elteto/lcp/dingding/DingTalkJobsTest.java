@@ -2,6 +2,8 @@ package com.elteto.lcp.dingding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +21,7 @@ import com.zennomex.hap.hr.dto.Employee;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -101,6 +104,27 @@ public class DingTalkJobsTest extends AppTestBase {
         groupService.autoDealGroup(changed);
         assertEquals(Arrays.asList(company + "a", company + "b", company + "c"), chatUsers(chatId));
         assertEquals(3, postForm("/lcp/dd/group/member/query", "groupId", group.getString("id")).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void excludedEmployeeStaysOutOfTheResumedChatAndRemoveLeavesTheChat() throws Exception {
+        employee(company + "a");
+        employee(company + "b");
+        JSONObject group = postJson("/lcp/dd/group/submit", row("groupName", "g2 " + company, "companyCode", company,
+                "ownerCode", company + "a", "chatBannedType", "0")).getJSONObject("row");
+        String id = group.getString("id");
+        assertEquals(2, postForm("/lcp/dd/group/queryPerson", "companyCode", company).getJSONArray("rows").size());
+
+        postJson("/lcp/dd/group/delPerson/" + id, Collections.singletonList(row("employeeCode", company + "b")));
+        assertEquals(1, postForm("/lcp/dd/group/queryDelPerson", "id", id).getJSONArray("rows").size());
+        get("/lcp/dd/group/resume/" + id);
+        String chatId = JSONObject.parseObject(get("/lcp/dd/group/" + id)).getJSONArray("rows").getJSONObject(0).getString("chatId");
+        assertNotEquals(group.getString("chatId"), chatId);
+        assertEquals(Collections.singletonList(company + "a"), chatUsers(chatId));
+
+        postJson("/lcp/dd/group/remove", Collections.singletonList(row("id", id)));
+        assertEquals(0, postForm("/lcp/dd/group/query", "groupName", "g2 " + company).getJSONArray("rows").size());
+        assertNotNull(DingTalk.CHATS.get(chatId));
     }
 
     @Test
