@@ -14,4 +14,8 @@ public interface IEmployeeService {
     List<Employee> selectAllEmp(IRequest requestContext, Employee condition, int page, int pageSize);
 
     Collection<String> getChildDepts(String unitCode);
+
+    List<Employee> batchQueryInfoByCodes(List<String> employeeCodes);
+
+    String getMainUnit(String employeeCode);
 }

@@ -42,4 +42,24 @@ public class EmployeeServiceImpl implements IEmployeeService {
     public Collection<String> getChildDepts(String unitCode) {
         throw new UnsupportedOperationException("getChildDepts");
     }
+
+    @Override
+    public List<Employee> batchQueryInfoByCodes(List<String> employeeCodes) {
+        List<Employee> list = new ArrayList<>();
+        for (String code : employeeCodes) {
+            Employee employee = employeeMapper.queryByCode(code);
+            if (employee != null) {
+                list.add(employee);
+            }
+        }
+        return list;
+    }
+
+    /** The unit name of the employee's primary assignment. */
+    @Override
+    public String getMainUnit(String employeeCode) {
+        return employeeMapper.selectAllUnitForSession(employeeCode).stream()
+                .filter(a -> "Y".equalsIgnoreCase(a.getPrimaryPositionFlag())).map(EmployeeAssign::getUnitName)
+                .findFirst().orElse(null);
+    }
 }
