@@ -18,6 +18,7 @@ public class CodeValue extends BaseDTO {
     private String meaning;
     private String description;
     private String tag;
+    private Long orderSeq;
     @Transient
     private String code;
 
@@ -75,5 +76,13 @@ public class CodeValue extends BaseDTO {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Long getOrderSeq() {
+        return orderSeq;
+    }
+
+    public void setOrderSeq(Long orderSeq) {
+        this.orderSeq = orderSeq;
     }
 }
