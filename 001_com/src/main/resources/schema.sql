@@ -288,3 +288,247 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- issue 11: data permissions, business types, subsystem registers, WeChat, API tokens, version, app
+-- com.elteto.lcp.auth.dto.AuthorityResource
+CREATE TABLE IF NOT EXISTS lcp_authority_resource (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    authority_resource_id BIGINT NOT NULL AUTO_INCREMENT,
+    group_code VARCHAR(64),
+    auth_type VARCHAR(32),
+    authority_resource_code VARCHAR(64),
+    authority_resource_name VARCHAR(64),
+    authority_resource_sql VARCHAR(1024),
+    PRIMARY KEY (authority_resource_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.auth.dto.ResourceUser
+CREATE TABLE IF NOT EXISTS lcp_resource_user (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    data_resource_user_id BIGINT NOT NULL AUTO_INCREMENT,
+    resource_id BIGINT,
+    resource_name VARCHAR(64),
+    resource_code VARCHAR(64),
+    auth_type VARCHAR(32),
+    group_code VARCHAR(64),
+    user_id BIGINT,
+    user_name VARCHAR(16),
+    PRIMARY KEY (data_resource_user_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.business.dto.BusinessType
+CREATE TABLE IF NOT EXISTS lcp_business_type (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    type_code VARCHAR(60),
+    type_name VARCHAR(255),
+    parent_type_code VARCHAR(60),
+    type_key VARCHAR(512),
+    type_key_name VARCHAR(512),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.business.dto.BusinessTypeManage
+CREATE TABLE IF NOT EXISTS lcp_business_type_manage (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    type_code VARCHAR(60),
+    unit_code VARCHAR(50),
+    dept_code VARCHAR(50),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.business.dto.BusinessAuthLevel
+CREATE TABLE IF NOT EXISTS lcp_business_auth_level (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    type_code VARCHAR(60),
+    auth_level VARCHAR(20),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.SystemIntegration
+CREATE TABLE IF NOT EXISTS lcp_system_integration (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_name VARCHAR(60),
+    system_code VARCHAR(255),
+    icon_link VARCHAR(1024),
+    menu_type VARCHAR(20),
+    menu_link VARCHAR(1024),
+    panel_type VARCHAR(20),
+    panel_pc_link VARCHAR(1024),
+    panel_dd_link VARCHAR(255),
+    task_remind_url VARCHAR(1024),
+    panel_auth_link VARCHAR(1024),
+    sort_num BIGINT,
+    enabled_flag VARCHAR(1),
+    is_button VARCHAR(1),
+    menu_auth_link VARCHAR(1024),
+    is_tab VARCHAR(1),
+    timeout_task_url VARCHAR(1024),
+    client_id VARCHAR(64),
+    client_secret VARCHAR(64),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.SystemIntegrationExt
+CREATE TABLE IF NOT EXISTS lcp_system_integration_ext (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_code VARCHAR(255),
+    style VARCHAR(20),
+    task_name VARCHAR(40),
+    page_url VARCHAR(1024),
+    data_url VARCHAR(1024),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.WxSystemIntegration
+CREATE TABLE IF NOT EXISTS lcp_wx_system_integration (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_code VARCHAR(100),
+    system_name VARCHAR(100),
+    icon_url VARCHAR(1024),
+    system_url VARCHAR(1024),
+    sort_num BIGINT,
+    enabled_flag VARCHAR(1),
+    mobile_bind_url VARCHAR(1024),
+    mobile_unbind_url VARCHAR(1024),
+    system_type VARCHAR(20),
+    system_auth_url VARCHAR(1024),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.restful.dto.ApiServiceRecord
+CREATE TABLE IF NOT EXISTS lcp_api_service_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    service_url VARCHAR(500),
+    http_method VARCHAR(8),
+    request_json MEDIUMTEXT,
+    response_json MEDIUMTEXT,
+    status VARCHAR(8),
+    time_interval BIGINT,
+    description VARCHAR(255),
+    exception MEDIUMTEXT,
+    requester_host VARCHAR(100),
+    provider_host VARCHAR(100),
+    service_class VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.version.dto.VersionRecord
+CREATE TABLE IF NOT EXISTS lcp_version_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    version VARCHAR(255),
+    version_info TEXT,
+    apollo_change TEXT,
+    result BIGINT,
+    description TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.version.dto.VersionRecordDetail
+CREATE TABLE IF NOT EXISTS lcp_version_record_detail (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    version_record_id BIGINT,
+    script VARCHAR(100),
+    excel VARCHAR(100),
+    result BIGINT,
+    description VARCHAR(1000),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.app.dto.AppUser
+CREATE TABLE IF NOT EXISTS lcp_app_user (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    user_name VARCHAR(40),
+    pin_encrypted VARCHAR(100),
+    imei VARCHAR(64),
+    salt VARCHAR(40),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.weixin.dto.WxOpenidRelation
+CREATE TABLE IF NOT EXISTS lcp_wx_openid_relation (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    open_id VARCHAR(255),
+    mobile VARCHAR(255),
+    is_delete VARCHAR(255),
+    type VARCHAR(255),
+    employee_code VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails
+CREATE TABLE IF NOT EXISTS sys_oauth_client_details (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    client_id VARCHAR(255),
+    client_secret VARCHAR(255),
+    grant_types VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+

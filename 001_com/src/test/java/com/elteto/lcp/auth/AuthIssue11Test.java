@@ -1,0 +1,123 @@
+package com.elteto.lcp.auth;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.auth.dto.AuthorityResource;
+import com.elteto.lcp.auth.dto.ResourceUser;
+import com.elteto.lcp.auth.mapper.AuthProbeMapper;
+import com.elteto.lcp.auth.mapper.ResourceUserMapper;
+import com.elteto.lcp.auth.sqlsource.ExtensionSqlUtil;
+import com.elteto.lcp.version.dto.VersionRecord;
+import com.elteto.lcp.version.mapper.VersionRecordMapper;
+import com.github.pagehelper.Page;
+import com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails;
+import com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Data permissions through the MyBatis interceptor, the API token gate and the version run at start.
+ */
+public class AuthIssue11Test extends AppTestBase {
+
+    @Autowired
+    private AuthProbeMapper probeMapper;
+    @Autowired
+    private ResourceUserMapper resourceUserMapper;
+    @Autowired
+    private Oauth2ClientDetailsMapper clientDetailsMapper;
+    @Autowired
+    private VersionRecordMapper versionRecordMapper;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @After
+    public void tearDown() {
+        RequestContextHolder.resetRequestAttributes();
+        jdbcTemplate.update("DELETE FROM lcp_resource_user WHERE group_code = 'probe_group'");
+        jdbcTemplate.update("DELETE FROM lcp_authority_resource WHERE group_code = 'probe_group'");
+    }
+
+    @Test
+    public void resourceSubmittedAndAssignedWidensOwnRows() throws Exception {
+        signIn("admin");
+        AuthorityResource resource = new AuthorityResource();
+        resource.set__status("add");
+        resource.setGroupCode("probe_group");
+        resource.setAuthType("SQL");
+        resource.setAuthorityResourceCode("PROBE_N3");
+        resource.setAuthorityResourceName("n3");
+        resource.setAuthorityResourceSql("n = 3");
+        assertEquals(Boolean.TRUE, postJson("/lcp/authority/resource/submit", Collections.singletonList(resource)).getBoolean("success"));
+        JSONObject found = postJson("/lcp/authority/resource/queryAll?authorityResourceCode=PROBE_N3", new Object());
+        Long id = found.getJSONArray("rows").getJSONObject(0).getLong("authorityResourceId");
+
+        signedInAs("admin");
+        assertEquals(1, probeMapper.queryList().size());
+
+        ResourceUser assignment = new ResourceUser();
+        assignment.setResourceId(id);
+        assignment.setResourceCode("PROBE_N3");
+        assignment.setGroupCode("probe_group");
+        assignment.setAuthType("SQL");
+        assignment.setUserName("admin");
+        resourceUserMapper.insertSelective(assignment);
+        assertEquals(1, postJson("/lcp/resource/user/queryNoUsedSource?userName=nobody&groupCode=probe_group", new Object()).getJSONArray("rows").size());
+
+        ExtensionSqlUtil.startPage(1, 1);
+        List<Map<String, Object>> page = probeMapper.queryList();
+        assertEquals(2, ((Page<?>) page).getTotal());
+        assertEquals(1, page.size());
+        assertEquals(2, probeMapper.queryList().size());
+    }
+
+    @Test(expected = org.mybatis.spring.MyBatisSystemException.class)
+    public void noSessionNoRows() {
+        probeMapper.queryList();
+    }
+
+    @Test
+    public void restfulApiNeedsIssuedToken() throws Exception {
+        HttpGet latest = new HttpGet(BASE + "/api/restful/lcp/version/latest");
+        assertEquals(401, http.execute(latest).getStatusLine().getStatusCode());
+        latest.reset();
+        Oauth2ClientDetails client = new Oauth2ClientDetails();
+        client.setClientId("probe-client-" + System.nanoTime());
+        client.setClientSecret("s3cret");
+        client.setGrantTypes("client_credentials");
+        clientDetailsMapper.insertSelective(client);
+        String token = JSONObject.parseObject(get("/api/public/lcp/restful/get_token", "clientId", client.getClientId(),
+                "clientSecret", "s3cret")).getJSONObject("row").getString("token");
+        latest.setHeader("token", token);
+        String body = EntityUtils.toString(http.execute(latest).getEntity());
+        assertEquals(body, "1.0.0", JSONObject.parseObject(body).getJSONObject("row").getString("version"));
+    }
+
+    @Test
+    public void newestVersionRecordedOnceAtStart() {
+        VersionRecord condition = new VersionRecord();
+        condition.setVersion("1.0.0");
+        assertEquals(1, versionRecordMapper.select(condition).size());
+    }
+
+    private void signedInAs(String userName) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.getSession().setAttribute("userName", userName);
+        request.getSession().setAttribute("employeeCode", userName);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+    }
+}
