@@ -289,8 +289,7 @@ VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
 
--- code lists (platform)
-CREATE TABLE IF NOT EXISTS sys_code_b (
+
 -- API gateway, its call log, OAuth clients, MQ records, service records
 -- com.zennomex.hap.api.gateway.dto.ApiServer
 CREATE TABLE IF NOT EXISTS sys_api_server (
@@ -299,16 +298,6 @@ CREATE TABLE IF NOT EXISTS sys_api_server (
     created_by BIGINT,
     last_updated_by BIGINT,
     last_update_date DATETIME,
-    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
-    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
-    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
-    code_id BIGINT NOT NULL AUTO_INCREMENT,
-    code VARCHAR(255),
-    PRIMARY KEY (code_id),
-    UNIQUE KEY sys_code_b_u1 (code)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS sys_code_value_b (
     server_id BIGINT NOT NULL AUTO_INCREMENT,
     code VARCHAR(255),
     name VARCHAR(255),
@@ -333,212 +322,10 @@ CREATE TABLE IF NOT EXISTS sys_code_value_b (
 -- com.zennomex.hap.api.gateway.dto.ApiInterface
 CREATE TABLE IF NOT EXISTS sys_api_interface (
     object_version_number BIGINT,
--- code lists of the platform (sys_code_b) and their values (sys_code_value_b)
-CREATE TABLE IF NOT EXISTS sys_code_b (
-    code_id BIGINT NOT NULL AUTO_INCREMENT,
-    code VARCHAR(30),
-    description VARCHAR(240),
-    enabled_flag VARCHAR(1) DEFAULT 'Y',
-    object_version_number BIGINT DEFAULT 1,
     creation_date DATETIME,
     created_by BIGINT,
     last_updated_by BIGINT,
     last_update_date DATETIME,
-    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
-    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
-    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
-    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
-    code_id BIGINT,
-    value VARCHAR(255),
-    meaning VARCHAR(255),
-    description VARCHAR(255),
-    tag VARCHAR(255),
-    PRIMARY KEY (code_value_id),
-    UNIQUE KEY sys_code_value_b_u1 (code_id, value)
-) DEFAULT CHARSET = utf8mb4;
-
--- common: cities, custom conditions; page favourites; job records
--- com.elteto.lcp.common.dto.City
-CREATE TABLE IF NOT EXISTS lcp_city (
--- notify: message templates, message records (also the inbox) and the sync watermark
-CREATE TABLE IF NOT EXISTS lcp_notify_template (
--- DingTalk: call log, notice mapping, groups and members, work records (instances, tasks, template)
-CREATE TABLE IF NOT EXISTS lcp_dd_service_record (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    city_code VARCHAR(100),
-    city_name VARCHAR(100),
-    province_name VARCHAR(100),
-    grade VARCHAR(20),
-    first_letter VARCHAR(1),
-    pinyin VARCHAR(100),
-    first_pinyin VARCHAR(100),
-    hot_city INT,
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
--- com.elteto.lcp.common.dto.CustomCondition
-CREATE TABLE IF NOT EXISTS lcp_custom_condition (
-    template_code VARCHAR(40),
-    name VARCHAR(40),
-    target_type VARCHAR(20),
-    content TEXT,
-    mobile_content TEXT,
-    enable_flag VARCHAR(1),
-    whitelist VARCHAR(4000),
-    blacklist VARCHAR(4000),
-    no_push TEXT,
-    is_delete VARCHAR(1),
-    PRIMARY KEY (id),
-    KEY idx_notify_template_code (template_code)
-) DEFAULT CHARSET = utf8mb4;
-CREATE TABLE IF NOT EXISTS lcp_notify_message_record (
-    service_url VARCHAR(500),
-    http_method VARCHAR(8),
-    request_json TEXT,
-    response_json TEXT,
-    status VARCHAR(8),
-    description VARCHAR(255),
-    exception TEXT,
-    request_class VARCHAR(255),
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS lcp_dd_notify_mapper (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    process_instance_id VARCHAR(64),
-    task_id VARCHAR(64),
-    notify_task_id VARCHAR(64),
-    user_name VARCHAR(1024),
-    node_id VARCHAR(255),
-    agent_id VARCHAR(64),
-    status VARCHAR(6),
-    type VARCHAR(20),
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS lcp_dd_group (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    group_name VARCHAR(255),
-    chat_id VARCHAR(255),
-    open_conversation_id VARCHAR(255),
-    owner_code VARCHAR(255),
-    owner_name VARCHAR(255),
-    chat_banned_type VARCHAR(255),
-    status VARCHAR(255),
-    creater_code VARCHAR(255),
-    creater_name VARCHAR(255),
-    dept_code VARCHAR(2000),
-    company_code VARCHAR(255),
-    staff_rank VARCHAR(255),
-    occupation VARCHAR(255),
-    staff_level VARCHAR(255),
-    address VARCHAR(255),
-    posit_code VARCHAR(255),
-    political_status VARCHAR(255),
-    hiredate VARCHAR(255),
-    marriage VARCHAR(255),
-    employee_code VARCHAR(255),
-    employee_name VARCHAR(255),
-    create_time DATETIME,
-    update_time DATETIME,
-    age_from INT,
-    age_to INT,
-    gender BIGINT,
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS lcp_dd_group_member (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    group_id BIGINT,
-    user_id BIGINT,
-    condition_message VARCHAR(255),
-    condition_flag VARCHAR(255),
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
--- com.elteto.lcp.collection.dto.PageCollection
-CREATE TABLE IF NOT EXISTS lcp_page_collection (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    sys_code VARCHAR(255),
-    employee_code VARCHAR(255),
-    function_code VARCHAR(255),
-    page_name VARCHAR(255),
-    page_url VARCHAR(255),
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
--- com.elteto.lcp.job.dto.JobRecord
-CREATE TABLE IF NOT EXISTS lcp_job_record (
-    member_type INT,
-    employee_code VARCHAR(255),
-    employee_name VARCHAR(255),
-    company_code VARCHAR(255),
-    company_name VARCHAR(255),
-    dept_code VARCHAR(255),
-    dept_name VARCHAR(255),
-    member_status VARCHAR(255),
-    chat_id VARCHAR(255),
-    open_conversation_id VARCHAR(255),
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS lcp_dd_process_inst (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    job_name VARCHAR(200),
-    job_group VARCHAR(200),
-    job_class_name VARCHAR(250),
-    description VARCHAR(250),
-    priority BIGINT,
-    start_time BIGINT,
-    end_time BIGINT,
-    job_data TEXT,
-    repeat_count BIGINT,
-    repeat_interval BIGINT,
-    cron_expression VARCHAR(120),
-    execute_notify_enable VARCHAR(1),
-    execute_notify_receiver TEXT,
-    complete_notify_enable VARCHAR(1),
-    complete_notify_receiver TEXT,
-    exception_notify_enable VARCHAR(1),
-    exception_notify_receiver TEXT,
-    PRIMARY KEY (id)
-) DEFAULT CHARSET = utf8mb4;
-
--- code list the city jobs read by name
-INSERT IGNORE INTO sys_code_b (code_id, code, object_version_number) VALUES (10001, 'CITY_GRADE', 1);
-INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, object_version_number) VALUES
-    (10001, '1', '一线城市', 1), (10001, '2', '二线城市', 1), (10001, '3', '三线城市', 1),
-    (10001, '4', '四线城市', 1), (10001, '5', '五线城市', 1);
     interface_id BIGINT NOT NULL AUTO_INCREMENT,
     server_id BIGINT,
     code VARCHAR(255),
@@ -613,28 +400,276 @@ CREATE TABLE IF NOT EXISTS sys_oauth_client_details (
 
 -- com.elteto.lcp.mq.dto.MqRecord
 CREATE TABLE IF NOT EXISTS lcp_mq_record (
-    PRIMARY KEY (code_id),
-    UNIQUE KEY uk_sys_code_b (code)
-) DEFAULT CHARSET = utf8mb4;
-CREATE TABLE IF NOT EXISTS sys_code_value_b (
-    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
-    code_id BIGINT,
-    value VARCHAR(150),
-    meaning VARCHAR(150),
-    description VARCHAR(240),
-    order_seq BIGINT,
-    tag VARCHAR(240),
-    enabled_flag VARCHAR(1) DEFAULT 'Y',
-    object_version_number BIGINT DEFAULT 1,
+    object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
     last_updated_by BIGINT,
     last_update_date DATETIME,
-    attribute1 VARCHAR(240), attribute2 VARCHAR(240), attribute3 VARCHAR(240), attribute4 VARCHAR(240), attribute5 VARCHAR(240),
-    attribute6 VARCHAR(240), attribute7 VARCHAR(240), attribute8 VARCHAR(240), attribute9 VARCHAR(240), attribute10 VARCHAR(240),
-    attribute11 VARCHAR(240), attribute12 VARCHAR(240), attribute13 VARCHAR(240), attribute14 VARCHAR(240), attribute15 VARCHAR(240),
+    attribute1 VARCHAR(255),
+    attribute2 VARCHAR(255),
+    attribute3 VARCHAR(255),
+    attribute4 VARCHAR(255),
+    attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255),
+    attribute7 VARCHAR(255),
+    attribute8 VARCHAR(255),
+    attribute9 VARCHAR(255),
+    attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255),
+    attribute12 VARCHAR(255),
+    attribute13 VARCHAR(255),
+    attribute14 VARCHAR(255),
+    attribute15 VARCHAR(255),
+    is_delete VARCHAR(255),
+    created_org VARCHAR(255),
+    created_dept_code VARCHAR(255),
+    created_unit_code VARCHAR(255),
+    created_by_user VARCHAR(255),
+    last_updated_by_user VARCHAR(255),
+    mq_record_id BIGINT NOT NULL AUTO_INCREMENT,
+    mq_type VARCHAR(255),
+    source_system VARCHAR(255),
+    mq_key VARCHAR(255),
+    option_type VARCHAR(255),
+    send_time DATETIME,
+    queue VARCHAR(255),
+    exchange VARCHAR(255),
+    routing_key VARCHAR(255),
+    serialize_data LONGTEXT,
+    exception LONGTEXT,
+    exception_reason TEXT,
+    PRIMARY KEY (mq_record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.restful.dto.ApiServiceRecord
+CREATE TABLE IF NOT EXISTS lcp_api_service_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    service_url VARCHAR(500),
+    http_method VARCHAR(8),
+    request_json LONGTEXT,
+    response_json LONGTEXT,
+    status VARCHAR(8),
+    time_interval BIGINT,
+    description VARCHAR(255),
+    exception LONGTEXT,
+    requester_host VARCHAR(100),
+    provider_host VARCHAR(100),
+    service_class VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+
+-- code rules: the parts of each rule (ISysCodeRuleProcessService)
+CREATE TABLE IF NOT EXISTS sys_code_rule_line (
+    line_id BIGINT NOT NULL AUTO_INCREMENT,
+    rule_code VARCHAR(100) NOT NULL,
+    field_sequence INT NOT NULL,
+    field_type VARCHAR(30) NOT NULL,
+    field_value VARCHAR(255),
+    seq_length INT,
+    start_value BIGINT,
+    reset_frequency VARCHAR(30),
+    current_value BIGINT,
+    reset_date DATETIME,
+    PRIMARY KEY (line_id),
+    KEY sys_code_rule_line_n1 (rule_code)
+) DEFAULT CHARSET = utf8mb4;
+
+
+-- code lists (platform)
+CREATE TABLE IF NOT EXISTS sys_code_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
+    code_id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(255),
+    description VARCHAR(240),
+    enabled_flag VARCHAR(1) DEFAULT 'Y',
+    PRIMARY KEY (code_id),
+    UNIQUE KEY sys_code_b_u1 (code)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_code_value_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255), attribute2 VARCHAR(255), attribute3 VARCHAR(255), attribute4 VARCHAR(255), attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255), attribute7 VARCHAR(255), attribute8 VARCHAR(255), attribute9 VARCHAR(255), attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
+    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
+    code_id BIGINT,
+    value VARCHAR(255),
+    meaning VARCHAR(255),
+    description VARCHAR(255),
+    tag VARCHAR(255),
+    order_seq BIGINT,
+    enabled_flag VARCHAR(1) DEFAULT 'Y',
     PRIMARY KEY (code_value_id),
-    UNIQUE KEY uk_sys_code_value_b (code_id, value)
+    UNIQUE KEY sys_code_value_b_u1 (code_id, value)
+) DEFAULT CHARSET = utf8mb4;
+
+-- common: cities, custom conditions; page favourites; job records
+-- com.elteto.lcp.common.dto.City
+CREATE TABLE IF NOT EXISTS lcp_city (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    city_code VARCHAR(100),
+    city_name VARCHAR(100),
+    province_name VARCHAR(100),
+    grade VARCHAR(20),
+    first_letter VARCHAR(1),
+    pinyin VARCHAR(100),
+    first_pinyin VARCHAR(100),
+    hot_city INT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.common.dto.CustomCondition
+CREATE TABLE IF NOT EXISTS lcp_custom_condition (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_id BIGINT,
+    user_id BIGINT,
+    condition_message VARCHAR(255),
+    condition_flag VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.collection.dto.PageCollection
+CREATE TABLE IF NOT EXISTS lcp_page_collection (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    sys_code VARCHAR(255),
+    employee_code VARCHAR(255),
+    function_code VARCHAR(255),
+    page_name VARCHAR(255),
+    page_url VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.job.dto.JobRecord
+CREATE TABLE IF NOT EXISTS lcp_job_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    job_name VARCHAR(200),
+    job_group VARCHAR(200),
+    job_class_name VARCHAR(250),
+    description VARCHAR(250),
+    priority BIGINT,
+    start_time BIGINT,
+    end_time BIGINT,
+    job_data TEXT,
+    repeat_count BIGINT,
+    repeat_interval BIGINT,
+    cron_expression VARCHAR(120),
+    execute_notify_enable VARCHAR(1),
+    execute_notify_receiver TEXT,
+    complete_notify_enable VARCHAR(1),
+    complete_notify_receiver TEXT,
+    exception_notify_enable VARCHAR(1),
+    exception_notify_receiver TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- code list the city jobs read by name
+INSERT IGNORE INTO sys_code_b (code_id, code, object_version_number) VALUES (10001, 'CITY_GRADE', 1);
+INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, object_version_number) VALUES
+    (10001, '1', '一线城市', 1), (10001, '2', '二线城市', 1), (10001, '3', '三线城市', 1),
+    (10001, '4', '四线城市', 1), (10001, '5', '五线城市', 1);
+
+
+-- notify: message templates, message records (also the inbox) and the sync watermark
+CREATE TABLE IF NOT EXISTS lcp_notify_template (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    template_code VARCHAR(40),
+    name VARCHAR(40),
+    target_type VARCHAR(20),
+    content TEXT,
+    mobile_content TEXT,
+    enable_flag VARCHAR(1),
+    whitelist VARCHAR(4000),
+    blacklist VARCHAR(4000),
+    no_push TEXT,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id),
+    KEY idx_notify_template_code (template_code)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_message_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    template_code VARCHAR(40),
+    title VARCHAR(60),
+    content TEXT,
+    mobile_content TEXT,
+    priority VARCHAR(2),
+    employee_codes VARCHAR(512),
+    notify_type VARCHAR(2),
+    relative_time BIGINT,
+    absolute_time DATETIME,
+    status VARCHAR(2),
+    read_status VARCHAR(520),
+    send_time DATETIME,
+    send_description VARCHAR(255),
+    notify_task_id VARCHAR(64),
+    workbench_code VARCHAR(64),
+    recall_msg VARCHAR(255),
+    is_delete VARCHAR(1),
+    target_type VARCHAR(20),
+    source_system VARCHAR(255),
+    url VARCHAR(1000),
+    e_url VARCHAR(1000),
+    agent_id VARCHAR(255),
+    PRIMARY KEY (id),
+    KEY idx_notify_record_date (creation_date)
+) DEFAULT CHARSET = utf8mb4;
+CREATE TABLE IF NOT EXISTS lcp_notify_sync_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    last_record_id BIGINT,
+    last_record_date DATETIME,
+    is_delete VARCHAR(1),
+    PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 -- seed: the file types an upload may have (value = extension, tag = largest size in MB)
 INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creation_date)
@@ -649,6 +684,151 @@ INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, tag, en
 
 -- uploaded files (FastDFS or netdisk), one row per file
 CREATE TABLE IF NOT EXISTS lcp_association_file (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    attribute1 VARCHAR(255),
+    attribute2 VARCHAR(255),
+    attribute3 VARCHAR(255),
+    attribute4 VARCHAR(255),
+    attribute5 VARCHAR(255),
+    attribute6 VARCHAR(255),
+    attribute7 VARCHAR(255),
+    attribute8 VARCHAR(255),
+    attribute9 VARCHAR(255),
+    attribute10 VARCHAR(255),
+    attribute11 VARCHAR(255),
+    attribute12 VARCHAR(255),
+    attribute13 VARCHAR(255),
+    attribute14 VARCHAR(255),
+    attribute15 VARCHAR(255),
+    is_delete VARCHAR(255),
+    created_org VARCHAR(255),
+    created_dept_code VARCHAR(255),
+    created_unit_code VARCHAR(255),
+    created_by_user VARCHAR(255),
+    last_updated_by_user VARCHAR(255),
+    upload_id BIGINT NOT NULL AUTO_INCREMENT,
+    old_file_name VARCHAR(255),
+    new_file_name VARCHAR(255),
+    file_size VARCHAR(255),
+    file_type VARCHAR(255),
+    is_baiduyunpan VARCHAR(255),
+    baiduyunpan_fileid BIGINT,
+    baiduyunpan_version BIGINT,
+    baiduyunpan_upload_account VARCHAR(255),
+    download_url VARCHAR(2000),
+    thumb_url VARCHAR(2000),
+    table_upload_type VARCHAR(255),
+    association_table_id VARCHAR(255),
+    temp_key VARCHAR(255),
+    PRIMARY KEY (upload_id)
+) DEFAULT CHARSET = utf8mb4;
+
+
+-- DingTalk: call log, notice mapping, groups and members, work records (instances, tasks, template)
+CREATE TABLE IF NOT EXISTS lcp_dd_service_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    service_url VARCHAR(500),
+    http_method VARCHAR(8),
+    request_json TEXT,
+    response_json TEXT,
+    status VARCHAR(8),
+    description VARCHAR(255),
+    exception TEXT,
+    request_class VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_notify_mapper (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    process_instance_id VARCHAR(64),
+    task_id VARCHAR(64),
+    notify_task_id VARCHAR(64),
+    user_name VARCHAR(1024),
+    node_id VARCHAR(255),
+    agent_id VARCHAR(64),
+    status VARCHAR(6),
+    type VARCHAR(20),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_group (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_name VARCHAR(255),
+    chat_id VARCHAR(255),
+    open_conversation_id VARCHAR(255),
+    owner_code VARCHAR(255),
+    owner_name VARCHAR(255),
+    chat_banned_type VARCHAR(255),
+    status VARCHAR(255),
+    creater_code VARCHAR(255),
+    creater_name VARCHAR(255),
+    dept_code VARCHAR(2000),
+    company_code VARCHAR(255),
+    staff_rank VARCHAR(255),
+    occupation VARCHAR(255),
+    staff_level VARCHAR(255),
+    address VARCHAR(255),
+    posit_code VARCHAR(255),
+    political_status VARCHAR(255),
+    hiredate VARCHAR(255),
+    marriage VARCHAR(255),
+    employee_code VARCHAR(255),
+    employee_name VARCHAR(255),
+    create_time DATETIME,
+    update_time DATETIME,
+    age_from INT,
+    age_to INT,
+    gender BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_group_member (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    group_id BIGINT,
+    member_type INT,
+    employee_code VARCHAR(255),
+    employee_name VARCHAR(255),
+    company_code VARCHAR(255),
+    company_name VARCHAR(255),
+    dept_code VARCHAR(255),
+    dept_name VARCHAR(255),
+    member_status VARCHAR(255),
+    chat_id VARCHAR(255),
+    open_conversation_id VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dd_process_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
     agent_id BIGINT,
     process_instance_id VARCHAR(255),
     dd_process_instance_id VARCHAR(255),
@@ -700,139 +880,211 @@ CREATE TABLE IF NOT EXISTS lcp_dd_process_template (
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
--- Message send/receive log (RabbitMQ confirms, Redis queue consumers)
-CREATE TABLE IF NOT EXISTS lcp_mq_record (
+
+-- issue 11: data permissions, business types, subsystem registers, WeChat, API tokens, version, app
+-- com.elteto.lcp.auth.dto.AuthorityResource
+CREATE TABLE IF NOT EXISTS lcp_authority_resource (
     object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
     last_updated_by BIGINT,
     last_update_date DATETIME,
-    attribute1 VARCHAR(255),
-    attribute2 VARCHAR(255),
-    attribute3 VARCHAR(255),
-    attribute4 VARCHAR(255),
-    attribute5 VARCHAR(255),
-    attribute6 VARCHAR(255),
-    attribute7 VARCHAR(255),
-    attribute8 VARCHAR(255),
-    attribute9 VARCHAR(255),
-    attribute10 VARCHAR(255),
-    attribute11 VARCHAR(255),
-    attribute12 VARCHAR(255),
-    attribute13 VARCHAR(255),
-    attribute14 VARCHAR(255),
-    attribute15 VARCHAR(255),
-    is_delete VARCHAR(255),
-    created_org VARCHAR(255),
-    created_dept_code VARCHAR(255),
-    created_unit_code VARCHAR(255),
-    created_by_user VARCHAR(255),
-    last_updated_by_user VARCHAR(255),
-    mq_record_id BIGINT NOT NULL AUTO_INCREMENT,
-    mq_type VARCHAR(255),
-    source_system VARCHAR(255),
-    mq_key VARCHAR(255),
-    option_type VARCHAR(255),
-    send_time DATETIME,
-    queue VARCHAR(255),
-    exchange VARCHAR(255),
-    routing_key VARCHAR(255),
-    serialize_data LONGTEXT,
-    exception LONGTEXT,
-    exchange VARCHAR(255),
-    routing_key VARCHAR(255),
-    queue VARCHAR(255),
-    option_type VARCHAR(255),
-    send_time DATETIME,
-    serialize_data MEDIUMTEXT,
-    exception MEDIUMTEXT,
-    exception_reason TEXT,
-    PRIMARY KEY (mq_record_id)
+    authority_resource_id BIGINT NOT NULL AUTO_INCREMENT,
+    group_code VARCHAR(64),
+    auth_type VARCHAR(32),
+    authority_resource_code VARCHAR(64),
+    authority_resource_name VARCHAR(64),
+    authority_resource_sql VARCHAR(1024),
+    PRIMARY KEY (authority_resource_id)
 ) DEFAULT CHARSET = utf8mb4;
 
--- com.elteto.lcp.restful.dto.ApiServiceRecord
-CREATE TABLE IF NOT EXISTS lcp_api_service_record (
-    template_code VARCHAR(40),
-    title VARCHAR(60),
-    content TEXT,
-    mobile_content TEXT,
-    priority VARCHAR(2),
-    employee_codes VARCHAR(512),
-    notify_type VARCHAR(2),
-    relative_time BIGINT,
-    absolute_time DATETIME,
-    status VARCHAR(2),
-    read_status VARCHAR(520),
-    send_time DATETIME,
-    send_description VARCHAR(255),
-    notify_task_id VARCHAR(64),
-    workbench_code VARCHAR(64),
-    recall_msg VARCHAR(255),
-    is_delete VARCHAR(1),
-    target_type VARCHAR(20),
-    source_system VARCHAR(255),
-    url VARCHAR(1000),
-    e_url VARCHAR(1000),
-    agent_id VARCHAR(255),
-    PRIMARY KEY (id),
-    KEY idx_notify_record_date (creation_date)
+-- com.elteto.lcp.auth.dto.ResourceUser
+CREATE TABLE IF NOT EXISTS lcp_resource_user (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    data_resource_user_id BIGINT NOT NULL AUTO_INCREMENT,
+    resource_id BIGINT,
+    resource_name VARCHAR(64),
+    resource_code VARCHAR(64),
+    auth_type VARCHAR(32),
+    group_code VARCHAR(64),
+    user_id BIGINT,
+    user_name VARCHAR(16),
+    PRIMARY KEY (data_resource_user_id)
 ) DEFAULT CHARSET = utf8mb4;
-CREATE TABLE IF NOT EXISTS lcp_notify_sync_record (
+
+-- com.elteto.lcp.business.dto.BusinessType
+CREATE TABLE IF NOT EXISTS lcp_business_type (
     object_version_number BIGINT,
     creation_date DATETIME,
     created_by BIGINT,
     last_updated_by BIGINT,
     last_update_date DATETIME,
     id BIGINT NOT NULL AUTO_INCREMENT,
-    service_url VARCHAR(500),
-    http_method VARCHAR(8),
-    request_json LONGTEXT,
-    response_json LONGTEXT,
-    status VARCHAR(8),
-    time_interval BIGINT,
-    description VARCHAR(255),
-    exception LONGTEXT,
-    requester_host VARCHAR(100),
-    provider_host VARCHAR(100),
-    service_class VARCHAR(255),
+    type_code VARCHAR(60),
+    type_name VARCHAR(255),
+    parent_type_code VARCHAR(60),
+    type_key VARCHAR(512),
+    type_key_name VARCHAR(512),
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
-
--- code rules: the parts of each rule (ISysCodeRuleProcessService)
-CREATE TABLE IF NOT EXISTS sys_code_rule_line (
-    line_id BIGINT NOT NULL AUTO_INCREMENT,
-    rule_code VARCHAR(100) NOT NULL,
-    field_sequence INT NOT NULL,
-    field_type VARCHAR(30) NOT NULL,
-    field_value VARCHAR(255),
-    seq_length INT,
-    start_value BIGINT,
-    reset_frequency VARCHAR(30),
-    current_value BIGINT,
-    reset_date DATETIME,
-    PRIMARY KEY (line_id),
-    KEY sys_code_rule_line_n1 (rule_code)
-) DEFAULT CHARSET = utf8mb4;
-    last_record_id BIGINT,
-    last_record_date DATETIME,
-    is_delete VARCHAR(1),
+-- com.elteto.lcp.business.dto.BusinessTypeManage
+CREATE TABLE IF NOT EXISTS lcp_business_type_manage (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    type_code VARCHAR(60),
+    unit_code VARCHAR(50),
+    dept_code VARCHAR(50),
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
-    upload_id BIGINT NOT NULL AUTO_INCREMENT,
-    old_file_name VARCHAR(255),
-    new_file_name VARCHAR(255),
-    file_size VARCHAR(255),
-    file_type VARCHAR(255),
-    is_baiduyunpan VARCHAR(255),
-    baiduyunpan_fileid BIGINT,
-    baiduyunpan_version BIGINT,
-    baiduyunpan_upload_account VARCHAR(255),
-    download_url VARCHAR(2000),
-    thumb_url VARCHAR(2000),
-    table_upload_type VARCHAR(255),
-    association_table_id VARCHAR(255),
-    temp_key VARCHAR(255),
-    PRIMARY KEY (upload_id)
+
+-- com.elteto.lcp.business.dto.BusinessAuthLevel
+CREATE TABLE IF NOT EXISTS lcp_business_auth_level (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    type_code VARCHAR(60),
+    auth_level VARCHAR(20),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.SystemIntegration
+CREATE TABLE IF NOT EXISTS lcp_system_integration (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_name VARCHAR(60),
+    system_code VARCHAR(255),
+    icon_link VARCHAR(1024),
+    menu_type VARCHAR(20),
+    menu_link VARCHAR(1024),
+    panel_type VARCHAR(20),
+    panel_pc_link VARCHAR(1024),
+    panel_dd_link VARCHAR(255),
+    task_remind_url VARCHAR(1024),
+    panel_auth_link VARCHAR(1024),
+    sort_num BIGINT,
+    enabled_flag VARCHAR(1),
+    is_button VARCHAR(1),
+    menu_auth_link VARCHAR(1024),
+    is_tab VARCHAR(1),
+    timeout_task_url VARCHAR(1024),
+    client_id VARCHAR(64),
+    client_secret VARCHAR(64),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.SystemIntegrationExt
+CREATE TABLE IF NOT EXISTS lcp_system_integration_ext (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_code VARCHAR(255),
+    style VARCHAR(20),
+    task_name VARCHAR(40),
+    page_url VARCHAR(1024),
+    data_url VARCHAR(1024),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.integration.dto.WxSystemIntegration
+CREATE TABLE IF NOT EXISTS lcp_wx_system_integration (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    system_code VARCHAR(100),
+    system_name VARCHAR(100),
+    icon_url VARCHAR(1024),
+    system_url VARCHAR(1024),
+    sort_num BIGINT,
+    enabled_flag VARCHAR(1),
+    mobile_bind_url VARCHAR(1024),
+    mobile_unbind_url VARCHAR(1024),
+    system_type VARCHAR(20),
+    system_auth_url VARCHAR(1024),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.version.dto.VersionRecord
+CREATE TABLE IF NOT EXISTS lcp_version_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    version VARCHAR(255),
+    version_info TEXT,
+    apollo_change TEXT,
+    result BIGINT,
+    description TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.version.dto.VersionRecordDetail
+CREATE TABLE IF NOT EXISTS lcp_version_record_detail (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    version_record_id BIGINT,
+    script VARCHAR(100),
+    excel VARCHAR(100),
+    result BIGINT,
+    description VARCHAR(1000),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.app.dto.AppUser
+CREATE TABLE IF NOT EXISTS lcp_app_user (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    user_name VARCHAR(40),
+    pin_encrypted VARCHAR(100),
+    imei VARCHAR(64),
+    salt VARCHAR(40),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.weixin.dto.WxOpenidRelation
+CREATE TABLE IF NOT EXISTS lcp_wx_openid_relation (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    open_id VARCHAR(255),
+    mobile VARCHAR(255),
+    is_delete VARCHAR(255),
+    type VARCHAR(255),
+    employee_code VARCHAR(255),
+    PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 

@@ -3,7 +3,7 @@ package com.elteto.lcp.restful.dto;
 import java.io.Serializable;
 
 /**
- * RESTful 接口访问令牌：令牌与有效期（秒）
+ * 接口访问令牌：token 及有效期（秒）
  */
 public class AccessToken implements Serializable {
 

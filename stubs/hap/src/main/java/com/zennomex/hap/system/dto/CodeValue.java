@@ -13,6 +13,7 @@ public class CodeValue extends BaseDTO {
 
     @Id
     private Long codeValueId;
+    private Long orderSeq;
     private Long codeId;
     private String value;
     private String meaning;
@@ -75,5 +76,13 @@ public class CodeValue extends BaseDTO {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Long getOrderSeq() {
+        return orderSeq;
+    }
+
+    public void setOrderSeq(Long orderSeq) {
+        this.orderSeq = orderSeq;
     }
 }
