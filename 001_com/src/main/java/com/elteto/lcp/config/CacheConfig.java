@@ -10,7 +10,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * 缓存：组织部门缓存（启动时加载，按部门编码存放）与菜单功能缓存
+ * 缓存：组织部门缓存（启动时加载，按部门编码存放）与菜单功能缓存（首次读取时加载）
  */
 @Configuration
 public class CacheConfig {
@@ -32,7 +32,6 @@ public class CacheConfig {
         cache.setType(Function.class);
         cache.setSqlId(FunctionMapper.class.getName() + ".selectAll");
         cache.setKeyField("functionId");
-        cache.setLoadOnStartUp(true);
         return cache;
     }
 }
