@@ -29,15 +29,21 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
     public Employee queryInfoByCode(String employeeCode) {
         Employee employee = employeeMapper.queryByCode(employeeCode);
         if (employee != null) {
-            for (EmployeeAssign assign : employeeMapper.selectAllUnitForSession(employeeCode)) {
-                if ("Y".equalsIgnoreCase(assign.getPrimaryPositionFlag())) {
-                    employee.setEmployeeAssign(assign);
-                    employee.setUnitName(assign.getUnitName());
-                    break;
-                }
-            }
+            EmployeeAssign assign = primaryAssign(employeeCode);
+            employee.setEmployeeAssign(assign);
+            employee.setUnitName(assign.getUnitName());
         }
         return employee;
+    }
+
+    /** The primary assignment, or an empty one. */
+    private EmployeeAssign primaryAssign(String employeeCode) {
+        for (EmployeeAssign assign : employeeMapper.selectAllUnitForSession(employeeCode)) {
+            if ("Y".equalsIgnoreCase(assign.getPrimaryPositionFlag())) {
+                return assign;
+            }
+        }
+        return new EmployeeAssign();
     }
 
     @Override
@@ -71,7 +77,11 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
     @Override
     public List<Employee> selectAllEmp(IRequest request, Employee employee, int page, int pageSize) {
         PageHelper.startPage(page, pageSize);
-        return employeeMapper.selectEmployeesByUnit(employee);
+        List<Employee> employees = employeeMapper.selectEmployeesByUnit(employee);
+        for (Employee found : employees) {
+            found.setEmployeeAssign(primaryAssign(found.getEmployeeCode()));
+        }
+        return employees;
     }
 
     @Override
