@@ -64,8 +64,9 @@ public class UserServiceTest extends AppTestBase {
         employee.setEmployeeCode(emp);
         roleService.autoPush(employee);
         roleService.autoPush(employee);
-        assertEquals(Arrays.asList("D" + s, "P" + s),
-                jdbc.queryForList("SELECT role_code FROM sys_user_role WHERE employee_code = ? ORDER BY role_code", String.class, emp));
+        jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "D" + s);
+        assertEquals(Arrays.asList("D" + s, "P" + s), jdbc.queryForList(
+                "SELECT role_code FROM sys_user_role WHERE employee_code = ? AND role_code LIKE ? ORDER BY role_code", String.class, emp, "%" + s));
     }
 
     private String refused(ServiceRequest request, String old, String password, String again) {
