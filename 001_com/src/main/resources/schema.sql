@@ -505,71 +505,6 @@ CREATE TABLE IF NOT EXISTS fnd_company (
     PRIMARY KEY (company_id)
 ) DEFAULT CHARSET = utf8mb4;
 
-CREATE TABLE IF NOT EXISTS sys_code (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    attribute1 VARCHAR(255),
-    attribute2 VARCHAR(255),
-    attribute3 VARCHAR(255),
-    attribute4 VARCHAR(255),
-    attribute5 VARCHAR(255),
-    attribute6 VARCHAR(255),
-    attribute7 VARCHAR(255),
-    attribute8 VARCHAR(255),
-    attribute9 VARCHAR(255),
-    attribute10 VARCHAR(255),
-    attribute11 VARCHAR(255),
-    attribute12 VARCHAR(255),
-    attribute13 VARCHAR(255),
-    attribute14 VARCHAR(255),
-    attribute15 VARCHAR(255),
-    code_id BIGINT NOT NULL AUTO_INCREMENT,
-    code VARCHAR(255),
-    description VARCHAR(255),
-    enabled_flag VARCHAR(255),
-    distribute VARCHAR(255),
-    mdm_code VARCHAR(255),
-    last_sync_time DATETIME,
-    PRIMARY KEY (code_id)
-) DEFAULT CHARSET = utf8mb4;
-
-CREATE TABLE IF NOT EXISTS sys_code_value (
-    object_version_number BIGINT,
-    creation_date DATETIME,
-    created_by BIGINT,
-    last_updated_by BIGINT,
-    last_update_date DATETIME,
-    attribute1 VARCHAR(255),
-    attribute2 VARCHAR(255),
-    attribute3 VARCHAR(255),
-    attribute4 VARCHAR(255),
-    attribute5 VARCHAR(255),
-    attribute6 VARCHAR(255),
-    attribute7 VARCHAR(255),
-    attribute8 VARCHAR(255),
-    attribute9 VARCHAR(255),
-    attribute10 VARCHAR(255),
-    attribute11 VARCHAR(255),
-    attribute12 VARCHAR(255),
-    attribute13 VARCHAR(255),
-    attribute14 VARCHAR(255),
-    attribute15 VARCHAR(255),
-    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
-    code_id BIGINT,
-    value VARCHAR(255),
-    meaning VARCHAR(255),
-    description VARCHAR(255),
-    order_seq BIGINT,
-    tag VARCHAR(255),
-    enabled_flag VARCHAR(255),
-    mdm_code VARCHAR(255),
-    parent_code_value VARCHAR(255),
-    PRIMARY KEY (code_value_id)
-) DEFAULT CHARSET = utf8mb4;
-
 CREATE TABLE IF NOT EXISTS sys_profile (
     object_version_number BIGINT,
     creation_date DATETIME,
@@ -798,3 +733,45 @@ CREATE TABLE IF NOT EXISTS hr_common_group (
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
+CREATE TABLE IF NOT EXISTS sys_code_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    code_id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(255),
+    description VARCHAR(255),
+    enabled_flag VARCHAR(255),
+    distribute VARCHAR(255),
+    mdm_code VARCHAR(255),
+    last_sync_time DATETIME,
+    PRIMARY KEY (code_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_code_value_b (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    code_value_id BIGINT NOT NULL AUTO_INCREMENT,
+    code_id BIGINT,
+    value VARCHAR(255),
+    meaning VARCHAR(255),
+    description VARCHAR(255),
+    order_seq BIGINT,
+    tag VARCHAR(255),
+    enabled_flag VARCHAR(255),
+    mdm_code VARCHAR(255),
+    parent_code_value VARCHAR(255),
+    PRIMARY KEY (code_value_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- code lists made by an earlier definition get the columns the code list DTOs map
+ALTER TABLE sys_code_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
+    ADD COLUMN IF NOT EXISTS distribute VARCHAR(255), ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255),
+    ADD COLUMN IF NOT EXISTS last_sync_time DATETIME;
+ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), ADD COLUMN IF NOT EXISTS order_seq BIGINT,
+    ADD COLUMN IF NOT EXISTS tag VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
+    ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255), ADD COLUMN IF NOT EXISTS parent_code_value VARCHAR(255);

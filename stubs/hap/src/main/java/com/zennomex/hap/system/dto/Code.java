@@ -2,6 +2,7 @@
 package com.zennomex.hap.system.dto;
 
 import com.zennomex.hap.system.dto.BaseDTO;
+import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -10,9 +11,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A code list (table sys_code) with its values.
+ * A code list (table sys_code_b) with its values.
  */
-@Table(name = "sys_code")
+@ExtensionAttribute(disable = true)
+@Table(name = "sys_code_b")
 public class Code extends BaseDTO {
 
     @Id

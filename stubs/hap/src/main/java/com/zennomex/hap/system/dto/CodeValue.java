@@ -2,15 +2,17 @@
 package com.zennomex.hap.system.dto;
 
 import com.zennomex.hap.system.dto.BaseDTO;
+import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
 
 /**
- * One value of a code list (table sys_code_value); code is the list code used as a query condition.
+ * One value of a code list (table sys_code_value_b); code is the list code used as a query condition.
  */
-@Table(name = "sys_code_value")
+@ExtensionAttribute(disable = true)
+@Table(name = "sys_code_value_b")
 public class CodeValue extends BaseDTO {
 
     @Id

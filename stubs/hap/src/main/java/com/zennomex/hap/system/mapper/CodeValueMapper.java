@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface CodeValueMapper extends Mapper<CodeValue> {
 
-    /** Enabled values of the list codeId, filtered by value and meaning (LIKE) when given, in order. */
+    /** Enabled values of the list codeId (or code), filtered by value and meaning (LIKE) when given, in order. */
     List<CodeValue> selectCodeValuesByCodeId(CodeValue codeValue);
 
     /** The code list with this id or code. */
