@@ -18,8 +18,7 @@ public class CacheConfig {
     @Bean
     public HrOrgUnitCache<HrOrgUnit> hrOrgUnitCache() {
         HrOrgUnitCache<HrOrgUnit> cache = new HrOrgUnitCache<>();
-        cache.setCategory("hr");
-        cache.setName("org_unit");
+        cache.setName("hr_org_unit");
         cache.setKeyField("unitCode");
         return cache;
     }
@@ -27,7 +26,6 @@ public class CacheConfig {
     @Bean
     public HashStringRedisCacheGroup<Function> functionCache() {
         HashStringRedisCacheGroup<Function> cache = new HashStringRedisCacheGroup<>();
-        cache.setCategory("function");
         cache.setName("function");
         cache.setType(Function.class);
         cache.setSqlId(FunctionMapper.class.getName() + ".selectAll");

@@ -19,12 +19,11 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
 
 /**
- * A cache kept in one Redis hash at {@code hap:cache:<category>:<name>}: field = key, value = the row as JSON.
+ * A cache kept in one Redis hash at {@code <category>:<name>} (category {@code hap:cache} unless set): field = key,
+ * value = the row as JSON (a String as it is).
  * At start (when loadOnStartUp) the rows of the statement {@code sqlId} are stored under their {@code keyField}.
  */
 public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
-
-    private static final String PREFIX = "hap:cache:";
 
     protected RedisSerializer<String> strSerializer;
 
@@ -36,7 +35,7 @@ public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
 
     private final ObjectMapper objectMapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    private String category = "cache";
+    private String category = "hap:cache";
     private String name = getClass().getSimpleName();
     private Class<?> type = String.class;
     private boolean loadOnStartUp;
@@ -79,7 +78,7 @@ public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
 
     /** The full Redis key: the prefix with no trailing ':' when key is null. */
     public String getFullKey(String key) {
-        String prefix = PREFIX + category + ":" + name;
+        String prefix = category + ":" + name;
         return key == null ? prefix : prefix + ":" + key;
     }
 
@@ -92,7 +91,7 @@ public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
     @Override
     public void setValue(String key, T value) {
         try {
-            redisTemplate.opsForHash().put(getFullKey(null), key, objectMapper.writeValueAsString(value));
+            redisTemplate.opsForHash().put(getFullKey(null), key, value instanceof String ? (String) value : objectMapper.writeValueAsString(value));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

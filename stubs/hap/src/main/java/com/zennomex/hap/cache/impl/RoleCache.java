@@ -17,7 +17,6 @@ public class RoleCache extends HashStringRedisCache<Role> {
     private RoleMapper roleMapper;
 
     public RoleCache() {
-        setCategory("role");
         setName("role");
         setType(Role.class);
     }

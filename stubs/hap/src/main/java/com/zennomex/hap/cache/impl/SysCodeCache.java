@@ -18,7 +18,6 @@ public class SysCodeCache extends HashStringRedisCache<Code> {
     private CodeValueMapper codeValueMapper;
 
     public SysCodeCache() {
-        setCategory("code");
         setName("code");
         setType(Code.class);
     }

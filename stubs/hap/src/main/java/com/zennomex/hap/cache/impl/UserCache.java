@@ -24,7 +24,6 @@ public class UserCache extends HashStringRedisCache<User> {
     private RoleMapper roleMapper;
 
     public UserCache() {
-        setCategory("user");
         setName("user");
         setType(User.class);
     }
