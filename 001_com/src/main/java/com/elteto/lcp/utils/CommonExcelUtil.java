@@ -17,6 +17,10 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.FileUploadException;
+import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
 
@@ -32,13 +36,25 @@ public class CommonExcelUtil {
      * 读取请求中上传的第一个表格文件
      */
     public static ExcelReader getReader(HttpServletRequest request) throws IOException {
-        MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
-        Iterator<String> names = multipartRequest.getFileNames();
-        if (!names.hasNext()) {
-            throw new RuntimeException("请上传Excel文件");
+        if (request instanceof MultipartHttpServletRequest) {
+            MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
+            Iterator<String> names = multipartRequest.getFileNames();
+            if (names.hasNext()) {
+                MultipartFile file = multipartRequest.getFile(names.next());
+                return ExcelUtil.getReader(file.getInputStream());
+            }
+        } else if (ServletFileUpload.isMultipartContent(request)) {
+            try {
+                for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request)) {
+                    if (!item.isFormField()) {
+                        return ExcelUtil.getReader(item.getInputStream());
+                    }
+                }
+            } catch (FileUploadException e) {
+                throw new IOException(e);
+            }
         }
-        MultipartFile file = multipartRequest.getFile(names.next());
-        return ExcelUtil.getReader(file.getInputStream());
+        throw new RuntimeException("请上传Excel文件");
     }
 
     /**

@@ -2,9 +2,13 @@
 package com.zennomex.hap.account.service;
 
 /**
- * A role (borrowed minimal version).
+ * What callers read of a role.
  */
 public interface IRole {
+
+    Long getRoleId();
+
+    String getRoleCode();
 
     String getRoleName();
 }

@@ -4,8 +4,10 @@ package com.zennomex.hap.fnd.mapper;
 import com.zennomex.hap.fnd.dto.Company;
 import com.zennomex.hap.mybatis.common.Mapper;
 
-/**
- * Companies (borrowed minimal version).
- */
+import java.util.List;
+
 public interface CompanyMapper extends Mapper<Company> {
+
+    /** Every company with the number of employees whose primary assignment is in it (empNums). */
+    List<Company> selectEmpNums();
 }

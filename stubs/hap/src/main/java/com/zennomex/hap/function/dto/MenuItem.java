@@ -1,26 +1,35 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.function.dto;
 
-import java.io.Serializable;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.List;
 
 /**
- * A node of the menu tree (borrowed minimal version).
+ * A node of the menu tree built from functions; menus sort by score.
  */
-public class MenuItem implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class MenuItem implements Comparable<MenuItem> {
 
     private Long id;
     private String text;
     private String icon;
-    private String functionCode;
     private String url;
-    private Boolean leaf;
+    private String functionCode;
+    private boolean leaf;
+    private boolean auth;
     private Long score;
-    private String auth;
-    private MenuItem parent;
     private List<MenuItem> children;
+    @JsonIgnore
+    @JSONField(serialize = false)
+    private MenuItem parent;
+
+    @Override
+    public int compareTo(MenuItem other) {
+        long mine = score == null ? 0L : score;
+        long theirs = other.score == null ? 0L : other.score;
+        return Long.compare(mine, theirs);
+    }
 
     public Long getId() {
         return id;
@@ -46,14 +55,6 @@ public class MenuItem implements Serializable {
         this.icon = icon;
     }
 
-    public String getFunctionCode() {
-        return functionCode;
-    }
-
-    public void setFunctionCode(String functionCode) {
-        this.functionCode = functionCode;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -62,12 +63,28 @@ public class MenuItem implements Serializable {
         this.url = url;
     }
 
-    public Boolean getLeaf() {
+    public String getFunctionCode() {
+        return functionCode;
+    }
+
+    public void setFunctionCode(String functionCode) {
+        this.functionCode = functionCode;
+    }
+
+    public boolean isLeaf() {
         return leaf;
     }
 
-    public void setLeaf(Boolean leaf) {
+    public void setLeaf(boolean leaf) {
         this.leaf = leaf;
+    }
+
+    public boolean isAuth() {
+        return auth;
+    }
+
+    public void setAuth(boolean auth) {
+        this.auth = auth;
     }
 
     public Long getScore() {
@@ -78,12 +95,12 @@ public class MenuItem implements Serializable {
         this.score = score;
     }
 
-    public String getAuth() {
-        return auth;
+    public List<MenuItem> getChildren() {
+        return children;
     }
 
-    public void setAuth(String auth) {
-        this.auth = auth;
+    public void setChildren(List<MenuItem> children) {
+        this.children = children;
     }
 
     public MenuItem getParent() {
@@ -92,13 +109,5 @@ public class MenuItem implements Serializable {
 
     public void setParent(MenuItem parent) {
         this.parent = parent;
-    }
-
-    public List<MenuItem> getChildren() {
-        return children;
-    }
-
-    public void setChildren(List<MenuItem> children) {
-        this.children = children;
     }
 }

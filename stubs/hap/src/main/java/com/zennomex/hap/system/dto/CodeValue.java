@@ -1,24 +1,31 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.system.dto;
 
+import com.zennomex.hap.system.dto.BaseDTO;
+import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+
 /**
- * Code list value (borrowed minimal version).
+ * One value of a code list (table sys_code_value_b); code is the list code used as a query condition.
  */
+@ExtensionAttribute(disable = true)
 @Table(name = "sys_code_value_b")
 public class CodeValue extends BaseDTO {
 
     @Id
     private Long codeValueId;
-    private Long orderSeq;
     private Long codeId;
     private String value;
     private String meaning;
     private String description;
+    private Long orderSeq;
     private String tag;
+    private String enabledFlag;
+    private String mdmCode;
+    private String parentCodeValue;
     @Transient
     private String code;
 
@@ -62,6 +69,14 @@ public class CodeValue extends BaseDTO {
         this.description = description;
     }
 
+    public Long getOrderSeq() {
+        return orderSeq;
+    }
+
+    public void setOrderSeq(Long orderSeq) {
+        this.orderSeq = orderSeq;
+    }
+
     public String getTag() {
         return tag;
     }
@@ -70,19 +85,35 @@ public class CodeValue extends BaseDTO {
         this.tag = tag;
     }
 
+    public String getEnabledFlag() {
+        return enabledFlag;
+    }
+
+    public void setEnabledFlag(String enabledFlag) {
+        this.enabledFlag = enabledFlag;
+    }
+
+    public String getMdmCode() {
+        return mdmCode;
+    }
+
+    public void setMdmCode(String mdmCode) {
+        this.mdmCode = mdmCode;
+    }
+
+    public String getParentCodeValue() {
+        return parentCodeValue;
+    }
+
+    public void setParentCodeValue(String parentCodeValue) {
+        this.parentCodeValue = parentCodeValue;
+    }
+
     public String getCode() {
         return code;
     }
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public Long getOrderSeq() {
-        return orderSeq;
-    }
-
-    public void setOrderSeq(Long orderSeq) {
-        this.orderSeq = orderSeq;
     }
 }

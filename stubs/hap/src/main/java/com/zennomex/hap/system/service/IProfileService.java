@@ -2,9 +2,10 @@
 package com.zennomex.hap.system.service;
 
 import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.system.dto.Profile;
 
-public interface IProfileService {
+public interface IProfileService extends IBaseService<Profile> {
 
-    /** The value of the profile (system setting) {@code profileName}; null when it is not set. */
+    /** The value of the named setting, or null. */
     String getProfileValue(IRequest request, String profileName);
 }

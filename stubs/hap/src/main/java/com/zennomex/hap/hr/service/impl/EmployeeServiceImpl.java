@@ -1,65 +1,115 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.hr.service.impl;
 
+import com.github.pagehelper.PageHelper;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.hr.dto.Employee;
 import com.zennomex.hap.hr.dto.EmployeeAssign;
+import com.zennomex.hap.hr.dto.HrOrgUnit;
 import com.zennomex.hap.hr.mapper.EmployeeMapper;
 import com.zennomex.hap.hr.service.IEmployeeService;
+import com.zennomex.hap.system.service.impl.BaseServiceImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
-public class EmployeeServiceImpl implements IEmployeeService {
+public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IEmployeeService {
 
     @Autowired
     private EmployeeMapper employeeMapper;
 
     @Override
     public Employee queryInfoByCode(String employeeCode) {
-        return employeeMapper.queryByCode(employeeCode);
+        Employee employee = employeeMapper.queryByCode(employeeCode);
+        if (employee != null) {
+            EmployeeAssign assign = primaryAssign(employeeCode);
+            employee.setEmployeeAssign(assign);
+            employee.setUnitName(assign.getUnitName());
+        }
+        return employee;
     }
 
-    /** The employee of the code condition with its primary assignment (an empty one when it has none). */
-    @Override
-    public List<Employee> selectAllEmp(IRequest requestContext, Employee condition, int page, int pageSize) {
-        List<Employee> list = new ArrayList<>();
-        Employee employee = employeeMapper.queryByCode(condition.getEmployeeCodeEquals());
-        if (employee != null) {
-            List<EmployeeAssign> assigns = employeeMapper.selectAllUnitForSession(employee.getEmployeeCode());
-            employee.setEmployeeAssign(assigns.isEmpty() ? new EmployeeAssign() : assigns.get(0));
-            list.add(employee);
+    /** The primary assignment, or an empty one. */
+    private EmployeeAssign primaryAssign(String employeeCode) {
+        for (EmployeeAssign assign : employeeMapper.selectAllUnitForSession(employeeCode)) {
+            if ("Y".equalsIgnoreCase(assign.getPrimaryPositionFlag())) {
+                return assign;
+            }
         }
-        return list;
+        return new EmployeeAssign();
+    }
+
+    @Override
+    public HrOrgUnit queryUnitByJobType(String employeeCode) {
+        return employeeMapper.selectPrimaryUnit(employeeCode);
+    }
+
+    @Override
+    public HrOrgUnit queryParentUnitByJobType(String employeeCode) {
+        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
+        return unit == null || unit.getParentCode() == null ? null : employeeMapper.selectUnitByCode(unit.getParentCode());
+    }
+
+    @Override
+    public HrOrgUnit queryUnitByJobType_deptCode(String unitCode) {
+        return employeeMapper.selectUnitByCode(unitCode);
+    }
+
+    @Override
+    public String getEmpUnitType(String employeeCode) {
+        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
+        return unit == null ? null : unit.getUnitType();
+    }
+
+    @Override
+    public String getEmpUnitTypeByUnit(String unitCode) {
+        HrOrgUnit unit = employeeMapper.selectUnitByCode(unitCode);
+        return unit == null ? null : unit.getUnitType();
+    }
+
+    @Override
+    public List<Employee> selectAllEmp(IRequest request, Employee employee, int page, int pageSize) {
+        PageHelper.startPage(page, pageSize);
+        List<Employee> employees = employeeMapper.selectEmployeesByUnit(employee);
+        for (Employee found : employees) {
+            found.setEmployeeAssign(primaryAssign(found.getEmployeeCode()));
+        }
+        return employees;
     }
 
     @Override
     public Collection<String> getChildDepts(String unitCode) {
-        throw new UnsupportedOperationException("getChildDepts");
+        List<HrOrgUnit> links = employeeMapper.selectUnitLinks();
+        Set<String> result = new LinkedHashSet<>();
+        result.add(unitCode);
+        List<String> level = new ArrayList<>(result);
+        while (!level.isEmpty()) {
+            List<String> next = new ArrayList<>();
+            for (HrOrgUnit unit : links) {
+                if (unit.getParentCode() != null && level.contains(unit.getParentCode()) && result.add(unit.getUnitCode())) {
+                    next.add(unit.getUnitCode());
+                }
+            }
+            level = next;
+        }
+        return result;
     }
 
     @Override
     public List<Employee> batchQueryInfoByCodes(List<String> employeeCodes) {
-        List<Employee> list = new ArrayList<>();
-        for (String code : employeeCodes) {
-            Employee employee = employeeMapper.queryByCode(code);
-            if (employee != null) {
-                list.add(employee);
-            }
-        }
-        return list;
+        return employeeCodes == null || employeeCodes.isEmpty() ? new ArrayList<>() : employeeMapper.selectByCodes(employeeCodes);
     }
 
-    /** The unit name of the employee's primary assignment. */
     @Override
     public String getMainUnit(String employeeCode) {
-        return employeeMapper.selectAllUnitForSession(employeeCode).stream()
-                .filter(a -> "Y".equalsIgnoreCase(a.getPrimaryPositionFlag())).map(EmployeeAssign::getUnitName)
-                .findFirst().orElse(null);
+        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
+        return unit == null ? null : unit.getName();
     }
 }

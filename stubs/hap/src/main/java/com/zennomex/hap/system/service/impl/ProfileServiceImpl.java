@@ -2,19 +2,19 @@
 package com.zennomex.hap.system.service.impl;
 
 import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.system.dto.Profile;
 import com.zennomex.hap.system.service.IProfileService;
 
 import org.springframework.stereotype.Service;
 
-/**
- * Borrowed minimal version (the profile store belongs to another part): no profile is set, so callers use their
- * defaults.
- */
 @Service
-public class ProfileServiceImpl implements IProfileService {
+public class ProfileServiceImpl extends BaseServiceImpl<Profile> implements IProfileService {
 
     @Override
     public String getProfileValue(IRequest request, String profileName) {
-        return null;
+        Profile condition = new Profile();
+        condition.setProfileName(profileName);
+        Profile profile = mapper.selectOne(condition);
+        return profile == null ? null : profile.getProfileValue();
     }
 }
