@@ -43,6 +43,11 @@ public abstract class AppTestBase {
         }
     }
 
+    @org.springframework.beans.factory.annotation.Autowired
+    private com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper clientDetailsMapper;
+
+    protected String restfulToken;
+
     protected final BasicCookieStore cookies = new BasicCookieStore();
     protected final CloseableHttpClient http = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling().build();
 
@@ -55,6 +60,17 @@ public abstract class AppTestBase {
                 new BasicNameValuePair("service", java.net.URLDecoder.decode(service, "UTF-8")))));
         String ticketUrl = send(login, 302).getFirstHeader("Location").getValue();
         send(new HttpGet(ticketUrl), 302);
+    }
+
+    /** Registers an API client and takes a token from /api/public/lcp/restful/get_token for the /api/restful/** calls. */
+    protected void useRestfulToken() throws IOException {
+        com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails client = new com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails();
+        client.setClientId("test-client-" + System.nanoTime());
+        client.setClientSecret("test-secret");
+        client.setRestfulFlag("Y");
+        clientDetailsMapper.insertSelective(client);
+        restfulToken = JSON.parseObject(get("/api/public/lcp/restful/get_token", "clientId", client.getClientId(),
+                "clientSecret", "test-secret")).getJSONObject("row").getString("token");
     }
 
     protected JSONObject postJson(String path, Object body) throws IOException {
@@ -84,6 +100,9 @@ public abstract class AppTestBase {
     }
 
     private HttpResponse send(HttpRequestBase request, int expected) throws IOException {
+        if (restfulToken != null && request.getURI().getPath().startsWith("/api/restful/")) {
+            request.setHeader("token", restfulToken);
+        }
         HttpResponse response = http.execute(request);
         int status = response.getStatusLine().getStatusCode();
         if (status != expected) {

@@ -1,5 +1,6 @@
 package com.elteto.lcp.utils;
 
+import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.poi.excel.ExcelReader;
@@ -8,6 +9,7 @@ import cn.hutool.poi.excel.ExcelWriter;
 
 import com.elteto.lcp.common.annotation.ExtensionNotEmpty;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -79,6 +81,18 @@ public class CommonExcelUtil {
      */
     public static ExcelWriter getWriter() {
         return ExcelUtil.getWriter(true);
+    }
+
+    /**
+     * 把文件作为附件写入响应
+     */
+    public static void writeToResponse(HttpServletRequest request, HttpServletResponse response, File file,
+                                       String fileName) throws IOException {
+        response.setContentType("application/octet-stream;charset=utf-8");
+        response.setHeader("Content-Disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName, "UTF-8"));
+        try (OutputStream out = response.getOutputStream()) {
+            FileUtil.writeToStream(file, out);
+        }
     }
 
     /**

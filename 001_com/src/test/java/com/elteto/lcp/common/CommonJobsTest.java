@@ -47,6 +47,7 @@ public class CommonJobsTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
+        useRestfulToken();
     }
 
     static Map<String, Object> row(Object... pairs) {

@@ -57,6 +57,7 @@ public class DingTalkJobsTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
+        useRestfulToken();
     }
 
     private void employee(String code) {

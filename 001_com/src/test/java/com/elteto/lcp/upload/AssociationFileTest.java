@@ -57,6 +57,7 @@ public class AssociationFileTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
+        useRestfulToken();
     }
 
     @After
@@ -161,6 +162,7 @@ public class AssociationFileTest extends AppTestBase {
 
     private HttpResponse post(MultipartEntityBuilder body) throws IOException {
         HttpPost post = new HttpPost(BASE + "/api/restful/association/file/uploadFiles");
+        post.setHeader("token", restfulToken);
         post.setEntity(body.build());
         return http.execute(post);
     }

@@ -19,24 +19,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.quartz.JobExecutionContext;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.annotation.Import;
 
 /**
  * A message published on a queue reaches the queue's @QueueMonitor consumer as its message type; a job created
  * through IQuartzService fires with its autowired fields set.
  */
-@Import(QueueAndJobTest.TestConsumer.class)
 public class QueueAndJobTest extends AppTestBase {
 
     static final BlockingQueue<Object[]> RECEIVED = new ArrayBlockingQueue<>(10);
-
-    @QueueMonitor(queue = "test_queue")
-    public static class TestConsumer implements IMessageConsumer<Map<String, Object>> {
-        @Override
-        public void onMessage(Map<String, Object> message, String queue) {
-            RECEIVED.add(new Object[]{message, queue});
-        }
-    }
 
     public static class TestJob extends AbstractJob {
         @Autowired
