@@ -1,0 +1,426 @@
+/* Replacement of the missing platform library: only the members the project calls. */
+package com.zennomex.hap.activiti.service.impl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import com.zennomex.hap.activiti.dto.ActivitiNode;
+import com.zennomex.hap.activiti.dto.HistoricProcessInstanceResponseExt;
+import com.zennomex.hap.activiti.dto.ProcessInstanceResponseExt;
+import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
+import com.zennomex.hap.activiti.dto.TaskInfo;
+import com.zennomex.hap.activiti.dto.TaskResponseExt;
+import com.zennomex.hap.activiti.exception.TaskActionException;
+import com.zennomex.hap.activiti.service.IActivitiService;
+import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.hr.dto.Employee;
+import com.zennomex.hap.hr.mapper.EmployeeMapper;
+import com.zennomex.hap.message.components.WflCarbonCopyManager;
+
+import org.activiti.bpmn.model.BpmnModel;
+import org.activiti.bpmn.model.FlowElement;
+import org.activiti.bpmn.model.UserTask;
+import org.activiti.engine.HistoryService;
+import org.activiti.engine.IdentityService;
+import org.activiti.engine.ManagementService;
+import org.activiti.engine.RepositoryService;
+import org.activiti.engine.RuntimeService;
+import org.activiti.engine.TaskService;
+import org.activiti.engine.history.HistoricProcessInstance;
+import org.activiti.engine.history.HistoricProcessInstanceQuery;
+import org.activiti.engine.history.HistoricTaskInstance;
+import org.activiti.engine.impl.context.Context;
+import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
+import org.activiti.engine.impl.persistence.entity.TaskEntity;
+import org.activiti.engine.repository.Model;
+import org.activiti.engine.repository.ProcessDefinition;
+import org.activiti.engine.runtime.ProcessInstance;
+import org.activiti.engine.task.Task;
+import org.activiti.engine.task.TaskQuery;
+import org.activiti.rest.common.api.DataResponse;
+import org.activiti.rest.service.api.engine.variable.RestVariable;
+import org.activiti.rest.service.api.history.HistoricProcessInstanceQueryRequest;
+import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
+import org.activiti.rest.service.api.runtime.process.ProcessInstanceResponse;
+import org.activiti.rest.service.api.runtime.task.TaskQueryRequest;
+import org.apache.commons.lang3.StringUtils;
+import org.mybatis.spring.SqlSessionTemplate;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * The engine façade on Activiti 6's services.
+ */
+@Service
+public class ActivitiServiceImpl implements IActivitiService {
+
+    /** Statement of the project's mapper listing the models a user may start. */
+    private static final String QUERY_PROCESS_BY_USER = "com.elteto.lcp.activiti.mapper.ExtensionActivitiMapper.queryProcessByUser";
+
+    @Autowired
+    private RuntimeService runtimeService;
+    @Autowired
+    private TaskService taskService;
+    @Autowired
+    private HistoryService historyService;
+    @Autowired
+    private RepositoryService repositoryService;
+    @Autowired
+    private IdentityService identityService;
+    @Autowired
+    private ManagementService managementService;
+    @Autowired
+    private EmployeeMapper employeeMapper;
+    @Autowired
+    private WflCarbonCopyManager carbonCopyManager;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private SqlSessionTemplate sqlSessionTemplate;
+
+    private static Map<String, Object> toVariables(List<RestVariable> variables) {
+        Map<String, Object> map = new HashMap<>();
+        if (variables != null) {
+            for (RestVariable variable : variables) {
+                Object value = variable.getValue();
+                if (value != null && "long".equals(variable.getType())) {
+                    value = Long.valueOf(value.toString());
+                } else if (value != null && "integer".equals(variable.getType())) {
+                    value = Integer.valueOf(value.toString());
+                }
+                map.put(variable.getName(), value);
+            }
+        }
+        return map;
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public ProcessInstanceResponse startProcess(IRequest request, ProcessInstanceCreateRequest createRequest) {
+        Map<String, Object> variables = toVariables(createRequest.getVariables());
+        identityService.setAuthenticatedUserId(request.getEmployeeCode());
+        ProcessInstance instance;
+        try {
+            if (StringUtils.isNotBlank(createRequest.getProcessDefinitionId())) {
+                instance = runtimeService.startProcessInstanceById(createRequest.getProcessDefinitionId(),
+                        createRequest.getBusinessKey(), variables);
+            } else if (StringUtils.isNotBlank(createRequest.getMessage())) {
+                instance = runtimeService.startProcessInstanceByMessage(createRequest.getMessage(),
+                        createRequest.getBusinessKey(), variables);
+            } else {
+                instance = runtimeService.startProcessInstanceByKey(createRequest.getProcessDefinitionKey(),
+                        createRequest.getBusinessKey(), variables);
+            }
+        } finally {
+            identityService.setAuthenticatedUserId(null);
+        }
+        ProcessInstanceResponseExt response = new ProcessInstanceResponseExt();
+        response.setId(instance.getId());
+        response.setBusinessKey(instance.getBusinessKey());
+        response.setProcessDefinitionId(instance.getProcessDefinitionId());
+        response.setActivityId(instance.getActivityId());
+        response.setEnded(instance.isEnded());
+        response.setSuspended(instance.isSuspended());
+        response.setTenantId(instance.getTenantId());
+        response.setStartUserId(request.getEmployeeCode());
+        response.setStartTime(instance.getStartTime());
+        ProcessDefinition definition = repositoryService.getProcessDefinition(instance.getProcessDefinitionId());
+        response.setProcessDefinitionName(definition.getName());
+        return response;
+    }
+
+    @Override
+    public DataResponse queryTaskList(IRequest request, TaskQueryRequest queryRequest, Map<String, String> requestParams) {
+        TaskQuery query = taskService.createTaskQuery();
+        if (queryRequest.getCandidateOrAssigned() != null) {
+            query.taskCandidateOrAssigned(queryRequest.getCandidateOrAssigned());
+        }
+        if (queryRequest.getAssignee() != null) {
+            query.taskAssignee(queryRequest.getAssignee());
+        }
+        if (queryRequest.getProcessInstanceId() != null) {
+            query.processInstanceId(queryRequest.getProcessInstanceId());
+        }
+        if (queryRequest.getProcessDefinitionKey() != null) {
+            query.processDefinitionKey(queryRequest.getProcessDefinitionKey());
+        }
+        if (Boolean.TRUE.equals(queryRequest.getActive())) {
+            query.active();
+        }
+        if ("priority".equals(queryRequest.getSort())) {
+            query.orderByTaskPriority();
+        } else {
+            query.orderByTaskCreateTime();
+        }
+        if ("asc".equals(queryRequest.getOrder())) {
+            query.asc();
+        } else {
+            query.desc();
+        }
+        long total = query.count();
+        int start = queryRequest.getStart() == null ? 0 : queryRequest.getStart();
+        int size = queryRequest.getSize() == null ? 10 : queryRequest.getSize();
+        List<TaskResponseExt> data = new ArrayList<>();
+        for (Task task : query.listPage(start, size)) {
+            TaskResponseExt response = new TaskResponseExt(task);
+            response.setAssigneeName(getEmployeeName(task.getAssignee()));
+            ProcessInstance instance = runtimeService.createProcessInstanceQuery()
+                    .processInstanceId(task.getProcessInstanceId()).singleResult();
+            response.setBusinessKey(instance == null ? null : instance.getBusinessKey());
+            data.add(response);
+        }
+        return page(data, total, start, size);
+    }
+
+    private static DataResponse page(List<?> data, long total, int start, int size) {
+        DataResponse response = new DataResponse();
+        response.setData(data);
+        response.setTotal(total);
+        response.setStart(start);
+        response.setSize(data.size());
+        return response;
+    }
+
+    @Override
+    public DataResponse queryProcessInstances(IRequest request, HistoricProcessInstanceQueryRequest queryRequest,
+                                              Map<String, String> requestParams, boolean withCurrentTasks) {
+        HistoricProcessInstanceQuery query = historyService.createHistoricProcessInstanceQuery();
+        if (queryRequest.getProcessInstanceId() != null) {
+            query.processInstanceId(queryRequest.getProcessInstanceId());
+        }
+        if (queryRequest.getStartedBy() != null) {
+            query.startedBy(queryRequest.getStartedBy());
+        }
+        if (queryRequest.getProcessDefinitionKey() != null) {
+            query.processDefinitionKey(queryRequest.getProcessDefinitionKey());
+        }
+        if (queryRequest.getProcessBusinessKey() != null) {
+            query.processInstanceBusinessKey(queryRequest.getProcessBusinessKey());
+        }
+        if (queryRequest.getFinished() != null) {
+            if (queryRequest.getFinished()) {
+                query.finished();
+            } else {
+                query.unfinished();
+            }
+        }
+        query.orderByProcessInstanceStartTime().desc();
+        long total = query.count();
+        int start = queryRequest.getStart() == null ? 0 : queryRequest.getStart();
+        int size = queryRequest.getSize() == null ? 10 : queryRequest.getSize();
+        List<HistoricProcessInstanceResponseExt> data = new ArrayList<>();
+        for (HistoricProcessInstance instance : query.listPage(start, size)) {
+            HistoricProcessInstanceResponseExt response = new HistoricProcessInstanceResponseExt();
+            response.setId(instance.getId());
+            response.setBusinessKey(instance.getBusinessKey());
+            response.setProcessDefinitionId(instance.getProcessDefinitionId());
+            response.setStartTime(instance.getStartTime());
+            response.setEndTime(instance.getEndTime());
+            response.setDurationInMillis(instance.getDurationInMillis());
+            response.setStartUserId(instance.getStartUserId());
+            response.setStartActivityId(instance.getStartActivityId());
+            response.setEndActivityId(instance.getEndActivityId());
+            response.setDeleteReason(instance.getDeleteReason());
+            response.setProcessDefinitionName(instance.getProcessDefinitionName());
+            if (withCurrentTasks) {
+                for (Task task : taskService.createTaskQuery().processInstanceId(instance.getId()).list()) {
+                    response.getCurrentTasks().add(new TaskInfo(task.getId(), task.getName(), task.getAssignee(),
+                            getEmployeeName(task.getAssignee())));
+                }
+            }
+            data.add(response);
+        }
+        return page(data, total, start, size);
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public void executeTaskAction(IRequest request, String taskId, TaskActionRequestExt actionRequest, boolean checkAssignee)
+            throws TaskActionException {
+        Task task = taskService.createTaskQuery().taskId(taskId).singleResult();
+        if (task == null) {
+            throw new TaskActionException("任务[" + taskId + "]不存在");
+        }
+        String employeeCode = request.getEmployeeCode();
+        if (checkAssignee && task.getAssignee() != null && !task.getAssignee().equals(employeeCode)
+                && !employeeCode.equals(task.getOwner())) {
+            throw new TaskActionException("任务[" + taskId + "]的办理人不是" + employeeCode);
+        }
+        Map<String, Object> variables = toVariables(actionRequest.getVariables());
+        identityService.setAuthenticatedUserId(employeeCode);
+        try {
+            if (StringUtils.isNotBlank(actionRequest.getComment())) {
+                taskService.addComment(taskId, task.getProcessInstanceId(), actionRequest.getComment());
+            }
+            if (StringUtils.isNotBlank(actionRequest.getCarbonCopyUsers())) {
+                Map<String, Object> message = new HashMap<>();
+                message.put("processInstanceId", task.getProcessInstanceId());
+                message.put("users", Arrays.asList(actionRequest.getCarbonCopyUsers().split(",")));
+                carbonCopyManager.onMessage(message, null);
+            }
+            String action = actionRequest.getAction() == null ? "complete" : actionRequest.getAction();
+            switch (action) {
+                case "approve":
+                    variables.put("approveResult", "APPROVED");
+                    taskService.complete(taskId, variables);
+                    break;
+                case "reject":
+                    variables.put("approveResult", "REJECTED");
+                    taskService.complete(taskId, variables);
+                    break;
+                case "delegate":
+                    taskService.delegateTask(taskId, actionRequest.getAssignee());
+                    break;
+                case "resolve":
+                    taskService.resolveTask(taskId, variables);
+                    break;
+                case "claim":
+                    taskService.claim(taskId, actionRequest.getAssignee() == null ? employeeCode : actionRequest.getAssignee());
+                    break;
+                case "complete":
+                    taskService.complete(taskId, variables);
+                    break;
+                default:
+                    throw new TaskActionException("不支持的任务操作[" + action + "]");
+            }
+        } finally {
+            identityService.setAuthenticatedUserId(null);
+        }
+    }
+
+    @Override
+    public List<ActivitiNode> getUserTaskFromModelSource(IRequest request, String modelId) {
+        List<ActivitiNode> nodes = new ArrayList<>();
+        Model model = repositoryService.getModel(modelId);
+        if (model == null) {
+            return nodes;
+        }
+        ProcessDefinition definition = null;
+        if (model.getDeploymentId() != null) {
+            definition = repositoryService.createProcessDefinitionQuery().deploymentId(model.getDeploymentId())
+                    .latestVersion().singleResult();
+        }
+        if (definition == null && model.getKey() != null) {
+            definition = repositoryService.createProcessDefinitionQuery().processDefinitionKey(model.getKey())
+                    .latestVersion().singleResult();
+        }
+        if (definition == null) {
+            return nodes;
+        }
+        BpmnModel bpmnModel = repositoryService.getBpmnModel(definition.getId());
+        for (FlowElement element : bpmnModel.getMainProcess().getFlowElements()) {
+            if (element instanceof UserTask) {
+                nodes.add(new ActivitiNode(element.getId(), element.getName()));
+            }
+        }
+        return nodes;
+    }
+
+    @Override
+    public Map<String, Long> getTodoAndCopyCount(IRequest request, String employeeCode) {
+        Map<String, Long> counts = new HashMap<>();
+        counts.put("todoCount", taskService.createTaskQuery().taskCandidateOrAssigned(employeeCode).count());
+        counts.put("copyCount", jdbcTemplate.queryForObject(
+                "SELECT COUNT(*) FROM act_ex_carbon_copy WHERE employee_code = ?", Long.class, employeeCode));
+        return counts;
+    }
+
+    @Override
+    public <T> List<T> queryProcessByUser(String employeeCode) {
+        return sqlSessionTemplate.selectList(QUERY_PROCESS_BY_USER, employeeCode);
+    }
+
+    @Override
+    public String getEmployeeName(String employeeCode) {
+        if (employeeCode == null) {
+            return null;
+        }
+        Employee employee = employeeMapper.queryByCode(employeeCode);
+        return employee == null ? employeeCode : employee.getName();
+    }
+
+    /**
+     * The starter may take back a running process while no task of it has been finished.
+     */
+    @Override
+    public boolean isStartRecall(String procInstId, String employeeCode) {
+        HistoricProcessInstance instance = historyService.createHistoricProcessInstanceQuery()
+                .processInstanceId(procInstId).singleResult();
+        if (instance == null || instance.getEndTime() != null || !employeeCode.equals(instance.getStartUserId())) {
+            return false;
+        }
+        return historyService.createHistoricTaskInstanceQuery().processInstanceId(procInstId).finished().count() == 0;
+    }
+
+    /**
+     * The employee may take back the task he finished last while the tasks that followed it are untouched.
+     */
+    @Override
+    public boolean isTaskRecall(String procInstId, String employeeCode) {
+        return lastTaskToRecall(procInstId, employeeCode) != null;
+    }
+
+    private HistoricTaskInstance lastTaskToRecall(String procInstId, String employeeCode) {
+        ProcessInstance instance = runtimeService.createProcessInstanceQuery().processInstanceId(procInstId).singleResult();
+        if (instance == null) {
+            return null;
+        }
+        List<HistoricTaskInstance> finished = historyService.createHistoricTaskInstanceQuery().processInstanceId(procInstId)
+                .finished().orderByHistoricTaskInstanceEndTime().desc().list();
+        if (finished.isEmpty() || !employeeCode.equals(finished.get(0).getAssignee())) {
+            return null;
+        }
+        HistoricTaskInstance last = finished.get(0);
+        List<Task> open = taskService.createTaskQuery().processInstanceId(procInstId).list();
+        for (Task task : open) {
+            if (task.getCreateTime().before(last.getEndTime())) {
+                return null;
+            }
+        }
+        return open.isEmpty() ? null : last;
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public void startRecall(IRequest request, String procInstId, String employeeCode) {
+        runtimeService.deleteProcessInstance(procInstId, "RECALL");
+    }
+
+    @Override
+    @Transactional(rollbackFor = Exception.class)
+    public void taskRecall(IRequest request, String procInstId, String employeeCode) {
+        HistoricTaskInstance last = lastTaskToRecall(procInstId, employeeCode);
+        if (last == null) {
+            return;
+        }
+        BpmnModel bpmnModel = repositoryService.getBpmnModel(last.getProcessDefinitionId());
+        FlowElement target = bpmnModel.getFlowElement(last.getTaskDefinitionKey());
+        List<String> openTaskIds = taskService.createTaskQuery().processInstanceId(procInstId).list().stream()
+                .map(Task::getId).collect(Collectors.toList());
+        managementService.executeCommand(commandContext -> {
+            ExecutionEntity execution = null;
+            for (String id : openTaskIds) {
+                TaskEntity task = commandContext.getTaskEntityManager().findById(id);
+                ExecutionEntity taskExecution = task.getExecution();
+                commandContext.getTaskEntityManager().deleteTask(task, "RECALL", false, false);
+                commandContext.getHistoryManager().recordActivityEnd(taskExecution, "RECALL");
+                if (execution == null) {
+                    execution = taskExecution;
+                } else if (taskExecution != execution) {
+                    commandContext.getExecutionEntityManager().deleteExecutionAndRelatedData(taskExecution, "RECALL", false);
+                }
+            }
+            if (execution != null) {
+                execution.setCurrentFlowElement(target);
+                Context.getAgenda().planContinueProcessOperation(execution);
+            }
+            return null;
+        });
+    }
+}
