@@ -16,8 +16,8 @@ public class HrOrgUnit extends BaseDTO implements Cloneable {
     private String unitCode;
     private String name;
     private String parentCode;
-    private Integer deptLevel;
-    private Integer parentDeptLevel;
+    private String deptLevel;
+    private String parentDeptLevel;
     private String businessType;
     private String mainCharge;
     private String hostCode;
@@ -54,19 +54,19 @@ public class HrOrgUnit extends BaseDTO implements Cloneable {
         this.parentCode = parentCode;
     }
 
-    public Integer getDeptLevel() {
+    public String getDeptLevel() {
         return deptLevel;
     }
 
-    public void setDeptLevel(Integer deptLevel) {
+    public void setDeptLevel(String deptLevel) {
         this.deptLevel = deptLevel;
     }
 
-    public Integer getParentDeptLevel() {
+    public String getParentDeptLevel() {
         return parentDeptLevel;
     }
 
-    public void setParentDeptLevel(Integer parentDeptLevel) {
+    public void setParentDeptLevel(String parentDeptLevel) {
         this.parentDeptLevel = parentDeptLevel;
     }
 

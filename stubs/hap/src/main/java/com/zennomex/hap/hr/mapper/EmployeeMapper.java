@@ -7,6 +7,8 @@ import com.zennomex.hap.mybatis.common.Mapper;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
+
 public interface EmployeeMapper extends Mapper<Employee> {
 
     Employee queryByCode(String employeeCode);
@@ -18,4 +20,16 @@ public interface EmployeeMapper extends Mapper<Employee> {
     List<Employee> selectByRoleCode(String roleCode);
 
     List<Employee> selectByPostionCode(String positionCode);
+
+    Employee getEmpCode(@Param("unitCode") String unitCode);
+
+    Employee getParEmpCode(@Param("unitCode") String unitCode);
+
+    Employee getPartEmpCode(@Param("unitCode") String unitCode);
+
+    List<Employee> getDirector(@Param("employeeCode") String employeeCode);
+
+    List<Employee> selectByPostionCodeList(@Param("positionCodes") String positionCodes);
+
+    List<Employee> selectByRoleCodeList(@Param("roleCodes") String roleCodes);
 }
