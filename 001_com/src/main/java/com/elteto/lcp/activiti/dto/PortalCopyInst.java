@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * 同步到门户的抄送实例
+ * Portal抄送实例.
  */
 public class PortalCopyInst implements Serializable {
 

@@ -3,7 +3,7 @@ package com.elteto.lcp.activiti.dto;
 import java.io.Serializable;
 
 /**
- * 流程变量 EXT_NOTIFY_CONTENT 中的自定义通知内容
+ * 自定义通知内容.
  */
 public class WflCustomNotifyData implements Serializable {
 

@@ -1,0 +1,213 @@
+package com.elteto.lcp.config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.sql.DataSource;
+
+import com.zennomex.hap.activiti.custom.IActivitiBean;
+import com.zennomex.hap.activiti.custom.ICustomTaskProcessor;
+import com.zennomex.hap.activiti.listeners.TaskCreateNotificationListener;
+import com.zennomex.hap.activiti.listeners.TaskEndNotificationListener;
+
+import org.activiti.bpmn.model.ActivitiListener;
+import org.activiti.bpmn.model.BaseElement;
+import org.activiti.bpmn.model.ImplementationType;
+import org.activiti.bpmn.model.UserTask;
+import org.activiti.engine.FormService;
+import org.activiti.engine.HistoryService;
+import org.activiti.engine.IdentityService;
+import org.activiti.engine.ManagementService;
+import org.activiti.engine.ProcessEngine;
+import org.activiti.engine.RepositoryService;
+import org.activiti.engine.RuntimeService;
+import org.activiti.engine.TaskService;
+import org.activiti.engine.delegate.DelegateTask;
+import org.activiti.engine.delegate.TaskListener;
+import org.activiti.engine.impl.bpmn.parser.BpmnParse;
+import org.activiti.engine.impl.bpmn.parser.handler.AbstractBpmnParseHandler;
+import org.activiti.engine.parse.BpmnParseHandler;
+import org.activiti.spring.ProcessEngineFactoryBean;
+import org.activiti.spring.SpringProcessEngineConfiguration;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+import org.springframework.transaction.PlatformTransactionManager;
+
+/**
+ * Activiti 6 引擎：应用数据源与事务，自动建表，部署 classpath:processes/ 下的流程；
+ * IActivitiBean 作为表达式 bean（按 getBeanName），每个用户任务挂上创建/结束通知监听器与 ICustomTaskProcessor。
+ */
+@Configuration
+public class ActivitiConfig {
+
+    @Bean
+    public SpringProcessEngineConfiguration processEngineConfiguration(DataSource dataSource,
+            PlatformTransactionManager transactionManager, ApplicationContext applicationContext) throws IOException {
+        SpringProcessEngineConfiguration configuration = new SpringProcessEngineConfiguration();
+        configuration.setDataSource(dataSource);
+        configuration.setTransactionManager(transactionManager);
+        configuration.setDatabaseSchemaUpdate("true");
+        configuration.setAsyncExecutorActivate(false);
+        configuration.setDeploymentName("lcp");
+        Resource[] resources = new PathMatchingResourcePatternResolver().getResources("classpath*:processes/*.bpmn20.xml");
+        configuration.setDeploymentResources(resources);
+        configuration.setBeans(new ActivitiBeans(applicationContext));
+        List<BpmnParseHandler> postHandlers = new ArrayList<>();
+        postHandlers.add(new UserTaskListenerParseHandler(applicationContext));
+        configuration.setPostBpmnParseHandlers(postHandlers);
+        return configuration;
+    }
+
+    @Bean
+    public ProcessEngineFactoryBean processEngine(SpringProcessEngineConfiguration processEngineConfiguration) {
+        ProcessEngineFactoryBean factoryBean = new ProcessEngineFactoryBean();
+        factoryBean.setProcessEngineConfiguration(processEngineConfiguration);
+        return factoryBean;
+    }
+
+    @Bean
+    public RepositoryService repositoryService(ProcessEngine processEngine) {
+        return processEngine.getRepositoryService();
+    }
+
+    @Bean
+    public RuntimeService runtimeService(ProcessEngine processEngine) {
+        return processEngine.getRuntimeService();
+    }
+
+    @Bean
+    public TaskService taskService(ProcessEngine processEngine) {
+        return processEngine.getTaskService();
+    }
+
+    @Bean
+    public HistoryService historyService(ProcessEngine processEngine) {
+        return processEngine.getHistoryService();
+    }
+
+    @Bean
+    public IdentityService identityService(ProcessEngine processEngine) {
+        return processEngine.getIdentityService();
+    }
+
+    @Bean
+    public ManagementService managementService(ProcessEngine processEngine) {
+        return processEngine.getManagementService();
+    }
+
+    @Bean
+    public FormService formService(ProcessEngine processEngine) {
+        return processEngine.getFormService();
+    }
+
+    @Bean
+    public TaskEndNotificationListener taskEndNotificationListener() {
+        return new TaskEndNotificationListener();
+    }
+
+    @Bean
+    public TaskCreateNotificationListener taskCreateNotificationListener() {
+        return new TaskCreateNotificationListener();
+    }
+
+    /**
+     * 表达式 bean：IActivitiBean 按 getBeanName() 取用，用到时才从容器取（避免与引擎循环依赖）。
+     */
+    static class ActivitiBeans extends HashMap<Object, Object> {
+
+        private final transient ApplicationContext applicationContext;
+
+        ActivitiBeans(ApplicationContext applicationContext) {
+            this.applicationContext = applicationContext;
+        }
+
+        private Map<String, Object> beans() {
+            Map<String, Object> beans = new HashMap<>();
+            for (IActivitiBean bean : applicationContext.getBeansOfType(IActivitiBean.class).values()) {
+                beans.put(bean.getBeanName(), bean);
+            }
+            return beans;
+        }
+
+        @Override
+        public Object get(Object key) {
+            return beans().get(key);
+        }
+
+        @Override
+        public boolean containsKey(Object key) {
+            return beans().containsKey(key);
+        }
+
+        @Override
+        public Set<Object> keySet() {
+            return new java.util.HashSet<>(beans().keySet());
+        }
+    }
+
+    /**
+     * 每个用户任务：创建时依次执行 ICustomTaskProcessor，提交后发送待办；完成并提交后执行结束通知。
+     */
+    static class UserTaskListenerParseHandler extends AbstractBpmnParseHandler<UserTask> {
+
+        private final ApplicationContext applicationContext;
+
+        UserTaskListenerParseHandler(ApplicationContext applicationContext) {
+            this.applicationContext = applicationContext;
+        }
+
+        @Override
+        protected Class<? extends BaseElement> getHandledType() {
+            return UserTask.class;
+        }
+
+        @Override
+        protected void executeParse(BpmnParse bpmnParse, UserTask userTask) {
+            userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_CREATE, null, new TaskProcessorListener(applicationContext)));
+            userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_CREATE, "committed",
+                    applicationContext.getBean(TaskCreateNotificationListener.class)));
+            userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_COMPLETE, "committed",
+                    applicationContext.getBean(TaskEndNotificationListener.class)));
+        }
+
+        private static ActivitiListener listener(String event, String onTransaction, Object instance) {
+            ActivitiListener listener = new ActivitiListener();
+            listener.setEvent(event);
+            listener.setImplementationType(ImplementationType.IMPLEMENTATION_TYPE_INSTANCE);
+            listener.setOnTransaction(onTransaction);
+            listener.setInstance(instance);
+            return listener;
+        }
+    }
+
+    /**
+     * 新建任务交给各 ICustomTaskProcessor（按 getOrder 升序）。
+     */
+    static class TaskProcessorListener implements TaskListener {
+
+        private final transient ApplicationContext applicationContext;
+
+        TaskProcessorListener(ApplicationContext applicationContext) {
+            this.applicationContext = applicationContext;
+        }
+
+        @Override
+        public void notify(DelegateTask delegateTask) {
+            List<ICustomTaskProcessor> processors = new ArrayList<>(
+                    applicationContext.getBeansOfType(ICustomTaskProcessor.class).values());
+            Collections.sort(processors, Comparator.comparingInt(ICustomTaskProcessor::getOrder));
+            for (ICustomTaskProcessor processor : processors) {
+                processor.process((org.activiti.engine.task.Task) delegateTask);
+            }
+        }
+    }
+}
