@@ -30,9 +30,11 @@ import org.activiti.engine.RuntimeService;
 import org.activiti.engine.TaskService;
 import org.activiti.engine.delegate.DelegateTask;
 import org.activiti.engine.delegate.TaskListener;
+import org.activiti.engine.delegate.TransactionDependentTaskListener;
 import org.activiti.engine.impl.bpmn.parser.BpmnParse;
 import org.activiti.engine.impl.bpmn.parser.handler.AbstractBpmnParseHandler;
 import org.activiti.engine.parse.BpmnParseHandler;
+import org.activiti.rest.service.api.RestResponseFactory;
 import org.activiti.spring.ProcessEngineFactoryBean;
 import org.activiti.spring.SpringProcessEngineConfiguration;
 import org.springframework.context.ApplicationContext;
@@ -110,6 +112,11 @@ public class ActivitiConfig {
     }
 
     @Bean
+    public RestResponseFactory restResponseFactory() {
+        return new RestResponseFactory();
+    }
+
+    @Bean
     public TaskEndNotificationListener taskEndNotificationListener() {
         return new TaskEndNotificationListener();
     }
@@ -174,9 +181,9 @@ public class ActivitiConfig {
         protected void executeParse(BpmnParse bpmnParse, UserTask userTask) {
             userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_CREATE, null, new TaskProcessorListener(applicationContext)));
             userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_CREATE, "committed",
-                    applicationContext.getBean(TaskCreateNotificationListener.class)));
+                    new LazyTaskListener(applicationContext, TaskCreateNotificationListener.class)));
             userTask.getTaskListeners().add(listener(TaskListener.EVENTNAME_COMPLETE, "committed",
-                    applicationContext.getBean(TaskEndNotificationListener.class)));
+                    new LazyTaskListener(applicationContext, TaskEndNotificationListener.class)));
         }
 
         private static ActivitiListener listener(String event, String onTransaction, Object instance) {
@@ -186,6 +193,32 @@ public class ActivitiConfig {
             listener.setOnTransaction(onTransaction);
             listener.setInstance(instance);
             return listener;
+        }
+    }
+
+    /**
+     * 提交后执行的任务监听器，执行时才从容器取 bean（解析流程时引擎尚在创建）。
+     */
+    static class LazyTaskListener implements TaskListener, TransactionDependentTaskListener {
+
+        private final transient ApplicationContext applicationContext;
+
+        private final Class<? extends TransactionDependentTaskListener> type;
+
+        LazyTaskListener(ApplicationContext applicationContext, Class<? extends TransactionDependentTaskListener> type) {
+            this.applicationContext = applicationContext;
+            this.type = type;
+        }
+
+        @Override
+        public void notify(String processInstanceId, String executionId, org.activiti.bpmn.model.Task task,
+                           Map<String, Object> executionVariables, Map<String, Object> customPropertiesMap) {
+            applicationContext.getBean(type).notify(processInstanceId, executionId, task, executionVariables,
+                    customPropertiesMap);
+        }
+
+        @Override
+        public void notify(DelegateTask delegateTask) {
         }
     }
 

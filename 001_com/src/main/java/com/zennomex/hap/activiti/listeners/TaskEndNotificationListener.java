@@ -181,14 +181,13 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
             }
 
             //如果流程结束，则发送结束消息
-            if (CollectionUtil.isEmpty(tasks) && executionVariables.getOrDefault("loopCounter", "0").equals(0))
+            if (CollectionUtil.isEmpty(tasks) && executionVariables.getOrDefault("loopCounter", 0).equals(0))
                 sendDdProcessEndMqMessage(processInstanceId, dingTalkStatus, result);
 
             //如果流程审批，则发送钉钉通知
             if ("Y".equalsIgnoreCase((String) executionVariables.getOrDefault("sendCommentNotify", "N"))) {
-                // singleResult throws if the execution has more than one historic task and returns
-                // null if it has none.
-                HistoricTaskInstance taskInfo = historyService.createHistoricTaskInstanceQuery().executionId(executionId).singleResult();
+                // The execution's most recently finished task (sequential tasks share one execution).
+                HistoricTaskInstance taskInfo = historyService.createHistoricTaskInstanceQuery().executionId(executionId).finished().orderByHistoricTaskInstanceEndTime().desc().list().get(0);
                 // Only the task named by sendCommentNotifyTaskId triggers the approval notice, so
                 // each comment notifies once.
                 if (taskInfo.getId().equals(executionVariables.getOrDefault("sendCommentNotifyTaskId", "")))
@@ -226,7 +225,7 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
     @Transactional(propagation = Propagation.REQUIRED)
     public void sendDdTodoUpdateMqMessage(String executionId, String processInstanceId, String status, String result, String portalResult) {
         //发送任务已办消息
-        HistoricTaskInstance taskInstance = historyService.createHistoricTaskInstanceQuery().executionId(executionId).singleResult();
+        HistoricTaskInstance taskInstance = historyService.createHistoricTaskInstanceQuery().executionId(executionId).finished().orderByHistoricTaskInstanceEndTime().desc().list().stream().findFirst().orElse(null);
         if (taskInstance == null) {
             return;
         }
