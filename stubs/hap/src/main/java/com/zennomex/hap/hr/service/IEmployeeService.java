@@ -20,4 +20,9 @@ public interface IEmployeeService {
     String getEmpUnitType(String employeeCode);
 
     String getEmpUnitTypeByUnit(String deptCode);
+
+    /**
+     * Name of the employee's main unit.
+     */
+    String getMainUnit(String employeeCode);
 }
