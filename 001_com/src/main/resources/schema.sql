@@ -288,3 +288,257 @@ INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_v
 VALUES (1, 'admin', 'admin', 'ACTV', 1, NOW());
 INSERT IGNORE INTO HR_EMPLOYEE (employee_id, employee_code, name, enabled_flag, object_version_number, creation_date)
 VALUES (1, 'admin', 'Administrator', 'Y', 1, NOW());
+
+-- Workflow: local process/task/copy instances, model extension, versions, role rights, function-dept, callbacks, MQ records
+-- com.elteto.lcp.activiti.dto.WflProcessInst
+CREATE TABLE IF NOT EXISTS lcp_wfl_process_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_inst_id VARCHAR(64),
+    proc_code VARCHAR(64),
+    name VARCHAR(255),
+    short_name VARCHAR(64),
+    business_key VARCHAR(255),
+    start_user VARCHAR(40),
+    start_user_name VARCHAR(40),
+    start_node_name VARCHAR(255),
+    current_node_name VARCHAR(255),
+    system_code VARCHAR(255),
+    url VARCHAR(1024),
+    status VARCHAR(20),
+    start_time DATETIME,
+    end_time DATETIME,
+    next_node_name VARCHAR(255),
+    next_node_assignee TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflTaskInst
+CREATE TABLE IF NOT EXISTS lcp_wfl_task_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_inst_id VARCHAR(255),
+    proc_code VARCHAR(255),
+    task_id VARCHAR(255),
+    task_name VARCHAR(255),
+    business_key VARCHAR(255),
+    system_code VARCHAR(255),
+    url VARCHAR(1024),
+    assignee VARCHAR(255),
+    owner VARCHAR(255),
+    result VARCHAR(255),
+    start_time DATETIME,
+    end_time DATETIME,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflCopyInst
+CREATE TABLE IF NOT EXISTS lcp_wfl_copy_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_code VARCHAR(64),
+    proc_inst_id VARCHAR(64),
+    business_key VARCHAR(255),
+    system_code VARCHAR(255),
+    url VARCHAR(1024),
+    assignee VARCHAR(255),
+    status VARCHAR(10),
+    end_time DATETIME,
+    start_time DATETIME,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflProcessData
+CREATE TABLE IF NOT EXISTS lcp_wfl_process_data (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_inst_id VARCHAR(255),
+    system_code VARCHAR(255),
+    name VARCHAR(255),
+    value TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflModelExt
+CREATE TABLE IF NOT EXISTS lcp_wfl_model_ext (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_code VARCHAR(255),
+    short_name VARCHAR(255),
+    icon VARCHAR(255),
+    outer_use_enabled VARCHAR(255),
+    mobile_apply_url VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflModelVersion
+CREATE TABLE IF NOT EXISTS lcp_wfl_model_version (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    process_key VARCHAR(255),
+    version BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflRoleModel
+CREATE TABLE IF NOT EXISTS lcp_wfl_role_model (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    role_code VARCHAR(255),
+    proc_code VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflActinstExt
+CREATE TABLE IF NOT EXISTS lcp_wfl_actinst_ext (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    process_inst_id VARCHAR(100),
+    proc_code VARCHAR(100),
+    proc_name VARCHAR(150),
+    callback_url VARCHAR(500),
+    callback_token_url VARCHAR(500),
+    callback_status VARCHAR(255),
+    callback_msg VARCHAR(400),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflProcessCustomBtn
+CREATE TABLE IF NOT EXISTS lcp_wfl_process_custom_btn (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    proc_code VARCHAR(64),
+    proc_status VARCHAR(20),
+    btn_name VARCHAR(20),
+    page_url VARCHAR(255),
+    sort_num BIGINT,
+    system_code VARCHAR(255),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflFuctionDept
+CREATE TABLE IF NOT EXISTS lcp_wfl_fuction_dept (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    wfl_fuction_dept_id BIGINT NOT NULL AUTO_INCREMENT,
+    fuction_code VARCHAR(64),
+    fuction_name VARCHAR(64),
+    fuction_type VARCHAR(255),
+    dept_code VARCHAR(64),
+    dept_name VARCHAR(64),
+    PRIMARY KEY (wfl_fuction_dept_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflFuctionDeptEmp
+CREATE TABLE IF NOT EXISTS lcp_wfl_fuction_dept_emp (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    wfl_fuction_dept_emp_id BIGINT NOT NULL AUTO_INCREMENT,
+    wfl_fuction_dept_id BIGINT,
+    emp_code VARCHAR(64),
+    emp_name VARCHAR(64),
+    PRIMARY KEY (wfl_fuction_dept_emp_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.activiti.dto.WflFunctionBusiness
+CREATE TABLE IF NOT EXISTS lcp_wfl_function_business (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    function_type VARCHAR(100),
+    function_code VARCHAR(64),
+    code VARCHAR(255),
+    emp_code VARCHAR(64),
+    emp_name VARCHAR(64),
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.mq.dto.MqRecord
+CREATE TABLE IF NOT EXISTS lcp_mq_record (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    mq_record_id BIGINT NOT NULL AUTO_INCREMENT,
+    mq_type VARCHAR(255),
+    mq_key VARCHAR(255),
+    option_type VARCHAR(255),
+    send_time DATETIME,
+    queue VARCHAR(255),
+    exchange VARCHAR(255),
+    routing_key VARCHAR(255),
+    serialize_data LONGTEXT,
+    exception LONGTEXT,
+    exception_reason VARCHAR(1000),
+    PRIMARY KEY (mq_record_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.todo.dto.TodoTaskInst
+CREATE TABLE IF NOT EXISTS lcp_todo_task_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    task_id BIGINT,
+    system_code VARCHAR(255),
+    status VARCHAR(255),
+    assignee VARCHAR(255),
+    assignee_name VARCHAR(255),
+    task_name VARCHAR(255),
+    business_key VARCHAR(255),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    start_time DATETIME,
+    end_time DATETIME,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
