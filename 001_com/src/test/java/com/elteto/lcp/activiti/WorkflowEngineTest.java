@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.activiti.components.ProcessLocalMessageReceiver;
+import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import com.zennomex.hap.activiti.service.IActivitiService;
 import com.zennomex.hap.core.IRequest;
@@ -14,6 +16,7 @@ import com.zennomex.hap.core.impl.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.activiti.engine.HistoryService;
 import org.activiti.engine.TaskService;
@@ -23,6 +26,7 @@ import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateReques
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The shipped model on the engine: start, tasks assigned by empService expressions, completion to the end.
@@ -37,6 +41,10 @@ public class WorkflowEngineTest extends AppTestBase {
     private HistoryService historyService;
     @Autowired
     private StringRedisTemplate redis;
+    @Autowired
+    private ProcessLocalMessageReceiver localReceiver;
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private static RestVariable var(String name, Object value) {
         RestVariable variable = new RestVariable();
@@ -89,6 +97,22 @@ public class WorkflowEngineTest extends AppTestBase {
         assertEquals("instance", keys.get(0));
         assertTrue(keys.contains("todo"));
         assertTrue(keys.contains("update_instance"));
+
+        for (String message = redis.opsForList().rightPop("local_process"); message != null;
+             message = redis.opsForList().rightPop("local_process")) {
+            localReceiver.onMessage(JSON.parseObject(message, RedisMqVo.class), "local_process");
+        }
+        Map<String, Object> inst = jdbc.queryForMap("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ?", procInstId);
+        assertEquals("ended", inst.get("status"));
+        assertEquals("admin", inst.get("start_user"));
+        assertEquals("部门审批", inst.get("start_node_name"));
+        List<Map<String, Object>> tasks = jdbc.queryForList(
+                "SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? ORDER BY start_time, id", procInstId);
+        assertEquals(2, tasks.size());
+        assertEquals("emp_a", tasks.get(0).get("assignee"));
+        assertEquals("emp_b", tasks.get(1).get("assignee"));
+        assertEquals("APPROVED", tasks.get(1).get("result"));
+        assertNotNull(tasks.get(1).get("end_time"));
     }
 
     @Test
