@@ -25,6 +25,7 @@ public class Hosts {
             return;
         }
         Cas.start(server(Integer.getInteger("hosts.cas.port", 9001)));
+        Portal.start(server(Integer.getInteger("hosts.portal.port", 9003)));
         started = true;
     }
 

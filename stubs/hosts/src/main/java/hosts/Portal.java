@@ -1,0 +1,67 @@
+package hosts;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the portal system the workflow reports to (not the real portal): {@code /oauth/token} issues a token;
+ * {@code POST /api/restful/wfl/...} keeps each body it is sent under its path (process instances by procInstId, so an
+ * update of an instance it never received answers the portal's "流程实例ID【id】不存在" error); {@code GET /records?path=}
+ * answers what was kept for a path as a JSON array.
+ */
+public class Portal {
+
+    private static final Pattern PROC_INST_ID = Pattern.compile("\"procInstId\"\\s*:\\s*\"?([^\",}]+)");
+    private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> INSTANCES = new ConcurrentHashMap<>();
+
+    static void start(HttpServer server) {
+        server.createContext("/oauth/token", Portal::token);
+        server.createContext("/api/restful/wfl/", Portal::receive);
+        server.createContext("/records", Portal::records);
+    }
+
+    private static void token(HttpExchange ex) throws IOException {
+        String token = UUID.randomUUID().toString();
+        TOKENS.put(token, Boolean.TRUE);
+        Http.send(ex, 200, "application/json", "{\"access_token\":\"" + token + "\",\"expires_in\":7200}");
+    }
+
+    private static void receive(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = new String(Http.body(ex), StandardCharsets.UTF_8);
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (token == null || !TOKENS.containsKey(token)) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
+            return;
+        }
+        Matcher m = PROC_INST_ID.matcher(body);
+        String procInstId = m.find() ? m.group(1) : null;
+        if (path.endsWith("/process/inst/create") && procInstId != null) {
+            INSTANCES.put(procInstId, Boolean.TRUE);
+        } else if (procInstId != null && !path.contains("/custom/btn/") && !INSTANCES.containsKey(procInstId)) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"流程实例ID【" + procInstId + "】不存在\"}");
+            return;
+        }
+        RECORDS.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(body);
+        Http.send(ex, 200, "application/json", "{\"success\":true,\"total\":" + RECORDS.get(path).size() + "}");
+    }
+
+    private static void records(HttpExchange ex) throws IOException {
+        String path = Http.params(ex).getOrDefault("path", "");
+        List<String> kept = RECORDS.getOrDefault(path, new ArrayList<>());
+        Http.send(ex, 200, "application/json", "[" + String.join(",", kept) + "]");
+    }
+}
