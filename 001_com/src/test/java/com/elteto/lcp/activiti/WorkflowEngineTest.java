@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.activiti.components.ProcessLocalMessageReceiver;
@@ -15,6 +16,9 @@ import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.core.impl.RequestHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,5 +137,26 @@ public class WorkflowEngineTest extends AppTestBase {
         assertTrue(activitiService.isTaskRecall(procInstId, "emp_r"));
         activitiService.taskRecall(as("emp_r"), procInstId, "emp_r");
         assertEquals("emp_r", taskService.createTaskQuery().processInstanceId(procInstId).singleResult().getAssignee());
+    }
+
+    @Test
+    public void engineHelpersAnswerFromTheRunningProcess() throws Exception {
+        signIn("admin");
+        String procInstId = start("emp_h", "emp_i");
+        complete(procInstId, "emp_h");
+        JSONArray nodes = JSON.parseArray(get("/lcp/wfl/getActivitiNodeByProcId", "procId", procInstId));
+        assertEquals(Arrays.asList("deptApprove", "managerApprove"), Arrays.asList(
+                nodes.getJSONObject(0).getString("nodeId"), nodes.getJSONObject(1).getString("nodeId")));
+        assertEquals("emp_h", nodes.getJSONObject(0).getString("assignee"));
+        assertEquals("deptApprove", JSON.parseObject(get("/lcp/wfl/getFirstUserTaskByProcId", "procId", procInstId)).getString("id"));
+        assertTrue(postForm("/lcp/wfl/variable/list", "procId", procInstId).getJSONArray("rows").toJSONString().contains("emp_i"));
+
+
+        Map<String, Object> judge = new HashMap<>();
+        judge.put("employeeCode", "emp_h");
+        judge.put("procInstIdList", Collections.singletonList(procInstId));
+        JSONObject answer = postJson("/api/restful/wfl/recall/judge", judge).getJSONArray("rows").getJSONObject(0);
+        assertTrue(answer.getBooleanValue("recall"));
+        assertTrue(!answer.getBooleanValue("startRecall"));
     }
 }
