@@ -11,6 +11,10 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
+import com.elteto.lcp.activiti.custom.CustomEndEventParseHandler;
+import com.elteto.lcp.activiti.custom.CustomStartEventParseHandler;
+import com.elteto.lcp.activiti.listeners.EndEventEndStatusListener;
+import com.elteto.lcp.activiti.listeners.StartEventEndStatusListener;
 import com.zennomex.hap.activiti.custom.IActivitiBean;
 import com.zennomex.hap.activiti.custom.ICustomTaskProcessor;
 import com.zennomex.hap.activiti.listeners.TaskCreateNotificationListener;
@@ -45,7 +49,7 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
- * Activiti 6 引擎：应用数据源与事务，自动建表，部署 classpath:processes/ 下的流程；
+ * Activiti 6 引擎：应用数据源与事务，自动建表，部署 classpath:processes/ 下的流程；开始/结束事件用项目的解析器（状态监听器）；
  * IActivitiBean 作为表达式 bean（按 getBeanName），每个用户任务挂上创建/结束通知监听器与 ICustomTaskProcessor。
  */
 @Configuration
@@ -53,7 +57,9 @@ public class ActivitiConfig {
 
     @Bean
     public SpringProcessEngineConfiguration processEngineConfiguration(DataSource dataSource,
-            PlatformTransactionManager transactionManager, ApplicationContext applicationContext) throws IOException {
+            PlatformTransactionManager transactionManager, ApplicationContext applicationContext,
+            CustomStartEventParseHandler customStartEventParseHandler,
+            CustomEndEventParseHandler customEndEventParseHandler) throws IOException {
         SpringProcessEngineConfiguration configuration = new SpringProcessEngineConfiguration();
         configuration.setDataSource(dataSource);
         configuration.setTransactionManager(transactionManager);
@@ -63,6 +69,10 @@ public class ActivitiConfig {
         Resource[] resources = new PathMatchingResourcePatternResolver().getResources("classpath*:processes/*.bpmn20.xml");
         configuration.setDeploymentResources(resources);
         configuration.setBeans(new ActivitiBeans(applicationContext));
+        List<BpmnParseHandler> customDefaultHandlers = new ArrayList<>();
+        customDefaultHandlers.add(customStartEventParseHandler);
+        customDefaultHandlers.add(customEndEventParseHandler);
+        configuration.setCustomDefaultBpmnParseHandlers(customDefaultHandlers);
         List<BpmnParseHandler> postHandlers = new ArrayList<>();
         postHandlers.add(new UserTaskListenerParseHandler(applicationContext));
         configuration.setPostBpmnParseHandlers(postHandlers);
@@ -109,6 +119,26 @@ public class ActivitiConfig {
     @Bean
     public FormService formService(ProcessEngine processEngine) {
         return processEngine.getFormService();
+    }
+
+    @Bean
+    public StartEventEndStatusListener startEventEndStatusListener() {
+        return new StartEventEndStatusListener();
+    }
+
+    @Bean
+    public EndEventEndStatusListener endEventEndStatusListener() {
+        return new EndEventEndStatusListener();
+    }
+
+    @Bean
+    public CustomStartEventParseHandler customStartEventParseHandler() {
+        return new CustomStartEventParseHandler();
+    }
+
+    @Bean
+    public CustomEndEventParseHandler customEndEventParseHandler() {
+        return new CustomEndEventParseHandler();
     }
 
     @Bean
