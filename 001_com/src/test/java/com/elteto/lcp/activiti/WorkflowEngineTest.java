@@ -117,6 +117,12 @@ public class WorkflowEngineTest extends AppTestBase {
         assertEquals("emp_b", tasks.get(1).get("assignee"));
         assertEquals("APPROVED", tasks.get(1).get("result"));
         assertNotNull(tasks.get(1).get("end_time"));
+
+        signIn("admin");
+        JSONObject feed = JSON.parseObject(get("/wflTask/query", "employeeCode", "emp_a", "type", "1")).getJSONArray("rows").getJSONObject(0);
+        JSONObject todo = feed.getJSONArray("taskList").getJSONObject(0);
+        assertEquals(procInstId, todo.getString("procInstId"));
+        assertEquals("部门审批", todo.getString("taskName"));
     }
 
     @Test
@@ -126,6 +132,10 @@ public class WorkflowEngineTest extends AppTestBase {
         start(employee, "emp_b");
         JSONObject counts = JSON.parseObject(get("/lcp/wfl/getTodoCount", "employeeCode", employee));
         assertEquals(1, counts.getIntValue("todoCount"));
+        JSONObject feed = JSON.parseObject(get("/wflTask/lcpActi/query", "employeeCode", employee, "type", "1"))
+                .getJSONArray("rows").getJSONObject(0);
+        assertEquals(1, feed.getIntValue("totalSize"));
+        assertEquals("部门审批", feed.getJSONArray("taskList").getJSONObject(0).getString("taskName"));
     }
 
     @Test
