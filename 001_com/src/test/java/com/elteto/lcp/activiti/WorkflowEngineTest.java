@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.activiti.components.ProcessLocalMessageReceiver;
+import com.elteto.lcp.activiti.components.RetryProcessSyncData;
 import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import com.zennomex.hap.activiti.service.IActivitiService;
@@ -49,6 +50,8 @@ public class WorkflowEngineTest extends AppTestBase {
     private ProcessLocalMessageReceiver localReceiver;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private RetryProcessSyncData retryJob;
 
     private static RestVariable var(String name, Object value) {
         RestVariable variable = new RestVariable();
@@ -168,5 +171,16 @@ public class WorkflowEngineTest extends AppTestBase {
         JSONObject answer = postJson("/api/restful/wfl/recall/judge", judge).getJSONArray("rows").getJSONObject(0);
         assertTrue(answer.getBooleanValue("recall"));
         assertTrue(!answer.getBooleanValue("startRecall"));
+    }
+
+    @Test
+    public void retryJobRequeuesUnsentPortalData() throws Exception {
+        redis.delete("portal_process");
+        redis.opsForList().rightPush("hap:cache:wfl:portal_process", "{\"key\":\"todo\",\"data\":{\"taskId\":\"t1\"}}");
+        retryJob.safeExecute(null);
+        assertEquals(Long.valueOf(0), redis.opsForList().size("hap:cache:wfl:portal_process"));
+        JSONObject requeued = JSON.parseObject(redis.opsForList().rightPop("portal_process"));
+        assertEquals("todo", requeued.getString("key"));
+        assertEquals("通过定时任务重试", requeued.getString("description"));
     }
 }
