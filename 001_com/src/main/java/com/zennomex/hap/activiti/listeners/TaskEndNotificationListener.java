@@ -186,8 +186,9 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
 
             //如果流程审批，则发送钉钉通知
             if ("Y".equalsIgnoreCase((String) executionVariables.getOrDefault("sendCommentNotify", "N"))) {
-                // The execution's most recently finished task (sequential tasks share one execution).
-                HistoricTaskInstance taskInfo = historyService.createHistoricTaskInstanceQuery().executionId(executionId).finished().orderByHistoricTaskInstanceEndTime().desc().list().get(0);
+                // singleResult throws if the execution has more than one historic task and returns
+                // null if it has none.
+                HistoricTaskInstance taskInfo = historyService.createHistoricTaskInstanceQuery().executionId(executionId).singleResult();
                 // Only the task named by sendCommentNotifyTaskId triggers the approval notice, so
                 // each comment notifies once.
                 if (taskInfo.getId().equals(executionVariables.getOrDefault("sendCommentNotifyTaskId", "")))
