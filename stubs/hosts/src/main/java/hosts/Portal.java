@@ -36,7 +36,7 @@ public class Portal {
     private static void token(HttpExchange ex) throws IOException {
         String token = UUID.randomUUID().toString();
         TOKENS.put(token, Boolean.TRUE);
-        Http.send(ex, 200, "application/json", "{\"access_token\":\"" + token + "\",\"expires_in\":7200}");
+        Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
     }
 
     private static void receive(HttpExchange ex) throws IOException {
