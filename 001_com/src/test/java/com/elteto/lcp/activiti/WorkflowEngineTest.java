@@ -163,6 +163,7 @@ public class WorkflowEngineTest extends AppTestBase {
         assertEquals("emp_h", nodes.getJSONObject(0).getString("assignee"));
         assertEquals("deptApprove", JSON.parseObject(get("/lcp/wfl/getFirstUserTaskByProcId", "procId", procInstId)).getString("id"));
         assertTrue(postForm("/lcp/wfl/variable/list", "procId", procInstId).getJSONArray("rows").toJSONString().contains("emp_i"));
+        assertTrue(JSON.parseObject(get("/api/public/wfl/timeout/list")).getBooleanValue("success"));
 
 
         Map<String, Object> judge = new HashMap<>();
