@@ -181,7 +181,7 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
             }
 
             //如果流程结束，则发送结束消息
-            if (CollectionUtil.isEmpty(tasks) && executionVariables.getOrDefault("loopCounter", "0").equals(0))
+            if (CollectionUtil.isEmpty(tasks) && executionVariables.getOrDefault("loopCounter", 0).equals(0))
                 sendDdProcessEndMqMessage(processInstanceId, dingTalkStatus, result);
 
             //如果流程审批，则发送钉钉通知
@@ -226,7 +226,7 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
     @Transactional(propagation = Propagation.REQUIRED)
     public void sendDdTodoUpdateMqMessage(String executionId, String processInstanceId, String status, String result, String portalResult) {
         //发送任务已办消息
-        HistoricTaskInstance taskInstance = historyService.createHistoricTaskInstanceQuery().executionId(executionId).singleResult();
+        HistoricTaskInstance taskInstance = historyService.createHistoricTaskInstanceQuery().executionId(executionId).finished().orderByHistoricTaskInstanceEndTime().desc().list().stream().findFirst().orElse(null);
         if (taskInstance == null) {
             return;
         }
