@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the portal system the workflow reports to (not the real portal): {@code /oauth/token} issues a token;
+ * Stand-in for the portal system the workflow reports to (not the real portal): {@code /api/public/lcp/restful/get_token} issues a token (as the app's own token endpoint does);
  * {@code POST /api/restful/wfl/...} keeps each body it is sent under its path (process instances by procInstId, so an
  * update of an instance it never received answers the portal's "流程实例ID【id】不存在" error); {@code GET /records?path=}
  * answers what was kept for a path as a JSON array.
@@ -28,7 +28,7 @@ public class Portal {
     private static final Map<String, Boolean> INSTANCES = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
-        server.createContext("/oauth/token", Portal::token);
+        server.createContext("/api/public/lcp/restful/get_token", Portal::token);
         server.createContext("/api/restful/wfl/", Portal::receive);
         server.createContext("/records", Portal::records);
     }

@@ -16,7 +16,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
  * The workflow node configuration jobs, signed in through the CAS stand-in.
@@ -24,7 +23,10 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 public class WflNodeConfigTest extends AppTestBase {
 
     @Autowired
-    private StringRedisTemplate redis;
+    private org.springframework.jdbc.core.JdbcTemplate jdbc;
+
+    @org.springframework.beans.factory.annotation.Value("${portal.address}")
+    private String portalAddress;
 
     private final long modelId = System.nanoTime();
 
@@ -92,16 +94,21 @@ public class WflNodeConfigTest extends AppTestBase {
     @Test
     public void customButtonIsStoredAndPublishedOnBothQueues() throws Exception {
         String procCode = "proc" + modelId;
-        redis.delete(java.util.Arrays.asList("portal_process", "local_process"));
         JSONObject saved = postJson("/lcp/wfl/custom/btn/submit", Collections.singletonList(row("__status", "add",
                 "procCode", procCode, "procStatus", "running", "btnName", "Print", "pageUrl", "/print")));
         assertTrue(saved.getBooleanValue("success"));
         assertEquals(1, postForm("/lcp/wfl/custom/btn/query", "procCode", procCode).getJSONArray("rows").size());
-        for (String queue : new String[]{"portal_process", "local_process"}) {
-            JSONObject message = JSON.parseObject(redis.opsForList().index(queue, 0));
-            assertEquals("custom_btn", message.getString("key"));
-            assertEquals("Print", message.getJSONArray("data").getJSONObject(0).getString("btnName"));
+        // local_process: the consumer keeps the process's buttons; portal_process: the consumer posts them to the portal
+        boolean local = false;
+        boolean portal = false;
+        for (int i = 0; i < 100 && !(local && portal); i++) {
+            Thread.sleep(100);
+            local = jdbc.queryForObject("SELECT COUNT(*) FROM lcp_wfl_process_custom_btn WHERE proc_code = ? AND btn_name = 'Print'",
+                    Integer.class, procCode) > 0;
+            portal = cn.hutool.http.HttpUtil.get(portalAddress + "/records?path=/api/restful/wfl/process/custom/btn/create").contains(procCode);
         }
+        assertTrue(local);
+        assertTrue(portal);
     }
 
     @Test

@@ -52,6 +52,8 @@ public class WorkflowEngineTest extends AppTestBase {
     private JdbcTemplate jdbc;
     @Autowired
     private RetryProcessSyncData retryJob;
+    @org.springframework.beans.factory.annotation.Value("${portal.address}")
+    private String portalAddress;
 
     private static RestVariable var(String name, Object value) {
         RestVariable variable = new RestVariable();
@@ -88,27 +90,15 @@ public class WorkflowEngineTest extends AppTestBase {
 
     @Test
     public void processRunsToItsEndThroughTheExpressionAssignees() throws Exception {
-        redis.delete("local_process");
         String procInstId = start("emp_a", "emp_b");
         complete(procInstId, "emp_a");
         complete(procInstId, "emp_b");
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
 
-        List<String> keys = new ArrayList<>();
-        for (String message : redis.opsForList().range("local_process", 0, -1)) {
-            JSONObject json = JSON.parseObject(message);
-            if (message.contains(procInstId)) {
-                keys.add(0, json.getString("key"));
-            }
-        }
-        assertEquals("instance", keys.get(0));
-        assertTrue(keys.contains("todo"));
-        assertTrue(keys.contains("update_instance"));
-
-        for (String message = redis.opsForList().rightPop("local_process"); message != null;
-             message = redis.opsForList().rightPop("local_process")) {
-            localReceiver.onMessage(JSON.parseObject(message, RedisMqVo.class), "local_process");
-        }
+        // the local_process consumer keeps the instance and task rows; the portal_process one posts them to the portal
+        awaitRows("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ? AND status = 'ended'", procInstId);
+        awaitRows("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? AND end_time IS NOT NULL AND assignee = 'emp_b'", procInstId);
+        assertTrue(portalRecords("/api/restful/wfl/process/inst/create").contains(procInstId));
         Map<String, Object> inst = jdbc.queryForMap("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ?", procInstId);
         assertEquals("ended", inst.get("status"));
         assertEquals("admin", inst.get("start_user"));
@@ -176,12 +166,28 @@ public class WorkflowEngineTest extends AppTestBase {
 
     @Test
     public void retryJobRequeuesUnsentPortalData() throws Exception {
-        redis.delete("portal_process");
-        redis.opsForList().rightPush("hap:cache:wfl:portal_process", "{\"key\":\"todo\",\"data\":{\"taskId\":\"t1\"}}");
+        String taskId = "t" + System.nanoTime();
+        redis.opsForList().rightPush("hap:cache:wfl:portal_process", "{\"key\":\"todo\",\"data\":{\"taskId\":\"" + taskId + "\"}}");
         retryJob.safeExecute(null);
         assertEquals(Long.valueOf(0), redis.opsForList().size("hap:cache:wfl:portal_process"));
-        JSONObject requeued = JSON.parseObject(redis.opsForList().rightPop("portal_process"));
-        assertEquals("todo", requeued.getString("key"));
-        assertEquals("通过定时任务重试", requeued.getString("description"));
+        for (int i = 0; i < 100 && !portalRecords("/api/restful/wfl/task/inst/create").contains(taskId); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(portalRecords("/api/restful/wfl/task/inst/create").contains(taskId));
+    }
+
+    private Map<String, Object> awaitRows(String sql, Object... args) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
+            if (!rows.isEmpty()) {
+                return rows.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no row: " + sql);
+    }
+
+    private String portalRecords(String path) throws Exception {
+        return cn.hutool.http.HttpUtil.get(portalAddress + "/records?path=" + path);
     }
 }
