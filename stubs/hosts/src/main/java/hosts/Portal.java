@@ -5,13 +5,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.regex.Pattern;
 
 /**
@@ -24,7 +27,7 @@ public class Portal {
 
     private static final Pattern PROC_INST_ID = Pattern.compile("\"procInstId\"\\s*:\\s*\"?([^\",}]+)");
     private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
-    private static final Map<String, Boolean> TOKENS = new ConcurrentHashMap<>();
+    private static final byte[] SECRET = "portal-stand-in".getBytes(StandardCharsets.UTF_8);
     private static final Map<String, Boolean> INSTANCES = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
@@ -34,8 +37,8 @@ public class Portal {
     }
 
     private static void token(HttpExchange ex) throws IOException {
-        String token = UUID.randomUUID().toString();
-        TOKENS.put(token, Boolean.TRUE);
+        String issued = String.valueOf(System.currentTimeMillis());
+        String token = issued + "." + sign(issued);
         Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
     }
 
@@ -43,7 +46,7 @@ public class Portal {
         String path = ex.getRequestURI().getPath();
         String body = new String(Http.body(ex), StandardCharsets.UTF_8);
         String token = ex.getRequestHeaders().getFirst("token");
-        if (token == null || !TOKENS.containsKey(token)) {
+        if (!valid(token)) {
             Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
             return;
         }
@@ -57,6 +60,32 @@ public class Portal {
         }
         RECORDS.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(body);
         Http.send(ex, 200, "application/json", "{\"success\":true,\"total\":" + RECORDS.get(path).size() + "}");
+    }
+
+    /**
+     * Tokens carry their issue time and a signature over it, so a token the app cached stays valid after the
+     * stand-in restarts, for the 7200 s it was issued for.
+     */
+    private static boolean valid(String token) {
+        int dot = token == null ? -1 : token.indexOf('.');
+        if (dot < 0 || !sign(token.substring(0, dot)).equals(token.substring(dot + 1))) {
+            return false;
+        }
+        return System.currentTimeMillis() - Long.parseLong(token.substring(0, dot)) < 7200_000L;
+    }
+
+    private static String sign(String issued) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(SECRET, "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(issued.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void records(HttpExchange ex) throws IOException {

@@ -145,6 +145,7 @@ public class WorkflowEngineTest extends AppTestBase {
     @Test
     public void engineHelpersAnswerFromTheRunningProcess() throws Exception {
         signIn("admin");
+        useRestfulToken();
         String procInstId = start("emp_h", "emp_i");
         complete(procInstId, "emp_h");
         JSONArray nodes = JSON.parseArray(get("/lcp/wfl/getActivitiNodeByProcId", "procId", procInstId));

@@ -18,7 +18,16 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.amqp.core.AnonymousQueue;
+import org.springframework.amqp.core.BindingBuilder;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.core.TopicExchange;
+import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.core.RabbitAdmin;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -28,6 +37,12 @@ import org.springframework.jdbc.core.JdbcTemplate;
 public class GatewayTest extends AppTestBase {
 
     private static final String DOMAIN = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005");
+
+    @Autowired
+    private ConnectionFactory connectionFactory;
+
+    @Value("${rabbit.mq.exchange}")
+    private String exchange;
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -115,9 +130,18 @@ public class GatewayTest extends AppTestBase {
 
     @Test
     public void interfaceWithRoutingKeyGoesOutOnRabbitMq() throws Exception {
-        String server = register("/api/rest", "REST", null, iface("/rest/mq" + suffix, "mqRoutingKey", "lcp.gw." + suffix, "mqMsgKey", "k" + suffix));
+        String routingKey = "lcp.gw." + suffix;
+        Queue queue = new AnonymousQueue();
+        RabbitAdmin admin = new RabbitAdmin(connectionFactory);
+        admin.declareQueue(queue);
+        admin.declareBinding(BindingBuilder.bind(queue).to(new TopicExchange(exchange)).with(routingKey));
+        String server = register("/api/rest", "REST", null, iface("/rest/mq" + suffix, "mqRoutingKey", routingKey, "mqMsgKey", "k" + suffix));
         postJson("/api/rest/" + server + "/i1", new JSONObject().fluentPut("n", 1));
-        Map<String, Object> sent = awaitRow("SELECT routing_key, serialize_data FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_send' AND mq_key = ?", "k" + suffix);
-        assertTrue((String) sent.get("serialize_data"), ((String) sent.get("serialize_data")).contains("\"n\":1"));
+        Message message = new RabbitTemplate(connectionFactory).receive(queue.getName(), 10000);
+        String body = new String(message.getBody(), java.nio.charset.StandardCharsets.UTF_8);
+        JSONObject sent = JSON.parseObject(body);
+        assertEquals(body, "k" + suffix, sent.getString("key"));
+        assertTrue(body, sent.getString("data").replace("\\", "").contains("\"n\":1"));
+        admin.deleteQueue(queue.getName());
     }
 }
