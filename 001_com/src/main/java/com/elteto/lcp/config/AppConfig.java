@@ -13,8 +13,8 @@ public class AppConfig {
     @Bean
     public ThreadPoolTaskExecutor taskExecutor() {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
-        executor.setCorePoolSize(4);
-        executor.setMaxPoolSize(16);
+        executor.setCorePoolSize(16);
+        executor.setMaxPoolSize(64);
         executor.setQueueCapacity(1000);
         executor.setThreadNamePrefix("lcp-task-");
         return executor;
