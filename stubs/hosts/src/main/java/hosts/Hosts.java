@@ -38,15 +38,16 @@ public class Hosts {
         Netdisk.start(server(Integer.getInteger("hosts.netdisk.port", 9002)), Integer.getInteger("hosts.netdisk.messagePort", 1234));
         BusinessSystem.start(server(Integer.getInteger("hosts.business.port", 9005)));
         FastDfs.start(Integer.getInteger("hosts.fastdfs.trackerPort", 22122), Integer.getInteger("hosts.fastdfs.storagePort", 23000), server(Integer.getInteger("hosts.fastdfs.httpPort", 9004)));
-        HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
+        HttpsServer https = httpsServer(System.getProperty("hosts.https.address", "127.0.0.1"), Integer.getInteger("hosts.https.port", 443));
         DingTalk.start(https);
         Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
-        Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
+        // reached through the exchange.mail.host setting (localhost), not through the hosts file
+        Exchange.start(httpsServer("127.0.0.1", Integer.getInteger("hosts.exchange.port", 9443)));
         Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));
         started = true;
     }
 
-    static HttpsServer httpsServer(int port) throws IOException {
+    static HttpsServer httpsServer(String address, int port) throws IOException {
         try (InputStream in = Hosts.class.getResourceAsStream("/stand-in.p12")) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(in, "changeit".toCharArray());
@@ -54,7 +55,7 @@ public class Hosts {
             keys.init(keyStore, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("hosts.https.address", "127.0.0.1"), port), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             server.start();

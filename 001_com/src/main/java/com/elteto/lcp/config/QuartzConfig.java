@@ -39,6 +39,8 @@ public class QuartzConfig {
         properties.setProperty("org.quartz.jobStore.driverDelegateClass", "org.quartz.impl.jdbcjobstore.StdJDBCDelegate");
         properties.setProperty("org.quartz.jobStore.tablePrefix", "QRTZ_");
         properties.setProperty("org.quartz.threadPool.threadCount", "5");
+        // 在事务中创建的任务提交后才可见，调度线程空闲轮询间隔缩短，延迟发送不至于晚到 30 秒
+        properties.setProperty("org.quartz.scheduler.idleWaitTime", "2000");
         factory.setQuartzProperties(properties);
         factory.setStartupDelay(0);
         return factory;

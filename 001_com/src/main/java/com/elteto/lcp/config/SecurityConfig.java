@@ -33,7 +33,7 @@ import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
 
 /**
- * 安全链：CAS 单点登录（/login/cas 校验票据），用户取自 sys_user，登录成功后把用户信息写入会话；/api/public/** 开放
+ * 安全链：CAS 单点登录（/login/cas 校验票据），用户取自 sys_user，登录成功后把用户信息写入会话；/api/public/** 开放；网关发布路径 /api/rest|soap|pub/** 不经 CAS 登录
  */
 @Configuration
 @EnableWebSecurity
@@ -101,6 +101,8 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
                 .addFilter(casFilter)
                 .authorizeRequests()
                 .antMatchers("/api/public/**", "/login/**").permitAll()
+                // 网关发布的接口由外部系统调用，由 DigesterAuthInterceptor 按服务的签名设置把关
+                .antMatchers("/api/rest/**", "/api/soap/**", "/api/pub/**").permitAll()
                 .anyRequest().authenticated().and()
                 .logout().logoutSuccessUrl(casServerUrl + "/logout");
     }

@@ -3,10 +3,6 @@ package com.elteto.lcp.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Matchers.any;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.timeout;
-import static org.mockito.Mockito.verify;
 
 import cn.hutool.poi.excel.ExcelReader;
 import cn.hutool.poi.excel.ExcelUtil;
@@ -27,7 +23,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -49,7 +48,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.socket.TextMessage;
+import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.WebSocketSession;
+import org.springframework.web.socket.client.standard.StandardWebSocketClient;
+import org.springframework.web.socket.handler.TextWebSocketHandler;
 
 /**
  * Notify jobs signed in as admin: templates, sending to every reachable channel's stand-in, records, inbox, delayed send.
@@ -66,6 +68,8 @@ public class NotifyTest extends AppTestBase {
     private RabbitTemplate rabbitTemplate;
     @Autowired
     private INotifyMailService mailService;
+    @Autowired
+    private com.zennomex.hap.job.service.IQuartzService quartzService;
 
     private final String code = "T" + System.nanoTime();
 
@@ -161,12 +165,27 @@ public class NotifyTest extends AppTestBase {
         return JSONObject.parseObject(EntityUtils.toString(http.execute(post).getEntity(), StandardCharsets.UTF_8));
     }
 
+    /** A browser of the signed-in user on the WebSocket endpoint, carrying the session cookie; kept by user name. */
+    private WebSocketSession connectBrowser(BlockingQueue<String> commands) throws Exception {
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
+        cookies.getCookies().forEach(c -> headers.add("Cookie", c.getName() + "=" + c.getValue()));
+        int open = webSocketSessionManager.getSession("admin").size();
+        WebSocketSession browser = new StandardWebSocketClient().doHandshake(new TextWebSocketHandler() {
+            @Override
+            protected void handleTextMessage(WebSocketSession session, TextMessage message) {
+                commands.add(message.getPayload());
+            }
+        }, headers, java.net.URI.create(BASE.replace("http", "ws") + "/websocket")).get(10, TimeUnit.SECONDS);
+        await(() -> webSocketSessionManager.getSession("admin").size() == open + 1);
+        return browser;
+    }
+
     @Test
     public void sentMessageReachesEachChannelAndTheInbox() throws Exception {
         template("pc,email,msg,uniapp");
-        WebSocketSession browser = mock(WebSocketSession.class);
-        org.mockito.Mockito.when(browser.getAttributes()).thenReturn(java.util.Collections.<String, Object>singletonMap("userName", "admin"));
-        webSocketSessionManager.afterConnectionEstablished(browser);
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        int open = webSocketSessionManager.getSession("admin").size();
+        WebSocketSession browser = connectBrowser(commands);
         Queue queue = new AnonymousQueue();
         RabbitAdmin admin = new RabbitAdmin(connectionFactory);
         admin.declareQueue(queue);
@@ -178,7 +197,9 @@ public class NotifyTest extends AppTestBase {
         assertTrue(send().getBooleanValue("success"));
 
         String filled = "Dear Bob, from Administrator";
-        verify(browser, timeout(5000)).sendMessage(any(TextMessage.class));
+        assertTrue(commands.poll(5, TimeUnit.SECONDS).contains("SYS_NOTIFY_UPDATE"));
+        browser.close();
+        await(() -> webSocketSessionManager.getSession("admin").size() == open);
         MimeMessage mail = await(() -> Arrays.stream(hosts.Smtp.received()).filter(m -> {
             try {
                 return m.getSubject().equals("title " + code);
@@ -266,5 +287,50 @@ public class NotifyTest extends AppTestBase {
         assertEquals("a@mail.example,b@mail.example", mail.get("To"));
         assertEquals("c@mail.example", mail.get("Cc"));
         assertTrue(mail.get("Body").contains("<b>hi</b>"));
+    }
+
+    @Test
+    public void ddAndWebhookReachTheDingTalkStandInAndAreRecalled() throws Exception {
+        template("dd,webhook");
+        String hook = "hook" + code;
+        assertTrue(send("url", "https://oapi.dingtalk.com/robot/send?access_token=" + hook).getBooleanValue("success"));
+        assertTrue(send("title", "dd2 " + code).getBooleanValue("success"));
+        JSONObject first = await(() -> record("title " + code).getLong("notifyTaskId") != null ? record("title " + code) : null);
+        JSONObject second = await(() -> record("dd2 " + code).getLong("notifyTaskId") != null ? record("dd2 " + code) : null);
+        JSONObject notice = hosts.DingTalk.NOTICES.get(first.getLong("notifyTaskId"));
+        assertEquals("[\"admin\"]", JSONArray.toJSONString(notice.get("userid_list")));
+        assertTrue(notice.toJSONString(), notice.getJSONObject("msg").toJSONString().contains("Dear Bob ("));
+        JSONObject robot = await(() -> hosts.DingTalk.ROBOT.containsKey(hook) ? hosts.DingTalk.ROBOT.get(hook).get(0) : null);
+        assertTrue(robot.toJSONString(), robot.getJSONObject("markdown").getString("text").startsWith("@13800000001"));
+
+        postJson("/lcp/notify/message/record/recall", Collections.singletonList(first.getLong("id")));
+        assertTrue(notice.getBooleanValue("recalled"));
+        assertEquals("3", record("title " + code).getString("status"));
+        assertTrue(postJson("/lcp/notify/message/record/recallDdNotifyByRecordId", row("lcpMessageRecordId", second.getString("id")))
+                .getBooleanValue("success"));
+        assertTrue(hosts.DingTalk.NOTICES.get(second.getLong("notifyTaskId")).getBooleanValue("recalled"));
+    }
+
+    @Test
+    public void syncNotifyJobMovesItsWatermarkWhenScheduled() throws Exception {
+        java.sql.Timestamp start = jdbc.queryForObject("SELECT NOW()", java.sql.Timestamp.class);
+        com.zennomex.hap.job.dto.JobCreateDto job = new com.zennomex.hap.job.dto.JobCreateDto();
+        job.setJobClassName(com.elteto.lcp.notify.jobs.SyncNotifyJob.class.getName());
+        job.setJobName("sync" + code);
+        job.setJobGroup("TEST");
+        job.setTriggerName("sync" + code);
+        job.setTriggerGroup("TEST");
+        job.setTriggerType("SIMPLE");
+        job.setRepeatCount("0");
+        job.setRepeatInterval("120");
+        job.setStartTime(System.currentTimeMillis() + 500);
+        job.setEndTime(System.currentTimeMillis() + 500);
+        quartzService.createJob(job);
+        await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM lcp_notify_sync_record WHERE last_record_date >= ?", Integer.class, start) > 0);
+    }
+
+    @Test
+    public void inboxPageIsRendered() throws Exception {
+        assertTrue(get("/notify/notify.html").contains("/lcp/notify/message/record/myNotify"));
     }
 }

@@ -11,10 +11,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import cn.hutool.poi.excel.ExcelReader;
+import cn.hutool.poi.excel.ExcelUtil;
+import cn.hutool.poi.excel.ExcelWriter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +131,68 @@ public class GatewayTest extends AppTestBase {
         postJson("/api/rest/" + server + "/i1", new JSONObject().fluentPut("n", 1));
         Map<String, Object> sent = awaitRow("SELECT routing_key, serialize_data FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_send' AND mq_key = ?", "k" + suffix);
         assertTrue((String) sent.get("serialize_data"), ((String) sent.get("serialize_data")).contains("\"n\":1"));
+    }
+
+    private JSONObject server(String code) throws Exception {
+        com.alibaba.fastjson.JSONArray rows = postForm("/api/sys/gateway/server/query", "code", code).getJSONArray("rows");
+        return rows.isEmpty() ? null : rows.getJSONObject(0);
+    }
+
+    @Test
+    public void adminQueriesExportsImportsAndRemovesServers() throws Exception {
+        String code = register("/api/rest", "REST", null, iface("/rest/admin" + suffix));
+        JSONObject byId = postJson("/sys/gateway/server/getById", new JSONObject().fluentPut("serverId", server(code).get("serverId")))
+                .getJSONArray("rows").getJSONObject(0);
+        assertEquals("/rest/admin" + suffix, byId.getJSONArray("apiInterfaces").getJSONObject(0).getString("interfaceUrl"));
+
+        // the export, with its server code changed, imported back as a second server
+        byte[] xlsx = EntityUtils.toByteArray(http.execute(new HttpPost(BASE + "/sys/gateway/server/export?code=" + code)).getEntity());
+        ExcelWriter writer = ExcelUtil.getWriter(true);
+        for (int sheet = 0; sheet < 2; sheet++) {
+            ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(xlsx), sheet);
+            if (sheet == 1) {
+                writer.setSheet("接口列表");
+            }
+            for (List<Object> row : reader.read()) {
+                row.set(0, code.equals(row.get(0)) ? code + "x" : row.get(0));
+                writer.writeRow(row);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        writer.flush(bytes, true);
+        HttpPost upload = new HttpPost(BASE + "/sys/gateway/server/import");
+        upload.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", bytes.toByteArray(), ContentType.APPLICATION_OCTET_STREAM, "s.xlsx").build());
+        assertTrue(JSON.parseObject(EntityUtils.toString(http.execute(upload).getEntity())).getBooleanValue("success"));
+        JSONObject imported = server(code + "x");
+        assertEquals(code, imported.getString("mappingUrl"));
+
+        // the JSON import: the POST goes to the Excel handler of the same path, any other method to this one
+        HttpPut put = new HttpPut(BASE + "/sys/gateway/server/import");
+        put.setEntity(new StringEntity(new JSONObject().fluentPut("code", code + "j").fluentPut("name", "json").fluentPut("mappingUrl", code + "j")
+                .fluentPut("apiInterfaces", Collections.singletonList(iface("/rest/json"))).toJSONString(), ContentType.APPLICATION_JSON));
+        assertTrue(JSON.parseObject(EntityUtils.toString(http.execute(put).getEntity())).getBooleanValue("success"));
+        JSONObject json = server(code + "j");
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_api_interface WHERE server_id = ?", Integer.class, json.get("serverId")).intValue());
+
+        postJson("/sys/gateway/server/remove", java.util.Arrays.asList(server(code), imported, json));
+        assertEquals(null, server(code));
+        assertEquals(null, server(code + "x"));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM sys_api_interface WHERE server_id = ?", Integer.class, json.get("serverId")).intValue());
+    }
+
+    @Test
+    public void publishedPathsAnswerOutsideCallersWithoutSignIn() throws Exception {
+        String server = register("/api/pub", "REST", null, iface("/rest/pub" + suffix, "requestMethod", "POST"));
+        try (CloseableHttpClient outside = HttpClients.custom().disableRedirectHandling().build()) {
+            HttpPost post = new HttpPost(BASE + "/api/pub/" + server + "/i1");
+            post.setEntity(new StringEntity("{\"item\":\"cup\"}", ContentType.APPLICATION_JSON));
+            try (CloseableHttpResponse response = outside.execute(post)) {
+                JSONObject answer = JSON.parseObject(EntityUtils.toString(response.getEntity()));
+                assertEquals("cup", answer.getJSONArray("rows").getJSONObject(0).getJSONObject("received").getString("item"));
+            }
+            try (CloseableHttpResponse response = outside.execute(new HttpGet(BASE + "/api/sys/gateway/server/query"))) {
+                assertEquals(302, response.getStatusLine().getStatusCode());
+            }
+        }
     }
 }
