@@ -246,8 +246,12 @@ public class NotifyTest extends AppTestBase {
     public void delayedMessageIsSentLaterBySendNotifyJob() throws Exception {
         template("msg");
         assertTrue(send("notifyType", "2", "relativeTime", 1).getBooleanValue("success"));
+        // a second message waiting at the same time gets a job of its own
+        JSONObject timed = send("notifyType", "3", "absoluteTime", System.currentTimeMillis() + 1000, "title", "timed " + code);
+        assertTrue(timed.toJSONString(), timed.getBooleanValue("success"));
         assertEquals("0", record("title " + code).getString("status"));
         assertTrue(await(() -> "1".equals(record("title " + code).getString("status"))));
+        assertTrue(await(() -> "1".equals(record("timed " + code).getString("status"))));
         await(() -> hosts.Sms.MESSAGES.stream().anyMatch(m -> m.get("Content").contains("Dear Bob (")));
     }
 

@@ -176,8 +176,8 @@ public class NotifyMessageServiceImpl implements INotifyMessageService {
         // repeat interval has no effect.
         jobCreateDto.setStartTime(sendTime.getTime());
         jobCreateDto.setEndTime(sendTime.getTime());
-        jobCreateDto.setJobName("消息通知定时发送");
-        jobCreateDto.setTriggerName("消息通知定时发送_trigger");
+        jobCreateDto.setJobName("消息通知定时发送_" + messageRecord.getId());
+        jobCreateDto.setTriggerName("消息通知定时发送_trigger_" + messageRecord.getId());
         jobCreateDto.setJobGroup("LCP_NOTIFY_MESSAGE");
         jobCreateDto.setTriggerGroup("LCP_NOTIFY_MESSAGE");
         jobCreateDto.setDescription("消息通知定时发送任务，请勿手动删除或暂停！");
