@@ -1546,3 +1546,70 @@ ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), 
     ADD COLUMN IF NOT EXISTS tag VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
     ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255), ADD COLUMN IF NOT EXISTS parent_code_value VARCHAR(255);
 
+
+-- issue 10 (menus): mobile business menus, their systems and function items, per-employee menu settings
+-- com.elteto.lcp.ws.dto.BusinessMenu
+CREATE TABLE IF NOT EXISTS lcp_business_menu (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    code VARCHAR(255),
+    name VARCHAR(255),
+    sort_num BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.ws.dto.BusinessMenuItem
+CREATE TABLE IF NOT EXISTS lcp_business_menu_item (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    business_menu_code VARCHAR(255),
+    function_code VARCHAR(255),
+    function_name VARCHAR(255),
+    system_code VARCHAR(255),
+    sort_num BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.ws.dto.BusinessMenuSystem
+CREATE TABLE IF NOT EXISTS lcp_business_menu_system (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    business_menu_code VARCHAR(40),
+    system_code VARCHAR(255),
+    sort_num BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.ws.dto.BusinessMenuCfg
+CREATE TABLE IF NOT EXISTS lcp_business_menu_cfg (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    employee_code VARCHAR(50),
+    business_name VARCHAR(255),
+    business_code VARCHAR(50),
+    business_no_auth VARCHAR(1),
+    item_name VARCHAR(255),
+    item_function_code VARCHAR(50),
+    item_system_code VARCHAR(150),
+    item_no_auth VARCHAR(1),
+    show_flag VARCHAR(1),
+    sort_num BIGINT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+

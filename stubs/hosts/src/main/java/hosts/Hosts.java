@@ -43,6 +43,7 @@ public class Hosts {
         Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
         Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
         Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));
+        Workbench.start(server(Integer.getInteger("hosts.workbench.port", 9006)));
         started = true;
     }
 

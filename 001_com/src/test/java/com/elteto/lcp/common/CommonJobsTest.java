@@ -50,7 +50,7 @@ public class CommonJobsTest extends AppTestBase {
         useRestfulToken();
     }
 
-    static Map<String, Object> row(Object... pairs) {
+    public static Map<String, Object> row(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

@@ -1,0 +1,131 @@
+package hosts;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the approval workbench, for the other subsystems a business menu links to ({@code panelPcLink}) and for
+ * the portal's account endpoints the common code calls (not the real systems; nothing under /api/restful/wfl/):
+ * <ul>
+ * <li>{@code /oauth/token} and {@code /api/public/lcp/restful/get_token?clientId&clientSecret} issue a token in the
+ * app's token format; every {@code /api/restful/**} call must carry one of them in the {@code token} header.</li>
+ * <li>{@code POST /api/restful/sys/user/password/update} and {@code .../reset} keep each user's password: the old one
+ * must match the kept one (any is taken while none is kept) and both new ones must agree.</li>
+ * <li>{@code GET /api/restful/system/getLoginConfig} answers the login settings kept by {@code POST /loginConfig}
+ * (a JSON object of code → value) as rows of configCode/configValue.</li>
+ * <li>{@code POST /api/restful/sys/function/query} answers, paged by page/pageSize, the functions kept by
+ * {@code POST /functions} (a JSON array) whose set fields of the query body equal theirs.</li>
+ * <li>any other {@code POST /api/restful/**} (the workbench's message recall) is kept and answered with its count.</li>
+ * <li>{@code GET /records?path=} answers what was kept for a path as a JSON array.</li>
+ * </ul>
+ */
+public class Workbench {
+
+    private static final Map<String, Boolean> TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> LOGIN_CONFIG = new ConcurrentHashMap<>();
+    private static final List<JSONObject> FUNCTIONS = new CopyOnWriteArrayList<>();
+    private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
+
+    static void start(HttpServer server) {
+        server.createContext("/oauth/token", Workbench::token);
+        server.createContext("/api/public/lcp/restful/get_token", Workbench::token);
+        server.createContext("/api/restful/", Workbench::restful);
+        server.createContext("/loginConfig", ex -> {
+            LOGIN_CONFIG.putAll(JSON.parseObject(new String(Http.body(ex), StandardCharsets.UTF_8)));
+            Http.send(ex, 200, "application/json", "{\"success\":true}");
+        });
+        server.createContext("/functions", ex -> {
+            JSONArray rows = JSON.parseArray(new String(Http.body(ex), StandardCharsets.UTF_8));
+            rows.forEach(row -> FUNCTIONS.add((JSONObject) row));
+            Http.send(ex, 200, "application/json", "{\"success\":true,\"total\":" + FUNCTIONS.size() + "}");
+        });
+        server.createContext("/records", ex -> Http.send(ex, 200, "application/json",
+                "[" + String.join(",", RECORDS.getOrDefault(Http.params(ex).getOrDefault("path", ""), new CopyOnWriteArrayList<>())) + "]"));
+    }
+
+    private static void token(HttpExchange ex) throws IOException {
+        String token = UUID.randomUUID().toString();
+        TOKENS.put(token, Boolean.TRUE);
+        String client = Http.params(ex).get("clientId");
+        record(ex.getRequestURI().getPath(), client == null ? "{}" : JSON.toJSONString(java.util.Collections.singletonMap("clientId", client)));
+        Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
+    }
+
+    private static void restful(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String token = ex.getRequestHeaders().getFirst("token");
+        if (token == null || !TOKENS.containsKey(token)) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
+            return;
+        }
+        String body = new String(Http.body(ex), StandardCharsets.UTF_8);
+        record(path, body.isEmpty() ? "{}" : body);
+        JSONObject answer = new JSONObject();
+        if (path.startsWith("/api/restful/sys/user/password/")) {
+            JSONObject sent = JSON.parseObject(body);
+            String kept = PASSWORDS.get(sent.getString("userName"));
+            if (kept != null && !kept.equals(sent.getString("oldPwd"))) {
+                answer.put("success", false);
+                answer.put("message", "当前密码不正确");
+            } else if (sent.getString("newPwd") == null || !sent.getString("newPwd").equals(sent.getString("newPwdAgain"))) {
+                answer.put("success", false);
+                answer.put("message", "两次输入的新密码不一致");
+            } else {
+                PASSWORDS.put(sent.getString("userName"), sent.getString("newPwd"));
+                answer.put("success", true);
+            }
+        } else if (path.equals("/api/restful/system/getLoginConfig")) {
+            JSONArray rows = new JSONArray();
+            LOGIN_CONFIG.forEach((code, value) -> {
+                JSONObject row = new JSONObject();
+                row.put("configCode", code);
+                row.put("configValue", value);
+                rows.add(row);
+            });
+            answer.put("success", true);
+            answer.put("rows", rows);
+            answer.put("total", rows.size());
+        } else if (path.equals("/api/restful/sys/function/query")) {
+            JSONObject query = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
+            JSONArray matched = new JSONArray();
+            for (JSONObject function : FUNCTIONS) {
+                boolean match = true;
+                for (Map.Entry<String, Object> field : query.entrySet()) {
+                    if (!"page".equals(field.getKey()) && !"pageSize".equals(field.getKey()) && field.getValue() != null
+                            && !"".equals(field.getValue()) && function.containsKey(field.getKey())
+                            && !String.valueOf(field.getValue()).equals(function.getString(field.getKey()))) {
+                        match = false;
+                    }
+                }
+                if (match) {
+                    matched.add(function);
+                }
+            }
+            int page = query.getIntValue("page") > 0 ? query.getIntValue("page") : 1;
+            int size = query.getIntValue("pageSize") > 0 ? query.getIntValue("pageSize") : matched.size();
+            answer.put("success", true);
+            answer.put("total", matched.size());
+            answer.put("rows", matched.subList(Math.min((page - 1) * size, matched.size()), Math.min(page * size, matched.size())));
+        } else {
+            answer.put("success", true);
+            answer.put("total", RECORDS.get(path).size());
+        }
+        Http.send(ex, 200, "application/json", answer.toJSONString());
+    }
+
+    private static void record(String path, String body) {
+        RECORDS.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(body);
+    }
+}
