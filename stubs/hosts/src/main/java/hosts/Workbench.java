@@ -18,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the approval workbench, for the other subsystems a business menu links to ({@code panelPcLink}) and for
  * the portal's account endpoints the common code calls (not the real systems; nothing under /api/restful/wfl/):
  * <ul>
- * <li>{@code /oauth/token} and {@code /api/public/lcp/restful/get_token?clientId&clientSecret} issue a token in the
- * app's token format; every {@code /api/restful/**} call must carry one of them in the {@code token} header.</li>
+ * <li>{@code /api/public/lcp/restful/get_token?clientId&clientSecret} issues a token in the app's token format (the
+ * app fetches tokens without one only from /api/public/ addresses); every {@code /api/restful/**} call must carry one
+ * of them in the {@code token} header.</li>
  * <li>{@code POST /api/restful/sys/user/password/update} and {@code .../reset} keep each user's password: the old one
  * must match the kept one (any is taken while none is kept) and both new ones must agree.</li>
  * <li>{@code GET /api/restful/system/getLoginConfig} answers the login settings kept by {@code POST /loginConfig}
@@ -39,7 +40,6 @@ public class Workbench {
     private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
-        server.createContext("/oauth/token", Workbench::token);
         server.createContext("/api/public/lcp/restful/get_token", Workbench::token);
         server.createContext("/api/restful/", Workbench::restful);
         server.createContext("/loginConfig", ex -> {
