@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>{@code /api/public/lcp/restful/get_token?clientId&clientSecret} issues a token in the app's token format (the
  * app fetches tokens without one only from /api/public/ addresses); every {@code /api/restful/**} call must carry one
- * of them in the {@code token} header.</li>
+ * of them in the {@code token} header (a token carries its own check, so one issued before a restart still holds).</li>
  * <li>{@code POST /api/restful/sys/user/password/update} and {@code .../reset} keep each user's password: the old one
  * must match the kept one (any is taken while none is kept) and both new ones must agree.</li>
  * <li>{@code GET /api/restful/system/getLoginConfig} answers the login settings kept by {@code POST /loginConfig}
@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Workbench {
 
-    private static final Map<String, Boolean> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
     private static final Map<String, Object> LOGIN_CONFIG = new ConcurrentHashMap<>();
     private static final List<JSONObject> FUNCTIONS = new CopyOnWriteArrayList<>();
@@ -56,8 +55,7 @@ public class Workbench {
     }
 
     private static void token(HttpExchange ex) throws IOException {
-        String token = UUID.randomUUID().toString();
-        TOKENS.put(token, Boolean.TRUE);
+        String token = sign(UUID.randomUUID().toString());
         String client = Http.params(ex).get("clientId");
         record(ex.getRequestURI().getPath(), client == null ? "{}" : JSON.toJSONString(java.util.Collections.singletonMap("clientId", client)));
         Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
@@ -66,7 +64,7 @@ public class Workbench {
     private static void restful(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String token = ex.getRequestHeaders().getFirst("token");
-        if (token == null || !TOKENS.containsKey(token)) {
+        if (token == null || token.indexOf('.') < 0 || !token.equals(sign(token.substring(0, token.indexOf('.'))))) {
             Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
             return;
         }
@@ -123,6 +121,11 @@ public class Workbench {
             answer.put("total", RECORDS.get(path).size());
         }
         Http.send(ex, 200, "application/json", answer.toJSONString());
+    }
+
+    /** A token is its id and a check of it, so tokens the app cached in Redis hold across restarts of the stand-in. */
+    private static String sign(String id) {
+        return id + "." + Integer.toHexString((id + "workbench").hashCode());
     }
 
     private static void record(String path, String body) {
