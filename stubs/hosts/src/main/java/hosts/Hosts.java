@@ -45,6 +45,7 @@ public class Hosts {
         Exchange.start(httpsServer("127.0.0.1", Integer.getInteger("hosts.exchange.port", 9443)));
         Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));
         Portal.start(server(Integer.getInteger("hosts.portal.port", 9003)));
+        Workbench.start(server(Integer.getInteger("hosts.workbench.port", 9006)));
         started = true;
     }
 
