@@ -40,6 +40,7 @@ public class Hosts {
         FastDfs.start(Integer.getInteger("hosts.fastdfs.trackerPort", 22122), Integer.getInteger("hosts.fastdfs.storagePort", 23000), server(Integer.getInteger("hosts.fastdfs.httpPort", 9004)));
         HttpsServer https = httpsServer(Integer.getInteger("hosts.https.port", 443));
         DingTalk.start(https);
+        WeChat.start(https);
         Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
         Exchange.start(httpsServer(Integer.getInteger("hosts.exchange.port", 9443)));
         Sms.start(server(Integer.getInteger("hosts.sms.port", 9007)));

@@ -5,6 +5,8 @@ import com.elteto.lcp.security.DefaultAuthenticationProvider;
 import com.elteto.lcp.security.app.AppAuthenticationFailureHandler;
 import com.elteto.lcp.security.app.AppAuthenticationFilter;
 import com.elteto.lcp.security.app.AppAuthenticationProvider;
+import com.elteto.lcp.security.dd.DdAuthenticationFilter;
+import com.elteto.lcp.security.dd.DdAuthenticationProvider;
 import com.elteto.lcp.security.wx.WxAuthenticationFilter;
 import com.elteto.lcp.security.wx.WxAuthenticationProvider;
 import com.zennomex.hap.account.dto.User;
@@ -37,7 +39,7 @@ import org.springframework.security.web.authentication.UsernamePasswordAuthentic
 import org.springframework.security.web.authentication.AuthenticationFailureHandler;
 
 /**
- * 微信（/login/wx）、App 快捷码（/login/app）登录过滤器及其认证；/api/restful/** 由 token 拦截器守护，
+ * 钉钉（/login/dd）、微信（/login/wx）、App 快捷码（/login/app）登录过滤器及其认证；/api/restful/** 由 token 拦截器守护，
  * 不走会话登录
  */
 @Configuration
@@ -71,6 +73,11 @@ public class LoginSecurityConfig extends WebSecurityConfigurerAdapter {
     }
 
     @Bean
+    public DdAuthenticationProvider ddAuthenticationProvider() {
+        return withUsers(new DdAuthenticationProvider());
+    }
+
+    @Bean
     public AppAuthenticationProvider appAuthenticationProvider() {
         return withUsers(new AppAuthenticationProvider());
     }
@@ -83,8 +90,10 @@ public class LoginSecurityConfig extends WebSecurityConfigurerAdapter {
     @Override
     protected void configure(HttpSecurity http) throws Exception {
         DefaultAuthenticationFailureHandler failureHandler = new DefaultAuthenticationFailureHandler();
-        http.requestMatchers().antMatchers("/login/wx", "/login/app", "/api/restful/**").and()
+        http.requestMatchers().antMatchers("/login/dd", "/login/wx", "/login/app", "/api/restful/**").and()
                 .csrf().disable()
+                .addFilterBefore(filter(new DdAuthenticationFilter(), ddAuthenticationProvider(), failureHandler),
+                        UsernamePasswordAuthenticationFilter.class)
                 .addFilterBefore(filter(new WxAuthenticationFilter(), wxAuthenticationProvider(), failureHandler),
                         UsernamePasswordAuthenticationFilter.class)
                 .addFilterBefore(filter(new AppAuthenticationFilter(), appAuthenticationProvider(),

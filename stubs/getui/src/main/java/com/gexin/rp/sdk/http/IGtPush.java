@@ -27,7 +27,8 @@ public class IGtPush {
     /** Every push received, in order: maps with keys appId, alias, clientId, content, taskId. */
     public static final List<Map<String, String>> PUSHES = Collections.synchronizedList(new ArrayList<>());
 
-    private static final Map<String, String> ALIASES = new ConcurrentHashMap<>();
+    /** appId + "/" + cid → alias bound to that client. */
+    public static final Map<String, String> ALIASES = new ConcurrentHashMap<>();
     private static final Map<String, Message> CONTENTS = new ConcurrentHashMap<>();
 
     private final String appKey;
