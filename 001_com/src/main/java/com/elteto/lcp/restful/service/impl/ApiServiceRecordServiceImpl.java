@@ -84,8 +84,8 @@ public class ApiServiceRecordServiceImpl extends ExtensionBaseServiceImpl<ApiSer
 
         if (!currentSystemApi) {
             // An external call is replayed through the bean that logged it, so that bean adds its
-            // own token; the stored class must implement IAuthRestfulService.
-            IAuthRestfulService authRestfulService = (IAuthRestfulService) ContextLoader.getCurrentWebApplicationContext().getBean(Class.forName(serviceRecord.getServiceClass()));
+            // own token; that bean is found by its name (the logged class's simple name).
+            IRestfulService authRestfulService = (IRestfulService) com.zennomex.hap.core.components.ApplicationContextHelper.getApplicationContext().getBean(cn.hutool.core.util.StrUtil.lowerFirst(Class.forName(serviceRecord.getServiceClass()).getSimpleName()));
             authRestfulService.sendRequest(httpRequest);
         } else {
             // No new record is written for a retry against this system.
