@@ -1546,3 +1546,9 @@ ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), 
     ADD COLUMN IF NOT EXISTS tag VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
     ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255), ADD COLUMN IF NOT EXISTS parent_code_value VARCHAR(255);
 
+
+-- issue 11: auth levels of the business-type management report (read by code name)
+INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creation_date)
+VALUES (1101, 'LCP.MANAGE.DEPT.LEVEL', 'auth levels of the managing department', 'Y', NOW());
+INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, enabled_flag, creation_date) VALUES
+    (1101, 'LEVEL1', '一级', 1, 'Y', NOW()), (1101, 'LEVEL2', '二级', 2, 'Y', NOW()), (1101, 'LEVEL3', '三级', 3, 'Y', NOW());
