@@ -64,6 +64,15 @@ public class SignInAppTest extends AppTestBase {
         assertEquals(0, JSON.parseObject(get("/api/public/app/user/registered/" + imei)).getJSONArray("rows").size());
     }
 
+    @Test
+    public void sessionCookieOfNonProductionSystemIsReadableByScripts() throws Exception {
+        cookies.clear();
+        HttpResponse response = http.execute(new org.apache.http.client.methods.HttpGet(BASE + "/lcp/wfl/cc/query"));
+        EntityUtils.consume(response.getEntity());
+        String cookie = response.getFirstHeader("Set-Cookie").getValue();
+        assertTrue(cookie, cookie.startsWith("SESSION=") && !cookie.contains("HttpOnly"));
+    }
+
     private static JSONObject pin(String pin, String imei) {
         return new JSONObject().fluentPut("pin", pin).fluentPut("imei", imei);
     }
