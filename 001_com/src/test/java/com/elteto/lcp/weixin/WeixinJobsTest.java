@@ -113,6 +113,12 @@ public class WeixinJobsTest extends AppTestBase {
         String unbindCall = loggedCall(BIND_URL + "unbind").getString("id");
         assertTrue(JSON.parseObject(get("/lcp/api/service/record/retry/" + unbindCall)).getBoolean("success"));
         assertEquals("[从记录" + unbindCall + "重试]", loggedCall(BIND_URL + "unbind").getString("description").trim());
+        // admin edit and removal of the relation
+        JSONObject relation = postForm("/lcp/wx/openid/relation/query", "openId", openId).getJSONArray("rows").getJSONObject(0);
+        postJson("/lcp/wx/openid/relation/submit", Collections.singletonList(relation.fluentPut("__status", "update").fluentPut("mobile", "13600000000")));
+        assertEquals("13600000000", postForm("/lcp/wx/openid/relation/query", "openId", openId).getJSONArray("rows").getJSONObject(0).getString("mobile"));
+        postJson("/lcp/wx/openid/relation/remove", Collections.singletonList(relation));
+        assertEquals(0, postForm("/lcp/wx/openid/relation/query", "openId", openId).getJSONArray("rows").size());
         // only a portal with MQ pushes bindings to a system
         assertEquals("RabbitMQ 未启用", postJson("/lcp/wx/binding-info/send", new JSONObject()
                 .fluentPut("targetSystemCode", "wxtest3").fluentPut("idList", rows.getJSONObject(0).getString("id"))).getString("message"));
