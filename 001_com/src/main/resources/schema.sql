@@ -1846,3 +1846,10 @@ CREATE TABLE IF NOT EXISTS lcp_business_menu_cfg (
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
+
+-- issue 11: auth levels of the business-type management report (read by code name)
+INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creation_date)
+VALUES (1101, 'LCP.MANAGE.DEPT.LEVEL', 'auth levels of the managing department', 'Y', NOW());
+INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, enabled_flag, creation_date) VALUES
+    (1101, 'LEVEL1', '一级', 1, 'Y', NOW()), (1101, 'LEVEL2', '二级', 2, 'Y', NOW()), (1101, 'LEVEL3', '三级', 3, 'Y', NOW());
+

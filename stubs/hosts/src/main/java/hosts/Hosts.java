@@ -40,6 +40,7 @@ public class Hosts {
         FastDfs.start(Integer.getInteger("hosts.fastdfs.trackerPort", 22122), Integer.getInteger("hosts.fastdfs.storagePort", 23000), server(Integer.getInteger("hosts.fastdfs.httpPort", 9004)));
         HttpsServer https = httpsServer(System.getProperty("hosts.https.address", "127.0.0.1"), Integer.getInteger("hosts.https.port", 443));
         DingTalk.start(https);
+        WeChat.start(https);
         Smtp.start(Integer.getInteger("hosts.smtp.port", 9025));
         // reached through the exchange.mail.host setting (localhost), not through the hosts file
         Exchange.start(httpsServer("127.0.0.1", Integer.getInteger("hosts.exchange.port", 9443)));
