@@ -1546,3 +1546,80 @@ ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), 
     ADD COLUMN IF NOT EXISTS tag VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
     ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255), ADD COLUMN IF NOT EXISTS parent_code_value VARCHAR(255);
 
+
+-- issue 9: todos (lcp_todo_inst, lcp_todo_task_inst, lcp_todo_copy_inst)
+-- com.elteto.lcp.todo.dto.TodoInst
+CREATE TABLE IF NOT EXISTS lcp_todo_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    business_key VARCHAR(255),
+    system_code VARCHAR(40),
+    title VARCHAR(100),
+    description VARCHAR(1000),
+    type VARCHAR(255),
+    start_user VARCHAR(40),
+    start_user_name VARCHAR(40),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    status VARCHAR(20),
+    start_time DATETIME,
+    end_time DATETIME,
+    deadline DATETIME,
+    task_cmplt_notify VARCHAR(255),
+    inst_cmplt_notify VARCHAR(255),
+    notify_id TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.todo.dto.TodoTaskInst
+CREATE TABLE IF NOT EXISTS lcp_todo_task_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    task_id BIGINT,
+    business_key VARCHAR(255),
+    system_code VARCHAR(255),
+    task_name VARCHAR(255),
+    assignee VARCHAR(255),
+    assignee_name VARCHAR(255),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    status VARCHAR(255),
+    start_time DATETIME,
+    end_time DATETIME,
+    comment VARCHAR(2000),
+    notify_id TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.todo.dto.TodoCopyInst
+CREATE TABLE IF NOT EXISTS lcp_todo_copy_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    business_key VARCHAR(255),
+    system_code VARCHAR(40),
+    assignee VARCHAR(40),
+    assignee_name VARCHAR(50),
+    start_time DATETIME,
+    end_time DATETIME,
+    status VARCHAR(20),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    copy_from VARCHAR(40),
+    notify_id TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
