@@ -138,10 +138,12 @@ public class RabbitMqReceiverTest extends AppTestBase {
         String user = "u" + s.toLowerCase();
         Map<String, Object> row = new HashMap<>();
         row.put("userName", user);
-        row.put("employeeCode", user);
+        row.put("employeeCode", "E" + user);
         row.put("email", user + "@example.com");
         row.put("status", "ACTV");
         row.put("passwordEncrypted", passwordManager.encode("first"));
+        publish("fsl.portal.user", "portal", "ADD_UPDATE", Collections.singletonMap("data", row));
+        row.put("email", user + "@example.org");
         publish("fsl.portal.user", "portal", "ADD_UPDATE", Collections.singletonMap("data", row));
         row.put("attribute10", "second");
         publish("fsl.portal.user", "portal", "updatePassword", Collections.singletonMap("data", row));
@@ -152,8 +154,9 @@ public class RabbitMqReceiverTest extends AppTestBase {
         publish("fsl.portal.user.wx", "portal", "ADD_UPDATE", Collections.singletonMap("data", wx));
 
         await(() -> count("SELECT COUNT(*) FROM lcp_wx_openid_relation WHERE open_id = ? AND is_delete = 'N'", "o" + s) == 1);
-        String stored = jdbc.queryForObject("SELECT password_encrypted FROM sys_user WHERE user_name = ?", String.class, user);
-        assertTrue(passwordManager.matches("second", stored));
+        Map<String, Object> stored = jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user);
+        assertTrue(passwordManager.matches("second", (String) stored.get("password_encrypted")));
+        assertEquals(user + "@example.org", stored.get("email"));
         signIn(user);
         assertEquals(user, JSON.parseObject(get("/lcp/dd/group/emp_base_info")).getString("userName"));
 
@@ -162,7 +165,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
         await(() -> count("SELECT COUNT(*) FROM lcp_wx_openid_relation WHERE open_id = ? AND is_delete = 'Y'", "o" + s) == 1);
         List<String> keys = jdbc.queryForList("SELECT mq_key FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
                 + " ORDER BY mq_key", String.class, "%" + s + "%");
-        assertEquals(Arrays.asList("fsl.portal.user", "fsl.portal.user", "fsl.portal.user.wx", "fsl.portal.user.wx"), keys);
+        assertEquals(Arrays.asList("fsl.portal.user", "fsl.portal.user", "fsl.portal.user", "fsl.portal.user.wx", "fsl.portal.user.wx"), keys);
     }
 
     @Test

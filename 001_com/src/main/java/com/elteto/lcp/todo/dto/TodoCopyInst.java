@@ -10,6 +10,7 @@ import java.util.Date;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.validation.constraints.NotNull;
 
 import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.NotEmpty;
@@ -50,10 +51,9 @@ public class TodoCopyInst extends BaseDTO {
     @JsonSerialize(using = ToStringSerializer.class)
     private Long id;
     /**
-     * NotEmpty here sits on a Long rather than on a string or collection. The string serializer
-     * keeps large ids exact in JSON.
+     * The string serializer keeps large ids exact in JSON.
      */
-    @NotEmpty
+    @NotNull
     @JsonSerialize(using = ToStringSerializer.class)
     private Long todoInstId;
 

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.validation.constraints.NotNull;
 import javax.persistence.Transient;
 
 import org.hibernate.validator.constraints.Length;
@@ -59,7 +60,7 @@ public class TodoInst extends BaseDTO {
     @JsonSerialize(using = ToStringSerializer.class)
     private Long id;
 
-    @NotEmpty
+    @NotNull
     @JsonSerialize(using = ToStringSerializer.class)
     private Long todoInstId;
 

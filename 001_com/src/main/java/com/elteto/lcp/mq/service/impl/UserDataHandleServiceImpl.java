@@ -53,9 +53,8 @@ public class UserDataHandleServiceImpl implements MqHandleService {
         Object employeeCode=user.get("employeeCode");
         Object passwordEncrypted=user.get("passwordEncrypted");
         Object openId=user.get("openId");
-        // The userName value is passed to the lookup by employee code; a missing userName becomes
-        // "" via the default.
-        List<User> userList=userMapper.selectUserNameByEmployeeCode(userName.toString());
+        // The user is looked up by the message's employee code.
+        List<User> userList=userMapper.selectUserNameByEmployeeCode(String.valueOf(employeeCode));
         User userExist;
         //未查询到用户则新建
         if(CollUtil.isEmpty(userList)){

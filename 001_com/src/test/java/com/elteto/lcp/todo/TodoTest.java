@@ -1,0 +1,193 @@
+package com.elteto.lcp.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.common.core.ExtensionRequestHelper;
+import com.elteto.lcp.common.service.IPortalRestfulService;
+import com.elteto.lcp.mq.vo.RedisMqVo;
+import com.elteto.lcp.todo.components.TodoPortalMessageReceiver;
+import com.elteto.lcp.todo.dto.TodoInst;
+import com.elteto.lcp.todo.dto.TodoTaskInst;
+import com.elteto.lcp.todo.service.ITodoInstService;
+import com.elteto.lcp.todo.service.ITodoTaskInstService;
+import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.message.IMessagePublisher;
+import com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails;
+import com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * Todos kept through /lcp/todo/** and the lifecycle services, and the portal_todo queue forwarding each change to the
+ * portal. The portal here is the BusinessSystem stand-in (it keeps each POST under /rest/...), its token the app's own
+ * /api/public/lcp/restful/get_token.
+ */
+public class TodoTest extends AppTestBase {
+
+    private static final String PORTAL = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005");
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private StringRedisTemplate redis;
+    @Autowired
+    private ITodoInstService todoInstService;
+    @Autowired
+    private ITodoTaskInstService todoTaskInstService;
+    @Autowired
+    private IMessagePublisher messagePublisher;
+    @Autowired
+    private TodoPortalMessageReceiver portalReceiver;
+    @Autowired
+    private IPortalRestfulService portalRestfulService;
+    @Autowired
+    private Oauth2ClientDetailsMapper clientMapper;
+
+    private final long s = System.nanoTime();
+    private Object address;
+    private Object tokenUrl;
+
+    @Before
+    public void portal() {
+        Oauth2ClientDetails client = new Oauth2ClientDetails();
+        client.setClientId("portal-" + s);
+        client.setClientSecret("secret");
+        client.setRestfulFlag("Y");
+        clientMapper.insertSelective(client);
+        Object restful = AopTestUtils.getUltimateTargetObject(portalRestfulService);
+        address = ReflectionTestUtils.getField(portalReceiver, "portalAddress");
+        tokenUrl = ReflectionTestUtils.getField(restful, "tokenUrl");
+        ReflectionTestUtils.setField(portalReceiver, "portalAddress", PORTAL + "/rest");
+        ReflectionTestUtils.setField(restful, "tokenUrl", BASE + "/api/public/lcp/restful/get_token?clientId=portal-" + s + "&clientSecret=secret");
+    }
+
+    @After
+    public void restore() {
+        ReflectionTestUtils.setField(portalReceiver, "portalAddress", address);
+        ReflectionTestUtils.setField((Object) AopTestUtils.getUltimateTargetObject(portalRestfulService), "tokenUrl", tokenUrl);
+    }
+
+    private static <T> T await(Callable<T> probe) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            T value = probe.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not reached in 20 s");
+    }
+
+    /** The body the portal stand-in received at the path that holds the text, or null. */
+    private JSONObject portalGot(String path, String text) throws Exception {
+        HttpGet all = new HttpGet(PORTAL + "/rest" + path);
+        int count = JSON.parseObject(EntityUtils.toString(http.execute(all).getEntity())).getIntValue("count");
+        for (int id = count; id > 0; id--) {
+            HttpGet one = new HttpGet(PORTAL + "/rest" + path + "?id=" + id);
+            JSONObject row = JSON.parseObject(EntityUtils.toString(http.execute(one).getEntity())).getJSONObject("received");
+            if (row.toJSONString().contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> row(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void todosTasksAndCopiesAreKeptThroughTheirPages() throws Exception {
+        signIn("admin");
+        String key = "BK" + s;
+        postJson("/lcp/todo/inst/submit", Collections.singletonList(row("__status", "add", "todoInstId", s,
+                "businessKey", key, "systemCode", "lcp", "title", "Todo " + s, "startUser", "admin")));
+        JSONObject inst = postForm("/lcp/todo/inst/query", "businessKey", key).getJSONArray("rows").getJSONObject(0);
+        assertEquals("Todo " + s, inst.getString("title"));
+        postJson("/lcp/todo/task/inst/submit", Collections.singletonList(row("__status", "add", "todoInstId", s, "taskId", s,
+                "businessKey", key, "systemCode", "lcp", "assignee", "admin", "status", "running")));
+        assertEquals("admin", postForm("/lcp/todo/task/inst/query", "businessKey", key).getJSONArray("rows").getJSONObject(0).getString("assignee"));
+        postJson("/lcp/todo/copy/inst/submit", Collections.singletonList(row("__status", "add", "todoInstId", s,
+                "businessKey", key, "systemCode", "lcp", "assignee", "admin", "status", "unread")));
+        JSONObject copy = postForm("/lcp/todo/copy/inst/query", "businessKey", key).getJSONArray("rows").getJSONObject(0);
+        assertEquals("unread", copy.getString("status"));
+
+        assertTrue(postJson("/lcp/todo/inst/remove", Collections.singletonList(inst)).getBooleanValue("success"));
+        assertTrue(postJson("/lcp/todo/copy/inst/remove", Collections.singletonList(copy)).getBooleanValue("success"));
+        assertEquals(0, postForm("/lcp/todo/inst/query", "businessKey", key).getJSONArray("rows").size());
+        assertEquals(0, postForm("/lcp/todo/copy/inst/query", "businessKey", key).getJSONArray("rows").size());
+        assertEquals(1, postForm("/lcp/todo/task/inst/query", "businessKey", key).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void todoChangesAreForwardedToThePortal() throws Exception {
+        IRequest request = ExtensionRequestHelper.createExtensionServiceRequest("admin");
+        TodoInst todo = new TodoInst();
+        todo.setStartUser("admin");
+        todo.setTitle("Todo " + s);
+        todo.setPcUrl("todo/view?id=" + s);
+        todo.setMobileUrl("http://m.example.com/todo/" + s);
+        todo = todoInstService.createTodo(request, todo);
+        TodoTaskInst task = new TodoTaskInst();
+        task.setSystemCode(todo.getSystemCode());
+        task.setTodoInstId(todo.getTodoInstId());
+        task.setAssignee("admin");
+        task.setPcUrl("/task/" + s);
+        task.setMobileUrl("/m/task/" + s);
+        String taskId = todoTaskInstService.createTask(request, task).getTaskId().toString();
+        TodoTaskInst done = new TodoTaskInst();
+        done.setSystemCode(task.getSystemCode());
+        done.setTaskId(Long.valueOf(taskId));
+        todoTaskInstService.completeTask(request, done);
+
+        String instId = todo.getTodoInstId().toString();
+        JSONObject created = await(() -> portalGot("/api/restful/todo/inst/create", instId));
+        assertEquals(BASE + "/todo/view?id=" + s, created.getString("pcUrl"));
+        assertEquals("running", created.getString("status"));
+        assertEquals(BASE + "/m/task/" + s, await(() -> portalGot("/api/restful/todo/task/inst/create", instId)).getString("mobileUrl"));
+        assertEquals("ended", await(() -> portalGot("/api/restful/todo/task/inst/update", taskId)).getString("status"));
+        assertEquals("ended", await(() -> portalGot("/api/restful/todo/inst/update", instId)).getString("status"));
+        assertNotNull(redis.opsForValue().get("hap:cache:todo:portal_msg_record:inst_" + instId));
+        assertEquals("ended", jdbc.queryForObject("SELECT status FROM lcp_todo_inst WHERE todo_inst_id = ?", String.class, todo.getTodoInstId()));
+        assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM lcp_mq_record WHERE queue = 'portal_todo' AND mq_type = 'redis_mq_receive'"
+                + " AND exception IS NULL AND serialize_data LIKE ?", Integer.class, "%" + instId + "%"));
+    }
+
+    @Test
+    public void aFailedForwardIsRetriedThenParked() throws Exception {
+        ReflectionTestUtils.setField(portalReceiver, "portalAddress", PORTAL + "/missing");
+        RedisMqVo vo = new RedisMqVo();
+        vo.setKey("update_instance");
+        vo.setSendTime(new Date());
+        vo.setData(row("todoInstId", s, "systemCode", "lcp", "status", "ended"));
+        messagePublisher.message("portal_todo", vo);
+
+        await(() -> redis.opsForList().range("hap:cache:todo:portal_todo", 0, -1).stream().anyMatch(m -> m.contains(Long.toString(s))));
+        assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM lcp_mq_record WHERE queue = 'portal_todo' AND mq_key = 'update_instance'"
+                + " AND exception_reason LIKE '消费者处理消息失败%' AND serialize_data LIKE ?", Integer.class, "%" + s + "%"));
+    }
+}
