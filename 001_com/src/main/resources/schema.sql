@@ -1623,3 +1623,6 @@ CREATE TABLE IF NOT EXISTS lcp_todo_copy_inst (
     notify_id TEXT,
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- issue 9: a code value keeps its list code (MDM values that arrive before their list are found again by it)
+ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS code VARCHAR(255);

@@ -96,6 +96,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
 
     @Test
     public void masterDataFeedMakesCompaniesUnitsPositionsEmployeesAndCodes() throws Exception {
+        publish("dict_enum", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "code", "v", "name", "value v", "mdm_code", "MT" + s, "parent_id", ""));
+        publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "name", "List " + s, "mdm_code", "ML" + s));
         publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "MDM_DATATYPE_RANGE", "name", "MDM data range", "mdm_code", "MDMRANGE"));
         for (String v : Arrays.asList("0", "1")) {
             publish("dict_enum", "mdm", "ADD_UPDATE", mdm("enumeration_code", "MDM_DATATYPE_RANGE", "code", v, "name", "range " + v,
@@ -120,6 +122,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
         await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?",
                 "%Emp renamed " + s + "%") == 1);
         assertEquals(Arrays.asList("0", "1"), codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE"));
+        assertEquals(Collections.singletonList("v"), codeService.getCodeValueList(null, "T" + s));
+        assertTrue(codeService.getCodeValueList(null, "UPLOAD_ALLOW_TYPE").contains("png"));
         assertEquals("Company " + s, jdbc.queryForObject("SELECT company_short_name FROM fnd_company WHERE attribute15 = ?", String.class, "MC" + s));
         assertEquals(0, count("SELECT COUNT(*) FROM fnd_company WHERE attribute15 = ?", "MX" + s));
         assertEquals("C" + s, orgUnitCache.getValue("D" + s).getCompanyCodes());
@@ -129,7 +133,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
         JSONObject person = postForm("/lcp/dd/group/queryPerson", "employeeCode", "E" + s).getJSONArray("rows").getJSONObject(0);
         assertEquals("Emp renamed " + s, person.getString("employeeName"));
         assertEquals("D" + s, person.getString("companyCode"));
-        assertEquals(7, count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
+        assertEquals(9, count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
                 + " AND exception_reason IS NULL AND exchange = ? AND routing_key = 'fsl.lcp.lcp'", "%" + s + "%", exchange));
     }
 

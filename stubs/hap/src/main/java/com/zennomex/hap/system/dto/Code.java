@@ -3,6 +3,7 @@ package com.zennomex.hap.system.dto;
 
 import com.zennomex.hap.system.dto.BaseDTO;
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
+import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -18,6 +19,7 @@ import java.util.List;
 public class Code extends BaseDTO {
 
     @Id
+    @GeneratedValue(generator = "JDBC")
     private Long codeId;
     private String code;
     private String description;

@@ -5,11 +5,11 @@ import com.zennomex.hap.system.dto.BaseDTO;
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import javax.persistence.Id;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 
 /**
- * One value of a code list (table sys_code_value_b); code is the list code used as a query condition.
+ * One value of a code list (table sys_code_value_b); code is the list code, also stored on the value (the MDM feed
+ * keeps values that arrive before their list and finds them again by it).
  */
 @ExtensionAttribute(disable = true)
 @Table(name = "sys_code_value_b")
@@ -26,7 +26,6 @@ public class CodeValue extends BaseDTO {
     private String enabledFlag;
     private String mdmCode;
     private String parentCodeValue;
-    @Transient
     private String code;
 
     public Long getCodeValueId() {
