@@ -96,6 +96,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
 
     @Test
     public void masterDataFeedMakesCompaniesUnitsPositionsEmployeesAndCodes() throws Exception {
+        jdbc.update("INSERT INTO sys_role (role_code, default_flag, enable_flag) VALUES (?, 'Y', 'Y')", "R" + s);
         publish("dict_enum", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "code", "v", "name", "value v", "mdm_code", "MT" + s, "parent_id", ""));
         publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "name", "List " + s, "mdm_code", "ML" + s));
         publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "MDM_DATATYPE_RANGE", "name", "MDM data range", "mdm_code", "MDMRANGE"));
@@ -121,6 +122,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
 
         await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?",
                 "%Emp renamed " + s + "%") == 1);
+        await(() -> count("SELECT COUNT(*) FROM sys_user_role WHERE employee_code = ? AND role_code = ?", "E" + s, "R" + s) == 1);
+        jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "R" + s);
         assertEquals(Arrays.asList("0", "1"), codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE"));
         assertEquals(Collections.singletonList("v"), codeService.getCodeValueList(null, "T" + s));
         assertTrue(codeService.getCodeValueList(null, "UPLOAD_ALLOW_TYPE").contains("png"));
@@ -140,6 +143,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
     @Test
     public void portalUserMessagesMakeAUserWhoSignsInAndBindWeChat() throws Exception {
         String user = "u" + s.toLowerCase();
+        jdbc.update("INSERT INTO sys_role (role_code, default_flag, enable_flag) VALUES (?, 'Y', 'Y')", "D" + s);
         Map<String, Object> row = new HashMap<>();
         row.put("userName", user);
         row.put("employeeCode", "E" + user);
@@ -158,6 +162,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
         publish("fsl.portal.user.wx", "portal", "ADD_UPDATE", Collections.singletonMap("data", wx));
 
         await(() -> count("SELECT COUNT(*) FROM lcp_wx_openid_relation WHERE open_id = ? AND is_delete = 'N'", "o" + s) == 1);
+        jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "D" + s);
+        assertEquals(Collections.singletonList(user), jdbc.queryForList("SELECT user_name FROM sys_user_role WHERE role_code = ?", String.class, "D" + s));
         Map<String, Object> stored = jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user);
         assertTrue(passwordManager.matches("second", (String) stored.get("password_encrypted")));
         assertEquals(user + "@example.org", stored.get("email"));
