@@ -167,6 +167,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
         Map<String, Object> stored = jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user);
         assertTrue(passwordManager.matches("second", (String) stored.get("password_encrypted")));
         assertEquals(user + "@example.org", stored.get("email"));
+        assertEquals("N", stored.get("first_login"));
         signIn(user);
         assertEquals(user, JSON.parseObject(get("/lcp/dd/group/emp_base_info")).getString("userName"));
 
