@@ -1776,6 +1776,8 @@ CREATE TABLE IF NOT EXISTS lcp_todo_task_inst (
     mobile_url VARCHAR(1024),
     start_time DATETIME,
     end_time DATETIME,
+    comment VARCHAR(2000),
+    notify_id TEXT,
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
@@ -1852,4 +1854,60 @@ INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creatio
 VALUES (1101, 'LCP.MANAGE.DEPT.LEVEL', 'auth levels of the managing department', 'Y', NOW());
 INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, enabled_flag, creation_date) VALUES
     (1101, 'LEVEL1', '一级', 1, 'Y', NOW()), (1101, 'LEVEL2', '二级', 2, 'Y', NOW()), (1101, 'LEVEL3', '三级', 3, 'Y', NOW());
+
+
+-- issue 9: todos (lcp_todo_inst, lcp_todo_task_inst, lcp_todo_copy_inst)
+-- com.elteto.lcp.todo.dto.TodoInst
+CREATE TABLE IF NOT EXISTS lcp_todo_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    business_key VARCHAR(255),
+    system_code VARCHAR(40),
+    title VARCHAR(100),
+    description VARCHAR(1000),
+    type VARCHAR(255),
+    start_user VARCHAR(40),
+    start_user_name VARCHAR(40),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    status VARCHAR(20),
+    start_time DATETIME,
+    end_time DATETIME,
+    deadline DATETIME,
+    task_cmplt_notify VARCHAR(255),
+    inst_cmplt_notify VARCHAR(255),
+    notify_id TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- com.elteto.lcp.todo.dto.TodoCopyInst
+CREATE TABLE IF NOT EXISTS lcp_todo_copy_inst (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    todo_inst_id BIGINT,
+    business_key VARCHAR(255),
+    system_code VARCHAR(40),
+    assignee VARCHAR(40),
+    assignee_name VARCHAR(50),
+    start_time DATETIME,
+    end_time DATETIME,
+    status VARCHAR(20),
+    pc_url VARCHAR(1024),
+    mobile_url VARCHAR(1024),
+    copy_from VARCHAR(40),
+    notify_id TEXT,
+    PRIMARY KEY (id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- issue 9: a code value keeps its list code (MDM values that arrive before their list are found again by it)
+ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS code VARCHAR(255);
 

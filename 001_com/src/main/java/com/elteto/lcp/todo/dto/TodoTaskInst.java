@@ -2,35 +2,46 @@ package com.elteto.lcp.todo.dto;
 
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
-import com.zennomex.hap.system.dto.BaseDTO;
+import com.elteto.lcp.common.annotation.ExtensionBaseEnabled;
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
+import com.zennomex.hap.system.dto.BaseDTO;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 
 import java.util.Date;
 
 /**
- * 待办任务实例.
+ * 待办任务
  */
-@ExtensionAttribute(disable = true)
 @Table(name = "lcp_todo_task_inst")
+@ExtensionAttribute(disable = true)
+@ExtensionBaseEnabled(disable = false)
 public class TodoTaskInst extends BaseDTO {
 
     @Id
     @JsonSerialize(using = ToStringSerializer.class)
     private Long id;
+    @JsonSerialize(using = ToStringSerializer.class)
     private Long todoInstId;
+    @JsonSerialize(using = ToStringSerializer.class)
     private Long taskId;
+    private String businessKey;
     private String systemCode;
-    private String status;
+    private String taskName;
     private String assignee;
     private String assigneeName;
-    private String taskName;
-    private String businessKey;
     private String pcUrl;
     private String mobileUrl;
+    private String status;
     private Date startTime;
     private Date endTime;
+    private String comment;
+    private String notifyId;
+    @Transient
+    private String closeAllFlag;
+    @Transient
+    private Boolean updateByTodoInstId;
 
     public Long getId() {
         return id;
@@ -56,6 +67,14 @@ public class TodoTaskInst extends BaseDTO {
         this.taskId = taskId;
     }
 
+    public String getBusinessKey() {
+        return businessKey;
+    }
+
+    public void setBusinessKey(String businessKey) {
+        this.businessKey = businessKey;
+    }
+
     public String getSystemCode() {
         return systemCode;
     }
@@ -64,12 +83,12 @@ public class TodoTaskInst extends BaseDTO {
         this.systemCode = systemCode;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTaskName() {
+        return taskName;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
     }
 
     public String getAssignee() {
@@ -88,22 +107,6 @@ public class TodoTaskInst extends BaseDTO {
         this.assigneeName = assigneeName;
     }
 
-    public String getTaskName() {
-        return taskName;
-    }
-
-    public void setTaskName(String taskName) {
-        this.taskName = taskName;
-    }
-
-    public String getBusinessKey() {
-        return businessKey;
-    }
-
-    public void setBusinessKey(String businessKey) {
-        this.businessKey = businessKey;
-    }
-
     public String getPcUrl() {
         return pcUrl;
     }
@@ -120,6 +123,14 @@ public class TodoTaskInst extends BaseDTO {
         this.mobileUrl = mobileUrl;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
     public Date getStartTime() {
         return startTime;
     }
@@ -134,5 +145,37 @@ public class TodoTaskInst extends BaseDTO {
 
     public void setEndTime(Date endTime) {
         this.endTime = endTime;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public String getNotifyId() {
+        return notifyId;
+    }
+
+    public void setNotifyId(String notifyId) {
+        this.notifyId = notifyId;
+    }
+
+    public String getCloseAllFlag() {
+        return closeAllFlag;
+    }
+
+    public void setCloseAllFlag(String closeAllFlag) {
+        this.closeAllFlag = closeAllFlag;
+    }
+
+    public Boolean getUpdateByTodoInstId() {
+        return updateByTodoInstId;
+    }
+
+    public void setUpdateByTodoInstId(Boolean updateByTodoInstId) {
+        this.updateByTodoInstId = updateByTodoInstId;
     }
 }
