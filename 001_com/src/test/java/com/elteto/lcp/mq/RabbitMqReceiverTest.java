@@ -164,8 +164,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
         await(() -> count("SELECT COUNT(*) FROM lcp_wx_openid_relation WHERE open_id = ? AND is_delete = 'N'", "o" + s) == 1);
         jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "D" + s);
         assertEquals(Collections.singletonList(user), jdbc.queryForList("SELECT user_name FROM sys_user_role WHERE role_code = ?", String.class, "D" + s));
+        await(() -> passwordManager.matches("second", (String) jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user).get("password_encrypted")));
         Map<String, Object> stored = jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user);
-        assertTrue(passwordManager.matches("second", (String) stored.get("password_encrypted")));
         assertEquals(user + "@example.org", stored.get("email"));
         assertEquals("N", stored.get("first_login"));
         signIn(user);
