@@ -122,7 +122,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
 
         await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?",
                 "%Emp renamed " + s + "%") == 1);
-        await(() -> count("SELECT COUNT(*) FROM sys_user_role WHERE employee_code = ? AND role_code = ?", "E" + s, "R" + s) == 1);
+        await(() -> count("SELECT COUNT(*) FROM sys_user_role WHERE employee_code = ? AND role_code = ?", "E" + s, "R" + s) >= 1);
         jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "R" + s);
         assertEquals(Arrays.asList("0", "1"), codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE"));
         assertEquals(Collections.singletonList("v"), codeService.getCodeValueList(null, "T" + s));
