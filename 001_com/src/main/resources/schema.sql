@@ -1779,3 +1779,87 @@ CREATE TABLE IF NOT EXISTS lcp_todo_task_inst (
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
+
+
+-- dynamic forms: definitions, fields, option associations, layout (data tables lcp_dynamic_t_<formCode> are created on publish)
+CREATE TABLE IF NOT EXISTS lcp_dynamic_form (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    form_code VARCHAR(50),
+    title VARCHAR(50),
+    description VARCHAR(255),
+    process_code VARCHAR(255),
+    style TEXT,
+    kendo_script TEXT,
+    vue_script TEXT,
+    status VARCHAR(10),
+    version INT,
+    enabled_flag VARCHAR(1),
+    is_delete VARCHAR(1) DEFAULT 'N',
+    PRIMARY KEY (id),
+    KEY lcp_dynamic_form_n1 (form_code)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dynamic_form_detail (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    parent_id BIGINT,
+    form_id BIGINT,
+    field VARCHAR(50),
+    old_field VARCHAR(50),
+    type VARCHAR(50),
+    label VARCHAR(30),
+    placeholder VARCHAR(50),
+    note_text VARCHAR(255),
+    class_value VARCHAR(255),
+    required INT,
+    data_code VARCHAR(30),
+    lov_code VARCHAR(80),
+    date_format VARCHAR(30),
+    multi_choice INT,
+    begin_date DATETIME,
+    end_date DATETIME,
+    rule_code VARCHAR(50),
+    sort_num BIGINT,
+    PRIMARY KEY (id),
+    KEY lcp_dynamic_form_detail_n1 (form_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dynamic_form_detail_association (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    form_id BIGINT,
+    field_id BIGINT,
+    item_value VARCHAR(255),
+    association_field_id BIGINT,
+    PRIMARY KEY (id),
+    KEY lcp_dynamic_form_detail_association_n1 (form_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_dynamic_form_layout (
+    object_version_number BIGINT,
+    creation_date DATETIME,
+    created_by BIGINT,
+    last_updated_by BIGINT,
+    last_update_date DATETIME,
+    id BIGINT NOT NULL AUTO_INCREMENT,
+    form_id BIGINT,
+    line_number BIGINT,
+    field_id BIGINT,
+    columns BIGINT,
+    grid_column_width BIGINT,
+    PRIMARY KEY (id),
+    KEY lcp_dynamic_form_layout_n1 (form_id)
+) DEFAULT CHARSET = utf8mb4;

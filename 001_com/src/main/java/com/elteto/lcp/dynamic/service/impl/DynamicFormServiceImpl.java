@@ -669,7 +669,7 @@ public class DynamicFormServiceImpl extends ExtensionBaseServiceImpl<DynamicForm
             } else {
                 form.setEnabledFlag("Y");
             }
-            form.setIsDelete("Y");
+            form.setIsDelete("N");
             if (errorInfoList.size() != currentErrorSize) {
                 failedCount++;
             }

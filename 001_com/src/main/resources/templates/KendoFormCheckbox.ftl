@@ -1,0 +1,1 @@
+<div class="${simpleHash.gridColClass!'col-sm-6'}"><label class="control-label" for="${field}">${label!}<#if (required!0) == 1><span class="required">*</span></#if></label><span class="dynamic-checkbox" data-field="${field}" data-code="${dataCode!}" data-multi="${multiChoice!0}"></span><input type="hidden" name="${field}"/></div>

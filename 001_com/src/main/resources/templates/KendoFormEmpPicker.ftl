@@ -1,0 +1,1 @@
+<div class="${simpleHash.gridColClass!'col-sm-6'}"><label class="control-label" for="${field}">${label!}<#if (required!0) == 1><span class="required">*</span></#if></label><input type="text" class="k-textbox form-control dynamic-emp-picker" name="${field}" data-multi="${multiChoice!0}" placeholder="${placeholder!}" v-model="${vModel!}"/></div>

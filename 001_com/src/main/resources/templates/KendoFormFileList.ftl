@@ -1,0 +1,1 @@
+<div class="${simpleHash.gridColClass!'col-sm-6'}"><label class="control-label" for="${field}">${label!}<#if (required!0) == 1><span class="required">*</span></#if></label><input type="hidden" name="${field}" value="${initValue!}"/><input type="file" class="dynamic-file" data-field="${field}" data-upload-id="${initValue!}" multiple/></div>

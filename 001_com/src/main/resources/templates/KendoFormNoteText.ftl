@@ -1,0 +1,1 @@
+<div class="${simpleHash.gridColClass!'col-sm-12'} dynamic-note">${noteText!}</div>
