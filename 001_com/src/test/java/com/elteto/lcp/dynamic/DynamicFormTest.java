@@ -88,7 +88,7 @@ public class DynamicFormTest extends AppTestBase {
         return answer;
     }
 
-    /** A draft form with a text field, an option field and a business-key field numbered by a code rule. */
+    /** A draft form with a text field, an option field, a business-key field numbered by a code rule and rich text. */
     private String draft(String formCode) throws Exception {
         String formId = ok(postJson("/lcp/dynamic/form/submit", Arrays.asList(map("formCode", formCode, "title", "请假单",
                 "processCode", PROCESS)))).getJSONArray("rows").getJSONObject(0).getString("id");
@@ -96,7 +96,7 @@ public class DynamicFormTest extends AppTestBase {
                 formCode, formCode);
         ok(postJson("/lcp/dynamic/form/detail/submit", Arrays.asList(field(formId, "Reason", "text", 1),
                 field(formId, "kind", "radio", 2, "dataCode", "SYS.YES_NO"),
-                field(formId, "bk", "business_key", 3, "ruleCode", formCode))));
+                field(formId, "bk", "business_key", 3, "ruleCode", formCode), field(formId, "memo", "editor", 4))));
         return formId;
     }
 
@@ -117,19 +117,23 @@ public class DynamicFormTest extends AppTestBase {
         assertEquals("0", form.getString("status"));
         publish(formId, code);
         List<String> columns = columns("lcp_dynamic_t_" + code);
-        assertTrue(columns.toString(), columns.containsAll(Arrays.asList("id", "business_key", "form_status", "reason", "kind", "bk")));
+        assertTrue(columns.toString(), columns.containsAll(Arrays.asList("id", "business_key", "form_status", "reason", "kind", "bk", "memo")));
         JSONObject published = ok(JSON.parseObject(get("/lcp/dynamic/form/query/" + formId))).getJSONObject("row");
         assertEquals("动态表单审批", published.getString("processName"));
 
-        // a field added to the published form goes to a new draft version; publishing that adds the column
-        JSONObject added = ok(postJson("/lcp/dynamic/form/detail/submit", Arrays.asList(field(formId, "days", "text", 4))))
+        // fields added or changed on the published form go to a new draft version; publishing that alters the table
+        String reasonId = ok(postForm("/lcp/dynamic/form/detail/query", "formId", formId)).getJSONArray("rows").getJSONObject(0).getString("id");
+        Map<String, Object> reason = field(formId, "reason", "editor", 1, "id", reasonId, "__status", "update");
+        JSONObject added = ok(postJson("/lcp/dynamic/form/detail/submit", Arrays.asList(field(formId, "days", "text", 5), reason)))
                 .getJSONArray("rows").getJSONObject(0);
         String version2 = added.getString("formId");
         assertFalse(formId.equals(version2));
-        assertEquals(4, ok(JSON.parseObject(get("/lcp/dynamic/form/detail/query_by_form_id/all", "formId", version2))).getJSONArray("rows").size());
+        assertEquals(5, ok(JSON.parseObject(get("/lcp/dynamic/form/detail/query_by_form_id/all", "formId", version2))).getJSONArray("rows").size());
         publish(version2, code);
         assertTrue(columns("lcp_dynamic_t_" + code).contains("days"));
-        assertEquals(4, ok(JSON.parseObject(get("/lcp/dynamic/form/detail/list", "formCode", code))).getJSONArray("rows").size());
+        assertEquals("longtext", jdbc.queryForObject("SELECT data_type FROM information_schema.columns WHERE table_schema = DATABASE() AND table_name = ? AND column_name = 'reason'",
+                String.class, "lcp_dynamic_t_" + code));
+        assertEquals(5, ok(JSON.parseObject(get("/lcp/dynamic/form/detail/list", "formCode", code))).getJSONArray("rows").size());
 
         ok(postForm("/lcp/dynamic/form/enabled/update", "formCode", code, "enabledFlag", "N"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT COUNT(1) FROM lcp_dynamic_form WHERE form_code = ? AND enabled_flag = 'N'", Integer.class, code));
@@ -155,7 +159,7 @@ public class DynamicFormTest extends AppTestBase {
     public void fieldsAssociationsAndLayout() throws Exception {
         String formId = draft(code);
         JSONArray fields = ok(postForm("/lcp/dynamic/form/detail/query", "formId", formId, "calcLayout", "true")).getJSONArray("rows");
-        assertEquals(3, fields.size());
+        assertEquals(4, fields.size());
         assertEquals(code, fields.getJSONObject(0).getString("formCode"));
         assertEquals("reason", fields.getJSONObject(0).getString("field"));
         assertNotNull(fields.getJSONObject(0).getLong("lineNumber"));
@@ -190,7 +194,7 @@ public class DynamicFormTest extends AppTestBase {
         String formId = draft(code);
         byte[] xlsx = bytes(new HttpPost(BASE + "/lcp/dynamic/form/excel/export?idArray=" + formId));
         ExcelReader fields = ExcelUtil.getReader(new ByteArrayInputStream(xlsx), "表单字段");
-        assertEquals(4, fields.read().size());
+        assertEquals(5, fields.read().size());
         jdbc.update("UPDATE lcp_dynamic_form SET is_delete = 'Y' WHERE id = ?", Long.valueOf(formId));
 
         HttpPost post = new HttpPost(BASE + "/lcp/dynamic/form/excel/import");
@@ -252,6 +256,12 @@ public class DynamicFormTest extends AppTestBase {
             Thread.sleep(100);
         }
         assertEquals("2", status(id));
+
+        // the workflow area's instance creation for a dynamic form goes through the same submit
+        jdbc.update("INSERT INTO lcp_wfl_model_ext (proc_code, outer_use_enabled) VALUES (?, 'Y')", PROCESS);
+        ok(postJson("/wfl/instance/create", map("empCode", "admin", "tableName", code, "dynamicFlag", true,
+                "tableDataMap", map("reason", "外部"))));
+        assertEquals("QJ0002", jdbc.queryForObject("SELECT business_key FROM lcp_dynamic_t_" + code + " WHERE reason = '外部'", String.class));
     }
 
     private String status(String id) {
@@ -262,7 +272,7 @@ public class DynamicFormTest extends AppTestBase {
     public void formRendersOnPcAndMobileWithTheRecord() throws Exception {
         String formId = draft(code);
         String preview = get("/dynamic/form/preview", "formId", formId);
-        assertTrue(preview, preview.contains("name=\"reason\"") && preview.contains("k-textbox") && preview.contains("name=\"bk\""));
+        assertTrue(preview, preview.contains("name=\"reason\"") && preview.contains("k-textbox") && preview.contains("name=\"bk\"") && preview.contains("dynamic-editor"));
         publish(formId, code);
         JSONObject record = ok(postJson("/lcp/dynamic/table/submit/" + code, map("reason", "出差"))).getJSONObject("row");
 
