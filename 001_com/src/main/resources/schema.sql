@@ -1911,3 +1911,10 @@ CREATE TABLE IF NOT EXISTS lcp_todo_copy_inst (
 -- issue 9: a code value keeps its list code (MDM values that arrive before their list are found again by it)
 ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS code VARCHAR(255);
 
+-- workflow urge notice (ExtensionActivitiServiceImpl.sendUrgeTodoNotify reads it by code): DingTalk work notice
+INSERT INTO lcp_notify_template (template_code, name, target_type, content, mobile_content, enable_flag, is_delete, object_version_number, creation_date)
+SELECT 'LCP_WFL_DD_TODO_URGE_NOTIFY', '流程待办催办', 'dd',
+       '<p>{startName} 提交的流程 {businessKey} 在节点【{approvalNode}】等待您审批，请尽快处理。</p><p>{customContent}</p>',
+       '{startName} 提交的流程 {businessKey} 在节点【{approvalNode}】等待您审批，请尽快处理。\n{customContent}',
+       'Y', 'N', 1, NOW()
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_TODO_URGE_NOTIFY');

@@ -1,0 +1,147 @@
+package com.elteto.lcp.activiti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
+import com.zennomex.hap.activiti.service.IActivitiService;
+import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.core.impl.RequestHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.activiti.engine.HistoryService;
+import org.activiti.engine.TaskService;
+import org.activiti.engine.task.Task;
+import org.activiti.rest.service.api.engine.variable.RestVariable;
+import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Workflow jobs on running processes of the shipped model: urge, recall.
+ */
+public class WflEngineJobsTest extends AppTestBase {
+
+    @Autowired
+    private IActivitiService activitiService;
+    @Autowired
+    private TaskService taskService;
+    @Autowired
+    private HistoryService historyService;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private final String businessKey = "BK" + System.nanoTime();
+
+    @Before
+    public void signInAsAdmin() throws Exception {
+        signIn("admin");
+        useRestfulToken();
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static IRequest as(String employeeCode) {
+        IRequest request = RequestHelper.newEmptyRequest();
+        request.setEmployeeCode(employeeCode);
+        return request;
+    }
+
+    private String start(String processKey, Map<String, Object> variables) {
+        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
+        create.setProcessDefinitionKey(processKey);
+        create.setBusinessKey(businessKey);
+        List<RestVariable> list = new ArrayList<>();
+        variables.forEach((name, value) -> {
+            RestVariable variable = new RestVariable();
+            variable.setName(name);
+            variable.setValue(value);
+            list.add(variable);
+        });
+        create.setVariables(list);
+        return activitiService.startProcess(as("admin"), create).getId();
+    }
+
+    private String start(String approver, String manager) {
+        return start("lcp_two_step_approval", map("approver", approver, "manager", manager));
+    }
+
+    private Task task(String procInstId) {
+        return taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
+    }
+
+    private void approve(String procInstId) throws Exception {
+        Task task = task(procInstId);
+        TaskActionRequestExt action = new TaskActionRequestExt();
+        action.setAction("approve");
+        activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
+    }
+
+    @Test
+    public void urgeSendsTheAssigneeADingTalkNotice() throws Exception {
+        String assignee = "urge" + System.nanoTime();
+        String procInstId = start(assignee, "emp_b");
+        Task task = task(procInstId);
+        assertTrue(postJson("/lcp/wfl/urgeTodo", map("id", procInstId)).getBooleanValue("success"));
+        assertTrue(postJson("/api/restful/wfl/urgeTodo", map("id", procInstId, "businessKey", businessKey, "startUserId", "admin",
+                "currentTasks", Collections.singletonList(map("taskId", task.getId(), "taskName", "部门审批", "assigneeCode", assignee))))
+                .getBooleanValue("success"));
+        assertTrue(postJson("/lcp/wfl/urgeTodoByTask", Collections.singletonList(map("id", task.getId(), "name", "部门审批",
+                "assignee", assignee, "processInstanceId", procInstId))).getBooleanValue("success"));
+
+        List<Map<String, Object>> records = awaitRows(3, "SELECT * FROM lcp_notify_message_record WHERE employee_codes = ? "
+                + "AND template_code = 'LCP_WFL_DD_TODO_URGE_NOTIFY' AND notify_task_id IS NOT NULL", assignee);
+        for (Map<String, Object> record : records) {
+            JSONObject notice = hosts.DingTalk.NOTICES.get(Long.valueOf(record.get("notify_task_id").toString()));
+            assertEquals(Collections.singletonList(assignee), notice.get("userid_list"));
+            assertTrue(notice.toJSONString(), notice.toJSONString().contains(businessKey));
+            assertTrue(notice.toJSONString().contains("部门审批"));
+        }
+    }
+
+    @Test
+    public void recallTakesBackTheStartOrTheLastTask() throws Exception {
+        assertFalse(postJson("/api/restful/wfl/recall", map("procInstId", "1")).getBooleanValue("success"));
+        String started = start("emp_r", "emp_s");
+        assertTrue(postJson("/api/restful/wfl/recall", map("employeeCode", "admin", "procInstId", started)).getBooleanValue("success"));
+        assertEquals("RECALL", historyService.createHistoricProcessInstanceQuery().processInstanceId(started).singleResult().getDeleteReason());
+
+        String approved = start("emp_r", "emp_s");
+        approve(approved);
+        JSONObject refused = postJson("/api/restful/wfl/recall", map("employeeCode", "emp_s", "procInstId", approved));
+        assertFalse(refused.getBooleanValue("success"));
+        assertEquals("此任务已办理，不可撤回", refused.getString("message"));
+        assertTrue(postJson("/api/restful/wfl/recall", map("employeeCode", "emp_r", "procInstId", approved)).getBooleanValue("success"));
+        assertEquals("emp_r", task(approved).getAssignee());
+        assertEquals("deptApprove", task(approved).getTaskDefinitionKey());
+    }
+
+    private List<Map<String, Object>> awaitRows(int count, String sql, Object... args) throws InterruptedException {
+        List<Map<String, Object>> rows = null;
+        for (int i = 0; i < 100; i++) {
+            rows = jdbc.queryForList(sql, args);
+            if (rows.size() >= count) {
+                return rows;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(rows.size() + " rows: " + sql);
+    }
+}
