@@ -19,6 +19,7 @@ import com.zennomex.hap.activiti.custom.IActivitiBean;
 import com.zennomex.hap.activiti.custom.ICustomTaskProcessor;
 import com.zennomex.hap.activiti.listeners.TaskCreateNotificationListener;
 import com.zennomex.hap.activiti.listeners.TaskEndNotificationListener;
+import com.zennomex.hap.activiti.service.IActivitiEntityService;
 
 import org.activiti.bpmn.model.ActivitiListener;
 import org.activiti.bpmn.model.BaseElement;
@@ -35,6 +36,18 @@ import org.activiti.engine.TaskService;
 import org.activiti.engine.delegate.DelegateTask;
 import org.activiti.engine.delegate.TaskListener;
 import org.activiti.engine.delegate.TransactionDependentTaskListener;
+import org.activiti.engine.cfg.AbstractProcessEngineConfigurator;
+import org.activiti.engine.identity.Group;
+import org.activiti.engine.identity.User;
+import org.activiti.engine.impl.GroupQueryImpl;
+import org.activiti.engine.impl.Page;
+import org.activiti.engine.impl.UserQueryImpl;
+import org.activiti.engine.impl.cfg.ProcessEngineConfigurationImpl;
+import org.activiti.engine.impl.persistence.entity.GroupEntity;
+import org.activiti.engine.impl.persistence.entity.GroupEntityImpl;
+import org.activiti.engine.impl.persistence.entity.GroupEntityManagerImpl;
+import org.activiti.engine.impl.persistence.entity.UserEntity;
+import org.activiti.engine.impl.persistence.entity.UserEntityManagerImpl;
 import org.activiti.engine.impl.bpmn.parser.BpmnParse;
 import org.activiti.engine.impl.bpmn.parser.handler.AbstractBpmnParseHandler;
 import org.activiti.engine.parse.BpmnParseHandler;
@@ -76,6 +89,7 @@ public class ActivitiConfig {
         List<BpmnParseHandler> postHandlers = new ArrayList<>();
         postHandlers.add(new UserTaskListenerParseHandler(applicationContext));
         configuration.setPostBpmnParseHandlers(postHandlers);
+        configuration.setConfigurators(Collections.singletonList(new EmployeeIdentityConfigurator(applicationContext)));
         return configuration;
     }
 
@@ -271,6 +285,67 @@ public class ActivitiConfig {
             for (ICustomTaskProcessor processor : processors) {
                 processor.process((org.activiti.engine.task.Task) delegateTask);
             }
+        }
+    }
+
+    /**
+     * 引擎的身份钩子：按 id 查询用户（IdentityService.createUserQuery().userId）时取员工，按 id 查询用户组
+     * （createGroupQuery().groupId，可带 groupMember）时取岗位名称与成员判断，都交给 IActivitiEntityService；其余查询照旧。
+     */
+    static class EmployeeIdentityConfigurator extends AbstractProcessEngineConfigurator {
+
+        private final transient ApplicationContext applicationContext;
+
+        EmployeeIdentityConfigurator(ApplicationContext applicationContext) {
+            this.applicationContext = applicationContext;
+        }
+
+        private IActivitiEntityService entities() {
+            return applicationContext.getBean(IActivitiEntityService.class);
+        }
+
+        @Override
+        public void configure(ProcessEngineConfigurationImpl configuration) {
+            configuration.setUserEntityManager(new UserEntityManagerImpl(configuration, configuration.getUserDataManager()) {
+                @Override
+                public UserEntity findById(String userId) {
+                    return entities().getEmployee(userId);
+                }
+
+                @Override
+                public List<User> findUserByQueryCriteria(UserQueryImpl query, Page page) {
+                    if (query.getId() == null) {
+                        return super.findUserByQueryCriteria(query, page);
+                    }
+                    UserEntity user = findById(query.getId());
+                    return user == null ? new ArrayList<>() : Collections.<User>singletonList(user);
+                }
+
+                @Override
+                public long findUserCountByQueryCriteria(UserQueryImpl query) {
+                    return query.getId() == null ? super.findUserCountByQueryCriteria(query) : findUserByQueryCriteria(query, null).size();
+                }
+            });
+            configuration.setGroupEntityManager(new GroupEntityManagerImpl(configuration, configuration.getGroupDataManager()) {
+                @Override
+                public List<Group> findGroupByQueryCriteria(GroupQueryImpl query, Page page) {
+                    if (query.getId() == null) {
+                        return super.findGroupByQueryCriteria(query, page);
+                    }
+                    if (query.getUserId() != null && !entities().isMemberOfGroup(query.getUserId(), query.getId())) {
+                        return new ArrayList<>();
+                    }
+                    GroupEntity group = new GroupEntityImpl();
+                    group.setId(query.getId());
+                    group.setName(entities().getGroupName(query.getId()));
+                    return Collections.<Group>singletonList(group);
+                }
+
+                @Override
+                public long findGroupCountByQueryCriteria(GroupQueryImpl query) {
+                    return query.getId() == null ? super.findGroupCountByQueryCriteria(query) : findGroupByQueryCriteria(query, null).size();
+                }
+            });
         }
     }
 }

@@ -41,6 +41,8 @@ public class WflEngineJobsTest extends AppTestBase {
     private HistoryService historyService;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private org.activiti.engine.IdentityService identityService;
 
     private final String businessKey = "BK" + System.nanoTime();
 
@@ -131,6 +133,36 @@ public class WflEngineJobsTest extends AppTestBase {
         assertTrue(postJson("/api/restful/wfl/recall", map("employeeCode", "emp_r", "procInstId", approved)).getBooleanValue("success"));
         assertEquals("emp_r", task(approved).getAssignee());
         assertEquals("deptApprove", task(approved).getTaskDefinitionKey());
+    }
+
+    @Test
+    public void orgExpressionsChooseTheApproversAndTheEngineAsksEmployeesAndPositions() throws Exception {
+        String n = "o" + System.nanoTime() % 1000000000, applicant = n + "a", director = n + "d", clerk = n + "p", reviewer = n + "r";
+        for (String code : new String[] {applicant, director, clerk, reviewer}) {
+            jdbc.update("INSERT INTO HR_EMPLOYEE (employee_code, name, email, enabled_flag) VALUES (?, ?, ?, 'Y')", code, "name " + code, code + "@mail.example");
+        }
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, name, main_charge, enabled_flag) VALUES (?, 'dept', ?, 'Y')", n + "U", director);
+        jdbc.update("INSERT INTO hr_org_position (position_code, name, unit_code) VALUES (?, 'clerk post', ?)", n + "P", n + "U");
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, position_code, primary_position_flag, enabled_flag, is_in_job) "
+                + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
+        jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", reviewer, n + "R");
+
+        String procInstId = start("lcp_test_org_approval", map("applicant", applicant, "position", n + "P", "role", n + "R"));
+        assertEquals(director, task(procInstId).getAssignee());
+        approve(procInstId);
+        for (String candidate : new String[] {clerk, reviewer}) {
+            Task task = taskService.createTaskQuery().processInstanceId(procInstId).taskCandidateUser(candidate).singleResult();
+            assertNotNull(candidate, task);
+            TaskActionRequestExt action = new TaskActionRequestExt();
+            action.setAction("claim");
+            activitiService.executeTaskAction(as(candidate), task.getId(), action, true);
+            approve(procInstId);
+        }
+        assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
+
+        assertEquals("name " + applicant, identityService.createUserQuery().userId(applicant).singleResult().getFirstName());
+        assertEquals(applicant + "@mail.example", identityService.createUserQuery().userId(applicant).singleResult().getEmail());
+        assertEquals("clerk post", identityService.createGroupQuery().groupId(n + "P").groupMember(clerk).singleResult().getName());
     }
 
     private List<Map<String, Object>> awaitRows(int count, String sql, Object... args) throws InterruptedException {
