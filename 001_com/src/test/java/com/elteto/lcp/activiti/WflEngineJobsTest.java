@@ -43,6 +43,8 @@ public class WflEngineJobsTest extends AppTestBase {
     private JdbcTemplate jdbc;
     @Autowired
     private org.activiti.engine.IdentityService identityService;
+    @Autowired
+    private org.activiti.engine.RepositoryService repositoryService;
 
     private final String businessKey = "BK" + System.nanoTime();
 
@@ -163,6 +165,46 @@ public class WflEngineJobsTest extends AppTestBase {
         assertEquals("name " + applicant, identityService.createUserQuery().userId(applicant).singleResult().getFirstName());
         assertEquals(applicant + "@mail.example", identityService.createUserQuery().userId(applicant).singleResult().getEmail());
         assertEquals("clerk post", identityService.createGroupQuery().groupId(n + "P").groupMember(clerk).singleResult().getName());
+    }
+
+    @Test
+    public void rebutAndRenameHelpersReadTheNodeSettings() throws Exception {
+        String procInstId = start("lcp_test_rebut", map("user", "admin"));
+        approve(procInstId);
+        approve(procInstId);
+        assertEquals("fill", com.alibaba.fastjson.JSON.parseObject(get("/lcp/wfl/getRebutToTask", "procId", procInstId, "taskKey", "sign")).getString("id"));
+        assertEquals("", get("/lcp/wfl/getRebutToTask", "procId", procInstId, "taskKey", "check"));
+        com.alibaba.fastjson.JSONArray rebuttable = com.alibaba.fastjson.JSON.parseArray(get("/lcp/wfl/getCanRebutNodeByProcId", "procId", procInstId));
+        assertEquals(1, rebuttable.size());
+        assertEquals("fill", rebuttable.getJSONObject(0).getString("nodeId"));
+        assertTrue(rebuttable.getJSONObject(0).getString("assignee").endsWith("(admin)"));
+
+        com.alibaba.fastjson.JSONArray renamed = com.alibaba.fastjson.JSON.parseArray(get("/lcp/wfl/getRenameAction", "procId", procInstId,
+                "processDefKey", task(procInstId).getProcessDefinitionId()));
+        assertEquals(2, renamed.size());
+        assertEquals("Y", renamed.getJSONObject(0).getString("renameSubmit"));
+        assertEquals(task(procInstId).getId(), renamed.getJSONObject(1).getString("taskId"));
+        assertEquals("Y", renamed.getJSONObject(1).getString("renameCancel"));
+    }
+
+    @Test
+    public void restfulCallersSeeTheUsersProcessesAndTasks() throws Exception {
+        String n = "q" + System.nanoTime();
+        org.activiti.engine.repository.Model model = repositoryService.newModel();
+        model.setKey(n);
+        model.setName("model " + n);
+        repositoryService.saveModel(model);
+        jdbc.update("INSERT INTO lcp_wfl_role_model (role_code, proc_code) VALUES (?, ?)", n + "R", n);
+        jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", n + "E", n + "R");
+        JSONObject processes = com.alibaba.fastjson.JSON.parseObject(get("/api/restful/wfl/process/task/query", "employeeCode", n + "E"));
+        assertEquals(n, processes.getJSONArray("rows").getJSONObject(0).getString("procCode"));
+        assertEquals("model " + n, processes.getJSONArray("rows").getJSONObject(0).getString("name"));
+        assertEquals("NONE_PROCESS", com.alibaba.fastjson.JSON.parseObject(get("/api/restful/wfl/process/task/query", "employeeCode", n + "X")).getString("code"));
+
+        start(n + "E", "emp_b");
+        JSONObject feed = com.alibaba.fastjson.JSON.parseObject(get("/api/restful/wflTask/lcpActi/query", "employeeCode", n + "E", "type", "1"))
+                .getJSONArray("rows").getJSONObject(0);
+        assertEquals(businessKey, feed.getJSONArray("taskList").getJSONObject(0).getString("businessKey"));
     }
 
     private List<Map<String, Object>> awaitRows(int count, String sql, Object... args) throws InterruptedException {

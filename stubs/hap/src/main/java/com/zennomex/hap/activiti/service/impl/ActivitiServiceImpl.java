@@ -265,6 +265,8 @@ public class ActivitiServiceImpl implements IActivitiService {
                 carbonCopyManager.onMessage(message, null);
             }
             String action = actionRequest.getAction() == null ? "complete" : actionRequest.getAction();
+            // the action itself, by the acting employee: readers take the approver and the node's end time from it
+            taskService.addComment(taskId, task.getProcessInstanceId(), "action", action);
             switch (action) {
                 case "approve":
                     variables.put("approveResult", "APPROVED");
