@@ -207,6 +207,53 @@ public class WflEngineJobsTest extends AppTestBase {
         assertEquals(businessKey, feed.getJSONArray("taskList").getJSONObject(0).getString("businessKey"));
     }
 
+    private JSONObject importConfig(String processKey) throws Exception {
+        cn.hutool.poi.excel.ExcelWriter writer = cn.hutool.poi.excel.ExcelUtil.getWriter(true);
+        writer.writeRow(java.util.Arrays.asList("流程编码", "节点ID", "节点名称", "抄送类型", "接收者编码", "接收者名称"));
+        writer.writeRow(java.util.Arrays.asList(processKey, "fill", "", "APPOINTED_EMPLOYEE", "admin", ""));
+        writer.setSheet("main");
+        writer.writeRow(java.util.Arrays.asList("流程编码", "节点ID", "节点名称", "职能主担编码", "职能主担名称"));
+        writer.setSheet("mobile");
+        writer.writeRow(java.util.Arrays.asList("流程编码", "节点ID", "节点名称", "客户端类型", "应用ID", "地址"));
+        writer.writeRow(java.util.Arrays.asList(processKey, "", "", "", "app1", "m/start.html"));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        writer.flush(bytes, true);
+        org.apache.http.client.methods.HttpPost upload = new org.apache.http.client.methods.HttpPost(BASE + "/lcp/wfl/config/excel/import");
+        upload.setEntity(org.apache.http.entity.mime.MultipartEntityBuilder.create().addBinaryBody("file", bytes.toByteArray(),
+                org.apache.http.entity.ContentType.APPLICATION_OCTET_STREAM, "c.xlsx").build());
+        return com.alibaba.fastjson.JSON.parseObject(org.apache.http.util.EntityUtils.toString(http.execute(upload).getEntity(), "UTF-8"));
+    }
+
+    @Test
+    public void configImportedFromExcelIsMigratedIntoTheModelSource() throws Exception {
+        org.activiti.engine.repository.Model model = repositoryService.newModel();
+        model.setKey("lcp_test_rebut");
+        repositoryService.saveModel(model);
+        repositoryService.addModelEditorSource(model.getId(), ("{\"childShapes\":[{\"resourceId\":\"start\",\"stencil\":{\"id\":\"StartNoneEvent\"},"
+                + "\"properties\":{}},{\"resourceId\":\"fill\",\"stencil\":{\"id\":\"UserTask\"},\"properties\":{}},{\"resourceId\":\"check\","
+                + "\"stencil\":{\"id\":\"UserTask\"},\"properties\":{\"approve_rule\":{\"assignment\":[{\"code\":\"FUNCTION_DEPT\"}]},"
+                + "\"formproperties\":{\"formProperties\":[{\"id\":\"APPROVAL_CANDIDATE_RULE\",\"enumValues\":[{\"id\":\"FUNCTION_DEPT\",\"name\":\"{}\"}]}]}}}]}")
+                .getBytes("UTF-8"));
+        JSONObject refused = importConfig("no_such_process");
+        assertFalse(refused.getBooleanValue("success"));
+        assertTrue(refused.getJSONArray("rows").toJSONString().contains("流程编码不存在"));
+        JSONObject imported = importConfig("lcp_test_rebut");
+        assertTrue(imported.toJSONString(), imported.getBooleanValue("success"));
+        assertEquals("admin", postForm("/lcp/wfl/cc/query", "modelId", model.getId()).getJSONArray("rows").getJSONObject(0).getString("ccReceiverCode"));
+        postJson("/lcp/wfl/main/function/submit", Collections.singletonList(map("__status", "add", "modelId", model.getId(),
+                "nodeId", "check", "mainFunctionCode", "FIN", "mainFunctionName", "Finance")));
+
+        postJson("/lcp/wfl/config/migrate", Collections.singletonList(model.getId()));
+        com.alibaba.fastjson.JSONArray shapes = com.alibaba.fastjson.JSON.parseObject(new String(repositoryService.getModelEditorSource(model.getId()), "UTF-8"))
+                .getJSONArray("childShapes");
+        assertEquals("m/start.html", shapes.getJSONObject(0).getJSONObject("properties").getString("mobile_form_key"));
+        assertEquals("admin", shapes.getJSONObject(1).getJSONObject("properties").getJSONObject("copy_config").getJSONArray("ccReceiver")
+                .getJSONObject(0).getString("receiverCode"));
+        JSONObject check = shapes.getJSONObject(2).getJSONObject("properties");
+        assertEquals("FIN", check.getJSONObject("approve_rule").getJSONArray("assignment").getJSONObject(0).getString("assigneeCode"));
+        assertTrue(check.toJSONString().contains("mainFunctionCode\\\":\\\"FIN"));
+    }
+
     private List<Map<String, Object>> awaitRows(int count, String sql, Object... args) throws InterruptedException {
         List<Map<String, Object>> rows = null;
         for (int i = 0; i < 100; i++) {
