@@ -46,6 +46,9 @@ public class WflEngineJobsTest extends AppTestBase {
     @Autowired
     private org.activiti.engine.RepositoryService repositoryService;
 
+    @org.springframework.beans.factory.annotation.Value("${portal.token.url}")
+    private String portalTokenUrl;
+
     private final String businessKey = "BK" + System.nanoTime();
 
     @Before
@@ -252,6 +255,29 @@ public class WflEngineJobsTest extends AppTestBase {
         JSONObject check = shapes.getJSONObject(2).getJSONObject("properties");
         assertEquals("FIN", check.getJSONObject("approve_rule").getJSONArray("assignment").getJSONObject(0).getString("assigneeCode"));
         assertTrue(check.toJSONString().contains("mainFunctionCode\\\":\\\"FIN"));
+    }
+
+    @Test
+    public void instanceCreatedOnAPlainTableRunsToItsEndAndCallsBack() throws Exception {
+        jdbc.execute("CREATE TABLE IF NOT EXISTS t_wfl_create_test (id BIGINT PRIMARY KEY, title VARCHAR(100), created_by BIGINT)");
+        jdbc.update("DELETE FROM lcp_wfl_model_ext WHERE proc_code = 'lcp_test_rebut'");
+        String business = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005") + "/rest/wfl/cb" + businessKey;
+        Map<String, Object> vo = map("empCode", "admin", "tableName", "t_wfl_create_test", "dynamicFlag", false, "businessKey", businessKey,
+                "processDefinitionKey", "lcp_test_rebut", "tableDataMap", map("title", businessKey, "nope", "x"),
+                "variables", Collections.singletonList(map("name", "user", "value", "admin")), "autoApprovedFirstTaskFlag", true,
+                "callbackUrl", business, "callbackTokenUrl", portalTokenUrl);
+        assertEquals("流程[lcp_test_rebut]不允许外部使用", postJson("/wfl/instance/create", vo).getString("message"));
+        jdbc.update("INSERT INTO lcp_wfl_model_ext (proc_code, outer_use_enabled) VALUES ('lcp_test_rebut', 'Y')");
+
+        String procInstId = postJson("/api/restful/wfl/instance/create", vo).getJSONObject("row").getString("processInstanceId");
+        assertEquals(1, jdbc.queryForList("SELECT * FROM t_wfl_create_test WHERE title = ?", businessKey).size());
+        assertEquals("check", task(procInstId).getTaskDefinitionKey());
+        approve(procInstId);
+        approve(procInstId);
+        awaitRows(1, "SELECT * FROM lcp_wfl_actinst_ext WHERE process_inst_id = ? AND callback_status = '回调成功'", procInstId);
+        JSONObject received = com.alibaba.fastjson.JSON.parseObject(cn.hutool.http.HttpUtil.get(business + "?id=1")).getJSONObject("received");
+        assertEquals(procInstId, received.getString("processInstId"));
+        assertEquals("complete", received.getString("action"));
     }
 
     private List<Map<String, Object>> awaitRows(int count, String sql, Object... args) throws InterruptedException {
