@@ -98,6 +98,9 @@ public class WorkflowEngineTest extends AppTestBase {
         // the local_process consumer keeps the instance and task rows; the portal_process one posts them to the portal
         awaitRows("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ? AND status = 'ended'", procInstId);
         awaitRows("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? AND end_time IS NOT NULL AND assignee = 'emp_b'", procInstId);
+        for (int i = 0; i < 100 && !portalRecords("/api/restful/wfl/process/inst/create").contains(procInstId); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(portalRecords("/api/restful/wfl/process/inst/create").contains(procInstId));
         Map<String, Object> inst = jdbc.queryForMap("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ?", procInstId);
         assertEquals("ended", inst.get("status"));
