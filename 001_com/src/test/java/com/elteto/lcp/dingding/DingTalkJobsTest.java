@@ -17,6 +17,10 @@ import com.elteto.lcp.dingding.service.IDdGroupService;
 import com.elteto.lcp.dingding.service.IDingDingService;
 import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.elteto.lcp.notify.dto.NotifyMessageRecord;
+import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
+import com.zennomex.hap.activiti.service.IActivitiService;
+import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.core.impl.RequestHelper;
 import com.zennomex.hap.hr.dto.Employee;
 
 import java.security.MessageDigest;
@@ -29,6 +33,9 @@ import java.util.Map;
 
 import hosts.DingTalk;
 
+import org.activiti.engine.TaskService;
+import org.activiti.rest.service.api.engine.variable.RestVariable;
+import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -51,6 +58,10 @@ public class DingTalkJobsTest extends AppTestBase {
     private IDdGroupService groupService;
     @Autowired
     private ProcessDdMessageReceiver receiver;
+    @Autowired
+    private IActivitiService activitiService;
+    @Autowired
+    private TaskService taskService;
 
     private final String company = "DDC" + System.nanoTime();
 
@@ -252,5 +263,82 @@ public class DingTalkJobsTest extends AppTestBase {
         assertEquals("COMPLETED", DingTalk.TASKS.get(ddTask).getString("status"));
         message("update_instance", row("processInstanceId", proc, "status", "COMPLETED", "result", "agree"));
         assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
+    }
+
+    private static IRequest as(String employeeCode) {
+        IRequest request = RequestHelper.newEmptyRequest();
+        request.setEmployeeCode(employeeCode);
+        return request;
+    }
+
+    private static RestVariable var(String name, String value) {
+        RestVariable variable = new RestVariable();
+        variable.setName(name);
+        variable.setValue(value);
+        return variable;
+    }
+
+    /** The first value the query answers once the dd_process consumer has stored it. */
+    private <T> T await(Class<T> type, String sql, Object... args) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            List<T> rows = jdbc.queryForList(sql, type, args);
+            if (!rows.isEmpty() && rows.get(0) != null) {
+                return rows.get(0);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing from " + sql);
+    }
+
+    private Long approve(String procInstId, String assignee) throws Exception {
+        Long ddTask = await(Long.class, "SELECT dd_task_id FROM lcp_dd_process_task WHERE process_instance_id = ? AND user_name = ?",
+                procInstId, assignee);
+        JSONObject task = DingTalk.TASKS.get(ddTask);
+        assertEquals("NEW", task.getString("status"));
+        // the employee's open tasks at DingTalk, through the SDK's task/query
+        JSONArray open = JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", assignee))
+                .getJSONObject("row").getJSONArray("list");
+        assertEquals(String.valueOf(ddTask), open.getJSONObject(0).getString("taskId"));
+        TaskActionRequestExt action = new TaskActionRequestExt();
+        action.setAction("approve");
+        String taskId = taskService.createTaskQuery().processInstanceId(procInstId).singleResult().getId();
+        activitiService.executeTaskAction(as(assignee), taskId, action, true);
+        assertEquals("COMPLETED", await(String.class, "SELECT status FROM lcp_dd_process_task WHERE dd_task_id = ?"
+                + " AND status = 'COMPLETED'", ddTask));
+        assertEquals("agree", task.getString("result"));
+        return ddTask;
+    }
+
+    @Test
+    public void workflowRunLeavesAWorkRecordWhoseTasksFollowIt() throws Exception {
+        ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
+        try {
+            employee(company + "a");
+            employee(company + "b");
+            ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
+            create.setProcessDefinitionKey("lcp_two_step_approval");
+            create.setBusinessKey("BK" + company);
+            create.setVariables(Arrays.asList(var("approver", company + "a"), var("manager", company + "b")));
+            String proc = activitiService.startProcess(as("admin"), create).getId();
+
+            String ddInst = await(String.class, "SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", proc);
+            JSONObject record = DingTalk.INSTANCES.get(ddInst);
+            assertEquals("两级审批", record.getString("title"));
+            assertEquals("admin", record.getString("originator_user_id"));
+            assertTrue(record.getString("form_component_values").contains("BK" + company));
+
+            Long first = approve(proc, company + "a");
+            assertEquals("RUNNING", record.getString("status"));
+            Long second = approve(proc, company + "b");
+            assertEquals(Arrays.asList("deptApprove", "managerApprove"),
+                    Arrays.asList(DingTalk.TASKS.get(first).getString("activity_id"), DingTalk.TASKS.get(second).getString("activity_id")));
+            for (int i = 0; i < 100 && !"COMPLETED".equals(record.getString("status")); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("COMPLETED", record.getString("status"));
+            assertEquals("agree", record.getString("result"));
+        } finally {
+            ReflectionTestUtils.setField(receiver, "ddProcessOpen", "N");
+        }
     }
 }

@@ -27,7 +27,8 @@ import org.springframework.beans.factory.annotation.Value;
 /**
  * Sends the todo messages once a task is created (attached to every user task on "create", after commit): the
  * {@code instance} message when the process's first task appears, then one {@code todo} message per open task of the
- * node, on the queues {@code portal_process} and {@code local_process}.
+ * node, on the queues {@code portal_process} and {@code local_process}; the same two, shaped as the DingTalk work record
+ * and its task, on {@code dd_process} (its consumer drops them unless {@code activiti.dd.process.open=Y}).
  */
 public class TaskCreateNotificationListener implements TransactionDependentTaskListener {
 
@@ -80,6 +81,15 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
             inst.put("status", "running");
             inst.put("startTime", instance.getStartTime());
             publish("instance", inst);
+            Map<String, Object> record = new HashMap<>();
+            record.put("processInstanceId", procInstId);
+            record.put("title", definition.getName());
+            record.put("originatorUserId", instance.getStartUserId());
+            record.put("startUser", inst.get("startUserName"));
+            record.put("businessKey", instance.getBusinessKey());
+            record.put("url", inst.get("url"));
+            record.put("startTime", instance.getStartTime());
+            publishDd("instance", record);
         }
         for (org.activiti.engine.task.Task todo : open) {
             Map<String, Object> data = new HashMap<>();
@@ -93,6 +103,14 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
             data.put("url", url("/activiti/dd_task_detail.html?taskId=" + todo.getId() + "&processInstanceId=" + procInstId));
             data.put("startTime", todo.getCreateTime());
             publish("todo", data);
+            Map<String, Object> ddTask = new HashMap<>();
+            ddTask.put("processInstanceId", procInstId);
+            ddTask.put("taskId", todo.getId());
+            ddTask.put("activityId", todo.getTaskDefinitionKey());
+            ddTask.put("userName", todo.getAssignee());
+            ddTask.put("url", data.get("url"));
+            ddTask.put("type", "todo");
+            publishDd("todo", ddTask);
         }
     }
 
@@ -103,6 +121,14 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
         message.put("data", data);
         messagePublisher.message("portal_process", message);
         messagePublisher.message("local_process", message);
+    }
+
+    private void publishDd(String key, Map<String, Object> data) {
+        Map<String, Object> message = new HashMap<>();
+        message.put("key", key);
+        message.put("sendTime", new Date());
+        message.put("data", data);
+        messagePublisher.message("dd_process", message);
     }
 
     private String employeeName(String employeeCode) {
