@@ -36,6 +36,7 @@ import hosts.DingTalk;
 import org.activiti.engine.TaskService;
 import org.activiti.rest.service.api.engine.variable.RestVariable;
 import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -69,6 +70,11 @@ public class DingTalkJobsTest extends AppTestBase {
     public void signInAsAdmin() throws Exception {
         signIn("admin");
         useRestfulToken();
+    }
+
+    @After
+    public void ddProcessSwitchBackOff() {
+        ReflectionTestUtils.setField(receiver, "ddProcessOpen", "N");
     }
 
     private void employee(String code) {
@@ -312,33 +318,29 @@ public class DingTalkJobsTest extends AppTestBase {
     @Test
     public void workflowRunLeavesAWorkRecordWhoseTasksFollowIt() throws Exception {
         ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
-        try {
-            employee(company + "a");
-            employee(company + "b");
-            ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
-            create.setProcessDefinitionKey("lcp_two_step_approval");
-            create.setBusinessKey("BK" + company);
-            create.setVariables(Arrays.asList(var("approver", company + "a"), var("manager", company + "b")));
-            String proc = activitiService.startProcess(as("admin"), create).getId();
+        employee(company + "a");
+        employee(company + "b");
+        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
+        create.setProcessDefinitionKey("lcp_two_step_approval");
+        create.setBusinessKey("BK" + company);
+        create.setVariables(Arrays.asList(var("approver", company + "a"), var("manager", company + "b")));
+        String proc = activitiService.startProcess(as("admin"), create).getId();
 
-            String ddInst = await(String.class, "SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", proc);
-            JSONObject record = DingTalk.INSTANCES.get(ddInst);
-            assertEquals("两级审批", record.getString("title"));
-            assertEquals("admin", record.getString("originator_user_id"));
-            assertTrue(record.getString("form_component_values").contains("BK" + company));
+        String ddInst = await(String.class, "SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", proc);
+        JSONObject record = DingTalk.INSTANCES.get(ddInst);
+        assertEquals("两级审批", record.getString("title"));
+        assertEquals("admin", record.getString("originator_user_id"));
+        assertTrue(record.getString("form_component_values").contains("BK" + company));
 
-            Long first = approve(proc, company + "a");
-            assertEquals("RUNNING", record.getString("status"));
-            Long second = approve(proc, company + "b");
-            assertEquals(Arrays.asList("deptApprove", "managerApprove"),
-                    Arrays.asList(DingTalk.TASKS.get(first).getString("activity_id"), DingTalk.TASKS.get(second).getString("activity_id")));
-            for (int i = 0; i < 100 && !"COMPLETED".equals(record.getString("status")); i++) {
-                Thread.sleep(100);
-            }
-            assertEquals("COMPLETED", record.getString("status"));
-            assertEquals("agree", record.getString("result"));
-        } finally {
-            ReflectionTestUtils.setField(receiver, "ddProcessOpen", "N");
+        Long first = approve(proc, company + "a");
+        assertEquals("RUNNING", record.getString("status"));
+        Long second = approve(proc, company + "b");
+        assertEquals(Arrays.asList("deptApprove", "managerApprove"),
+                Arrays.asList(DingTalk.TASKS.get(first).getString("activity_id"), DingTalk.TASKS.get(second).getString("activity_id")));
+        for (int i = 0; i < 100 && !"COMPLETED".equals(record.getString("status")); i++) {
+            Thread.sleep(100);
         }
+        assertEquals("COMPLETED", record.getString("status"));
+        assertEquals("agree", record.getString("result"));
     }
 }
