@@ -13,8 +13,8 @@ public class AppConfig {
     @Bean
     public ThreadPoolTaskExecutor taskExecutor() {
         ThreadPoolTaskExecutor executor = new ThreadPoolTaskExecutor();
-        executor.setCorePoolSize(16);
-        executor.setMaxPoolSize(64);
+        executor.setCorePoolSize(64);
+        executor.setMaxPoolSize(128);
         executor.setQueueCapacity(1000);
         executor.setThreadNamePrefix("lcp-task-");
         return executor;
