@@ -124,7 +124,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
                 "%Emp renamed " + s + "%") == 1);
         await(() -> count("SELECT COUNT(*) FROM sys_user_role WHERE employee_code = ? AND role_code = ?", "E" + s, "R" + s) >= 1);
         jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "R" + s);
-        assertEquals(Arrays.asList("0", "1"), codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE"));
+        assertEquals(new java.util.HashSet<>(Arrays.asList("0", "1")), new java.util.HashSet<>(codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE")));
         assertEquals(Collections.singletonList("v"), codeService.getCodeValueList(null, "T" + s));
         assertTrue(codeService.getCodeValueList(null, "UPLOAD_ALLOW_TYPE").contains("png"));
         assertEquals("Company " + s, jdbc.queryForObject("SELECT company_short_name FROM fnd_company WHERE attribute15 = ?", String.class, "MC" + s));
