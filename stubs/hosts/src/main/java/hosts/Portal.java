@@ -18,9 +18,11 @@ import javax.crypto.spec.SecretKeySpec;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the portal system the workflow reports to (not the real portal): {@code /api/public/lcp/restful/get_token} issues a token (as the app's own token endpoint does);
+ * Stand-in for the portal system the workflow and the todos report to (not the real portal): {@code /api/public/lcp/restful/get_token} issues a token (as the app's own token endpoint does);
  * {@code POST /api/restful/wfl/...} keeps each body it is sent under its path (process instances by procInstId, so an
- * update of an instance it never received answers the portal's "流程实例ID【id】不存在" error); {@code GET /records?path=}
+ * update of an instance it never received answers the portal's "流程实例ID【id】不存在" error); {@code POST
+ * /api/restful/todo/...} likewise keeps todos by todoInstId (any todo route but {@code inst/create} for a todo it never
+ * received answers "待办实例ID【id】数据不存在"); {@code GET /records?path=}
  * answers what was kept for a path as a JSON array.
  */
 public class Portal {
@@ -29,10 +31,13 @@ public class Portal {
     private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
     private static final byte[] SECRET = "portal-stand-in".getBytes(StandardCharsets.UTF_8);
     private static final Map<String, Boolean> INSTANCES = new ConcurrentHashMap<>();
+    private static final Pattern TODO_INST_ID = Pattern.compile("\"todoInstId\"\\s*:\\s*\"?([^\",}]+)");
+    private static final Map<String, Boolean> TODOS = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
         server.createContext("/api/public/lcp/restful/get_token", Portal::token);
         server.createContext("/api/restful/wfl/", Portal::receive);
+        server.createContext("/api/restful/todo/", Portal::receive);
         server.createContext("/records", Portal::records);
     }
 
@@ -56,6 +61,14 @@ public class Portal {
             INSTANCES.put(procInstId, Boolean.TRUE);
         } else if (procInstId != null && !path.contains("/custom/btn/") && !INSTANCES.containsKey(procInstId)) {
             Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"流程实例ID【" + procInstId + "】不存在\"}");
+            return;
+        }
+        Matcher t = TODO_INST_ID.matcher(body);
+        String todoInstId = path.startsWith("/api/restful/todo/") && t.find() ? t.group(1) : null;
+        if (path.endsWith("/todo/inst/create") && todoInstId != null) {
+            TODOS.put(todoInstId, Boolean.TRUE);
+        } else if (todoInstId != null && !TODOS.containsKey(todoInstId)) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"待办实例ID【" + todoInstId + "】数据不存在\"}");
             return;
         }
         RECORDS.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(body);

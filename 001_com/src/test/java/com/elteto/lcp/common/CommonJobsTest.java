@@ -17,6 +17,8 @@ import com.elteto.lcp.common.cache.ConditionCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -208,6 +210,52 @@ public class CommonJobsTest extends AppTestBase {
         JSONObject message = JSON.parseObject(sent.getValue().getPayload());
         assertEquals("refresh", message.getString("action"));
         assertEquals("s" + seq, message.getString("sessionId"));
+    }
+
+    /** The auth codes of one type of an employee's authority collection, "deptCode" extras after the function codes. */
+    private List<String> auths(String empCode, String typeCode) throws Exception {
+        JSONArray types = JSON.parseObject(get("/api/restful/common/user_auth_collection/get", "empCode", empCode)).getJSONObject("row").getJSONArray("authTypeList");
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < types.size(); i++) {
+            JSONArray list = typeCode.equals(types.getJSONObject(i).getString("typeCode")) ? types.getJSONObject(i).getJSONArray("userAuthList") : null;
+            for (int j = 0; list != null && j < list.size(); j++) {
+                codes.add(list.getJSONObject(j).getString("authCode") + ("function_dept".equals(typeCode)
+                        ? "@" + list.getJSONObject(j).getJSONObject("extData").getString("deptCode") : ""));
+            }
+        }
+        return codes;
+    }
+
+    @Test
+    public void aSuccessorGetsTheRolesDataPermissionsAndFunctionDeptsOfTheEmployee() throws Exception {
+        String from = "a" + seq, to = "b" + seq, third = "c" + seq;
+        for (String user : Arrays.asList(from, to, third)) {
+            jdbc.update("INSERT INTO sys_user (user_name, employee_code, status) VALUES (?, ?, 'ACTIVE')", user, user);
+        }
+        jdbc.update("INSERT INTO sys_role (role_code, role_name, enable_flag) VALUES (?, 'r', 'Y')", "R" + seq);
+        jdbc.update("INSERT INTO sys_user_role (employee_code, role_id) SELECT ?, role_id FROM sys_role WHERE role_code = ?", from, "R" + seq);
+        jdbc.update("INSERT INTO lcp_authority_resource (group_code, auth_type, authority_resource_code, authority_resource_name)"
+                + " VALUES (?, 'T', ?, 'res')", "G" + seq, "A" + seq);
+        jdbc.update("INSERT INTO lcp_resource_user (resource_id, resource_code, auth_type, group_code, user_name) SELECT"
+                + " authority_resource_id, authority_resource_code, auth_type, group_code, ? FROM lcp_authority_resource WHERE group_code = ?", from, "G" + seq);
+        jdbc.update("INSERT INTO lcp_wfl_fuction_dept (fuction_code, fuction_name, dept_code, dept_name) VALUES (?, 'f', ?, 'd')", "F" + seq, "D" + seq);
+        jdbc.update("INSERT INTO lcp_wfl_fuction_dept_emp (wfl_fuction_dept_id, emp_code) SELECT wfl_fuction_dept_id, ?"
+                + " FROM lcp_wfl_fuction_dept WHERE dept_code = ?", from, "D" + seq);
+        List<List<String>> expected = Arrays.asList(Arrays.asList("R" + seq), Arrays.asList("A" + seq), Arrays.asList("F" + seq + "@D" + seq));
+
+        assertTrue(postJson("/api/restful/common/user_auth_collection/copy_all", row("empCode", from, "successorCode", to)).getBooleanValue("success"));
+        for (String user : Arrays.asList(from, to)) {
+            assertEquals(expected, Arrays.asList(auths(user, "role"), auths(user, "data_auth"), auths(user, "function_dept")));
+        }
+
+        // copy: the listed entries only, each type to its own successor, and taken from the employee
+        assertTrue(postJson("/api/restful/common/user_auth_collection/copy", row("empCode", from, "successorCode", third, "deleteCopyFromAuth", true,
+                "authTypeList", Arrays.asList(row("typeCode", "role", "userAuthList", Arrays.asList(row("authCode", "R" + seq))),
+                        row("typeCode", "data_auth", "successorCode", to, "userAuthList", Arrays.asList(row("authCode", "A" + seq)))))).getBooleanValue("success"));
+        assertEquals(Arrays.asList(Arrays.asList("R" + seq), Collections.emptyList()), Arrays.asList(auths(third, "role"), auths(third, "data_auth")));
+        assertEquals(Arrays.asList(Collections.emptyList(), Collections.emptyList(), expected.get(2)),
+                Arrays.asList(auths(from, "role"), auths(from, "data_auth"), auths(from, "function_dept")));
+        assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM lcp_resource_user WHERE user_name = ?", Integer.class, to));
     }
 
     @Autowired

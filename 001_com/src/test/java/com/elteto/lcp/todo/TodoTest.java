@@ -5,20 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.common.core.ExtensionRequestHelper;
-import com.elteto.lcp.common.service.IPortalRestfulService;
 import com.elteto.lcp.mq.vo.RedisMqVo;
-import com.elteto.lcp.todo.components.TodoPortalMessageReceiver;
 import com.elteto.lcp.todo.dto.TodoInst;
 import com.elteto.lcp.todo.dto.TodoTaskInst;
 import com.elteto.lcp.todo.service.ITodoInstService;
 import com.elteto.lcp.todo.service.ITodoTaskInstService;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.message.IMessagePublisher;
-import com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails;
-import com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper;
 
 import java.util.Collections;
 import java.util.Date;
@@ -28,23 +25,17 @@ import java.util.concurrent.Callable;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Todos kept through /lcp/todo/** and the lifecycle services, and the portal_todo queue forwarding each change to the
- * portal. The portal here is the BusinessSystem stand-in (it keeps each POST under /rest/...), its token the app's own
- * /api/public/lcp/restful/get_token.
+ * portal stand-in (hosts.Portal, at ${portal.address}), which keeps what it is sent.
  */
 public class TodoTest extends AppTestBase {
-
-    private static final String PORTAL = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005");
 
     @Autowired
     private JdbcTemplate jdbc;
@@ -56,57 +47,28 @@ public class TodoTest extends AppTestBase {
     private ITodoTaskInstService todoTaskInstService;
     @Autowired
     private IMessagePublisher messagePublisher;
-    @Autowired
-    private TodoPortalMessageReceiver portalReceiver;
-    @Autowired
-    private IPortalRestfulService portalRestfulService;
-    @Autowired
-    private Oauth2ClientDetailsMapper clientMapper;
+    @Value("${portal.address}")
+    private String portal;
 
     private final long s = System.nanoTime();
-    private Object address;
-    private Object tokenUrl;
-
-    @Before
-    public void portal() {
-        Oauth2ClientDetails client = new Oauth2ClientDetails();
-        client.setClientId("portal-" + s);
-        client.setClientSecret("secret");
-        client.setRestfulFlag("Y");
-        clientMapper.insertSelective(client);
-        Object restful = AopTestUtils.getUltimateTargetObject(portalRestfulService);
-        address = ReflectionTestUtils.getField(portalReceiver, "portalAddress");
-        tokenUrl = ReflectionTestUtils.getField(restful, "tokenUrl");
-        ReflectionTestUtils.setField(portalReceiver, "portalAddress", PORTAL + "/rest");
-        ReflectionTestUtils.setField(restful, "tokenUrl", BASE + "/api/public/lcp/restful/get_token?clientId=portal-" + s + "&clientSecret=secret");
-    }
-
-    @After
-    public void restore() {
-        ReflectionTestUtils.setField(portalReceiver, "portalAddress", address);
-        ReflectionTestUtils.setField((Object) AopTestUtils.getUltimateTargetObject(portalRestfulService), "tokenUrl", tokenUrl);
-    }
 
     private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             T value = probe.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("not reached in 20 s");
+        throw new AssertionError("not reached in 30 s");
     }
 
-    /** The body the portal stand-in received at the path that holds the text, or null. */
+    /** The last body the portal stand-in kept at the path that holds the text, or null. */
     private JSONObject portalGot(String path, String text) throws Exception {
-        HttpGet all = new HttpGet(PORTAL + "/rest" + path);
-        int count = JSON.parseObject(EntityUtils.toString(http.execute(all).getEntity())).getIntValue("count");
-        for (int id = count; id > 0; id--) {
-            HttpGet one = new HttpGet(PORTAL + "/rest" + path + "?id=" + id);
-            JSONObject row = JSON.parseObject(EntityUtils.toString(http.execute(one).getEntity())).getJSONObject("received");
-            if (row.toJSONString().contains(text)) {
-                return row;
+        JSONArray kept = JSON.parseArray(EntityUtils.toString(http.execute(new HttpGet(portal + "/records?path=" + path)).getEntity(), "UTF-8"));
+        for (int i = kept.size() - 1; i >= 0; i--) {
+            if (kept.getJSONObject(i).toJSONString().contains(text)) {
+                return kept.getJSONObject(i);
             }
         }
         return null;
@@ -177,17 +139,20 @@ public class TodoTest extends AppTestBase {
                 + " AND exception IS NULL AND serialize_data LIKE ?", Integer.class, "%" + instId + "%"));
     }
 
+    /** An update of a todo the portal never got fails on every try; then the todo is sent to the portal and the update parked. */
     @Test
-    public void aFailedForwardIsRetriedThenParked() throws Exception {
-        ReflectionTestUtils.setField(portalReceiver, "portalAddress", PORTAL + "/missing");
+    public void anUpdateThePortalRefusesIsRetriedThenRepairedAndParked() throws Exception {
+        jdbc.update("INSERT INTO lcp_todo_inst (todo_inst_id, system_code, title, status) VALUES (?, 'lcp', ?, 'running')", s, "Lost " + s);
         RedisMqVo vo = new RedisMqVo();
         vo.setKey("update_instance");
         vo.setSendTime(new Date());
         vo.setData(row("todoInstId", s, "systemCode", "lcp", "status", "ended"));
         messagePublisher.message("portal_todo", vo);
 
+        assertEquals("Lost " + s, await(() -> portalGot("/api/restful/todo/inst/create", Long.toString(s))).getString("title"));
         await(() -> redis.opsForList().range("hap:cache:todo:portal_todo", 0, -1).stream().anyMatch(m -> m.contains(Long.toString(s))));
+        assertEquals(null, portalGot("/api/restful/todo/inst/update", Long.toString(s)));
         assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM lcp_mq_record WHERE queue = 'portal_todo' AND mq_key = 'update_instance'"
-                + " AND exception_reason LIKE '消费者处理消息失败%' AND serialize_data LIKE ?", Integer.class, "%" + s + "%"));
+                + " AND exception_reason LIKE '%待办实例ID【%】数据不存在' AND serialize_data LIKE ?", Integer.class, "%" + s + "%"));
     }
 }
