@@ -123,6 +123,33 @@ public class CommonJobsTest extends AppTestBase {
     }
 
     @Test
+    public void batchUpdatePinyinFillsStoredCitiesThatQueryAllLists() throws Exception {
+        jdbc.update("INSERT INTO lcp_city (city_code, city_name, grade) VALUES (?, '杭州', '2')", "P" + seq);
+        assertTrue(JSON.parseObject(get("/lcp/city/batchUpdatePinyin")).getBooleanValue("success"));
+        JSONArray all = JSON.parseObject(get("/lcp/city/queryAll", "cityCode", "P" + seq)).getJSONArray("rows");
+        assertEquals("hangzhou", all.getJSONObject(0).getString("pinyin"));
+        assertEquals("hz", all.getJSONObject(0).getString("firstPinyin"));
+    }
+
+    @Test
+    public void jobRecordsAreQueriedAndRemoved() throws Exception {
+        postJson("/lcp/job/record/submit", Collections.singletonList(row("__status", "add", "jobName", "r" + seq, "jobGroup", "g")));
+        JSONObject record = postForm("/lcp/job/record/query", "jobName", "r" + seq).getJSONArray("rows").getJSONObject(0);
+        assertEquals("g", record.getString("jobGroup"));
+        postJson("/lcp/job/record/remove", Collections.singletonList(row("id", record.getString("id"))));
+        assertEquals(0, postForm("/lcp/job/record/query", "jobName", "r" + seq).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void pageFavouritesAreQueriedAndRemovedInABatch() throws Exception {
+        postJson("/lcp/page/collection/submit", row("sysCode", "currentSystem", "pageName", "q" + seq, "pageUrl", "/q" + seq + ".html"));
+        JSONObject mine = postForm("/lcp/page/collection/query", "pageName", "q" + seq).getJSONArray("rows").getJSONObject(0);
+        assertEquals("/q" + seq + ".html", mine.getString("pageUrl"));
+        postJson("/lcp/page/collection/remove", Collections.singletonList(row("id", mine.getString("id"))));
+        assertEquals(0, postForm("/lcp/page/collection/query", "pageName", "q" + seq).getJSONArray("rows").size());
+    }
+
+    @Test
     public void customConditionsKeepOneFlaggedGroupAndReachTheCache() throws Exception {
         long group1 = System.nanoTime();
         long group2 = group1 + 1;
@@ -204,9 +231,11 @@ public class CommonJobsTest extends AppTestBase {
         sessions.afterConnectionEstablished(session);
         assertTrue(postJson("/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
                 "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
+        assertTrue(postJson("/api/restful/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
+                "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
         org.mockito.ArgumentCaptor<org.springframework.web.socket.TextMessage> sent =
                 org.mockito.ArgumentCaptor.forClass(org.springframework.web.socket.TextMessage.class);
-        org.mockito.Mockito.verify(session).sendMessage(sent.capture());
+        org.mockito.Mockito.verify(session, org.mockito.Mockito.times(2)).sendMessage(sent.capture());
         JSONObject message = JSON.parseObject(sent.getValue().getPayload());
         assertEquals("refresh", message.getString("action"));
         assertEquals("s" + seq, message.getString("sessionId"));

@@ -147,4 +147,32 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals("F2", rows.getJSONObject(0).getString("itemFunctionCode"));
         assertEquals(user, rows.getJSONObject(1).getString("employeeCode"));
     }
+
+    @Test
+    public void anotherSystemAsksForTheMenuOfALoginName() throws Exception {
+        useRestfulToken();
+        cookies.clear();
+        JSONObject parent = byCode(JSON.parseArray(get("/api/restful/getMenuData", "loginName", user)), "P" + seq);
+        assertEquals("a" + seq + ".html", parent.getJSONArray("children").getJSONObject(0).getString("url"));
+    }
+
+    /** Adds the row through {base}/submit, finds it through {base}/query, removes it through {base}/remove. */
+    private void keptQueriedRemoved(String base, String key, Object... pairs) throws Exception {
+        java.util.Map<String, Object> added = row(pairs);
+        added.put("__status", "add");
+        assertTrue(postJson(base + "/submit", Collections.singletonList(added)).getBooleanValue("success"));
+        JSONArray found = postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows");
+        assertEquals(1, found.size());
+        postJson(base + "/remove", Collections.singletonList(row("id", found.getJSONObject(0).getString("id"))));
+        assertEquals(0, postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void businessMenusTheirSystemsItemsAndSettingsAreKeptQueriedAndRemoved() throws Exception {
+        keptQueriedRemoved("/lcp/business/menu", "code", "code", "Q" + seq, "name", "menu", "sortNum", 1,
+                "menuSystemList", Collections.emptyList(), "menuItemList", Collections.emptyList());
+        keptQueriedRemoved("/lcp/business/menu/system", "businessMenuCode", "businessMenuCode", "Q" + seq, "systemCode", "S", "sortNum", 1);
+        keptQueriedRemoved("/lcp/business/menu/item", "functionCode", "businessMenuCode", "Q" + seq, "functionCode", "F" + seq, "systemCode", "S");
+        keptQueriedRemoved("/lcp/business/menu/cfg", "businessCode", "businessCode", "Q" + seq, "employeeCode", user, "itemFunctionCode", "F");
+    }
 }
