@@ -64,7 +64,14 @@ public class RabbitMqReceiverTest extends AppTestBase {
         vo.put("optionType", optionType);
         vo.put("sendTime", "2024-01-02 03:04:05");
         vo.put("data", data);
+        // one message at a time: sends on different channels keep no order at the broker, and the feed depends on it
+        int received = count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive'");
         new RabbitTemplate(connectionFactory).send(exchange, "fsl.lcp.lcp", new Message(JSON.toJSONString(vo).getBytes(StandardCharsets.UTF_8), new MessageProperties()));
+        try {
+            await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive'") > received);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An MDM row: the fields the handler reads as lists of {code} are given so. */
