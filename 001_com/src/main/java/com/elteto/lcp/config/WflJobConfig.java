@@ -1,7 +1,9 @@
 package com.elteto.lcp.config;
 
 import com.elteto.lcp.activiti.components.RetryProcessSyncData;
+import com.elteto.lcp.notify.jobs.SyncNotifyJob;
 
+import org.quartz.Job;
 import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.JobKey;
@@ -18,7 +20,8 @@ import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.context.event.EventListener;
 
 /**
- * 启动时登记流程数据重发任务 RetryProcessSyncData（每 wfl.retry.sync.minutes 分钟一次），需要容器中的 Quartz Scheduler。
+ * 启动时登记流程数据重发任务 RetryProcessSyncData（每 wfl.retry.sync.minutes 分钟一次）和流程消息同步任务 SyncNotifyJob
+ * （每 notify.sync.minutes 分钟一次），需要容器中的 Quartz Scheduler。
  */
 @Configuration
 public class WflJobConfig {
@@ -27,8 +30,13 @@ public class WflJobConfig {
 
     private static final JobKey RETRY_JOB = JobKey.jobKey("RetryProcessSyncData", "lcp_wfl");
 
+    public static final JobKey SYNC_NOTIFY_JOB = JobKey.jobKey("SyncNotifyJob", "lcp_notify");
+
     @Value("${wfl.retry.sync.minutes:5}")
     private int retryMinutes;
+
+    @Value("${notify.sync.minutes:5}")
+    private int syncNotifyMinutes;
 
     private final ObjectProvider<Scheduler> scheduler;
 
@@ -37,17 +45,22 @@ public class WflJobConfig {
     }
 
     @EventListener(ContextRefreshedEvent.class)
-    public void scheduleRetryProcessSyncData() throws SchedulerException {
+    public void scheduleJobs() throws SchedulerException {
         Scheduler quartz = scheduler.getIfAvailable();
         if (quartz == null) {
-            LOGGER.warn("No Quartz scheduler: RetryProcessSyncData is not scheduled");
+            LOGGER.warn("No Quartz scheduler: RetryProcessSyncData and SyncNotifyJob are not scheduled");
             return;
         }
-        if (quartz.checkExists(RETRY_JOB)) {
+        schedule(quartz, RetryProcessSyncData.class, RETRY_JOB, retryMinutes);
+        schedule(quartz, SyncNotifyJob.class, SYNC_NOTIFY_JOB, syncNotifyMinutes);
+    }
+
+    private static void schedule(Scheduler quartz, Class<? extends Job> jobClass, JobKey key, int minutes) throws SchedulerException {
+        if (quartz.checkExists(key)) {
             return;
         }
-        JobDetail job = JobBuilder.newJob(RetryProcessSyncData.class).withIdentity(RETRY_JOB).storeDurably().build();
-        quartz.scheduleJob(job, TriggerBuilder.newTrigger().forJob(job).withIdentity(RETRY_JOB.getName(), RETRY_JOB.getGroup())
-                .withSchedule(SimpleScheduleBuilder.repeatMinutelyForever(retryMinutes)).startNow().build());
+        JobDetail job = JobBuilder.newJob(jobClass).withIdentity(key).storeDurably().build();
+        quartz.scheduleJob(job, TriggerBuilder.newTrigger().forJob(job).withIdentity(key.getName(), key.getGroup())
+                .withSchedule(SimpleScheduleBuilder.repeatMinutelyForever(minutes)).startNow().build());
     }
 }

@@ -69,7 +69,7 @@ public class NotifyTest extends AppTestBase {
     @Autowired
     private INotifyMailService mailService;
     @Autowired
-    private com.zennomex.hap.job.service.IQuartzService quartzService;
+    private org.quartz.Scheduler scheduler;
 
     private final String code = "T" + System.nanoTime();
 
@@ -316,21 +316,26 @@ public class NotifyTest extends AppTestBase {
     }
 
     @Test
-    public void syncNotifyJobMovesItsWatermarkWhenScheduled() throws Exception {
-        java.sql.Timestamp start = jdbc.queryForObject("SELECT NOW()", java.sql.Timestamp.class);
-        com.zennomex.hap.job.dto.JobCreateDto job = new com.zennomex.hap.job.dto.JobCreateDto();
-        job.setJobClassName(com.elteto.lcp.notify.jobs.SyncNotifyJob.class.getName());
-        job.setJobName("sync" + code);
-        job.setJobGroup("TEST");
-        job.setTriggerName("sync" + code);
-        job.setTriggerGroup("TEST");
-        job.setTriggerType("SIMPLE");
-        job.setRepeatCount("0");
-        job.setRepeatInterval("120");
-        job.setStartTime(System.currentTimeMillis() + 500);
-        job.setEndTime(System.currentTimeMillis() + 500);
-        quartzService.createJob(job);
-        await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM lcp_notify_sync_record WHERE last_record_date >= ?", Integer.class, start) > 0);
+    public void syncNotifyJobScheduledAtStartPushesNewPcMessagesToMq() throws Exception {
+        org.quartz.JobKey key = com.elteto.lcp.config.WflJobConfig.SYNC_NOTIFY_JOB;
+        assertTrue(scheduler.checkExists(key));
+        template("pc");
+        Queue queue = new AnonymousQueue();
+        RabbitAdmin admin = new RabbitAdmin(connectionFactory);
+        admin.declareQueue(queue);
+        admin.declareBinding(BindingBuilder.bind(queue).to(new TopicExchange("lcp.exchange")).with("fsl.notify.message"));
+        // the run at start set the watermark; a record of a later second is newer than it
+        Thread.sleep(1100);
+        assertTrue(send().getBooleanValue("success"));
+        Thread.sleep(1100);
+
+        scheduler.triggerJob(key);
+        String pushed = await(() -> {
+            Message message = rabbitTemplate.receive(queue.getName(), 1000);
+            String body = message == null ? null : new String(message.getBody(), StandardCharsets.UTF_8);
+            return body != null && body.contains("title " + code) ? body : null;
+        });
+        assertTrue(pushed, pushed.contains("fsl.notify.message") && pushed.contains("ADD"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -36,6 +37,9 @@ public class NotifySyncRecordServiceImpl extends ExtensionBaseServiceImpl<Notify
 
     @Autowired
     private NotifySyncRecordMapper syncRecordMapper;
+
+    @Value("${rabbit.mq.exchange}")
+    private String exchange;
 
 
     /**
@@ -83,8 +87,7 @@ public class NotifySyncRecordServiceImpl extends ExtensionBaseServiceImpl<Notify
     }
 
     /**
-     * Builds the MQ message with an ADD operation and the record as JSON; the producer is never
-     * called here.
+     * Sends the record as JSON with an ADD operation, the key doubling as routing key.
      */
     private void sendToMq(String key, Object object) {
         RabbitMqVo vo = new RabbitMqVo();
@@ -92,5 +95,6 @@ public class NotifySyncRecordServiceImpl extends ExtensionBaseServiceImpl<Notify
         vo.setOptionType("ADD");
         vo.setSendTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         vo.setData(JSONUtil.parse(object).toString());
+        rabbitMqProducer.sendMessage(exchange, key, vo);
     }
 }
