@@ -7,6 +7,10 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -22,7 +26,9 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 
 /**
@@ -43,13 +49,45 @@ public abstract class AppTestBase {
         }
     }
 
-    @org.springframework.beans.factory.annotation.Autowired
+    @Autowired
+    protected JdbcTemplate jdbc;
+
+    @Autowired
     private com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper clientDetailsMapper;
 
     protected String restfulToken;
 
     protected final BasicCookieStore cookies = new BasicCookieStore();
     protected final CloseableHttpClient http = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling().build();
+
+    /** A map of the key, value pairs given, as the JSON body of a submit. */
+    protected static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The probe's first answer that is neither null nor false, asked every 100 ms for up to 30 s. */
+    protected static <T> T await(Callable<T> probe) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            T value = probe.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not reached in 30 s");
+    }
+
+    /** The first row the query answers, once it answers one. */
+    protected Map<String, Object> awaitRow(String sql, Object... args) throws Exception {
+        return await(() -> {
+            List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
+            return rows.isEmpty() ? null : rows.get(0);
+        });
+    }
 
     /** Signs in as the user through the CAS stand-in: the app's redirect, the login form, the ticket. */
     protected void signIn(String userName) throws IOException {

@@ -14,7 +14,6 @@ import com.zennomex.hap.core.impl.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,6 @@ import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateReques
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Workflow jobs on running processes of the shipped model: urge, recall.
@@ -39,8 +37,6 @@ public class WflEngineJobsTest extends AppTestBase {
     private TaskService taskService;
     @Autowired
     private HistoryService historyService;
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private org.activiti.engine.IdentityService identityService;
     @Autowired
@@ -55,14 +51,6 @@ public class WflEngineJobsTest extends AppTestBase {
     public void signInAsAdmin() throws Exception {
         signIn("admin");
         useRestfulToken();
-    }
-
-    static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private static IRequest as(String employeeCode) {
@@ -87,7 +75,7 @@ public class WflEngineJobsTest extends AppTestBase {
     }
 
     private String start(String approver, String manager) {
-        return start("lcp_two_step_approval", map("approver", approver, "manager", manager));
+        return start("lcp_two_step_approval", row("approver", approver, "manager", manager));
     }
 
     private Task task(String procInstId) {
@@ -106,11 +94,11 @@ public class WflEngineJobsTest extends AppTestBase {
         String assignee = "urge" + System.nanoTime();
         String procInstId = start(assignee, "emp_b");
         Task task = task(procInstId);
-        assertTrue(postJson("/lcp/wfl/urgeTodo", map("id", procInstId)).getBooleanValue("success"));
-        assertTrue(postJson("/api/restful/wfl/urgeTodo", map("id", procInstId, "businessKey", businessKey, "startUserId", "admin",
-                "currentTasks", Collections.singletonList(map("taskId", task.getId(), "taskName", "部门审批", "assigneeCode", assignee))))
+        assertTrue(postJson("/lcp/wfl/urgeTodo", row("id", procInstId)).getBooleanValue("success"));
+        assertTrue(postJson("/api/restful/wfl/urgeTodo", row("id", procInstId, "businessKey", businessKey, "startUserId", "admin",
+                "currentTasks", Collections.singletonList(row("taskId", task.getId(), "taskName", "部门审批", "assigneeCode", assignee))))
                 .getBooleanValue("success"));
-        assertTrue(postJson("/lcp/wfl/urgeTodoByTask", Collections.singletonList(map("id", task.getId(), "name", "部门审批",
+        assertTrue(postJson("/lcp/wfl/urgeTodoByTask", Collections.singletonList(row("id", task.getId(), "name", "部门审批",
                 "assignee", assignee, "processInstanceId", procInstId))).getBooleanValue("success"));
 
         List<Map<String, Object>> records = awaitRows(3, "SELECT * FROM lcp_notify_message_record WHERE employee_codes = ? "
@@ -125,17 +113,17 @@ public class WflEngineJobsTest extends AppTestBase {
 
     @Test
     public void recallTakesBackTheStartOrTheLastTask() throws Exception {
-        assertFalse(postJson("/api/restful/wfl/recall", map("procInstId", "1")).getBooleanValue("success"));
+        assertFalse(postJson("/api/restful/wfl/recall", row("procInstId", "1")).getBooleanValue("success"));
         String started = start("emp_r", "emp_s");
-        assertTrue(postJson("/api/restful/wfl/recall", map("employeeCode", "admin", "procInstId", started)).getBooleanValue("success"));
+        assertTrue(postJson("/api/restful/wfl/recall", row("employeeCode", "admin", "procInstId", started)).getBooleanValue("success"));
         assertEquals("RECALL", historyService.createHistoricProcessInstanceQuery().processInstanceId(started).singleResult().getDeleteReason());
 
         String approved = start("emp_r", "emp_s");
         approve(approved);
-        JSONObject refused = postJson("/api/restful/wfl/recall", map("employeeCode", "emp_s", "procInstId", approved));
+        JSONObject refused = postJson("/api/restful/wfl/recall", row("employeeCode", "emp_s", "procInstId", approved));
         assertFalse(refused.getBooleanValue("success"));
         assertEquals("此任务已办理，不可撤回", refused.getString("message"));
-        assertTrue(postJson("/api/restful/wfl/recall", map("employeeCode", "emp_r", "procInstId", approved)).getBooleanValue("success"));
+        assertTrue(postJson("/api/restful/wfl/recall", row("employeeCode", "emp_r", "procInstId", approved)).getBooleanValue("success"));
         assertEquals("emp_r", task(approved).getAssignee());
         assertEquals("deptApprove", task(approved).getTaskDefinitionKey());
     }
@@ -152,7 +140,7 @@ public class WflEngineJobsTest extends AppTestBase {
                 + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
         jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", reviewer, n + "R");
 
-        String procInstId = start("lcp_test_org_approval", map("applicant", applicant, "position", n + "P", "role", n + "R"));
+        String procInstId = start("lcp_test_org_approval", row("applicant", applicant, "position", n + "P", "role", n + "R"));
         assertEquals(director, task(procInstId).getAssignee());
         approve(procInstId);
         for (String candidate : new String[] {clerk, reviewer}) {
@@ -172,7 +160,7 @@ public class WflEngineJobsTest extends AppTestBase {
 
     @Test
     public void rebutAndRenameHelpersReadTheNodeSettings() throws Exception {
-        String procInstId = start("lcp_test_rebut", map("user", "admin"));
+        String procInstId = start("lcp_test_rebut", row("user", "admin"));
         approve(procInstId);
         approve(procInstId);
         assertEquals("fill", com.alibaba.fastjson.JSON.parseObject(get("/lcp/wfl/getRebutToTask", "procId", procInstId, "taskKey", "sign")).getString("id"));
@@ -243,7 +231,7 @@ public class WflEngineJobsTest extends AppTestBase {
         JSONObject imported = importConfig("lcp_test_rebut");
         assertTrue(imported.toJSONString(), imported.getBooleanValue("success"));
         assertEquals("admin", postForm("/lcp/wfl/cc/query", "modelId", model.getId()).getJSONArray("rows").getJSONObject(0).getString("ccReceiverCode"));
-        postJson("/lcp/wfl/main/function/submit", Collections.singletonList(map("__status", "add", "modelId", model.getId(),
+        postJson("/lcp/wfl/main/function/submit", Collections.singletonList(row("__status", "add", "modelId", model.getId(),
                 "nodeId", "check", "mainFunctionCode", "FIN", "mainFunctionName", "Finance")));
 
         postJson("/lcp/wfl/config/migrate", Collections.singletonList(model.getId()));
@@ -262,9 +250,9 @@ public class WflEngineJobsTest extends AppTestBase {
         jdbc.execute("CREATE TABLE IF NOT EXISTS t_wfl_create_test (id BIGINT PRIMARY KEY, title VARCHAR(100), created_by BIGINT)");
         jdbc.update("DELETE FROM lcp_wfl_model_ext WHERE proc_code = 'lcp_test_rebut'");
         String business = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005") + "/rest/wfl/cb" + businessKey;
-        Map<String, Object> vo = map("empCode", "admin", "tableName", "t_wfl_create_test", "dynamicFlag", false, "businessKey", businessKey,
-                "processDefinitionKey", "lcp_test_rebut", "tableDataMap", map("title", businessKey, "nope", "x"),
-                "variables", Collections.singletonList(map("name", "user", "value", "admin")), "autoApprovedFirstTaskFlag", true,
+        Map<String, Object> vo = row("empCode", "admin", "tableName", "t_wfl_create_test", "dynamicFlag", false, "businessKey", businessKey,
+                "processDefinitionKey", "lcp_test_rebut", "tableDataMap", row("title", businessKey, "nope", "x"),
+                "variables", Collections.singletonList(row("name", "user", "value", "admin")), "autoApprovedFirstTaskFlag", true,
                 "callbackUrl", business, "callbackTokenUrl", portalTokenUrl);
         assertEquals("流程[lcp_test_rebut]不允许外部使用", postJson("/wfl/instance/create", vo).getString("message"));
         jdbc.update("INSERT INTO lcp_wfl_model_ext (proc_code, outer_use_enabled) VALUES ('lcp_test_rebut', 'Y')");

@@ -19,16 +19,11 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Function-department assignment: rows, the per-function report and the Excel export with employees.
  */
 public class WflFunctionDeptTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String type = "T" + System.nanoTime();
 

@@ -16,9 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.activiti.engine.RepositoryService;
 import org.activiti.engine.repository.Model;
@@ -47,14 +45,6 @@ public class WflModelJobsTest extends AppTestBase {
         model.setName("模型" + key);
         repositoryService.saveModel(model);
         signIn("admin");
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private byte[] post(HttpPost post) throws Exception {

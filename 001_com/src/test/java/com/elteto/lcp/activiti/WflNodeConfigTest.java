@@ -10,20 +10,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * The workflow node configuration jobs, signed in through the CAS stand-in.
  */
 public class WflNodeConfigTest extends AppTestBase {
-
-    @Autowired
-    private org.springframework.jdbc.core.JdbcTemplate jdbc;
 
     @org.springframework.beans.factory.annotation.Value("${portal.address}")
     private String portalAddress;
@@ -33,14 +27,6 @@ public class WflNodeConfigTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.activiti.components.ProcessLocalMessageReceiver;
 import com.elteto.lcp.activiti.components.RetryProcessSyncData;
-import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import com.zennomex.hap.activiti.service.IActivitiService;
 import com.zennomex.hap.core.IRequest;
@@ -31,7 +30,6 @@ import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateReques
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The shipped model on the engine: start, tasks assigned by empService expressions, completion to the end.
@@ -48,8 +46,6 @@ public class WorkflowEngineTest extends AppTestBase {
     private StringRedisTemplate redis;
     @Autowired
     private ProcessLocalMessageReceiver localReceiver;
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private RetryProcessSyncData retryJob;
     @org.springframework.beans.factory.annotation.Value("${portal.address}")
@@ -96,8 +92,8 @@ public class WorkflowEngineTest extends AppTestBase {
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
 
         // the local_process consumer keeps the instance and task rows; the portal_process one posts them to the portal
-        awaitRows("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ? AND status = 'ended'", procInstId);
-        awaitRows("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? AND end_time IS NOT NULL AND assignee = 'emp_b'", procInstId);
+        awaitRow("SELECT * FROM lcp_wfl_process_inst WHERE proc_inst_id = ? AND status = 'ended'", procInstId);
+        awaitRow("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? AND end_time IS NOT NULL AND assignee = 'emp_b'", procInstId);
         for (int i = 0; i < 100 && !portalRecords("/api/restful/wfl/process/inst/create").contains(procInstId); i++) {
             Thread.sleep(100);
         }
@@ -159,7 +155,6 @@ public class WorkflowEngineTest extends AppTestBase {
         assertTrue(postForm("/lcp/wfl/variable/list", "procId", procInstId).getJSONArray("rows").toJSONString().contains("emp_i"));
         assertTrue(JSON.parseObject(get("/api/public/wfl/timeout/list")).getBooleanValue("success"));
 
-
         Map<String, Object> judge = new HashMap<>();
         judge.put("employeeCode", "emp_h");
         judge.put("procInstIdList", Collections.singletonList(procInstId));
@@ -178,17 +173,6 @@ public class WorkflowEngineTest extends AppTestBase {
             Thread.sleep(100);
         }
         assertTrue(portalRecords("/api/restful/wfl/task/inst/create").contains(taskId));
-    }
-
-    private Map<String, Object> awaitRows(String sql, Object... args) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
-            if (!rows.isEmpty()) {
-                return rows.get(0);
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no row: " + sql);
     }
 
     private String portalRecords(String path) throws Exception {

@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,8 +22,6 @@ public class AuditExplainTest extends AppTestBase {
 
     @Autowired
     private IAuditExplainService auditService;
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     public void changesAreAuditedAndReadBack() {

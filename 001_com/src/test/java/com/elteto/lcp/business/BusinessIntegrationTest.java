@@ -20,8 +20,6 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +28,6 @@ import static org.junit.Assert.assertTrue;
  * Business types (tree paths, management report, Excel) and the portal and WeChat subsystem registers.
  */
 public class BusinessIntegrationTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @After
     public void tearDown() {

@@ -32,7 +32,6 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Cities, custom conditions, page favourites and job records, signed in through the CAS stand-in.
@@ -41,8 +40,6 @@ public class CommonJobsTest extends AppTestBase {
 
     @Autowired
     private ConditionCache conditionCache;
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String seq = Long.toString(System.nanoTime(), 36);
 
@@ -50,14 +47,6 @@ public class CommonJobsTest extends AppTestBase {
     public void signInAsAdmin() throws Exception {
         signIn("admin");
         useRestfulToken();
-    }
-
-    public static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private byte[] post(HttpPost post) throws Exception {

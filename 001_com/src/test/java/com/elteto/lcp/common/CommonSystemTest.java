@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -44,8 +43,6 @@ public class CommonSystemTest extends AppTestBase {
     private ICommonSystemService service;
     @Autowired
     private IPortalRestfulService portalRestful;
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String seq = Long.toString(System.nanoTime(), 36);
     private Object[] kept;

@@ -27,7 +27,6 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
@@ -49,8 +47,6 @@ import org.springframework.test.util.ReflectionTestUtils;
  */
 public class DingTalkJobsTest extends AppTestBase {
 
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private StringRedisTemplate redis;
     @Autowired
@@ -85,14 +81,6 @@ public class DingTalkJobsTest extends AppTestBase {
 
     private List<Object> chatUsers(String chatId) {
         return DingTalk.CHATS.get(chatId).getJSONArray("useridlist");
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     @Test

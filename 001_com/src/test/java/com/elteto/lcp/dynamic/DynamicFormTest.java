@@ -18,7 +18,6 @@ import cn.hutool.poi.excel.ExcelUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,6 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Dynamic forms through the running app: designer and publish (table created, altered, renamed), fields, option
@@ -46,8 +44,6 @@ public class DynamicFormTest extends AppTestBase {
 
     private static final String PROCESS = "lcp_dynamic_form_test";
 
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private TaskService taskService;
     @Autowired
@@ -68,18 +64,10 @@ public class DynamicFormTest extends AppTestBase {
         signIn("admin");
     }
 
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
     private static Map<String, Object> field(String formId, String field, String type, int sort, Object... more) {
-        Map<String, Object> detail = map("formId", formId, "field", field, "type", type, "label", field.toUpperCase(),
+        Map<String, Object> detail = row("formId", formId, "field", field, "type", type, "label", field.toUpperCase(),
                 "sortNum", sort, "__status", "add");
-        detail.putAll(map(more));
+        detail.putAll(row(more));
         return detail;
     }
 
@@ -90,7 +78,7 @@ public class DynamicFormTest extends AppTestBase {
 
     /** A draft form with a text field, an option field, a business-key field numbered by a code rule and rich text. */
     private String draft(String formCode) throws Exception {
-        String formId = ok(postJson("/lcp/dynamic/form/submit", Arrays.asList(map("formCode", formCode, "title", "请假单",
+        String formId = ok(postJson("/lcp/dynamic/form/submit", Arrays.asList(row("formCode", formCode, "title", "请假单",
                 "processCode", PROCESS)))).getJSONArray("rows").getJSONObject(0).getString("id");
         jdbc.update("INSERT INTO sys_code_rule_line (rule_code, field_sequence, field_type, field_value, seq_length) VALUES (?, 1, 'CONSTANT', 'QJ', NULL), (?, 2, 'SEQUENCE', NULL, 4)",
                 formCode, formCode);
@@ -101,7 +89,7 @@ public class DynamicFormTest extends AppTestBase {
     }
 
     private void publish(String formId, String formCode) throws Exception {
-        ok(postJson("/lcp/dynamic/form/submit", Arrays.asList(map("id", formId, "formCode", formCode, "title", "请假单",
+        ok(postJson("/lcp/dynamic/form/submit", Arrays.asList(row("id", formId, "formCode", formCode, "title", "请假单",
                 "processCode", PROCESS, "operation", "publish", "status", "1"))));
     }
 
@@ -137,7 +125,7 @@ public class DynamicFormTest extends AppTestBase {
 
         ok(postForm("/lcp/dynamic/form/enabled/update", "formCode", code, "enabledFlag", "N"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT COUNT(1) FROM lcp_dynamic_form WHERE form_code = ? AND enabled_flag = 'N'", Integer.class, code));
-        JSONObject refused = postJson("/lcp/dynamic/table/submit/" + code, map("reason", "x"));
+        JSONObject refused = postJson("/lcp/dynamic/table/submit/" + code, row("reason", "x"));
         assertFalse(refused.getBooleanValue("success"));
     }
 
@@ -145,10 +133,10 @@ public class DynamicFormTest extends AppTestBase {
     public void removeSoftDeletesTheFormAndRenamesItsTable() throws Exception {
         String formId = draft(code);
         publish(formId, code);
-        JSONObject refused = postJson("/lcp/dynamic/form/remove", Arrays.asList(map("id", formId, "formCode", code, "status", "1", "version", 1)));
+        JSONObject refused = postJson("/lcp/dynamic/form/remove", Arrays.asList(row("id", formId, "formCode", code, "status", "1", "version", 1)));
         assertFalse(refused.getBooleanValue("success"));
         // a form still shown as a draft (status 0, version 1) whose table exists
-        ok(postJson("/lcp/dynamic/form/remove", Arrays.asList(map("id", formId, "formCode", code, "status", "0", "version", 1))));
+        ok(postJson("/lcp/dynamic/form/remove", Arrays.asList(row("id", formId, "formCode", code, "status", "0", "version", 1))));
         assertTrue(columns("lcp_dynamic_t_" + code).isEmpty());
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(1) FROM information_schema.tables WHERE table_schema = DATABASE() AND table_name LIKE ?",
                 Integer.class, "lcp_dynamic_t_" + code + "\\_%"));
@@ -167,7 +155,7 @@ public class DynamicFormTest extends AppTestBase {
         String kindId = fields.getJSONObject(1).getString("id");
 
         // option "Y" of kind shows reason
-        ok(postJson("/lcp/dynamic/form/detail/association/submit", Arrays.asList(map("formId", formId, "fieldId", kindId,
+        ok(postJson("/lcp/dynamic/form/detail/association/submit", Arrays.asList(row("formId", formId, "fieldId", kindId,
                 "associationFieldId", reasonId, "itemValue", "Y", "__status", "add"))));
         JSONObject kind = ok(JSON.parseObject(get("/lcp/dynamic/form/detail/query/" + kindId))).getJSONObject("row");
         JSONObject item = kind.getJSONArray("associationItem").getJSONObject(0);
@@ -178,12 +166,12 @@ public class DynamicFormTest extends AppTestBase {
 
         // two fields on one line, more than 12 columns refused
         JSONObject tooWide = postJson("/lcp/dynamic/form/layout/submit", Arrays.asList(
-                map("formId", formId, "fieldId", reasonId, "lineNumber", 1, "columns", 8),
-                map("formId", formId, "fieldId", kindId, "lineNumber", 1, "columns", 6)));
+                row("formId", formId, "fieldId", reasonId, "lineNumber", 1, "columns", 8),
+                row("formId", formId, "fieldId", kindId, "lineNumber", 1, "columns", 6)));
         assertFalse(tooWide.getBooleanValue("success"));
         ok(postJson("/lcp/dynamic/form/layout/submit", Arrays.asList(
-                map("formId", formId, "fieldId", reasonId, "lineNumber", 1, "columns", 6),
-                map("formId", formId, "fieldId", kindId, "lineNumber", 1, "columns", 6))));
+                row("formId", formId, "fieldId", reasonId, "lineNumber", 1, "columns", 6),
+                row("formId", formId, "fieldId", kindId, "lineNumber", 1, "columns", 6))));
         assertEquals(2, ok(postForm("/lcp/dynamic/form/layout/query", "formId", formId)).getJSONArray("rows").size());
         fields = ok(postForm("/lcp/dynamic/form/detail/query", "formId", formId)).getJSONArray("rows");
         assertEquals(Long.valueOf(6), fields.getJSONObject(1).getLong("columns"));
@@ -212,7 +200,7 @@ public class DynamicFormTest extends AppTestBase {
     @Test
     public void recordStartsTheProcessWhoseEndSetsItsStatus() throws Exception {
         publish(draft(code), code);
-        JSONObject record = ok(postJson("/lcp/dynamic/table/submit/" + code, map("reason", "休假", "kind", "Y", "unknown", "dropped")))
+        JSONObject record = ok(postJson("/lcp/dynamic/table/submit/" + code, row("reason", "休假", "kind", "Y", "unknown", "dropped")))
                 .getJSONObject("row");
         String id = record.getString("id");
         String businessKey = record.getString("business_key");
@@ -259,8 +247,8 @@ public class DynamicFormTest extends AppTestBase {
 
         // the workflow area's instance creation for a dynamic form goes through the same submit
         jdbc.update("INSERT INTO lcp_wfl_model_ext (proc_code, outer_use_enabled) VALUES (?, 'Y')", PROCESS);
-        ok(postJson("/wfl/instance/create", map("empCode", "admin", "tableName", code, "dynamicFlag", true,
-                "tableDataMap", map("reason", "外部"))));
+        ok(postJson("/wfl/instance/create", row("empCode", "admin", "tableName", code, "dynamicFlag", true,
+                "tableDataMap", row("reason", "外部"))));
         assertEquals("QJ0002", jdbc.queryForObject("SELECT business_key FROM lcp_dynamic_t_" + code + " WHERE reason = '外部'", String.class));
     }
 
@@ -274,7 +262,7 @@ public class DynamicFormTest extends AppTestBase {
         String preview = get("/dynamic/form/preview", "formId", formId);
         assertTrue(preview, preview.contains("name=\"reason\"") && preview.contains("k-textbox") && preview.contains("name=\"bk\"") && preview.contains("dynamic-editor"));
         publish(formId, code);
-        JSONObject record = ok(postJson("/lcp/dynamic/table/submit/" + code, map("reason", "出差"))).getJSONObject("row");
+        JSONObject record = ok(postJson("/lcp/dynamic/table/submit/" + code, row("reason", "出差"))).getJSONObject("row");
 
         HttpGet show = new HttpGet(BASE + "/dynamic/form/show?formCode=" + code + "&businessKey=" + record.getString("business_key"));
         show.setHeader("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) Mobile/15E148");

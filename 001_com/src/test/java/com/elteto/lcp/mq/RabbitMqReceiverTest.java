@@ -19,7 +19,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Messages published to the project's exchange reach RabbitMqReceiver, which hands them to the handler beans by key
@@ -40,8 +38,6 @@ public class RabbitMqReceiverTest extends AppTestBase {
 
     @Autowired
     private ConnectionFactory connectionFactory;
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private ICodeService codeService;
     @Autowired
@@ -84,17 +80,6 @@ public class RabbitMqReceiverTest extends AppTestBase {
         }
         map.put("mdm_seal", 0);
         return map;
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T value = probe.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not reached in 30 s");
     }
 
     private int count(String sql, Object... args) {

@@ -20,11 +20,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +43,6 @@ import org.springframework.amqp.rabbit.connection.ConnectionFactory;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.socket.TextMessage;
 import org.springframework.web.socket.WebSocketHttpHeaders;
@@ -58,8 +55,6 @@ import org.springframework.web.socket.handler.TextWebSocketHandler;
  */
 public class NotifyTest extends AppTestBase {
 
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private WebSocketSessionManager webSocketSessionManager;
     @Autowired
@@ -77,14 +72,6 @@ public class NotifyTest extends AppTestBase {
     public void signInAsAdmin() throws Exception {
         signIn("admin");
         jdbc.update("UPDATE HR_EMPLOYEE SET email = 'admin@mail.example', mobil = '13800000001' WHERE employee_code = 'admin'");
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private String template(String targetType) throws Exception {
@@ -106,17 +93,6 @@ public class NotifyTest extends AppTestBase {
         JSONArray rows = postForm("/lcp/notify/message/record/query", "title", title).getJSONArray("rows");
         assertEquals(1, rows.size());
         return rows.getJSONObject(0);
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T value = probe.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("condition not met in time");
     }
 
     @Test

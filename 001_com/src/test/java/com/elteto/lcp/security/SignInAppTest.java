@@ -11,8 +11,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import hosts.WeChat;
 
@@ -25,9 +23,6 @@ import static org.junit.Assert.assertTrue;
  * push alias).
  */
 public class SignInAppTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     public void ddAndWxSignInsOpenSessionOfMatchingUser() throws Exception {

@@ -19,9 +19,6 @@ import com.zennomex.hap.message.IMessagePublisher;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Todos kept through /lcp/todo/** and the lifecycle services, and the portal_todo queue forwarding each change to the
@@ -37,8 +33,6 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class TodoTest extends AppTestBase {
 
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     private StringRedisTemplate redis;
     @Autowired
@@ -52,17 +46,6 @@ public class TodoTest extends AppTestBase {
 
     private final long s = System.nanoTime();
 
-    private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            T value = probe.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not reached in 30 s");
-    }
-
     /** The last body the portal stand-in kept at the path that holds the text, or null. */
     private JSONObject portalGot(String path, String text) throws Exception {
         JSONArray kept = JSON.parseArray(EntityUtils.toString(http.execute(new HttpGet(portal + "/records?path=" + path)).getEntity(), "UTF-8"));
@@ -72,14 +55,6 @@ public class TodoTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     @Test

@@ -11,8 +11,6 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import hosts.Sms;
 import hosts.WeChat;
@@ -28,9 +26,6 @@ import static org.junit.Assert.assertTrue;
 public class WeixinJobsTest extends AppTestBase {
 
     private static final String BIND_URL = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005") + "/rest/wx/";
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @After
     public void tearDown() {

@@ -1,6 +1,5 @@
 package com.elteto.lcp.ws;
 
-import static com.elteto.lcp.common.CommonJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Menus of the signed-in user's roles and the mobile business menus, with the subsystem a business menu links to
@@ -33,8 +31,6 @@ public class MenuJobsTest extends AppTestBase {
 
     static final String WORKBENCH = "http://127.0.0.1:" + System.getProperty("hosts.workbench.port", "9006");
 
-    @Autowired
-    private JdbcTemplate jdbc;
     @Autowired
     @Qualifier("functionCache")
     private HashStringRedisCacheGroup<Function> functionCache;

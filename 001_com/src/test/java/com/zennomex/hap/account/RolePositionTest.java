@@ -8,21 +8,14 @@ import com.elteto.lcp.AppTestBase;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Role-position jobs: a checked row gives the role to the position's holders; rows are listed and removed.
  */
 public class RolePositionTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String s = Long.toString(System.nanoTime(), 36);
     private long roleId;
@@ -37,14 +30,6 @@ public class RolePositionTest extends AppTestBase {
         }
         jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, position_code, enabled_flag, is_in_job, primary_position_flag)"
                 + " VALUES (?, ?, 'Y', 'Y', 'Y')", "H" + s, "P" + s);
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private JSONArray rows() throws Exception {

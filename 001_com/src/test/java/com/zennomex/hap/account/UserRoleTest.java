@@ -16,7 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,17 +26,12 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The user-role jobs: check-box submit, batch submit, a user's roles, and the three Excel imports with the exports
  * that read the stored links back.
  */
 public class UserRoleTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String s = Long.toString(System.nanoTime(), 36);
     private final String emp = "E" + s;
@@ -54,14 +48,6 @@ public class UserRoleTest extends AppTestBase {
     private long role(String code, String attribute11) {
         jdbc.update("INSERT INTO sys_role (role_code, role_name, enable_flag, attribute11) VALUES (?, ?, 'Y', ?)", code, "Role " + code, attribute11);
         return jdbc.queryForObject("SELECT role_id FROM sys_role WHERE role_code = ?", Long.class, code);
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private List<String> roleCodesOf(String employeeCode) {

@@ -16,15 +16,11 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The account rules other jobs rest on: changing the own password, and the roles an employee is given automatically.
  */
 public class UserServiceTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private IUserService userService;

@@ -40,7 +40,6 @@ import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The gateway: servers registered through the admin, calls forwarded to the business-system stand-in, logged and
@@ -55,9 +54,6 @@ public class GatewayTest extends AppTestBase {
 
     @Value("${rabbit.mq.exchange}")
     private String exchange;
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private final String suffix = Long.toString(System.nanoTime(), 36);
 
@@ -85,17 +81,6 @@ public class GatewayTest extends AppTestBase {
             iface.put((String) more[i], more[i + 1]);
         }
         return iface;
-    }
-
-    private Map<String, Object> awaitRow(String sql, Object... args) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
-            if (!rows.isEmpty()) {
-                return rows.get(0);
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no row: " + sql);
     }
 
     @Test

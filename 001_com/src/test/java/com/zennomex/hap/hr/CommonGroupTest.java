@@ -11,23 +11,17 @@ import com.elteto.lcp.AppTestBase;
 import com.zennomex.hap.hr.pojo.entity.CommonGroup;
 import com.zennomex.hap.hr.service.ICommonGroupService;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The common group jobs of the signed-in employee, and the create rules (unique names, at most 10 per type).
  */
 public class CommonGroupTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private ICommonGroupService service;
@@ -37,14 +31,6 @@ public class CommonGroupTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
-    }
-
-    private static Map<String, Object> row(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private JSONArray groups() throws Exception {

@@ -17,16 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Org units as OrgUnitServiceImpl's callers use them: the tree from the root unit with head counts from HrOrgUnitCache,
  * leaf and sub-units, and the charge by priority.
  */
 public class OrgUnitTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private IOrgUnitService orgUnitService;

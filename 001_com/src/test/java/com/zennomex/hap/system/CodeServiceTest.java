@@ -12,15 +12,11 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Code lists as the jobs read them: enabled values in order, one value of a list, and a reload after a change.
  */
 public class CodeServiceTest extends AppTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private ICodeService codeService;
