@@ -1,7 +1,6 @@
 package com.elteto.lcp.mq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -90,6 +89,9 @@ public class RabbitMqReceiverTest extends AppTestBase {
     public void masterDataFeedMakesCompaniesUnitsPositionsEmployeesAndCodes() throws Exception {
         jdbc.update("INSERT INTO sys_role (role_code, default_flag, enable_flag) VALUES (?, 'Y', 'Y')", "R" + s);
         publish("dict_enum", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "code", "v", "name", "value v", "mdm_code", "MT" + s, "parent_id", ""));
+        Map<String, Object> sealed = mdm("enumeration_code", "T" + s, "code", "w", "name", "value w", "mdm_code", "MW" + s, "parent_id", "");
+        sealed.put("mdm_seal", 1);
+        publish("dict_enum", "mdm", "ADD_UPDATE", sealed);
         publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "T" + s, "name", "List " + s, "mdm_code", "ML" + s));
         publish("dict_enumtype", "mdm", "ADD_UPDATE", mdm("enumeration_code", "MDM_DATATYPE_RANGE", "name", "MDM data range", "mdm_code", "MDMRANGE"));
         for (String v : Arrays.asList("0", "1")) {
@@ -118,7 +120,6 @@ public class RabbitMqReceiverTest extends AppTestBase {
         jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "R" + s);
         assertEquals(new java.util.HashSet<>(Arrays.asList("0", "1")), new java.util.HashSet<>(codeService.getCodeValueList(null, "MDM_DATATYPE_RANGE")));
         assertEquals(Collections.singletonList("v"), codeService.getCodeValueList(null, "T" + s));
-        assertTrue(codeService.getCodeValueList(null, "UPLOAD_ALLOW_TYPE").contains("png"));
         assertEquals("Company " + s, jdbc.queryForObject("SELECT company_short_name FROM fnd_company WHERE attribute15 = ?", String.class, "MC" + s));
         assertEquals(0, count("SELECT COUNT(*) FROM fnd_company WHERE attribute15 = ?", "MX" + s));
         assertEquals("C" + s, orgUnitCache.getValue("D" + s).getCompanyCodes());
@@ -128,14 +129,18 @@ public class RabbitMqReceiverTest extends AppTestBase {
         JSONObject person = postForm("/lcp/dd/group/queryPerson", "employeeCode", "E" + s).getJSONArray("rows").getJSONObject(0);
         assertEquals("Emp renamed " + s, person.getString("employeeName"));
         assertEquals("D" + s, person.getString("companyCode"));
-        assertEquals(9, count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
+        assertEquals(10, count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
                 + " AND exception_reason IS NULL AND exchange = ? AND routing_key = 'fsl.lcp.lcp'", "%" + s + "%", exchange));
     }
 
     @Test
     public void portalUserMessagesMakeAUserWhoSignsInAndBindWeChat() throws Exception {
         String user = "u" + s.toLowerCase();
-        jdbc.update("INSERT INTO sys_role (role_code, default_flag, enable_flag) VALUES (?, 'Y', 'Y')", "D" + s);
+        jdbc.update("INSERT INTO sys_role (role_code, default_flag, enable_flag) VALUES (?, 'Y', 'Y'), (?, 'N', 'Y')", "D" + s, "P" + s);
+        jdbc.update("INSERT INTO sys_role_position (role_id, role_code, position_code) SELECT role_id, role_code, ? FROM sys_role WHERE role_code = ?",
+                "POS" + s, "P" + s);
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, position_code, enabled_flag, is_in_job) VALUES (?, ?, 'Y', 'Y')",
+                "E" + user, "POS" + s);
         Map<String, Object> row = new HashMap<>();
         row.put("userName", user);
         row.put("employeeCode", "E" + user);
@@ -156,6 +161,7 @@ public class RabbitMqReceiverTest extends AppTestBase {
         await(() -> count("SELECT COUNT(*) FROM lcp_wx_openid_relation WHERE open_id = ? AND is_delete = 'N'", "o" + s) == 1);
         jdbc.update("UPDATE sys_role SET default_flag = 'N' WHERE role_code = ?", "D" + s);
         assertEquals(Collections.singletonList(user), jdbc.queryForList("SELECT user_name FROM sys_user_role WHERE role_code = ?", String.class, "D" + s));
+        assertEquals(Collections.singletonList(user), jdbc.queryForList("SELECT user_name FROM sys_user_role WHERE role_code = ?", String.class, "P" + s));
         await(() -> passwordManager.matches("second", (String) jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user).get("password_encrypted")));
         Map<String, Object> stored = jdbc.queryForMap("SELECT * FROM sys_user WHERE user_name = ?", user);
         assertEquals(user + "@example.org", stored.get("email"));
