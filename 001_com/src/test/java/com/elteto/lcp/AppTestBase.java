@@ -2,16 +2,25 @@ package com.elteto.lcp;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
+import com.zennomex.hap.activiti.service.IActivitiService;
+import com.zennomex.hap.core.IRequest;
+import com.zennomex.hap.core.impl.RequestHelper;
 
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.activiti.engine.TaskService;
+import org.activiti.engine.task.Task;
+import org.activiti.rest.service.api.engine.variable.RestVariable;
+import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -55,6 +64,12 @@ public abstract class AppTestBase {
     @Autowired
     private com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper clientDetailsMapper;
 
+    @Autowired
+    protected IActivitiService activitiService;
+
+    @Autowired
+    protected TaskService taskService;
+
     protected String restfulToken;
 
     protected final BasicCookieStore cookies = new BasicCookieStore();
@@ -87,6 +102,37 @@ public abstract class AppTestBase {
             List<Map<String, Object>> rows = jdbc.queryForList(sql, args);
             return rows.isEmpty() ? null : rows.get(0);
         });
+    }
+
+    /** A request as the employee, as the engine's callers pass it. */
+    protected static IRequest as(String employeeCode) {
+        IRequest request = RequestHelper.newEmptyRequest();
+        request.setEmployeeCode(employeeCode);
+        return request;
+    }
+
+    /** Starts the process as admin with the business key and variables; the instance id. */
+    protected String startProcess(String processKey, String businessKey, Map<String, Object> variables) {
+        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
+        create.setProcessDefinitionKey(processKey);
+        create.setBusinessKey(businessKey);
+        List<RestVariable> list = new ArrayList<>();
+        variables.forEach((name, value) -> {
+            RestVariable variable = new RestVariable();
+            variable.setName(name);
+            variable.setValue(value);
+            list.add(variable);
+        });
+        create.setVariables(list);
+        return activitiService.startProcess(as("admin"), create).getId();
+    }
+
+    /** Approves the one open task of the instance as its assignee. */
+    protected void approve(String procInstId) throws Exception {
+        Task task = taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
+        TaskActionRequestExt action = new TaskActionRequestExt();
+        action.setAction("approve");
+        activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
     }
 
     /** Signs in as the user through the CAS stand-in: the app's redirect, the login form, the ticket. */

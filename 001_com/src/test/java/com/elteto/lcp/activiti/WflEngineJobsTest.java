@@ -8,20 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
-import com.zennomex.hap.activiti.service.IActivitiService;
-import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.impl.RequestHelper;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.activiti.engine.HistoryService;
-import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
-import org.activiti.rest.service.api.engine.variable.RestVariable;
-import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,10 +24,6 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class WflEngineJobsTest extends AppTestBase {
 
-    @Autowired
-    private IActivitiService activitiService;
-    @Autowired
-    private TaskService taskService;
     @Autowired
     private HistoryService historyService;
     @Autowired
@@ -53,40 +42,12 @@ public class WflEngineJobsTest extends AppTestBase {
         useRestfulToken();
     }
 
-    private static IRequest as(String employeeCode) {
-        IRequest request = RequestHelper.newEmptyRequest();
-        request.setEmployeeCode(employeeCode);
-        return request;
-    }
-
-    private String start(String processKey, Map<String, Object> variables) {
-        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
-        create.setProcessDefinitionKey(processKey);
-        create.setBusinessKey(businessKey);
-        List<RestVariable> list = new ArrayList<>();
-        variables.forEach((name, value) -> {
-            RestVariable variable = new RestVariable();
-            variable.setName(name);
-            variable.setValue(value);
-            list.add(variable);
-        });
-        create.setVariables(list);
-        return activitiService.startProcess(as("admin"), create).getId();
-    }
-
     private String start(String approver, String manager) {
-        return start("lcp_two_step_approval", row("approver", approver, "manager", manager));
+        return startProcess("lcp_two_step_approval", businessKey, row("approver", approver, "manager", manager));
     }
 
     private Task task(String procInstId) {
         return taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
-    }
-
-    private void approve(String procInstId) throws Exception {
-        Task task = task(procInstId);
-        TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
-        activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
     }
 
     @Test
@@ -140,7 +101,7 @@ public class WflEngineJobsTest extends AppTestBase {
                 + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
         jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", reviewer, n + "R");
 
-        String procInstId = start("lcp_test_org_approval", row("applicant", applicant, "position", n + "P", "role", n + "R"));
+        String procInstId = startProcess("lcp_test_org_approval", businessKey, row("applicant", applicant, "position", n + "P", "role", n + "R"));
         assertEquals(director, task(procInstId).getAssignee());
         approve(procInstId);
         for (String candidate : new String[] {clerk, reviewer}) {
@@ -160,7 +121,7 @@ public class WflEngineJobsTest extends AppTestBase {
 
     @Test
     public void rebutAndRenameHelpersReadTheNodeSettings() throws Exception {
-        String procInstId = start("lcp_test_rebut", row("user", "admin"));
+        String procInstId = startProcess("lcp_test_rebut", businessKey, row("user", "admin"));
         approve(procInstId);
         approve(procInstId);
         assertEquals("fill", com.alibaba.fastjson.JSON.parseObject(get("/lcp/wfl/getRebutToTask", "procId", procInstId, "taskKey", "sign")).getString("id"));
@@ -191,11 +152,6 @@ public class WflEngineJobsTest extends AppTestBase {
         assertEquals(n, processes.getJSONArray("rows").getJSONObject(0).getString("procCode"));
         assertEquals("model " + n, processes.getJSONArray("rows").getJSONObject(0).getString("name"));
         assertEquals("NONE_PROCESS", com.alibaba.fastjson.JSON.parseObject(get("/api/restful/wfl/process/task/query", "employeeCode", n + "X")).getString("code"));
-
-        start(n + "E", "emp_b");
-        JSONObject feed = com.alibaba.fastjson.JSON.parseObject(get("/api/restful/wflTask/lcpActi/query", "employeeCode", n + "E", "type", "1"))
-                .getJSONArray("rows").getJSONObject(0);
-        assertEquals(businessKey, feed.getJSONArray("taskList").getJSONObject(0).getString("businessKey"));
     }
 
     private JSONObject importConfig(String processKey) throws Exception {

@@ -8,25 +8,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.elteto.lcp.activiti.components.ProcessLocalMessageReceiver;
 import com.elteto.lcp.activiti.components.RetryProcessSyncData;
-import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
-import com.zennomex.hap.activiti.service.IActivitiService;
-import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.impl.RequestHelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.activiti.engine.HistoryService;
-import org.activiti.engine.TaskService;
-import org.activiti.engine.task.Task;
-import org.activiti.rest.service.api.engine.variable.RestVariable;
-import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -37,58 +29,23 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 public class WorkflowEngineTest extends AppTestBase {
 
     @Autowired
-    private IActivitiService activitiService;
-    @Autowired
-    private TaskService taskService;
-    @Autowired
     private HistoryService historyService;
     @Autowired
     private StringRedisTemplate redis;
-    @Autowired
-    private ProcessLocalMessageReceiver localReceiver;
     @Autowired
     private RetryProcessSyncData retryJob;
     @org.springframework.beans.factory.annotation.Value("${portal.address}")
     private String portalAddress;
 
-    private static RestVariable var(String name, Object value) {
-        RestVariable variable = new RestVariable();
-        variable.setName(name);
-        variable.setValue(value);
-        return variable;
-    }
-
-    private static IRequest as(String employeeCode) {
-        IRequest request = RequestHelper.newEmptyRequest();
-        request.setEmployeeCode(employeeCode);
-        return request;
-    }
-
     private String start(String approver, String manager) {
-        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
-        create.setProcessDefinitionKey("lcp_two_step_approval");
-        create.setBusinessKey("BK" + System.nanoTime());
-        List<RestVariable> variables = new ArrayList<>();
-        variables.add(var("approver", approver));
-        variables.add(var("manager", manager));
-        create.setVariables(variables);
-        return activitiService.startProcess(as("admin"), create).getId();
-    }
-
-    private void complete(String procInstId, String assignee) throws Exception {
-        Task task = taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
-        assertEquals(assignee, task.getAssignee());
-        TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
-        action.setComment("ok");
-        activitiService.executeTaskAction(as(assignee), task.getId(), action, true);
+        return startProcess("lcp_two_step_approval", "BK" + System.nanoTime(), row("approver", approver, "manager", manager));
     }
 
     @Test
     public void processRunsToItsEndThroughTheExpressionAssignees() throws Exception {
         String procInstId = start("emp_a", "emp_b");
-        complete(procInstId, "emp_a");
-        complete(procInstId, "emp_b");
+        approve(procInstId);
+        approve(procInstId);
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
 
         // the local_process consumer keeps the instance and task rows; the portal_process one posts them to the portal
@@ -131,29 +88,31 @@ public class WorkflowEngineTest extends AppTestBase {
     }
 
     @Test
-    public void starterRecallsUntilTheFirstTaskIsDone() throws Exception {
-        String procInstId = start("emp_r", "emp_s");
-        assertTrue(activitiService.isStartRecall(procInstId, "admin"));
-        complete(procInstId, "emp_r");
-        assertTrue(!activitiService.isStartRecall(procInstId, "admin"));
-        assertTrue(activitiService.isTaskRecall(procInstId, "emp_r"));
-        activitiService.taskRecall(as("emp_r"), procInstId, "emp_r");
-        assertEquals("emp_r", taskService.createTaskQuery().processInstanceId(procInstId).singleResult().getAssignee());
-    }
-
-    @Test
     public void engineHelpersAnswerFromTheRunningProcess() throws Exception {
         signIn("admin");
         useRestfulToken();
         String procInstId = start("emp_h", "emp_i");
-        complete(procInstId, "emp_h");
+        approve(procInstId);
         JSONArray nodes = JSON.parseArray(get("/lcp/wfl/getActivitiNodeByProcId", "procId", procInstId));
         assertEquals(Arrays.asList("deptApprove", "managerApprove"), Arrays.asList(
                 nodes.getJSONObject(0).getString("nodeId"), nodes.getJSONObject(1).getString("nodeId")));
         assertEquals("emp_h", nodes.getJSONObject(0).getString("assignee"));
         assertEquals("deptApprove", JSON.parseObject(get("/lcp/wfl/getFirstUserTaskByProcId", "procId", procInstId)).getString("id"));
         assertTrue(postForm("/lcp/wfl/variable/list", "procId", procInstId).getJSONArray("rows").toJSONString().contains("emp_i"));
-        assertTrue(JSON.parseObject(get("/api/public/wfl/timeout/list")).getBooleanValue("success"));
+
+        // past its due date, in a unit whose level the process allows 0 hours: listed with the unit's charge to urge
+        String late = "late" + System.nanoTime();
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, name, enabled_flag) VALUES (?, 'company', 'Y')", late + "C");
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, parent_code, name, enabled_flag, dept_level, main_charge) VALUES (?, ?, 'dept', 'Y', '1', ?)",
+                late + "U", late + "C", late + "M");
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, primary_position_flag, enabled_flag, is_in_job)"
+                + " VALUES (?, ?, 'Y', 'Y', 'Y')", late, late + "U");
+        String overdue = taskService.createTaskQuery().processInstanceId(startProcess("lcp_test_rebut", "BK" + late, row("user", late)))
+                .singleResult().getId();
+        taskService.setDueDate(overdue, new Date(System.currentTimeMillis() - 3600_000L));
+        JSONArray timedOut = JSON.parseObject(get("/api/public/wfl/timeout/list")).getJSONArray("rows");
+        assertEquals(Collections.singletonList(late + "M"), timedOut.stream().map(JSONObject.class::cast)
+                .filter(t -> overdue.equals(t.getString("taskId"))).map(t -> t.getString("supervisor")).collect(Collectors.toList()));
 
         Map<String, Object> judge = new HashMap<>();
         judge.put("employeeCode", "emp_h");

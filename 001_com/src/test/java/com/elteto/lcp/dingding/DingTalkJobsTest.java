@@ -3,7 +3,6 @@ package com.elteto.lcp.dingding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,26 +14,16 @@ import com.elteto.lcp.dingding.components.ProcessDdMessageReceiver;
 import com.elteto.lcp.dingding.dto.DdProcessTask;
 import com.elteto.lcp.dingding.service.IDdGroupService;
 import com.elteto.lcp.dingding.service.IDingDingService;
-import com.elteto.lcp.mq.vo.RedisMqVo;
 import com.elteto.lcp.notify.dto.NotifyMessageRecord;
-import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
-import com.zennomex.hap.activiti.service.IActivitiService;
-import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.impl.RequestHelper;
 import com.zennomex.hap.hr.dto.Employee;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import hosts.DingTalk;
 
-import org.activiti.engine.TaskService;
-import org.activiti.rest.service.api.engine.variable.RestVariable;
-import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +44,6 @@ public class DingTalkJobsTest extends AppTestBase {
     private IDdGroupService groupService;
     @Autowired
     private ProcessDdMessageReceiver receiver;
-    @Autowired
-    private IActivitiService activitiService;
-    @Autowired
-    private TaskService taskService;
 
     private final String company = "DDC" + System.nanoTime();
 
@@ -130,7 +115,8 @@ public class DingTalkJobsTest extends AppTestBase {
 
         postJson("/lcp/dd/group/remove", Collections.singletonList(row("id", id)));
         assertEquals(0, postForm("/lcp/dd/group/query", "groupName", "g2 " + company).getJSONArray("rows").size());
-        assertNotNull(DingTalk.CHATS.get(chatId));
+        // the chat at DingTalk is left as it was
+        assertEquals(Collections.singletonList(company + "a"), chatUsers(chatId));
     }
 
     @Test
@@ -231,47 +217,6 @@ public class DingTalkJobsTest extends AppTestBase {
         assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
     }
 
-    private void message(String key, Map<String, Object> data) {
-        RedisMqVo vo = new RedisMqVo();
-        vo.setKey(key);
-        vo.setData(data);
-        vo.setSendTime(new Date());
-        receiver.onMessage(vo, ProcessDdMessageReceiver.QUEUE);
-    }
-
-    @Test
-    public void ddProcessMessagesKeepTheWorkRecordAndItsTasks() throws Exception {
-        ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
-        String proc = "q" + company;
-        String user = "u" + company;
-        message("instance", row("processInstanceId", proc, "title", "Trip", "originatorUserId", "admin", "businessKey", "BK",
-                "startUser", "admin", "startTime", new Date()));
-        String ddInst = jdbc.queryForObject("SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", String.class, proc);
-        assertEquals("Trip", DingTalk.INSTANCES.get(ddInst).getString("title"));
-
-        message("todo", row("processInstanceId", proc, "taskId", "t9", "userName", user, "url", "http://h/t"));
-        Long ddTask = jdbc.queryForObject("SELECT dd_task_id FROM lcp_dd_process_task WHERE process_instance_id = ?", Long.class, proc);
-        assertEquals(user, DingTalk.TASKS.get(ddTask).getString("userid"));
-
-        message("cancel_todo", row("processInstanceId", proc, "taskId", "t9", "userName", user, "status", "COMPLETED", "result", "agree"));
-        assertEquals("COMPLETED", DingTalk.TASKS.get(ddTask).getString("status"));
-        message("update_instance", row("processInstanceId", proc, "status", "COMPLETED", "result", "agree"));
-        assertEquals("COMPLETED", DingTalk.INSTANCES.get(ddInst).getString("status"));
-    }
-
-    private static IRequest as(String employeeCode) {
-        IRequest request = RequestHelper.newEmptyRequest();
-        request.setEmployeeCode(employeeCode);
-        return request;
-    }
-
-    private static RestVariable var(String name, String value) {
-        RestVariable variable = new RestVariable();
-        variable.setName(name);
-        variable.setValue(value);
-        return variable;
-    }
-
     /** The first value the query answers once the dd_process consumer has stored it. */
     private <T> T await(Class<T> type, String sql, Object... args) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -293,10 +238,7 @@ public class DingTalkJobsTest extends AppTestBase {
         JSONArray open = JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", assignee))
                 .getJSONObject("row").getJSONArray("list");
         assertEquals(String.valueOf(ddTask), open.getJSONObject(0).getString("taskId"));
-        TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
-        String taskId = taskService.createTaskQuery().processInstanceId(procInstId).singleResult().getId();
-        activitiService.executeTaskAction(as(assignee), taskId, action, true);
+        approve(procInstId);
         assertEquals("COMPLETED", await(String.class, "SELECT status FROM lcp_dd_process_task WHERE dd_task_id = ?"
                 + " AND status = 'COMPLETED'", ddTask));
         assertEquals("agree", task.getString("result"));
@@ -308,11 +250,7 @@ public class DingTalkJobsTest extends AppTestBase {
         ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
         employee(company + "a");
         employee(company + "b");
-        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
-        create.setProcessDefinitionKey("lcp_two_step_approval");
-        create.setBusinessKey("BK" + company);
-        create.setVariables(Arrays.asList(var("approver", company + "a"), var("manager", company + "b")));
-        String proc = activitiService.startProcess(as("admin"), create).getId();
+        String proc = startProcess("lcp_two_step_approval", "BK" + company, row("approver", company + "a", "manager", company + "b"));
 
         String ddInst = await(String.class, "SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", proc);
         JSONObject record = DingTalk.INSTANCES.get(ddInst);

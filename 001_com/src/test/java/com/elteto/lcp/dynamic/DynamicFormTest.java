@@ -9,9 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.zennomex.hap.activiti.service.IActivitiService;
-import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.impl.RequestHelper;
 
 import cn.hutool.poi.excel.ExcelReader;
 import cn.hutool.poi.excel.ExcelUtil;
@@ -22,9 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.activiti.engine.RepositoryService;
-import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
-import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -44,10 +39,6 @@ public class DynamicFormTest extends AppTestBase {
 
     private static final String PROCESS = "lcp_dynamic_form_test";
 
-    @Autowired
-    private TaskService taskService;
-    @Autowired
-    private IActivitiService activitiService;
     @Autowired
     private RepositoryService repositoryService;
 
@@ -234,12 +225,7 @@ public class DynamicFormTest extends AppTestBase {
         assertEquals(businessKey, rows.get(1).get(0));
         assertTrue(rows.get(1).contains("审批中"));
 
-        IRequest admin = RequestHelper.newEmptyRequest();
-        admin.setEmployeeCode("admin");
-        TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
-        action.setComment("ok");
-        activitiService.executeTaskAction(admin, approve.getId(), action, true);
+        approve(procInstId);
         for (int i = 0; i < 50 && !"2".equals(status(id)); i++) {
             Thread.sleep(100);
         }
