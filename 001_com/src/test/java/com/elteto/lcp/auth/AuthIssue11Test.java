@@ -10,24 +10,22 @@ import com.elteto.lcp.auth.sqlsource.ExtensionSqlUtil;
 import com.elteto.lcp.version.dto.VersionRecord;
 import com.elteto.lcp.version.mapper.VersionRecordMapper;
 import com.github.pagehelper.Page;
-import com.zennomex.hap.security.oauth.dto.Oauth2ClientDetails;
-import com.zennomex.hap.security.oauth.mapper.Oauth2ClientDetailsMapper;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
+import org.mybatis.spring.MyBatisSystemException;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /**
  * Data permissions through the MyBatis interceptor, the API token gate and the version run at start.
@@ -39,17 +37,13 @@ public class AuthIssue11Test extends AppTestBase {
     @Autowired
     private ResourceUserMapper resourceUserMapper;
     @Autowired
-    private Oauth2ClientDetailsMapper clientDetailsMapper;
-    @Autowired
     private VersionRecordMapper versionRecordMapper;
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     @After
     public void tearDown() {
         RequestContextHolder.resetRequestAttributes();
-        jdbcTemplate.update("DELETE FROM lcp_resource_user WHERE group_code = 'probe_group'");
-        jdbcTemplate.update("DELETE FROM lcp_authority_resource WHERE group_code = 'probe_group'");
+        jdbc.update("DELETE FROM lcp_resource_user WHERE group_code = 'probe_group'");
+        jdbc.update("DELETE FROM lcp_authority_resource WHERE group_code = 'probe_group'");
     }
 
     @Test
@@ -85,9 +79,15 @@ public class AuthIssue11Test extends AppTestBase {
         assertEquals(2, probeMapper.queryList().size());
     }
 
-    @Test(expected = org.mybatis.spring.MyBatisSystemException.class)
+    @Test
     public void noSessionNoRows() {
-        probeMapper.queryList();
+        try {
+            probeMapper.queryList();
+            fail("rows without a session");
+        } catch (MyBatisSystemException e) {
+            assertEquals(AuthException.class, e.getRootCause().getClass());
+            assertEquals("此查询为权限数据，必须是拥有员工和用户属性的账号登录才可以查询！", e.getRootCause().getMessage());
+        }
     }
 
     @Test
@@ -95,15 +95,8 @@ public class AuthIssue11Test extends AppTestBase {
         HttpGet latest = new HttpGet(BASE + "/api/restful/lcp/version/latest");
         assertEquals(401, http.execute(latest).getStatusLine().getStatusCode());
         latest.reset();
-        Oauth2ClientDetails client = new Oauth2ClientDetails();
-        client.setClientId("probe-client-" + System.nanoTime());
-        client.setClientSecret("s3cret");
-        client.setRestfulFlag("Y");
-        clientDetailsMapper.insertSelective(client);
-        String token = JSONObject.parseObject(get("/api/public/lcp/restful/get_token", "clientId", client.getClientId(),
-                "clientSecret", "s3cret")).getJSONObject("row").getString("token");
-        latest.setHeader("token", token);
-        String body = EntityUtils.toString(http.execute(latest).getEntity());
+        useRestfulToken();
+        String body = get("/api/restful/lcp/version/latest");
         assertEquals(body, "1.0.0", JSONObject.parseObject(body).getJSONObject("row").getString("version"));
     }
 

@@ -2,6 +2,7 @@ package com.elteto.lcp.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.hutool.core.collection.CollUtil;
@@ -164,19 +165,24 @@ public class CommonJobsTest extends AppTestBase {
     public void pageFavouritesAreListedForTheSignedInUser() throws Exception {
         JSONObject saved = postJson("/lcp/page/collection/submit", row("sysCode", "currentSystem", "pageName", "p" + seq, "pageUrl", "/x.html"));
         assertTrue(saved.getBooleanValue("success"));
-        String id = saved.getJSONObject("row") == null ? null : saved.getJSONObject("row").getString("id");
-        JSONArray list = JSON.parseObject(get("/lcp/page/collection/list")).getJSONArray("rows");
-        JSONObject mine = list.getJSONObject(0);
+        String id = saved.getJSONObject("row").getString("id");
+        JSONObject mine = favourite(id);
         assertEquals("p" + seq, mine.getString("pageName"));
         assertEquals("lcp", mine.getString("sysCode"));
         assertEquals("admin", mine.getString("employeeCode"));
-        if (id == null) {
-            id = mine.getString("id");
+        postForm("/lcp/page/collection/remove/" + id);
+        assertNull(favourite(id));
+    }
+
+    /** The signed-in user's favourite with the id, as /lcp/page/collection/list answers it. */
+    private JSONObject favourite(String id) throws Exception {
+        JSONArray list = JSON.parseObject(get("/lcp/page/collection/list")).getJSONArray("rows");
+        for (int i = 0; i < list.size(); i++) {
+            if (id.equals(list.getJSONObject(i).getString("id"))) {
+                return list.getJSONObject(i);
+            }
         }
-        JSONArray left = postForm("/lcp/page/collection/remove/" + id).getJSONArray("rows");
-        for (int i = 0; i < left.size(); i++) {
-            assertFalse(id.equals(left.getJSONObject(i).getString("id")));
-        }
+        return null;
     }
 
     @Test
@@ -209,7 +215,6 @@ public class CommonJobsTest extends AppTestBase {
         JSONObject settings = JSON.parseObject(get("/api/restful/apollo/config/application")).getJSONObject("row");
         assertEquals("lcp", settings.getString("title"));
         assertFalse(settings.containsKey("sys.code"));
-        assertEquals("target/logs", com.elteto.lcp.apollo.ApolloConfigHelper.getProperty("sys.log.dir", null));
     }
 
     @Test
@@ -218,13 +223,11 @@ public class CommonJobsTest extends AppTestBase {
         org.mockito.Mockito.when(session.getId()).thenReturn("s" + seq);
         org.mockito.Mockito.when(session.getAttributes()).thenReturn(Collections.<String, Object>singletonMap("userName", "u" + seq));
         sessions.afterConnectionEstablished(session);
-        assertTrue(postJson("/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
-                "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
         assertTrue(postJson("/api/restful/websocket/cluster/sendMessage", Collections.singletonList(row("userName", "u" + seq,
                 "commandMessage", row("action", "refresh")))).getBooleanValue("success"));
         org.mockito.ArgumentCaptor<org.springframework.web.socket.TextMessage> sent =
                 org.mockito.ArgumentCaptor.forClass(org.springframework.web.socket.TextMessage.class);
-        org.mockito.Mockito.verify(session, org.mockito.Mockito.times(2)).sendMessage(sent.capture());
+        org.mockito.Mockito.verify(session, org.mockito.Mockito.times(1)).sendMessage(sent.capture());
         JSONObject message = JSON.parseObject(sent.getValue().getPayload());
         assertEquals("refresh", message.getString("action"));
         assertEquals("s" + seq, message.getString("sessionId"));

@@ -228,7 +228,6 @@ public class NotifyTest extends AppTestBase {
         assertEquals("0", record("title " + code).getString("status"));
         assertTrue(await(() -> "1".equals(record("title " + code).getString("status"))));
         assertTrue(await(() -> "1".equals(record("timed " + code).getString("status"))));
-        await(() -> hosts.Sms.MESSAGES.stream().anyMatch(m -> m.get("Content").contains("Dear Bob (")));
     }
 
     @Test

@@ -4,13 +4,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.weixin.service.IWxService;
 
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import hosts.Sms;
 import hosts.WeChat;
@@ -26,6 +29,9 @@ import static org.junit.Assert.assertTrue;
 public class WeixinJobsTest extends AppTestBase {
 
     private static final String BIND_URL = "http://127.0.0.1:" + System.getProperty("hosts.business.port", "9005") + "/rest/wx/";
+
+    @Autowired
+    private IWxService wxService;
 
     @After
     public void tearDown() {
@@ -52,7 +58,8 @@ public class WeixinJobsTest extends AppTestBase {
         JSONObject signature = JSON.parseObject(get("/api/public/wx/getJsApiSignature", "url", "http://m.example/page")).getJSONObject("row");
         assertEquals("lcp-wx-app", signature.getString("appId"));
         assertEquals("http://m.example/page", signature.getString("url"));
-        assertEquals(40, signature.getString("signature").length());
+        assertEquals(DigestUtils.sha1Hex("jsapi_ticket=" + wxService.getJsapiTicket() + "&noncestr=" + signature.getString("nonceStr")
+                + "&timestamp=" + signature.getString("timestamp") + "&url=http://m.example/page"), signature.getString("signature"));
         // no message token is configured: no signature checks out
         assertEquals("error", get("/api/public/wx/verify_msg_source", "signature", "x", "timestamp", "1", "nonce", "2", "echostr", "e"));
     }

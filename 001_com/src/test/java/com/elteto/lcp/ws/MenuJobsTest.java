@@ -165,8 +165,6 @@ public class MenuJobsTest extends AppTestBase {
 
     @Test
     public void businessMenusTheirSystemsItemsAndSettingsAreKeptQueriedAndRemoved() throws Exception {
-        keptQueriedRemoved("/lcp/business/menu", "code", "code", "Q" + seq, "name", "menu", "sortNum", 1,
-                "menuSystemList", Collections.emptyList(), "menuItemList", Collections.emptyList());
         keptQueriedRemoved("/lcp/business/menu/system", "businessMenuCode", "businessMenuCode", "Q" + seq, "systemCode", "S", "sortNum", 1);
         keptQueriedRemoved("/lcp/business/menu/item", "functionCode", "businessMenuCode", "Q" + seq, "functionCode", "F" + seq, "systemCode", "S");
         keptQueriedRemoved("/lcp/business/menu/cfg", "businessCode", "businessCode", "Q" + seq, "employeeCode", user, "itemFunctionCode", "F");

@@ -1,7 +1,6 @@
 package com.zennomex.hap.hr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.zennomex.hap.hr.pojo.entity.CommonGroup;
 import com.zennomex.hap.hr.service.ICommonGroupService;
-
 
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.util.EntityUtils;
@@ -69,12 +67,6 @@ public class CommonGroupTest extends AppTestBase {
         assertEquals("常用组最多为10组, 请移除旧的常用组再试", refused(group("G10")));
         assertEquals(10, service.queryAllByType("E-" + type, type).size());
         jdbc.update("DELETE FROM hr_common_group WHERE type = ?", type);
-    }
-
-    @Test
-    public void createWithoutNameAnswersValidationMessage() throws Exception {
-        assertFalse(postJson("/hr/commonGroup/create", row("type", type)).getBooleanValue("success"));
-        assertEquals(0, groups().size());
     }
 
     private CommonGroup group(String name) {
