@@ -1,5 +1,8 @@
 package hosts;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,8 +25,12 @@ import java.util.regex.Pattern;
  * {@code POST /api/restful/wfl/...} keeps each body it is sent under its path (process instances by procInstId, so an
  * update of an instance it never received answers the portal's "流程实例ID【id】不存在" error); {@code POST
  * /api/restful/todo/...} likewise keeps todos by todoInstId (any todo route but {@code inst/create} for a todo it never
- * received answers "待办实例ID【id】数据不存在"); {@code GET /records?path=}
- * answers what was kept for a path as a JSON array.
+ * received answers "待办实例ID【id】数据不存在"); the account endpoints the common system code calls: {@code POST
+ * /api/restful/sys/user/password/update} and {@code .../reset} keep each user's password (the old one must match the
+ * kept one, any is taken while none is kept, and both new ones must agree) and {@code GET
+ * /api/restful/system/getLoginConfig} answers the login settings kept by {@code POST /loginConfig} (a JSON object of
+ * code → value) as rows of configCode/configValue; {@code GET /records?path=} answers what was kept for a path as a
+ * JSON array.
  */
 public class Portal {
 
@@ -33,11 +40,19 @@ public class Portal {
     private static final Map<String, Boolean> INSTANCES = new ConcurrentHashMap<>();
     private static final Pattern TODO_INST_ID = Pattern.compile("\"todoInstId\"\\s*:\\s*\"?([^\",}]+)");
     private static final Map<String, Boolean> TODOS = new ConcurrentHashMap<>();
+    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> LOGIN_CONFIG = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
         server.createContext("/api/public/lcp/restful/get_token", Portal::token);
         server.createContext("/api/restful/wfl/", Portal::receive);
         server.createContext("/api/restful/todo/", Portal::receive);
+        server.createContext("/api/restful/sys/user/password/", Portal::password);
+        server.createContext("/api/restful/system/getLoginConfig", Portal::loginConfig);
+        server.createContext("/loginConfig", ex -> {
+            LOGIN_CONFIG.putAll(JSON.parseObject(new String(Http.body(ex), StandardCharsets.UTF_8)));
+            Http.send(ex, 200, "application/json", "{\"success\":true}");
+        });
         server.createContext("/records", Portal::records);
     }
 
@@ -73,6 +88,40 @@ public class Portal {
         }
         RECORDS.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(body);
         Http.send(ex, 200, "application/json", "{\"success\":true,\"total\":" + RECORDS.get(path).size() + "}");
+    }
+
+    private static void password(HttpExchange ex) throws IOException {
+        String body = new String(Http.body(ex), StandardCharsets.UTF_8);
+        if (!valid(ex.getRequestHeaders().getFirst("token"))) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
+            return;
+        }
+        RECORDS.computeIfAbsent(ex.getRequestURI().getPath(), k -> new CopyOnWriteArrayList<>()).add(body);
+        JSONObject sent = JSON.parseObject(body);
+        JSONObject answer = new JSONObject();
+        String kept = PASSWORDS.get(sent.getString("userName"));
+        if (kept != null && !kept.equals(sent.getString("oldPwd"))) {
+            answer.put("success", false);
+            answer.put("message", "当前密码不正确");
+        } else if (sent.getString("newPwd") == null || !sent.getString("newPwd").equals(sent.getString("newPwdAgain"))) {
+            answer.put("success", false);
+            answer.put("message", "两次输入的新密码不一致");
+        } else {
+            PASSWORDS.put(sent.getString("userName"), sent.getString("newPwd"));
+            answer.put("success", true);
+        }
+        Http.send(ex, 200, "application/json", answer.toJSONString());
+    }
+
+    private static void loginConfig(HttpExchange ex) throws IOException {
+        if (!valid(ex.getRequestHeaders().getFirst("token"))) {
+            Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
+            return;
+        }
+        JSONArray rows = new JSONArray();
+        LOGIN_CONFIG.forEach((code, value) -> rows.add(new JSONObject().fluentPut("configCode", code).fluentPut("configValue", value)));
+        Http.send(ex, 200, "application/json", new JSONObject().fluentPut("success", true).fluentPut("rows", rows)
+                .fluentPut("total", rows.size()).toJSONString());
     }
 
     /**

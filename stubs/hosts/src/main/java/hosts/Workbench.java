@@ -15,16 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the approval workbench, for the other subsystems a business menu links to ({@code panelPcLink}) and for
- * the portal's account endpoints the common code calls (not the real systems; nothing under /api/restful/wfl/):
+ * Stand-in for the approval workbench and the other subsystems a business menu links to ({@code panelPcLink}), not the
+ * real systems (nothing under /api/restful/wfl/):
  * <ul>
  * <li>{@code /api/public/lcp/restful/get_token?clientId&clientSecret} issues a token in the app's token format (the
  * app fetches tokens without one only from /api/public/ addresses); every {@code /api/restful/**} call must carry one
  * of them in the {@code token} header (a token carries its own check, so one issued before a restart still holds).</li>
- * <li>{@code POST /api/restful/sys/user/password/update} and {@code .../reset} keep each user's password: the old one
- * must match the kept one (any is taken while none is kept) and both new ones must agree.</li>
- * <li>{@code GET /api/restful/system/getLoginConfig} answers the login settings kept by {@code POST /loginConfig}
- * (a JSON object of code → value) as rows of configCode/configValue.</li>
  * <li>{@code POST /api/restful/sys/function/query} answers, paged by page/pageSize, the functions kept by
  * {@code POST /functions} (a JSON array) whose set fields of the query body equal theirs.</li>
  * <li>any other {@code POST /api/restful/**} (the workbench's message recall) is kept and answered with its count.</li>
@@ -33,18 +29,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Workbench {
 
-    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<>();
-    private static final Map<String, Object> LOGIN_CONFIG = new ConcurrentHashMap<>();
     private static final List<JSONObject> FUNCTIONS = new CopyOnWriteArrayList<>();
     private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
         server.createContext("/api/public/lcp/restful/get_token", Workbench::token);
         server.createContext("/api/restful/", Workbench::restful);
-        server.createContext("/loginConfig", ex -> {
-            LOGIN_CONFIG.putAll(JSON.parseObject(new String(Http.body(ex), StandardCharsets.UTF_8)));
-            Http.send(ex, 200, "application/json", "{\"success\":true}");
-        });
         server.createContext("/functions", ex -> {
             JSONArray rows = JSON.parseArray(new String(Http.body(ex), StandardCharsets.UTF_8));
             rows.forEach(row -> FUNCTIONS.add((JSONObject) row));
@@ -71,31 +61,7 @@ public class Workbench {
         String body = new String(Http.body(ex), StandardCharsets.UTF_8);
         record(path, body.isEmpty() ? "{}" : body);
         JSONObject answer = new JSONObject();
-        if (path.startsWith("/api/restful/sys/user/password/")) {
-            JSONObject sent = JSON.parseObject(body);
-            String kept = PASSWORDS.get(sent.getString("userName"));
-            if (kept != null && !kept.equals(sent.getString("oldPwd"))) {
-                answer.put("success", false);
-                answer.put("message", "当前密码不正确");
-            } else if (sent.getString("newPwd") == null || !sent.getString("newPwd").equals(sent.getString("newPwdAgain"))) {
-                answer.put("success", false);
-                answer.put("message", "两次输入的新密码不一致");
-            } else {
-                PASSWORDS.put(sent.getString("userName"), sent.getString("newPwd"));
-                answer.put("success", true);
-            }
-        } else if (path.equals("/api/restful/system/getLoginConfig")) {
-            JSONArray rows = new JSONArray();
-            LOGIN_CONFIG.forEach((code, value) -> {
-                JSONObject row = new JSONObject();
-                row.put("configCode", code);
-                row.put("configValue", value);
-                rows.add(row);
-            });
-            answer.put("success", true);
-            answer.put("rows", rows);
-            answer.put("total", rows.size());
-        } else if (path.equals("/api/restful/sys/function/query")) {
+        if (path.equals("/api/restful/sys/function/query")) {
             JSONObject query = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
             JSONArray matched = new JSONArray();
             for (JSONObject function : FUNCTIONS) {

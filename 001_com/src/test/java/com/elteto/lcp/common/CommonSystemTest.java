@@ -9,9 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.elteto.lcp.common.controllers.CommonSystemController;
-import com.elteto.lcp.common.service.ICommonSystemService;
-import com.elteto.lcp.common.service.IPortalRestfulService;
 
 import java.util.Collections;
 
@@ -21,64 +18,36 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.beans.factory.annotation.Value;
 
 /**
- * The portal's account endpoints as the common system controller calls them. The portal address belongs to the
- * workflow's portal stand-in, so these tests point the three beans that read it at the Workbench stand-in, which
- * answers the same account routes, and put the addresses back afterwards.
+ * The portal's account endpoints as the common system controller calls them, answered by the portal stand-in.
  */
 public class CommonSystemTest extends AppTestBase {
 
-    private static final String WORKBENCH = "http://127.0.0.1:" + System.getProperty("hosts.workbench.port", "9006");
-
-    @Autowired
-    private CommonSystemController controller;
-    @Autowired
-    private ICommonSystemService service;
-    @Autowired
-    private IPortalRestfulService portalRestful;
+    @Value("${portal.address}")
+    private String portal;
 
     private final String seq = Long.toString(System.nanoTime(), 36);
-    private Object[] kept;
 
     @Before
-    public void portalOnTheWorkbenchStandIn() throws Exception {
-        Object[] targets = {AopTestUtils.getUltimateTargetObject(controller), AopTestUtils.getUltimateTargetObject(service),
-                AopTestUtils.getUltimateTargetObject(portalRestful)};
-        kept = new Object[] {ReflectionTestUtils.getField(targets[0], "address"), ReflectionTestUtils.getField(targets[1], "address"),
-                ReflectionTestUtils.getField(targets[2], "tokenUrl")};
-        ReflectionTestUtils.setField(targets[0], "address", WORKBENCH);
-        ReflectionTestUtils.setField(targets[1], "address", WORKBENCH);
-        ReflectionTestUtils.setField(targets[2], "tokenUrl", WORKBENCH + "/api/public/lcp/restful/get_token");
+    public void signInAsNewUser() throws Exception {
         jdbc.update("INSERT INTO sys_user (user_name, employee_code, status) VALUES (?, ?, 'ACTIVE')", "p" + seq, "p" + seq);
         signIn("p" + seq);
     }
 
-    @After
-    public void portalBack() throws Exception {
-        Object[] targets = {AopTestUtils.getUltimateTargetObject(controller), AopTestUtils.getUltimateTargetObject(service),
-                AopTestUtils.getUltimateTargetObject(portalRestful)};
-        ReflectionTestUtils.setField(targets[0], "address", kept[0]);
-        ReflectionTestUtils.setField(targets[1], "address", kept[1]);
-        ReflectionTestUtils.setField(targets[2], "tokenUrl", kept[2]);
-    }
-
     @Test
     public void portalPasswordUpdateNeedsTheCurrentPasswordThePortalKeeps() throws Exception {
-        assertEquals(WORKBENCH, get("/commonSystem/getPortalAddress"));
+        assertEquals(portal, get("/commonSystem/getPortalAddress"));
         JSONObject updated = postForm("/commonSystem/portalUpdatePassword", "oldPwd", "first", "newPwd", "Second1", "newPwdAgain", "Second1");
         assertTrue(updated.toJSONString(), updated.getBooleanValue("success"));
         JSONObject refused = postForm("/commonSystem/portalUpdatePassword", "oldPwd", "first", "newPwd", "Third1", "newPwdAgain", "Third1");
         assertFalse(refused.getBooleanValue("success"));
         assertEquals("当前密码不正确", refused.getString("message"));
         JSONArray sent = JSON.parseArray(EntityUtils.toString(http.execute(
-                new HttpGet(WORKBENCH + "/records?path=/api/restful/sys/user/password/update")).getEntity(), "UTF-8"));
+                new HttpGet(portal + "/records?path=/api/restful/sys/user/password/update")).getEntity(), "UTF-8"));
         assertEquals("p" + seq, sent.getJSONObject(sent.size() - 1).getString("userName"));
     }
 
@@ -95,7 +64,7 @@ public class CommonSystemTest extends AppTestBase {
 
     @Test
     public void portalLoginConfigAnswersWhatThePortalHolds() throws Exception {
-        HttpPost config = new HttpPost(WORKBENCH + "/loginConfig");
+        HttpPost config = new HttpPost(portal + "/loginConfig");
         config.setEntity(new StringEntity(JSON.toJSONString(Collections.singletonMap("LOGIN_TITLE_" + seq, "t" + seq)), ContentType.APPLICATION_JSON));
         http.execute(config).close();
         JSONArray rows = JSON.parseObject(get("/commonSystem/portalLoginConfig")).getJSONArray("rows");
