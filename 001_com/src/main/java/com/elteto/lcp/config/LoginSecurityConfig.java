@@ -37,6 +37,7 @@ import org.springframework.security.web.authentication.AbstractAuthenticationPro
 import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
 import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
 import org.springframework.security.web.authentication.AuthenticationFailureHandler;
+import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
 
 /**
  * 钉钉（/login/dd）、微信（/login/wx）、App 快捷码（/login/app）登录过滤器及其认证；/api/restful/** 由 token 拦截器守护，
@@ -65,6 +66,14 @@ public class LoginSecurityConfig extends WebSecurityConfigurerAdapter {
             return new org.springframework.security.core.userdetails.User(user.getUserName(), "", true, true, true,
                     true, Collections.singletonList(new SimpleGrantedAuthority("ROLE_USER")));
         };
+    }
+
+    /**
+     * 登录成功：会话写入 userId、userName、employeeCode 及员工所在组织，再回到登录前的页面（CAS 登录亦用）
+     */
+    @Bean
+    public AuthenticationSuccessHandler sessionFillingSuccessHandler() {
+        return new SessionFillingSuccessHandler();
     }
 
     @Bean
@@ -110,7 +119,7 @@ public class LoginSecurityConfig extends WebSecurityConfigurerAdapter {
                                                           DefaultAuthenticationProvider provider,
                                                           AuthenticationFailureHandler failureHandler) {
         filter.setAuthenticationManager(new ProviderManager(Collections.singletonList(provider)));
-        filter.setAuthenticationSuccessHandler(new SessionFillingSuccessHandler());
+        filter.setAuthenticationSuccessHandler(sessionFillingSuccessHandler());
         filter.setAuthenticationFailureHandler(failureHandler);
         return filter;
     }
@@ -125,9 +134,6 @@ public class LoginSecurityConfig extends WebSecurityConfigurerAdapter {
         return user;
     }
 
-    /**
-     * 登录成功：会话写入 userId、userName、employeeCode 及员工所在组织，再回到登录前的页面
-     */
     private class SessionFillingSuccessHandler extends SavedRequestAwareAuthenticationSuccessHandler {
 
         @Override

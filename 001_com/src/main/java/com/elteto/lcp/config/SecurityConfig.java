@@ -1,16 +1,6 @@
 package com.elteto.lcp.config;
 
 import com.elteto.lcp.cas.CustomCasAuthenticationEntryPoint;
-import com.zennomex.hap.account.dto.User;
-import com.zennomex.hap.account.service.IUserService;
-
-import java.io.IOException;
-import java.util.Collections;
-
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.jasig.cas.client.validation.Cas20ServiceTicketValidator;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,19 +8,15 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.security.cas.ServiceProperties;
-import org.springframework.security.cas.authentication.CasAssertionAuthenticationToken;
 import org.springframework.security.cas.authentication.CasAuthenticationProvider;
 import org.springframework.security.cas.web.CasAuthenticationFilter;
 import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
-import org.springframework.security.core.Authentication;
-import org.springframework.security.core.authority.SimpleGrantedAuthority;
-import org.springframework.security.core.userdetails.AuthenticationUserDetailsService;
-import org.springframework.security.core.userdetails.UserDetails;
-import org.springframework.security.core.userdetails.UsernameNotFoundException;
-import org.springframework.security.web.authentication.SavedRequestAwareAuthenticationSuccessHandler;
+import org.springframework.security.core.userdetails.UserDetailsByNameServiceWrapper;
+import org.springframework.security.core.userdetails.UserDetailsService;
+import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
 
 /**
  * 安全链：CAS 单点登录（/login/cas 校验票据），用户取自 sys_user，登录成功后把用户信息写入会话；/api/public/** 开放；网关发布路径 /api/rest|soap|pub/** 不经 CAS 登录
@@ -46,7 +32,10 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
     private String webRoot;
 
     @Autowired
-    private IUserService userService;
+    private UserDetailsService lcpUserDetailsService;
+
+    @Autowired
+    private AuthenticationSuccessHandler sessionFillingSuccessHandler;
 
     @Bean
     public ServiceProperties serviceProperties() {
@@ -68,20 +57,9 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
         CasAuthenticationProvider provider = new CasAuthenticationProvider();
         provider.setServiceProperties(serviceProperties());
         provider.setTicketValidator(new Cas20ServiceTicketValidator(casServerUrl));
-        provider.setAuthenticationUserDetailsService(casUserDetailsService());
+        provider.setAuthenticationUserDetailsService(new UserDetailsByNameServiceWrapper<>(lcpUserDetailsService));
         provider.setKey("lcp-cas");
         return provider;
-    }
-
-    private AuthenticationUserDetailsService<CasAssertionAuthenticationToken> casUserDetailsService() {
-        return token -> {
-            User user = userService.selectByUserName(token.getName());
-            if (user == null) {
-                throw new UsernameNotFoundException(token.getName());
-            }
-            return new org.springframework.security.core.userdetails.User(user.getUserName(), "", true, true, true, true,
-                    Collections.singletonList(new SimpleGrantedAuthority("ROLE_USER")));
-        };
     }
 
     @Override
@@ -94,7 +72,7 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
         CasAuthenticationFilter casFilter = new CasAuthenticationFilter();
         casFilter.setAuthenticationManager(authenticationManager());
         casFilter.setServiceProperties(serviceProperties());
-        casFilter.setAuthenticationSuccessHandler(new SessionFillingSuccessHandler());
+        casFilter.setAuthenticationSuccessHandler(sessionFillingSuccessHandler);
         http.csrf().disable()
                 .headers().frameOptions().sameOrigin().and()
                 .exceptionHandling().authenticationEntryPoint(casAuthenticationEntryPoint()).and()
@@ -105,23 +83,5 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
                 .antMatchers("/api/rest/**", "/api/soap/**", "/api/pub/**").permitAll()
                 .anyRequest().authenticated().and()
                 .logout().logoutSuccessUrl(casServerUrl + "/logout");
-    }
-
-    /**
-     * 登录成功：会话写入 userId、userName、employeeCode 及员工所在组织，再回到登录前的页面
-     */
-    private class SessionFillingSuccessHandler extends SavedRequestAwareAuthenticationSuccessHandler {
-
-        @Override
-        public void onAuthenticationSuccess(HttpServletRequest request, HttpServletResponse response,
-                                            Authentication authentication) throws ServletException, IOException {
-            User user = userService.selectByUserName(((UserDetails) authentication.getPrincipal()).getUsername());
-            HttpSession session = request.getSession();
-            session.setAttribute("userId", user.getUserId());
-            session.setAttribute("userName", user.getUserName());
-            session.setAttribute("employeeCode", user.getEmployeeCode());
-            userService.setUnitToSession(user, session);
-            super.onAuthenticationSuccess(request, response, authentication);
-        }
     }
 }
