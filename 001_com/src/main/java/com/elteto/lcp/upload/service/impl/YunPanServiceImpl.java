@@ -4,6 +4,7 @@ import com.bralatec.ApiBaseInfo;
 import com.bralatec.NdClient;
 import com.bralatec.NdClientOptions;
 import com.bralatec.common.dto.action.LoginServerDTO;
+import com.bralatec.common.enums.NdFileHashSMode;
 import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.DefaultApiServiceFactory;
 import com.bralatec.core.modes.account.LoginResponse;
@@ -12,6 +13,7 @@ import com.bralatec.core.servers.NdAccountService;
 import com.bralatec.core.servers.NdFileService;
 import com.bralatec.core.servers.NdOpenInfoService;
 import com.bralatec.plugins.onlineOnlyOffice.servers.NdOnlineOnlyOfficeService;
+import com.bralatec.utils.NdFileUtil;
 import com.elteto.lcp.upload.dto.AssociationFile;
 import com.elteto.lcp.upload.exception.CommonException;
 import com.elteto.lcp.upload.service.IYunPanService;
@@ -24,8 +26,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 import javax.servlet.http.HttpServletResponse;
@@ -124,7 +124,7 @@ public class YunPanServiceImpl implements IYunPanService {
     public FileEntry uploadWithFile(File uploadFile, String filePath) {
         try {
             byte[] data = Files.readAllBytes(uploadFile.toPath());
-            String hash = sha1(data);
+            String hash = NdFileUtil.getFileNdHash(uploadFile.getPath(), NdFileHashSMode.SHA1);
             return call(f -> service(f, NdFileService.class).UploadFile(new ByteArrayInputStream(data), filePath, 0, hash,
                     data.length, true, null));
         } catch (IOException | NdException e) {
@@ -198,18 +198,6 @@ public class YunPanServiceImpl implements IYunPanService {
         } catch (NdException e) {
             logger.info("netdisk refuses editing file {}: {}", attachment.getBaiduyunpanFileid(), e.getMessage());
             return "";
-        }
-    }
-
-    private static String sha1(byte[] data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new CommonException(e.getMessage());
         }
     }
 }
