@@ -14,7 +14,7 @@ import ch.qos.logback.core.spi.LifeCycle;
 public class LoggerStartupListener extends ContextAwareBase implements LoggerContextListener, LifeCycle {
 
 
-    private static boolean started = false;
+    private boolean started = false;
 
     @Override
     public boolean isResetResistant() {
