@@ -1,6 +1,7 @@
 package com.elteto.lcp.restful.service.impl;
 
 import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.util.StrUtil;
 import cn.hutool.http.ContentType;
 import cn.hutool.http.HttpRequest;
 
@@ -10,7 +11,6 @@ import com.elteto.lcp.restful.dto.ApiServiceRecord;
 import com.elteto.lcp.restful.mapper.ApiServiceRecordMapper;
 import com.elteto.lcp.restful.service.IApiOauthService;
 import com.elteto.lcp.restful.service.IApiServiceRecordService;
-import com.elteto.lcp.restful.service.IAuthRestfulService;
 import com.elteto.lcp.restful.service.IRestfulService;
 import com.github.pagehelper.PageHelper;
 import com.zennomex.hap.core.IRequest;
@@ -85,7 +85,7 @@ public class ApiServiceRecordServiceImpl extends ExtensionBaseServiceImpl<ApiSer
         if (!currentSystemApi) {
             // An external call is replayed through the bean that logged it, so that bean adds its
             // own token; that bean is found by its name (the logged class's simple name).
-            IRestfulService authRestfulService = (IRestfulService) com.zennomex.hap.core.components.ApplicationContextHelper.getApplicationContext().getBean(cn.hutool.core.util.StrUtil.lowerFirst(Class.forName(serviceRecord.getServiceClass()).getSimpleName()));
+            IRestfulService authRestfulService = (IRestfulService) ContextLoader.getCurrentWebApplicationContext().getBean(StrUtil.lowerFirst(Class.forName(serviceRecord.getServiceClass()).getSimpleName()));
             authRestfulService.sendRequest(httpRequest);
         } else {
             // No new record is written for a retry against this system.
