@@ -11,9 +11,6 @@ import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.SimpleScheduleBuilder;
 import org.quartz.TriggerBuilder;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.event.ContextRefreshedEvent;
@@ -21,36 +18,29 @@ import org.springframework.context.event.EventListener;
 
 /**
  * 启动时登记流程数据重发任务 RetryProcessSyncData（每 wfl.retry.sync.minutes 分钟一次）和流程消息同步任务 SyncNotifyJob
- * （每 notify.sync.minutes 分钟一次），需要容器中的 Quartz Scheduler。
+ * （每 notify.sync.minutes 分钟一次），用 QuartzConfig 的 Scheduler。
  */
 @Configuration
 public class WflJobConfig {
-
-    private static final Logger LOGGER = LoggerFactory.getLogger(WflJobConfig.class);
 
     private static final JobKey RETRY_JOB = JobKey.jobKey("RetryProcessSyncData", "lcp_wfl");
 
     public static final JobKey SYNC_NOTIFY_JOB = JobKey.jobKey("SyncNotifyJob", "lcp_notify");
 
-    @Value("${wfl.retry.sync.minutes:5}")
+    @Value("${wfl.retry.sync.minutes}")
     private int retryMinutes;
 
-    @Value("${notify.sync.minutes:5}")
+    @Value("${notify.sync.minutes}")
     private int syncNotifyMinutes;
 
-    private final ObjectProvider<Scheduler> scheduler;
+    private final Scheduler quartz;
 
-    public WflJobConfig(ObjectProvider<Scheduler> scheduler) {
-        this.scheduler = scheduler;
+    public WflJobConfig(Scheduler quartz) {
+        this.quartz = quartz;
     }
 
     @EventListener(ContextRefreshedEvent.class)
     public void scheduleJobs() throws SchedulerException {
-        Scheduler quartz = scheduler.getIfAvailable();
-        if (quartz == null) {
-            LOGGER.warn("No Quartz scheduler: RetryProcessSyncData and SyncNotifyJob are not scheduled");
-            return;
-        }
         schedule(quartz, RetryProcessSyncData.class, RETRY_JOB, retryMinutes);
         schedule(quartz, SyncNotifyJob.class, SYNC_NOTIFY_JOB, syncNotifyMinutes);
     }
