@@ -13,15 +13,7 @@ public class MyFileAttachments {
         return fileName;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
-    }
-
     public byte[] getContent() {
         return content;
-    }
-
-    public void setContent(byte[] content) {
-        this.content = content;
     }
 }

@@ -3,13 +3,12 @@ package com.zennomex.hap.api.gateway.service;
 
 import com.zennomex.hap.api.gateway.dto.ApiServer;
 import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.ProxySelf;
 import com.zennomex.hap.system.dto.ResponseData;
 import com.zennomex.hap.system.service.IBaseService;
 
 import javax.servlet.http.HttpServletRequest;
 
-public interface IApiServerService extends IBaseService<ApiServer>, ProxySelf<IApiServerService> {
+public interface IApiServerService extends IBaseService<ApiServer> {
 
     /**
      * The enabled server published at {@code serverUrl} with its enabled interface {@code interfaceUrl} in
