@@ -397,7 +397,7 @@ public class NotifyMessageRecordServiceImpl extends ExtensionBaseServiceImpl<Not
                             NotifyTemplate notifyTemplate = templateService.selectByCode(messageRecord.getTemplateCode());
                             // noPush is JSON with "selectedDept" (objects with unitCode) and
                             // "selectedEmp" (objects with employeeCode).
-                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(notifyTemplate.getNoPush())) {
+                            if (notifyTemplate != null && org.apache.commons.lang3.StringUtils.isNotEmpty(notifyTemplate.getNoPush())) {
                                 JSONObject jo = JSON.parseObject(notifyTemplate.getNoPush());
                                 List<String> emps = new ArrayList<>();
                                 Object sdObj = jo.get("selectedDept");
