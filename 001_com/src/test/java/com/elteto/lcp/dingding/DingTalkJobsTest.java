@@ -331,4 +331,28 @@ public class DingTalkJobsTest extends AppTestBase {
         assertEquals("COMPLETED", record.getString("status"));
         assertEquals("agree", record.getString("result"));
     }
+
+    @Test
+    public void workRecordTaskIsCreatedAndCompletedThroughTheRestEndpoints() throws Exception {
+        // the work notice of a new task uses the workflow's todo template
+        jdbc.update("INSERT INTO lcp_notify_template (template_code, name, target_type, content, mobile_content, enable_flag, is_delete)"
+                + " SELECT 'LCP_WFL_DD_TODO_NOTIFY', '流程待办', 'dd', '<p>{customContent}</p>', '{customContent}', 'Y', 'N' FROM DUAL"
+                + " WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_TODO_NOTIFY')");
+        String ddInst = postJson("/api/restful/dd/process/instance/create", row("processInstanceId", "r" + company, "title", "Leave",
+                "originatorUserId", "admin", "businessKey", "BK" + company, "startUser", "admin", "startTime", System.currentTimeMillis()))
+                .getJSONObject("row").getString("processInstanceId");
+        JSONObject created = postJson("/api/restful/dd/process/task/create", row("ddProcessInstanceId", ddInst, "userName", "admin",
+                "url", "http://h/todo", "title", "Leave", "sourceSystemName", "OA", "params", row("customContent", "BK" + company)));
+        assertTrue(created.toJSONString(), created.getBooleanValue("success"));
+        JSONObject task = created.getJSONArray("rows").getJSONObject(0);
+        assertEquals("admin", DingTalk.TASKS.get(task.getLong("ddTaskId")).getString("userid"));
+        JSONObject notice = DingTalk.NOTICES.get(task.getLong("ddNotifyTaskId"));
+        assertEquals(Collections.singletonList("admin"), notice.get("userid_list"));
+        assertTrue(notice.toJSONString(), notice.toJSONString().contains("OA - Leave"));
+
+        assertTrue(postJson("/api/restful/dd/process/task/update", row("ddProcessInstanceId", ddInst, "ddTaskId", task.getLong("ddTaskId"),
+                "status", "COMPLETED", "result", "agree", "ddNotifyTaskId", task.getString("ddNotifyTaskId"))).getBooleanValue("success"));
+        assertEquals("COMPLETED", DingTalk.TASKS.get(task.getLong("ddTaskId")).getString("status"));
+        assertTrue(notice.getBooleanValue("recalled"));
+    }
 }
