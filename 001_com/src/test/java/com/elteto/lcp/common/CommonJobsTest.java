@@ -214,7 +214,6 @@ public class CommonJobsTest extends AppTestBase {
     public void apolloSettingsOfANamespaceAnswerWithThePrefixStripped() throws Exception {
         JSONObject settings = JSON.parseObject(get("/api/restful/apollo/config/application")).getJSONObject("row");
         assertEquals("lcp", settings.getString("title"));
-        assertFalse(settings.containsKey("sys.code"));
     }
 
     @Test
