@@ -39,7 +39,7 @@ final class Http {
         return map;
     }
 
-    private static void parse(String query, Map<String, String> map) throws IOException {
+    static void parse(String query, Map<String, String> map) throws IOException {
         if (query == null || query.isEmpty()) {
             return;
         }

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -178,30 +177,19 @@ public class Netdisk {
         r.ex = ex;
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         r.rawQuery = ex.getRequestURI().getRawQuery();
-        form(r.rawQuery, r.p);
+        Http.parse(r.rawQuery, r.p);
         r.body = Http.body(ex);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(r.body, type, r.p);
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            form(new String(r.body, StandardCharsets.UTF_8), r.p);
+            Http.parse(new String(r.body, StandardCharsets.UTF_8), r.p);
         } else if (type != null && type.startsWith("application/json") && r.body.length > 0 && r.body[0] == '{') {
             for (Map.Entry<String, Object> e : JSON.parseObject(new String(r.body, StandardCharsets.UTF_8)).entrySet()) {
                 r.p.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
             }
         }
         return r;
-    }
-
-    private static void form(String query, Map<String, String> map) throws IOException {
-        if (query == null || query.isEmpty()) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            int i = pair.indexOf('=');
-            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-            map.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
     }
 
     /** Text fields of a multipart/form-data body. */
