@@ -8,6 +8,7 @@ import com.bralatec.common.dto.action.RangeDownDTO;
 import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.imp.INdApiServiceFactory;
 import com.bralatec.common.factories.imp.INdRequestFactory;
+import com.bralatec.common.helper.ExceptionHelper;
 import com.bralatec.common.http.NdInputStreamEntity;
 import com.bralatec.common.request.ApiRequest;
 import com.bralatec.core.modes.NdFileInfo;
@@ -58,8 +59,6 @@ public class ApiServiceBase implements IApiService {
 
     protected INdRequestFactory RequestFactory;
 
-    protected INdApiServiceFactory ApiServiceFactory;
-
     @Override
     public void Configure(INdRequestFactory requestFactory) {
         RequestFactory = requestFactory;
@@ -67,7 +66,6 @@ public class ApiServiceBase implements IApiService {
 
     @Override
     public void saveFactory(INdApiServiceFactory NdApiServiceFactory) {
-        ApiServiceFactory = NdApiServiceFactory;
     }
 
     public SuccessResponse GetAsync(ApiItem item, RequestData data) {
@@ -285,7 +283,6 @@ public class ApiServiceBase implements IApiService {
         if (res == null) {
             res = new SuccessResponse();
             res.setCode(httpStatus * 1000 + 500);
-            res.setMessage(body);
             res.setDisplayMsg("HTTP " + httpStatus);
         }
         return res;
@@ -307,7 +304,7 @@ public class ApiServiceBase implements IApiService {
                 String type = entity == null || entity.getContentType() == null ? "" : entity.getContentType().getValue();
                 if ((status != 200 && status != 206) || type.startsWith("application/json")) {
                     SuccessResponse res = parse(entity == null ? "" : EntityUtils.toString(entity, StandardCharsets.UTF_8), status);
-                    throw new NdException(res.getDisplayMsg(), res.getCode(), res.getDisplayMsg());
+                    ExceptionHelper.throwOut(res);
                 }
                 long total = entity.getContentLength();
                 if (response.getFirstHeader("Content-Range") != null) {
@@ -331,9 +328,6 @@ public class ApiServiceBase implements IApiService {
                     }
                 }
                 NdFileInfo info = new NdFileInfo();
-                info.setFileName(file.getName());
-                info.setFilePath(file.getAbsolutePath());
-                info.setFileSize(total);
                 info.setContentLength(written);
                 return info;
             }
@@ -380,7 +374,6 @@ public class ApiServiceBase implements IApiService {
     private static SuccessResponse localError(Exception e) {
         SuccessResponse res = new SuccessResponse();
         res.setCode(LOCAL_REQUEST_ERROR);
-        res.setMessage(e.toString());
         res.setDisplayMsg(e.toString());
         return res;
     }

@@ -27,10 +27,6 @@ public class SuccessResponse extends NdBaseMode {
         Content = content;
     }
 
-    public String getMessage() {
-        return Message;
-    }
-
     public void setMessage(String message) {
         Message = message;
     }
