@@ -149,10 +149,10 @@ class NetdiskRoutesPeople {
         });
         Netdisk.route("/organization/member-list", r -> {
             List<JSONObject> list = new ArrayList<>();
-            for (Map.Entry<Integer, JSONObject> m : org(r).members.entrySet()) {
-                User u = st().user(m.getKey());
+            for (Integer id : org(r).members.keySet()) {
+                User u = st().user(id);
                 list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name)
-                        .fluentPut("Nick", u.nick).fluentPut("UserRoleId", m.getValue().getIntValue("UserRoleId")));
+                        .fluentPut("Nick", u.nick));
             }
             return count(r, list);
         });

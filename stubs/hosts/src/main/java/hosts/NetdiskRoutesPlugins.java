@@ -344,7 +344,7 @@ class NetdiskRoutesPlugins {
             if (u.id != r.user.id && (!friends || FRIENDS.contains(r.user.id + ":" + u.id))
                     && (u.name.contains(kw) || u.nick.contains(kw))) {
                 list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name)
-                        .fluentPut("Nick", u.nick).fluentPut("Tenant", "default"));
+                        .fluentPut("Nick", u.nick));
             }
         }
         return NetdiskRoutesPeople.count(r, list);

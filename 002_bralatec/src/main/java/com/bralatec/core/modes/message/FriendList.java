@@ -5,7 +5,7 @@ import com.bralatec.core.modes.base.NdBaseMode;
 import java.util.ArrayList;
 
 /**
- * Users found for a chat.
+ * Users found for a chat; also the shape {Count, List} of the other user lists.
  */
 public class FriendList extends NdBaseMode {
     private int Count;
