@@ -18,7 +18,6 @@ import javax.crypto.spec.SecretKeySpec;
 import hosts.Netdisk.Fail;
 import hosts.Netdisk.Req;
 import hosts.NetdiskStore.Device;
-import hosts.NetdiskStore.Entry;
 import hosts.NetdiskStore.Log;
 import hosts.NetdiskStore.Session;
 import hosts.NetdiskStore.User;
@@ -40,14 +39,14 @@ class NetdiskRoutesAccount {
         Netdisk.unsigned("/dingtalk/stand-in/ticket", NetdiskRoutesAccount::dingtalkTicket);
         Netdisk.unsigned("/open-info/server-key", r -> new JSONObject().fluentPut("PublicKey", Netdisk.store.publicKeyPem()));
         Netdisk.unsigned("/open-info/app", r -> new JSONObject(true).fluentPut("Name", "netdisk stand-in")
-                .fluentPut("Version", VERSION).fluentPut("ServerTime", NetdiskStore.now()));
+                .fluentPut("Version", VERSION));
         Netdisk.unsigned("/open-info/captcha", r -> captcha());
         Netdisk.unsigned("/open-info/update-check", NetdiskRoutesAccount::updateCheck);
         Netdisk.route("/open-info/user-roles", r -> roles());
         Netdisk.route("/plugin/enabled", r -> JSONArray.parseArray(JSON.toJSONString(PLUGINS)));
         Netdisk.route("/plugin/open-info", NetdiskRoutesAccount::pluginInfo);
         Netdisk.route("/account/ping", r -> "pong " + r.user.name);
-        Netdisk.route("/account/info", NetdiskRoutesAccount::info);
+        Netdisk.route("/account/info", r -> userInfo(r.user));
         Netdisk.route("/account/logout", r -> {
             Netdisk.store.sessions.remove(r.accessKey);
             return null;
@@ -139,7 +138,6 @@ class NetdiskRoutesAccount {
         res.put("Nick", u.nick);
         res.put("UserAccessKey", s.accessKey);
         res.put("UserSecretKey", s.secretKey);
-        res.put("ExpireAt", NetdiskStore.now() + 86400);
         return new JSONObject().fluentPut("Data", aes(Cipher.ENCRYPT_MODE, res.toJSONString(), key, iv));
     }
 
@@ -277,14 +275,6 @@ class NetdiskRoutesAccount {
 
     // ---------------------------------------------------------------- account and settings
 
-    private static Object info(Req r) {
-        long used = 0;
-        for (Entry e : Netdisk.store.entries.values()) {
-            used += e.ownerId == r.user.id && e.type == NetdiskStore.FILE ? Netdisk.store.size(e) : 0;
-        }
-        return userInfo(r.user).fluentPut("UsedSpace", used).fluentPut("TotalSpace", 10L * 1024 * 1024 * 1024);
-    }
-
     static JSONObject userInfo(User u) {
         return new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name).fluentPut("Nick", u.nick)
                 .fluentPut("Phone", u.phone).fluentPut("Email", u.email);
@@ -294,8 +284,7 @@ class NetdiskRoutesAccount {
         List<JSONObject> list = new ArrayList<>();
         for (Device d : Netdisk.store.devices.values()) {
             if (d.userId == r.user.id) {
-                list.add(new JSONObject(true).fluentPut("Id", d.id).fluentPut("DeviceName", d.name)
-                        .fluentPut("AppType", d.appType).fluentPut("IP", d.ip).fluentPut("LastLoginAt", d.lastLogin));
+                list.add(new JSONObject(true).fluentPut("Id", d.id).fluentPut("AppType", d.appType));
             }
         }
         return new JSONObject(true).fluentPut("Count", list.size())
@@ -304,19 +293,12 @@ class NetdiskRoutesAccount {
 
     private static Object deviceCount(Req r) {
         int total = 0;
-        int online = 0;
         for (Device d : Netdisk.store.devices.values()) {
             if (d.userId == r.user.id) {
                 total++;
-                for (Session s : Netdisk.store.sessions.values()) {
-                    if (s.deviceId == d.id) {
-                        online++;
-                        break;
-                    }
-                }
             }
         }
-        return new JSONObject().fluentPut("Summary", new JSONObject(true).fluentPut("Total", total).fluentPut("Online", online));
+        return new JSONObject().fluentPut("Summary", new JSONObject(true).fluentPut("Total", total));
     }
 
     private static Object deleteDevice(Req r) throws Fail {

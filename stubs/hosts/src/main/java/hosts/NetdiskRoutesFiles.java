@@ -124,7 +124,7 @@ class NetdiskRoutesFiles {
         Netdisk.route("/share/org-list", r -> {
             List<JSONObject> list = new ArrayList<>();
             for (Org o : st().orgs.values()) {
-                list.add(new JSONObject(true).fluentPut("OrgId", o.id).fluentPut("OrgName", o.name).fluentPut("TargetType", 3));
+                list.add(new JSONObject(true).fluentPut("OrgId", o.id).fluentPut("OrgName", o.name));
             }
             return page(r, list);
         });
@@ -132,7 +132,7 @@ class NetdiskRoutesFiles {
             List<JSONObject> list = new ArrayList<>();
             for (Group g : st().groups.values()) {
                 if (g.members.values().stream().anyMatch(m -> m.uid == r.user.id)) {
-                    list.add(new JSONObject(true).fluentPut("GroupId", g.id).fluentPut("GroupName", g.name).fluentPut("TargetType", 2));
+                    list.add(new JSONObject(true).fluentPut("GroupId", g.id).fluentPut("GroupName", g.name));
                 }
             }
             return page(r, list);
@@ -141,8 +141,7 @@ class NetdiskRoutesFiles {
             List<JSONObject> list = new ArrayList<>();
             for (User u : st().users.values()) {
                 if (u.id != r.user.id) {
-                    list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name)
-                            .fluentPut("UserNick", u.nick).fluentPut("TargetType", 1));
+                    list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name));
                 }
             }
             return page(r, list);
@@ -514,7 +513,7 @@ class NetdiskRoutesFiles {
     private static JSONObject commentJson(Comment c) {
         User u = st().user(c.userId);
         return new JSONObject(true).fluentPut("Id", c.id).fluentPut("FileId", c.fileId).fluentPut("UserId", c.userId)
-                .fluentPut("Nick", u == null ? "" : u.nick).fluentPut("Content", c.content).fluentPut("CreateTime", c.created);
+                .fluentPut("Nick", u == null ? "" : u.nick).fluentPut("Content", c.content);
     }
 
     private static Object comments(Req r) throws Fail {
@@ -537,7 +536,6 @@ class NetdiskRoutesFiles {
         c.fileId = st().entry(r.user, r.i("FileId", -1)).id;
         c.userId = r.user.id;
         c.content = r.need("Content");
-        c.created = NetdiskStore.now();
         st().comments.put(c.id, c);
         return commentJson(c);
     }
@@ -699,7 +697,7 @@ class NetdiskRoutesFiles {
         s.config = JSON.parseArray(r.need("Config"));
         for (int uid : targets(s)) {
             Note n = st().notify(uid, 5, "share", r.user.nick + " shared " + e.name);
-            n.detail.fluentPut("FileId", e.id).fluentPut("FileName", e.name).fluentPut("SharerNick", r.user.nick);
+            n.detail.fluentPut("FileId", e.id).fluentPut("FileName", e.name);
         }
         return null;
     }
@@ -737,24 +735,18 @@ class NetdiskRoutesFiles {
             String t = c.getString("T");
             int m = c.getIntValue("M");
             String name;
-            String nick = "";
-            int type;
             if ("2".equals(t) || "group".equalsIgnoreCase(t)) {
                 Group g = st().groups.get(m);
                 name = g == null ? "" : g.name;
-                type = 2;
             } else if ("3".equals(t) || "org".equalsIgnoreCase(t)) {
                 Org org = st().orgs.get(m);
                 name = org == null ? "" : org.name;
-                type = 3;
             } else {
                 User u = st().user(m);
                 name = u == null ? "" : u.name;
-                nick = u == null ? "" : u.nick;
-                type = 1;
             }
             targets.add(new JSONObject(true).fluentPut("TargetId", m).fluentPut("TargetName", name)
-                    .fluentPut("TargetNick", nick).fluentPut("TargetType", type).fluentPut("RoleId", c.getIntValue("R")));
+                    .fluentPut("RoleId", c.getIntValue("R")));
         }
         return new JSONObject(true).fluentPut("ShareId", s.id).fluentPut("ShareCreateTime", s.created)
                 .fluentPut("FileId", s.fileId).fluentPut("FileName", e.name).fluentPut("FileType", e.type)
@@ -778,18 +770,17 @@ class NetdiskRoutesFiles {
         List<JSONObject> list = new ArrayList<>();
         for (User u : st().users.values()) {
             if (u.id != r.user.id && (u.name.toLowerCase().contains(name) || u.nick.toLowerCase().contains(name))) {
-                list.add(new JSONObject(true).fluentPut("TargetId", u.id).fluentPut("TargetName", u.name)
-                        .fluentPut("TargetNick", u.nick).fluentPut("TargetType", 1));
+                list.add(new JSONObject(true).fluentPut("TargetId", u.id).fluentPut("TargetName", u.name));
             }
         }
         for (Group g : st().groups.values()) {
             if (g.name.toLowerCase().contains(name)) {
-                list.add(new JSONObject(true).fluentPut("TargetId", g.id).fluentPut("TargetName", g.name).fluentPut("TargetType", 2));
+                list.add(new JSONObject(true).fluentPut("TargetId", g.id).fluentPut("TargetName", g.name));
             }
         }
         for (Org o : st().orgs.values()) {
             if (o.name.toLowerCase().contains(name)) {
-                list.add(new JSONObject(true).fluentPut("TargetId", o.id).fluentPut("TargetName", o.name).fluentPut("TargetType", 3));
+                list.add(new JSONObject(true).fluentPut("TargetId", o.id).fluentPut("TargetName", o.name));
             }
         }
         return page(r, list);

@@ -136,7 +136,7 @@ class NetdiskRoutesPeople {
         });
         Netdisk.route("/organization/metadata", r -> {
             Org o = org(r);
-            return new JSONObject(true).fluentPut("Metadata", orgJson(o)).fluentPut("Supervisors", o.supervisors);
+            return new JSONObject(true).fluentPut("Metadata", orgJson(o));
         });
         Netdisk.route("/organization/list", r -> {
             List<JSONObject> list = new ArrayList<>();
@@ -240,7 +240,7 @@ class NetdiskRoutesPeople {
         Netdisk.route("/notification/message-attachment", r -> detail(r, 2));
 
         Netdisk.route("/project-library/options", r -> new JSONObject(true)
-                .fluentPut("Types", JSON.parseArray("[\"project\"]")).fluentPut("Status", JSON.parseArray("[\"active\",\"disbanded\"]")));
+                .fluentPut("Status", JSON.parseArray("[\"active\",\"disbanded\"]")));
         Netdisk.route("/project-library/list", r -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject l : st().libraries.values()) {
@@ -481,7 +481,7 @@ class NetdiskRoutesPeople {
                 addMember(g, uid, c.getIntValue("IsAdmin") == 1, c.getIntValue("Rid"));
                 if (isNew) {
                     Note n = st().notify(uid, 4, "group", r.user.nick + " added you to " + g.name);
-                    n.detail.fluentPut("GroupId", g.id).fluentPut("GroupName", g.name).fluentPut("InviterNick", r.user.nick);
+                    n.detail.fluentPut("GroupId", g.id);
                 }
             }
         }
@@ -491,7 +491,7 @@ class NetdiskRoutesPeople {
     // ---------------------------------------------------------------- organisations
 
     private static JSONObject orgJson(Org o) {
-        return new JSONObject(true).fluentPut("Id", o.id).fluentPut("ParentId", o.parentId).fluentPut("OrgName", o.name)
+        return new JSONObject(true).fluentPut("Id", o.id).fluentPut("OrgName", o.name)
                 .fluentPut("Description", o.description).fluentPut("MemberCount", o.members.size());
     }
 
@@ -513,9 +513,6 @@ class NetdiskRoutesPeople {
         o.parentId = parent;
         o.name = r.need("OrgName");
         o.description = r.s("Description", "");
-        for (Object s : JSON.parseArray(r.s("Supervisors", "[]"))) {
-            o.supervisors.add(((Number) s).intValue());
-        }
         st().orgs.put(o.id, o);
         return new JSONObject().fluentPut("Metadata", orgJson(o));
     }
@@ -535,7 +532,6 @@ class NetdiskRoutesPeople {
             }
             JSONObject j = byPeer.computeIfAbsent(peer, k -> new JSONObject(true).fluentPut("UserId", peer)
                     .fluentPut("Nick", u.nick).fluentPut("UnreadCount", 0));
-            j.put("LastMessage", c.text);
             j.put("UpdatedAt", c.at);
             if (c.to == r.user.id && c.accepted == -1) {
                 j.put("UnreadCount", j.getIntValue("UnreadCount") + 1);
@@ -552,8 +548,7 @@ class NetdiskRoutesPeople {
                 if (c.to == r.user.id && c.accepted == -1 && c.fileId == 0) {
                     c.accepted = 1;
                 }
-                list.add(new JSONObject(true).fluentPut("Id", c.id).fluentPut("FromUserId", c.from)
-                        .fluentPut("ToUserId", c.to).fluentPut("Message", c.text).fluentPut("CreatedAt", c.at));
+                list.add(new JSONObject(true).fluentPut("Id", c.id).fluentPut("Message", c.text));
             }
         }
         return count(r, list);
@@ -588,9 +583,8 @@ class NetdiskRoutesPeople {
         List<JSONObject> list = new ArrayList<>();
         for (Note n : st().notes.values()) {
             if (n.userId == r.user.id && (type == 0 || n.type == type) && (read == 0 || (read == 1) == (n.read == 1))) {
-                list.add(0, new JSONObject(true).fluentPut("Id", n.id).fluentPut("MessageType", n.type)
-                        .fluentPut("Title", n.title).fluentPut("Content", n.content).fluentPut("ReadStatus", n.read)
-                        .fluentPut("CreatedAt", n.at));
+                list.add(0, new JSONObject(true).fluentPut("Id", n.id).fluentPut("Title", n.title)
+                        .fluentPut("Content", n.content));
             }
         }
         return count(r, list);

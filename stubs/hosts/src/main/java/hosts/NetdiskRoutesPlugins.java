@@ -367,7 +367,7 @@ class NetdiskRoutesPlugins {
             }
         }
         Entry copy = copy(target, source, folder, "1".equals(r.s("R")), "1".equals(r.s("F")));
-        return new JSONObject(true).fluentPut("FileId", copy.id).fluentPut("FileName", copy.name).fluentPut("SavePath", st().path(copy));
+        return new JSONObject(true).fluentPut("FileId", copy.id).fluentPut("FileName", copy.name);
     }
 
     private static Entry copy(User to, Entry source, int folder, boolean recursive, boolean overwrite) throws Fail {
@@ -459,7 +459,7 @@ class NetdiskRoutesPlugins {
                         .fluentPut("CopiedFileId", copy.id).fluentPut("Status", 1));
                 Note n = st().notify(target.id, 2, "file", r.user.nick + " sent you " + e.name);
                 n.detail.fluentPut("FileId", copy.id).fluentPut("FileName", copy.name)
-                        .fluentPut("FileSize", copy.latest().data.length).fluentPut("SenderNick", r.user.nick);
+                        .fluentPut("FileSize", copy.latest().data.length);
             }
             JSONObject rec = new JSONObject(true);
             rec.put("BatchSN", sn);

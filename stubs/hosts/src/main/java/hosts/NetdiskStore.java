@@ -139,14 +139,12 @@ class NetdiskStore {
         Device d = new Device();
         d.id = next();
         d.userId = u.id;
-        d.name = deviceName == null ? "device" : deviceName;
         d.appType = appType;
-        d.ip = ip;
-        d.lastLogin = now();
         devices.put(d.id, d);
         s.deviceId = d.id;
         sessions.put(s.accessKey, s);
-        log(u.id, 1, "login", d.name, ip, d.name);
+        String name = deviceName == null ? "device" : deviceName;
+        log(u.id, 1, "login", name, ip, name);
         return s;
     }
 
@@ -435,7 +433,6 @@ class NetdiskStore {
         int fileId;
         int userId;
         String content;
-        long created;
     }
 
     static class Tag {
@@ -563,7 +560,6 @@ class NetdiskStore {
         int parentId;
         String name;
         String description;
-        List<Integer> supervisors = new ArrayList<>();
         final Map<Integer, JSONObject> members = new LinkedHashMap<>();
     }
 
@@ -604,10 +600,7 @@ class NetdiskStore {
     static class Device {
         int id;
         int userId;
-        String name;
         int appType;
-        String ip;
-        long lastLogin;
     }
 
     static class Log {

@@ -3,7 +3,7 @@ package com.bralatec.core.modes.account;
 import com.bralatec.core.modes.base.NdBaseMode;
 
 /**
- * The signed-in user's account: names and space.
+ * The signed-in user's account: names and contacts.
  */
 public class InfoResponse extends NdBaseMode {
     private int UserId;
@@ -11,8 +11,6 @@ public class InfoResponse extends NdBaseMode {
     private String Nick;
     private String Email;
     private String Phone;
-    private long UsedSpace;
-    private long TotalSpace;
 
     public int getUserId() {
         return UserId;
@@ -52,21 +50,5 @@ public class InfoResponse extends NdBaseMode {
 
     public void setPhone(String phone) {
         Phone = phone;
-    }
-
-    public long getUsedSpace() {
-        return UsedSpace;
-    }
-
-    public void setUsedSpace(long usedSpace) {
-        UsedSpace = usedSpace;
-    }
-
-    public long getTotalSpace() {
-        return TotalSpace;
-    }
-
-    public void setTotalSpace(long totalSpace) {
-        TotalSpace = totalSpace;
     }
 }

@@ -11,7 +11,6 @@ public class LoginResponse extends NdBaseMode {
     private String Nick;
     private String UserAccessKey;
     private String UserSecretKey;
-    private long ExpireAt;
 
     public int getUserId() {
         return UserId;
@@ -51,13 +50,5 @@ public class LoginResponse extends NdBaseMode {
 
     public void setUserSecretKey(String userSecretKey) {
         UserSecretKey = userSecretKey;
-    }
-
-    public long getExpireAt() {
-        return ExpireAt;
-    }
-
-    public void setExpireAt(long expireAt) {
-        ExpireAt = expireAt;
     }
 }

@@ -8,16 +8,7 @@ import java.util.ArrayList;
  * Filter values of the project library.
  */
 public class ProjectLibraryOption extends NdBaseMode {
-    private ArrayList<String> Types;
     private ArrayList<String> Status;
-
-    public ArrayList<String> getTypes() {
-        return Types;
-    }
-
-    public void setTypes(ArrayList<String> types) {
-        Types = types;
-    }
 
     public ArrayList<String> getStatus() {
         return Status;

@@ -30,7 +30,6 @@ public class ChatList extends NdBaseMode {
     public static class Chat extends NdBaseMode {
         private int UserId;
         private String Nick;
-        private String LastMessage;
         private int UnreadCount;
         private long UpdatedAt;
 
@@ -48,14 +47,6 @@ public class ChatList extends NdBaseMode {
 
         public void setNick(String nick) {
             Nick = nick;
-        }
-
-        public String getLastMessage() {
-            return LastMessage;
-        }
-
-        public void setLastMessage(String lastMessage) {
-            LastMessage = lastMessage;
         }
 
         public int getUnreadCount() {

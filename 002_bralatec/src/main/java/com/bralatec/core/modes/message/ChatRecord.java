@@ -29,10 +29,7 @@ public class ChatRecord extends NdBaseMode {
 
     public static class Record extends NdBaseMode {
         private int Id;
-        private int FromUserId;
-        private int ToUserId;
         private String Message;
-        private long CreatedAt;
 
         public int getId() {
             return Id;
@@ -42,36 +39,12 @@ public class ChatRecord extends NdBaseMode {
             Id = id;
         }
 
-        public int getFromUserId() {
-            return FromUserId;
-        }
-
-        public void setFromUserId(int fromUserId) {
-            FromUserId = fromUserId;
-        }
-
-        public int getToUserId() {
-            return ToUserId;
-        }
-
-        public void setToUserId(int toUserId) {
-            ToUserId = toUserId;
-        }
-
         public String getMessage() {
             return Message;
         }
 
         public void setMessage(String message) {
             Message = message;
-        }
-
-        public long getCreatedAt() {
-            return CreatedAt;
-        }
-
-        public void setCreatedAt(long createdAt) {
-            CreatedAt = createdAt;
         }
     }
 }

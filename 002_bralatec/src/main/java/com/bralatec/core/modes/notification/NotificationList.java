@@ -29,11 +29,8 @@ public class NotificationList extends NdBaseMode {
 
     public static class Notification extends NdBaseMode {
         private int Id;
-        private int MessageType;
         private String Title;
         private String Content;
-        private int ReadStatus;
-        private long CreatedAt;
 
         public int getId() {
             return Id;
@@ -41,14 +38,6 @@ public class NotificationList extends NdBaseMode {
 
         public void setId(int id) {
             Id = id;
-        }
-
-        public int getMessageType() {
-            return MessageType;
-        }
-
-        public void setMessageType(int messageType) {
-            MessageType = messageType;
         }
 
         public String getTitle() {
@@ -65,22 +54,6 @@ public class NotificationList extends NdBaseMode {
 
         public void setContent(String content) {
             Content = content;
-        }
-
-        public int getReadStatus() {
-            return ReadStatus;
-        }
-
-        public void setReadStatus(int readStatus) {
-            ReadStatus = readStatus;
-        }
-
-        public long getCreatedAt() {
-            return CreatedAt;
-        }
-
-        public void setCreatedAt(long createdAt) {
-            CreatedAt = createdAt;
         }
     }
 }

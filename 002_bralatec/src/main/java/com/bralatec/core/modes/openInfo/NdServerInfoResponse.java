@@ -8,7 +8,6 @@ import com.bralatec.core.modes.base.NdBaseMode;
 public class NdServerInfoResponse extends NdBaseMode {
     private String Name;
     private String Version;
-    private long ServerTime;
 
     public String getName() {
         return Name;
@@ -24,13 +23,5 @@ public class NdServerInfoResponse extends NdBaseMode {
 
     public void setVersion(String version) {
         Version = version;
-    }
-
-    public long getServerTime() {
-        return ServerTime;
-    }
-
-    public void setServerTime(long serverTime) {
-        ServerTime = serverTime;
     }
 }

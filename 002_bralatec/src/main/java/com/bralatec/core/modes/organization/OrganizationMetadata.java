@@ -7,7 +7,6 @@ import com.bralatec.core.modes.base.NdBaseMode;
  */
 public class OrganizationMetadata extends NdBaseMode {
     private int Id;
-    private int ParentId;
     private String OrgName;
     private String Description;
     private int MemberCount;
@@ -18,14 +17,6 @@ public class OrganizationMetadata extends NdBaseMode {
 
     public void setId(int id) {
         Id = id;
-    }
-
-    public int getParentId() {
-        return ParentId;
-    }
-
-    public void setParentId(int parentId) {
-        ParentId = parentId;
     }
 
     public String getOrgName() {

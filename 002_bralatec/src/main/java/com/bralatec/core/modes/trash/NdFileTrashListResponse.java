@@ -33,7 +33,6 @@ public class NdFileTrashListResponse extends NdBaseMode {
         private String FileName;
         private int FileType;
         private long FileSize;
-        private long DeletedAt;
 
         public int getId() {
             return Id;
@@ -73,14 +72,6 @@ public class NdFileTrashListResponse extends NdBaseMode {
 
         public void setFileSize(long fileSize) {
             FileSize = fileSize;
-        }
-
-        public long getDeletedAt() {
-            return DeletedAt;
-        }
-
-        public void setDeletedAt(long deletedAt) {
-            DeletedAt = deletedAt;
         }
     }
 }

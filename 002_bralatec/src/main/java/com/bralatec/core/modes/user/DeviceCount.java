@@ -7,7 +7,6 @@ import com.bralatec.core.modes.base.NdBaseMode;
  */
 public class DeviceCount extends NdBaseMode {
     private int Total;
-    private int Online;
 
     public int getTotal() {
         return Total;
@@ -15,13 +14,5 @@ public class DeviceCount extends NdBaseMode {
 
     public void setTotal(int total) {
         Total = total;
-    }
-
-    public int getOnline() {
-        return Online;
-    }
-
-    public void setOnline(int online) {
-        Online = online;
     }
 }

@@ -29,10 +29,7 @@ public class NdDeviceList extends NdBaseMode {
 
     public static class Device extends NdBaseMode {
         private int Id;
-        private String DeviceName;
         private int AppType;
-        private String IP;
-        private long LastLoginAt;
 
         public int getId() {
             return Id;
@@ -42,36 +39,12 @@ public class NdDeviceList extends NdBaseMode {
             Id = id;
         }
 
-        public String getDeviceName() {
-            return DeviceName;
-        }
-
-        public void setDeviceName(String deviceName) {
-            DeviceName = deviceName;
-        }
-
         public int getAppType() {
             return AppType;
         }
 
         public void setAppType(int appType) {
             AppType = appType;
-        }
-
-        public String getIP() {
-            return IP;
-        }
-
-        public void setIP(String iP) {
-            IP = iP;
-        }
-
-        public long getLastLoginAt() {
-            return LastLoginAt;
-        }
-
-        public void setLastLoginAt(long lastLoginAt) {
-            LastLoginAt = lastLoginAt;
         }
     }
 }

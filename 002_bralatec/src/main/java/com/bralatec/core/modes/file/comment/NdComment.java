@@ -11,7 +11,6 @@ public class NdComment extends NdBaseMode {
     private int UserId;
     private String Nick;
     private String Content;
-    private long CreateTime;
 
     public int getId() {
         return Id;
@@ -51,13 +50,5 @@ public class NdComment extends NdBaseMode {
 
     public void setContent(String content) {
         Content = content;
-    }
-
-    public long getCreateTime() {
-        return CreateTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        CreateTime = createTime;
     }
 }

@@ -8,8 +8,6 @@ import com.bralatec.core.modes.base.NdBaseMode;
 public class FileShareTarget extends NdBaseMode {
     private int TargetId;
     private String TargetName;
-    private String TargetNick;
-    private int TargetType;
     private int RoleId;
 
     public int getTargetId() {
@@ -26,22 +24,6 @@ public class FileShareTarget extends NdBaseMode {
 
     public void setTargetName(String targetName) {
         TargetName = targetName;
-    }
-
-    public String getTargetNick() {
-        return TargetNick;
-    }
-
-    public void setTargetNick(String targetNick) {
-        TargetNick = targetNick;
-    }
-
-    public int getTargetType() {
-        return TargetType;
-    }
-
-    public void setTargetType(int targetType) {
-        TargetType = targetType;
     }
 
     public int getRoleId() {

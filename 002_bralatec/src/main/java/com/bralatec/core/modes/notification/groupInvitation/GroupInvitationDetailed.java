@@ -8,8 +8,6 @@ import com.bralatec.core.modes.base.NdBaseMode;
 public class GroupInvitationDetailed extends NdBaseMode {
     private int MsgId;
     private int GroupId;
-    private String GroupName;
-    private String InviterNick;
     private int Status;
 
     public int getMsgId() {
@@ -26,22 +24,6 @@ public class GroupInvitationDetailed extends NdBaseMode {
 
     public void setGroupId(int groupId) {
         GroupId = groupId;
-    }
-
-    public String getGroupName() {
-        return GroupName;
-    }
-
-    public void setGroupName(String groupName) {
-        GroupName = groupName;
-    }
-
-    public String getInviterNick() {
-        return InviterNick;
-    }
-
-    public void setInviterNick(String inviterNick) {
-        InviterNick = inviterNick;
     }
 
     public int getStatus() {

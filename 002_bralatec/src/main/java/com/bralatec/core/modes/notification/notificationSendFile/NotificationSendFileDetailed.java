@@ -10,7 +10,6 @@ public class NotificationSendFileDetailed extends NdBaseMode {
     private int FileId;
     private String FileName;
     private long FileSize;
-    private String SenderNick;
 
     public int getMsgId() {
         return MsgId;
@@ -42,13 +41,5 @@ public class NotificationSendFileDetailed extends NdBaseMode {
 
     public void setFileSize(long fileSize) {
         FileSize = fileSize;
-    }
-
-    public String getSenderNick() {
-        return SenderNick;
-    }
-
-    public void setSenderNick(String senderNick) {
-        SenderNick = senderNick;
     }
 }

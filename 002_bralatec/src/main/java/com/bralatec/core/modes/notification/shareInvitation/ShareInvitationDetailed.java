@@ -9,7 +9,6 @@ public class ShareInvitationDetailed extends NdBaseMode {
     private int MsgId;
     private int FileId;
     private String FileName;
-    private String SharerNick;
 
     public int getMsgId() {
         return MsgId;
@@ -33,13 +32,5 @@ public class ShareInvitationDetailed extends NdBaseMode {
 
     public void setFileName(String fileName) {
         FileName = fileName;
-    }
-
-    public String getSharerNick() {
-        return SharerNick;
-    }
-
-    public void setSharerNick(String sharerNick) {
-        SharerNick = sharerNick;
     }
 }

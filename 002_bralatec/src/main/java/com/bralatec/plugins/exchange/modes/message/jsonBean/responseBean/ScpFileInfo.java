@@ -6,7 +6,6 @@ package com.bralatec.plugins.exchange.modes.message.jsonBean.responseBean;
 public class ScpFileInfo {
     private int FileId;
     private String FileName;
-    private String SavePath;
 
     public int getFileId() {
         return FileId;
@@ -22,13 +21,5 @@ public class ScpFileInfo {
 
     public void setFileName(String fileName) {
         FileName = fileName;
-    }
-
-    public String getSavePath() {
-        return SavePath;
-    }
-
-    public void setSavePath(String savePath) {
-        SavePath = savePath;
     }
 }
