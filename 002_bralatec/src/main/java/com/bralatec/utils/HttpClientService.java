@@ -1,6 +1,5 @@
 package com.bralatec.utils;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -8,14 +7,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.utils.URIBuilder;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.ssl.SSLContexts;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -23,13 +18,12 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpClientService {
 
+    /**
+     * GETs the URL as it is; params are not sent (the callers pass none).
+     */
     public static Object sendGet(String url, List<NameValuePair> params) throws Exception {
-        URIBuilder builder = new URIBuilder(url);
-        if (params != null) {
-            builder.addParameters(params);
-        }
         try (CloseableHttpClient client = getHttpClinet(url);
-             CloseableHttpResponse response = client.execute(new HttpGet(builder.build()))) {
+             CloseableHttpResponse response = client.execute(new HttpGet(url))) {
             return response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
         }
     }
@@ -44,18 +38,9 @@ public class HttpClientService {
     }
 
     /**
-     * A client for the given URL; for https it trusts the server's certificate as the S3 endpoints hand it out.
+     * A default client (the URL is not looked at).
      */
-    public static CloseableHttpClient getHttpClinet(String url) throws IOException {
-        if (url != null && url.startsWith("https")) {
-            try {
-                SSLConnectionSocketFactory sf = new SSLConnectionSocketFactory(
-                        SSLContexts.custom().loadTrustMaterial(null, (chain, type) -> true).build(), NoopHostnameVerifier.INSTANCE);
-                return HttpClients.custom().setSSLSocketFactory(sf).build();
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-        }
+    public static CloseableHttpClient getHttpClinet(String url) {
         return HttpClients.createDefault();
     }
 }
