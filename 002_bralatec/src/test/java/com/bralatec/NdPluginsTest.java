@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.alibaba.fastjson.JSON;
 import com.bralatec.common.Message;
 import com.bralatec.common.dto.action.LoginServerDTO;
 import com.bralatec.common.dto.custom.CustomDTO;
@@ -80,9 +79,7 @@ public class NdPluginsTest {
 
     @Test
     public void dingtalkTicketSignsIn() throws Exception {
-        String issued = new String(fetch("http://127.0.0.1:" + NdTestSupport.PORT + "/v3.php/dingtalk/stand-in/ticket?UserName=bob"),
-                StandardCharsets.UTF_8);
-        String ticket = JSON.parseObject(issued).getJSONObject("Content").getString("Ticket");
+        String ticket = hosts.Netdisk.issueDingtalkTicket("bob");
         ApiBaseInfo info = new ApiBaseInfo();
         DefaultApiServiceFactory f = NdTestSupport.factory(info);
         info.setServerPublicKey(((NdOpenInfoService) service(f, NdOpenInfoService.class)).GetServerKeyAsync().getPublicKey());

@@ -21,7 +21,6 @@ public class Cas {
     static void start(HttpServer server) {
         server.createContext("/cas/login", Cas::login);
         server.createContext("/cas/serviceValidate", Cas::validate);
-        server.createContext("/cas/p3/serviceValidate", Cas::validate);
         server.createContext("/cas/logout", ex -> Http.send(ex, 200, "text/html", "<html><body>signed out</body></html>"));
     }
 

@@ -66,6 +66,15 @@ public class Netdisk {
         NetdiskHub.start(Hosts.server(messagePort));
     }
 
+    /** Issues a one-time DingTalk login ticket for the user, as the DingTalk side would hand the client. */
+    public static String issueDingtalkTicket(String userName) {
+        String ticket = "DT-" + NetdiskStore.randomKey(20);
+        synchronized (store) {
+            store.dingtalkTickets.put(ticket, userName);
+        }
+        return ticket;
+    }
+
     /** An error reply: the code and message go into the envelope. */
     static class Fail extends IOException {
         final int code;

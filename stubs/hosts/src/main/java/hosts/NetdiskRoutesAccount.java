@@ -36,7 +36,6 @@ class NetdiskRoutesAccount {
         Netdisk.unsigned("/account/login", r -> login(r, false));
         Netdisk.unsigned("/infolow/auth/login-by-imid", r -> login(r, true));
         Netdisk.unsigned("/dingtalk/account/login", NetdiskRoutesAccount::dingtalkLogin);
-        Netdisk.unsigned("/dingtalk/stand-in/ticket", NetdiskRoutesAccount::dingtalkTicket);
         Netdisk.unsigned("/open-info/server-key", r -> new JSONObject().fluentPut("PublicKey", Netdisk.store.publicKeyPem()));
         Netdisk.unsigned("/open-info/app", r -> new JSONObject(true).fluentPut("Name", "netdisk stand-in")
                 .fluentPut("Version", VERSION));
@@ -139,17 +138,6 @@ class NetdiskRoutesAccount {
         res.put("UserAccessKey", s.accessKey);
         res.put("UserSecretKey", s.secretKey);
         return new JSONObject().fluentPut("Data", aes(Cipher.ENCRYPT_MODE, res.toJSONString(), key, iv));
-    }
-
-    /** Issues a DingTalk login ticket for a user (what the DingTalk side would hand the client). */
-    private static Object dingtalkTicket(Req r) throws IOException {
-        User u = Netdisk.store.userByName(r.need("UserName"));
-        if (u == null) {
-            throw new Fail(404201, "no such user");
-        }
-        String ticket = "DT-" + NetdiskStore.randomKey(20);
-        Netdisk.store.dingtalkTickets.put(ticket, u.name);
-        return new JSONObject().fluentPut("Ticket", ticket);
     }
 
     private static Object dingtalkLogin(Req r) throws IOException {

@@ -17,12 +17,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the WeChat official-account API at https://api.weixin.qq.com (not WeChat): it issues app access tokens
- * for the app id/secret it is sent and JS-API tickets for those tokens; its own authorize page
- * ({@code /connect/oauth2/authorize?appid&redirect_uri&state&openid[&nickname]}) plays the WeChat user who agrees and
- * issues a one-time OAuth code for that openid (kept as a follower of the app); the code is exchanged for a user token
- * and the openid, the user token gives the user info, an app token gives a follower's info, and template messages sent
- * to a follower are kept ({@link #MESSAGES}) with the msgid issued. Answers are the JSON the WeChat SDK parses
- * ({@code errcode} on errors).
+ * for the app id/secret it is sent and JS-API tickets for those tokens; {@link #issueCode} plays the WeChat user who
+ * agrees and issues a one-time OAuth code for that openid (kept as a follower of the app); the code is exchanged for a
+ * user token and the openid, the user token gives the user info, an app token gives a follower's info, and template
+ * messages sent to a follower are kept ({@link #MESSAGES}) with the msgid issued. Answers are the JSON the WeChat SDK
+ * parses ({@code errcode} on errors).
  */
 public class WeChat {
 
@@ -42,32 +41,18 @@ public class WeChat {
         server.createContext("/cgi-bin/ticket/getticket", ex -> answer(ex, p -> appOf(p) == null ? badToken()
                 : ok().fluentPut("ticket", "ticket-" + hex(p.getString("access_token") + "/" + p.getString("type")))
                 .fluentPut("expires_in", 7200)));
-        server.createContext("/connect/oauth2/authorize", WeChat::authorize);
         server.createContext("/sns/oauth2/access_token", ex -> answer(ex, WeChat::oauthToken));
         server.createContext("/sns/userinfo", ex -> answer(ex, WeChat::snsUserInfo));
         server.createContext("/cgi-bin/user/info", ex -> answer(ex, WeChat::followerInfo));
         server.createContext("/cgi-bin/message/template/send", ex -> answer(ex, WeChat::templateSend));
     }
 
-    /** Issues a one-time OAuth code for the openid as the authorize page does (the user agreed). */
+    /** Issues a one-time OAuth code for the openid as WeChat's authorize page does (the user agreed). */
     public static String issueCode(String openId, String nickname) {
         USERS.put(openId, new JSONObject().fluentPut("openid", openId).fluentPut("nickname", nickname == null ? openId : nickname));
         String code = "code-" + UUID.randomUUID().toString().replace("-", "");
         CODES.put(code, openId);
         return code;
-    }
-
-    private static void authorize(HttpExchange ex) throws IOException {
-        JSONObject p = DingTalk.params(ex);
-        String openId = p.getString("openid");
-        String redirect = p.getString("redirect_uri");
-        if (openId == null || openId.isEmpty() || redirect == null || p.getString("appid") == null) {
-            Http.send(ex, 400, "text/plain", "appid, redirect_uri and openid are required");
-            return;
-        }
-        String code = issueCode(openId, p.getString("nickname"));
-        Http.redirect(ex, redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&state="
-                + (p.getString("state") == null ? "" : p.getString("state")));
     }
 
     private static void answer(HttpExchange ex, DingTalk.Api api) throws IOException {
