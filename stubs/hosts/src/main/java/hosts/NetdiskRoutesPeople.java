@@ -184,23 +184,8 @@ class NetdiskRoutesPeople {
             return new JSONObject().fluentPut("Id", c.id);
         });
         Netdisk.route("/message/accept-file", NetdiskRoutesPeople::acceptFile);
-        Netdisk.route("/message/org-list", r -> {
-            Org o = st().orgs.get(r.i("DepartmentId", -1));
-            List<JSONObject> list = new ArrayList<>();
-            if (o != null) {
-                for (int uid : o.members.keySet()) {
-                    list.add(userTarget(st().user(uid)));
-                }
-            }
-            return count(r, list);
-        });
-        Netdisk.route("/message/count", r -> {
-            int unread = 0;
-            for (Chat c : st().chats) {
-                unread += c.to == r.user.id && c.accepted == -1 ? 1 : 0;
-            }
-            return new JSONObject().fluentPut("Count", unread);
-        });
+        Netdisk.route("/message/org-list", r -> null);
+        Netdisk.route("/message/count", r -> null);
         Netdisk.route("/message/clear-chat", r -> {
             Set<Integer> peers = new HashSet<>();
             for (String id : r.need("Ids").split(",")) {

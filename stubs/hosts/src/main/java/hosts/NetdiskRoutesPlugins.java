@@ -19,9 +19,7 @@ import javax.crypto.Cipher;
 import hosts.Netdisk.Fail;
 import hosts.Netdisk.Req;
 import hosts.NetdiskStore.Entry;
-import hosts.NetdiskStore.Group;
 import hosts.NetdiskStore.Note;
-import hosts.NetdiskStore.Org;
 import hosts.NetdiskStore.Upload;
 import hosts.NetdiskStore.User;
 import hosts.NetdiskStore.Version;
@@ -48,7 +46,7 @@ class NetdiskRoutesPlugins {
     }
 
     static void register() {
-        Netdisk.route("/DomainSso/mail-group/search", NetdiskRoutesPlugins::mailGroups);
+        Netdisk.route("/DomainSso/mail-group/search", r -> null);
         Netdisk.route("/FTSearch/go/file", NetdiskRoutesPlugins::fullSearch);
         Netdisk.route("/onlineOnlyOffice/online-editing/permission", NetdiskRoutesPlugins::editPermission);
         Netdisk.route("/onlinePreview/preview/preview-url", NetdiskRoutesPlugins::previewUrl);
@@ -140,24 +138,6 @@ class NetdiskRoutesPlugins {
     }
 
     // ---------------------------------------------------------------- small plugins
-
-    private static Object mailGroups(Req r) {
-        String k = r.s("Keywords", "").toLowerCase();
-        List<JSONObject> list = new ArrayList<>();
-        for (Group g : st().groups.values()) {
-            if (g.name.toLowerCase().contains(k)) {
-                list.add(new JSONObject(true).fluentPut("Id", g.id).fluentPut("Name", g.name)
-                        .fluentPut("Mail", g.name.replaceAll("\\s", "") + "@groups.netdisk").fluentPut("MemberCount", g.members.size()));
-            }
-        }
-        for (Org o : st().orgs.values()) {
-            if (o.name.toLowerCase().contains(k)) {
-                list.add(new JSONObject(true).fluentPut("Id", o.id).fluentPut("Name", o.name)
-                        .fluentPut("Mail", o.name.replaceAll("\\s", "") + "@orgs.netdisk").fluentPut("MemberCount", o.members.size()));
-            }
-        }
-        return NetdiskRoutesFiles.page(r, list);
-    }
 
     private static Object fullSearch(Req r) throws Fail {
         String k = r.need("Keywords").toLowerCase();
