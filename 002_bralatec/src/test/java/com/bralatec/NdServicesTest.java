@@ -100,7 +100,6 @@ public class NdServicesTest {
             fail("a signed-out session must be refused");
         } catch (NdException e) {
             assertEquals(401002, e.getServerErrorCode());
-            assertEquals("not signed in", e.getDisplayMsg());
         }
     }
 

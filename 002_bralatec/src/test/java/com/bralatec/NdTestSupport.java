@@ -6,6 +6,9 @@ import com.bralatec.core.modes.account.LoginResponse;
 import com.bralatec.core.servers.NdAccountService;
 import com.bralatec.core.servers.NdOpenInfoService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.UUID;
 
 /**
@@ -54,6 +57,19 @@ public final class NdTestSupport {
     @SuppressWarnings("unchecked")
     public static <T> T service(DefaultApiServiceFactory f, Class<T> c) {
         return (T) f.GetService((Class) c);
+    }
+
+    /** The body of a GET of the URL (a signed link needs no header). */
+    public static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     public static String sha1(byte[] data) throws Exception {

@@ -3,6 +3,7 @@ package com.bralatec.example;
 import com.bralatec.ApiBaseInfo;
 import com.bralatec.NdClient;
 import com.bralatec.NdClientOptions;
+import com.bralatec.NdTestSupport;
 import com.bralatec.common.dto.action.FileListDTO;
 import com.bralatec.common.dto.action.LoginServerDTO;
 import com.bralatec.common.factories.DefaultApiServiceFactory;
@@ -20,10 +21,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -33,7 +32,7 @@ import java.util.UUID;
  * fetch it, delete the file to the trash and restore it.
  * <p>
  * Run: {@code mvn -B -q -pl stubs/hosts,002_bralatec -am install -DskipTests} then
- * {@code mvn -B -q -pl 002_bralatec exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.bralatec.example.NetdiskExample}
+ * {@code mvn -B -q -pl 002_bralatec exec:java -Dexec.classpathScope=test -Dstart-class=com.bralatec.example.NetdiskExample}
  */
 public class NetdiskExample {
 
@@ -73,7 +72,7 @@ public class NetdiskExample {
 
         byte[] content = "Hello from the netdisk example.\n".getBytes(StandardCharsets.UTF_8);
         InputStream in = new ByteArrayInputStream(content);
-        FileEntry uploaded = files.UploadFile(in, "hello.txt", folderId, sha1(content), content.length, true, null);
+        FileEntry uploaded = files.UploadFile(in, "hello.txt", folderId, NdTestSupport.sha1(content), content.length, true, null);
         int fileId = uploaded.getMetadata().getId();
         System.out.println("uploaded hello.txt (" + fileId + ", version " + uploaded.getMetadata().getVersionId() + ")");
 
@@ -87,10 +86,7 @@ public class NetdiskExample {
         System.out.println("downloaded bytes equal: " + Arrays.equals(content, Files.readAllBytes(local.toPath())));
 
         String url = files.GetSignFileDownloadUrl(fileId, uploaded.getMetadata().getVersionId(), 600, 1);
-        byte[] viaLink;
-        try (InputStream s = new URL(url).openStream()) {
-            viaLink = readAll(s);
-        }
+        byte[] viaLink = NdTestSupport.fetch(url);
         System.out.println("signed URL " + url);
         System.out.println("signed download bytes equal: " + Arrays.equals(content, viaLink));
 
@@ -108,23 +104,5 @@ public class NetdiskExample {
         System.out.println("restored; folder now holds " + files.GetFileList(new FileListDTO(folderId)).getTotalCount());
         local.delete();
         System.exit(0);
-    }
-
-    private static String sha1(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(data)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
