@@ -41,11 +41,11 @@ public abstract class ProgressListener {
     /**
      * 获取进度
      *
-     * @param currentBytes     自上次汇报以来传输的字节
-     * @param transferredBytes 已传输
-     * @param totalBytes       总共
+     * @param currentBytes 当前
+     * @param totalBytes   总共
+     * @param networkSpeed 当前速度
      */
-    public abstract void onProgress(long currentBytes, long transferredBytes, long totalBytes);
+    public abstract void onProgress(long currentBytes, long totalBytes, long networkSpeed);
 
     /**
      * 时间间隔
