@@ -23,14 +23,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -42,7 +38,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -227,20 +222,13 @@ public class ApiServiceBase implements IApiService {
         if ("application/json".equals(req.ContentType)) {
             return new StringEntity(JSON.toJSONString(req.FormData), ContentType.APPLICATION_JSON);
         }
-        if ("multipart/form-data".equals(req.ContentType)) {
-            MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.RFC6532)
-                    .setCharset(StandardCharsets.UTF_8);
-            for (Map.Entry<String, String> e : req.FormData.entrySet()) {
-                builder.addTextBody(e.getKey(), e.getValue() == null ? "" : e.getValue(),
-                        ContentType.create("text/plain", StandardCharsets.UTF_8));
-            }
-            return builder.build();
-        }
-        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.RFC6532)
+                .setCharset(StandardCharsets.UTF_8);
         for (Map.Entry<String, String> e : req.FormData.entrySet()) {
-            pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+            builder.addTextBody(e.getKey(), e.getValue() == null ? "" : e.getValue(),
+                    ContentType.create("text/plain", StandardCharsets.UTF_8));
         }
-        return new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8);
+        return builder.build();
     }
 
     private void prepare(ApiRequest req, HttpRequestBase http) {

@@ -16,9 +16,6 @@ public class PingResponse extends NdBaseMode {
         Content = content;
     }
 
-    public PingResponse() {
-    }
-
     public PingResponse(String content) {
         Content = content;
     }

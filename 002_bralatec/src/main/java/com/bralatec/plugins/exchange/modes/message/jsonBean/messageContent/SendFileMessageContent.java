@@ -17,24 +17,12 @@ public class SendFileMessageContent extends MessageContentBase {
         return Title;
     }
 
-    public void setTitle(String title) {
-        Title = title;
-    }
-
     public String getDesc() {
         return Desc;
     }
 
-    public void setDesc(String desc) {
-        Desc = desc;
-    }
-
     public ArrayList<MessageFileItem> getFiles() {
         return Files;
-    }
-
-    public void setFiles(ArrayList<MessageFileItem> files) {
-        Files = files;
     }
 
     public SendFileMessageContent(String title, String desc, ArrayList<MessageFileItem> files) {
