@@ -1,12 +1,10 @@
 /* Replacement of the push SDK com.gexin.rp.sdk (served by no registry): only the members the project calls; a stand-in push service that records each push and answers from its input. */
 package com.gexin.rp.sdk.template;
 
-/** Pass-through content handed to the app as is. */
+/** Pass-through content handed to the app as is (the app key and transmission type are accepted and not used). */
 public class TransmissionTemplate {
 
     private String appId;
-    private String appkey;
-    private int transmissionType;
     private String transmissionContent;
 
     public String getAppId() {
@@ -17,20 +15,10 @@ public class TransmissionTemplate {
         this.appId = appId;
     }
 
-    public String getAppkey() {
-        return appkey;
-    }
-
     public void setAppkey(String appkey) {
-        this.appkey = appkey;
-    }
-
-    public int getTransmissionType() {
-        return transmissionType;
     }
 
     public void setTransmissionType(int transmissionType) {
-        this.transmissionType = transmissionType;
     }
 
     public String getTransmissionContent() {

@@ -3,27 +3,15 @@ package com.gexin.rp.sdk.base.impl;
 
 import com.gexin.rp.sdk.template.TransmissionTemplate;
 
+/** The stand-in keeps only the data; the offline and network settings are accepted and not used. */
 public class Message {
 
-    private boolean offline;
-    private long offlineExpireTime;
     private TransmissionTemplate data;
-    private int pushNetWorkType;
-
-    public boolean isOffline() {
-        return offline;
-    }
 
     public void setOffline(boolean offline) {
-        this.offline = offline;
-    }
-
-    public long getOfflineExpireTime() {
-        return offlineExpireTime;
     }
 
     public void setOfflineExpireTime(long offlineExpireTime) {
-        this.offlineExpireTime = offlineExpireTime;
     }
 
     public TransmissionTemplate getData() {
@@ -34,11 +22,6 @@ public class Message {
         this.data = data;
     }
 
-    public int getPushNetWorkType() {
-        return pushNetWorkType;
-    }
-
     public void setPushNetWorkType(int pushNetWorkType) {
-        this.pushNetWorkType = pushNetWorkType;
     }
 }
