@@ -25,9 +25,10 @@ import hosts.NetdiskStore.User;
 import hosts.NetdiskStore.Version;
 
 /**
- * Netdisk stand-in routes of the plugins (see {@link Netdisk}): mail groups (domainSso), full-text search over the
- * stored names, onlyOffice edit permission, preview links, the S3 multipart upload (its routes and the part PUTs),
- * and the exchange plugin (friends, cross-tenant copy, tags, KMS keys, inboxes and exchange records).
+ * Netdisk stand-in routes of the plugins (see {@link Netdisk}): the mail-group search (domainSso, a plain success),
+ * full-text search over the stored names, onlyOffice edit permission, preview links, the S3 multipart upload (its
+ * routes and the part PUTs), and the exchange plugin (friends, cross-tenant copy, tags, KMS keys, inboxes and exchange
+ * records).
  */
 class NetdiskRoutesPlugins {
 
