@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -65,6 +64,15 @@ public class Netdisk {
         server.createContext("/bdcuser/userlogin", ex -> serve(ex, NetdiskRoutesAccount::portalLogin));
         server.createContext("/s3/", ex -> serve(ex, NetdiskRoutesPlugins::putPart));
         NetdiskHub.start(Hosts.server(messagePort));
+    }
+
+    /** Issues a one-time DingTalk login ticket for the user, as the DingTalk side would hand the client. */
+    public static String issueDingtalkTicket(String userName) {
+        String ticket = "DT-" + NetdiskStore.randomKey(20);
+        synchronized (store) {
+            store.dingtalkTickets.put(ticket, userName);
+        }
+        return ticket;
     }
 
     /** An error reply: the code and message go into the envelope. */
@@ -178,30 +186,19 @@ public class Netdisk {
         r.ex = ex;
         r.method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         r.rawQuery = ex.getRequestURI().getRawQuery();
-        form(r.rawQuery, r.p);
+        Http.parse(r.rawQuery, r.p);
         r.body = Http.body(ex);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(r.body, type, r.p);
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            form(new String(r.body, StandardCharsets.UTF_8), r.p);
+            Http.parse(new String(r.body, StandardCharsets.UTF_8), r.p);
         } else if (type != null && type.startsWith("application/json") && r.body.length > 0 && r.body[0] == '{') {
             for (Map.Entry<String, Object> e : JSON.parseObject(new String(r.body, StandardCharsets.UTF_8)).entrySet()) {
                 r.p.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
             }
         }
         return r;
-    }
-
-    private static void form(String query, Map<String, String> map) throws IOException {
-        if (query == null || query.isEmpty()) {
-            return;
-        }
-        for (String pair : query.split("&")) {
-            int i = pair.indexOf('=');
-            String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-            map.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
     }
 
     /** Text fields of a multipart/form-data body. */

@@ -19,17 +19,16 @@ import javax.crypto.Cipher;
 import hosts.Netdisk.Fail;
 import hosts.Netdisk.Req;
 import hosts.NetdiskStore.Entry;
-import hosts.NetdiskStore.Group;
 import hosts.NetdiskStore.Note;
-import hosts.NetdiskStore.Org;
 import hosts.NetdiskStore.Upload;
 import hosts.NetdiskStore.User;
 import hosts.NetdiskStore.Version;
 
 /**
- * Netdisk stand-in routes of the plugins (see {@link Netdisk}): mail groups (domainSso), full-text search over the
- * stored names, onlyOffice edit permission, preview links, the S3 multipart upload (its routes and the part PUTs),
- * and the exchange plugin (friends, cross-tenant copy, tags, KMS keys, inboxes and exchange records).
+ * Netdisk stand-in routes of the plugins (see {@link Netdisk}): the mail-group search (domainSso, a plain success),
+ * full-text search over the stored names, onlyOffice edit permission, preview links, the S3 multipart upload (its
+ * routes and the part PUTs), and the exchange plugin (friends, cross-tenant copy, tags, KMS keys, inboxes and exchange
+ * records).
  */
 class NetdiskRoutesPlugins {
 
@@ -48,7 +47,7 @@ class NetdiskRoutesPlugins {
     }
 
     static void register() {
-        Netdisk.route("/DomainSso/mail-group/search", NetdiskRoutesPlugins::mailGroups);
+        Netdisk.route("/DomainSso/mail-group/search", r -> null);
         Netdisk.route("/FTSearch/go/file", NetdiskRoutesPlugins::fullSearch);
         Netdisk.route("/onlineOnlyOffice/online-editing/permission", NetdiskRoutesPlugins::editPermission);
         Netdisk.route("/onlinePreview/preview/preview-url", NetdiskRoutesPlugins::previewUrl);
@@ -140,24 +139,6 @@ class NetdiskRoutesPlugins {
     }
 
     // ---------------------------------------------------------------- small plugins
-
-    private static Object mailGroups(Req r) {
-        String k = r.s("Keywords", "").toLowerCase();
-        List<JSONObject> list = new ArrayList<>();
-        for (Group g : st().groups.values()) {
-            if (g.name.toLowerCase().contains(k)) {
-                list.add(new JSONObject(true).fluentPut("Id", g.id).fluentPut("Name", g.name)
-                        .fluentPut("Mail", g.name.replaceAll("\\s", "") + "@groups.netdisk").fluentPut("MemberCount", g.members.size()));
-            }
-        }
-        for (Org o : st().orgs.values()) {
-            if (o.name.toLowerCase().contains(k)) {
-                list.add(new JSONObject(true).fluentPut("Id", o.id).fluentPut("Name", o.name)
-                        .fluentPut("Mail", o.name.replaceAll("\\s", "") + "@orgs.netdisk").fluentPut("MemberCount", o.members.size()));
-            }
-        }
-        return NetdiskRoutesFiles.page(r, list);
-    }
 
     private static Object fullSearch(Req r) throws Fail {
         String k = r.need("Keywords").toLowerCase();
@@ -344,7 +325,7 @@ class NetdiskRoutesPlugins {
             if (u.id != r.user.id && (!friends || FRIENDS.contains(r.user.id + ":" + u.id))
                     && (u.name.contains(kw) || u.nick.contains(kw))) {
                 list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name)
-                        .fluentPut("Nick", u.nick).fluentPut("Tenant", "default"));
+                        .fluentPut("Nick", u.nick));
             }
         }
         return NetdiskRoutesPeople.count(r, list);
@@ -367,7 +348,7 @@ class NetdiskRoutesPlugins {
             }
         }
         Entry copy = copy(target, source, folder, "1".equals(r.s("R")), "1".equals(r.s("F")));
-        return new JSONObject(true).fluentPut("FileId", copy.id).fluentPut("FileName", copy.name).fluentPut("SavePath", st().path(copy));
+        return new JSONObject(true).fluentPut("FileId", copy.id).fluentPut("FileName", copy.name);
     }
 
     private static Entry copy(User to, Entry source, int folder, boolean recursive, boolean overwrite) throws Fail {
@@ -459,7 +440,7 @@ class NetdiskRoutesPlugins {
                         .fluentPut("CopiedFileId", copy.id).fluentPut("Status", 1));
                 Note n = st().notify(target.id, 2, "file", r.user.nick + " sent you " + e.name);
                 n.detail.fluentPut("FileId", copy.id).fluentPut("FileName", copy.name)
-                        .fluentPut("FileSize", copy.latest().data.length).fluentPut("SenderNick", r.user.nick);
+                        .fluentPut("FileSize", copy.latest().data.length);
             }
             JSONObject rec = new JSONObject(true);
             rec.put("BatchSN", sn);

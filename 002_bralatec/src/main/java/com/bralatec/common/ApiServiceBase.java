@@ -8,6 +8,7 @@ import com.bralatec.common.dto.action.RangeDownDTO;
 import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.imp.INdApiServiceFactory;
 import com.bralatec.common.factories.imp.INdRequestFactory;
+import com.bralatec.common.helper.ExceptionHelper;
 import com.bralatec.common.http.NdInputStreamEntity;
 import com.bralatec.common.request.ApiRequest;
 import com.bralatec.core.modes.NdFileInfo;
@@ -22,14 +23,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -41,7 +38,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -58,8 +54,6 @@ public class ApiServiceBase implements IApiService {
 
     protected INdRequestFactory RequestFactory;
 
-    protected INdApiServiceFactory ApiServiceFactory;
-
     @Override
     public void Configure(INdRequestFactory requestFactory) {
         RequestFactory = requestFactory;
@@ -67,7 +61,6 @@ public class ApiServiceBase implements IApiService {
 
     @Override
     public void saveFactory(INdApiServiceFactory NdApiServiceFactory) {
-        ApiServiceFactory = NdApiServiceFactory;
     }
 
     public SuccessResponse GetAsync(ApiItem item, RequestData data) {
@@ -229,20 +222,13 @@ public class ApiServiceBase implements IApiService {
         if ("application/json".equals(req.ContentType)) {
             return new StringEntity(JSON.toJSONString(req.FormData), ContentType.APPLICATION_JSON);
         }
-        if ("multipart/form-data".equals(req.ContentType)) {
-            MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.RFC6532)
-                    .setCharset(StandardCharsets.UTF_8);
-            for (Map.Entry<String, String> e : req.FormData.entrySet()) {
-                builder.addTextBody(e.getKey(), e.getValue() == null ? "" : e.getValue(),
-                        ContentType.create("text/plain", StandardCharsets.UTF_8));
-            }
-            return builder.build();
-        }
-        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create().setMode(HttpMultipartMode.RFC6532)
+                .setCharset(StandardCharsets.UTF_8);
         for (Map.Entry<String, String> e : req.FormData.entrySet()) {
-            pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
+            builder.addTextBody(e.getKey(), e.getValue() == null ? "" : e.getValue(),
+                    ContentType.create("text/plain", StandardCharsets.UTF_8));
         }
-        return new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8);
+        return builder.build();
     }
 
     private void prepare(ApiRequest req, HttpRequestBase http) {
@@ -285,7 +271,6 @@ public class ApiServiceBase implements IApiService {
         if (res == null) {
             res = new SuccessResponse();
             res.setCode(httpStatus * 1000 + 500);
-            res.setMessage(body);
             res.setDisplayMsg("HTTP " + httpStatus);
         }
         return res;
@@ -307,7 +292,7 @@ public class ApiServiceBase implements IApiService {
                 String type = entity == null || entity.getContentType() == null ? "" : entity.getContentType().getValue();
                 if ((status != 200 && status != 206) || type.startsWith("application/json")) {
                     SuccessResponse res = parse(entity == null ? "" : EntityUtils.toString(entity, StandardCharsets.UTF_8), status);
-                    throw new NdException(res.getDisplayMsg(), res.getCode(), res.getDisplayMsg());
+                    ExceptionHelper.throwOut(res);
                 }
                 long total = entity.getContentLength();
                 if (response.getFirstHeader("Content-Range") != null) {
@@ -331,9 +316,6 @@ public class ApiServiceBase implements IApiService {
                     }
                 }
                 NdFileInfo info = new NdFileInfo();
-                info.setFileName(file.getName());
-                info.setFilePath(file.getAbsolutePath());
-                info.setFileSize(total);
                 info.setContentLength(written);
                 return info;
             }
@@ -380,7 +362,6 @@ public class ApiServiceBase implements IApiService {
     private static SuccessResponse localError(Exception e) {
         SuccessResponse res = new SuccessResponse();
         res.setCode(LOCAL_REQUEST_ERROR);
-        res.setMessage(e.toString());
         res.setDisplayMsg(e.toString());
         return res;
     }
