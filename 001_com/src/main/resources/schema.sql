@@ -273,15 +273,6 @@ CREATE TABLE IF NOT EXISTS lcp_wfl_next_node_person (
     is_delete VARCHAR(1),
     PRIMARY KEY (wfl_next_node_person_id)
 ) DEFAULT CHARSET = utf8mb4;
--- carbon copies recorded by the workflow (one row per copied employee)
-CREATE TABLE IF NOT EXISTS act_ex_carbon_copy (
-    id BIGINT NOT NULL AUTO_INCREMENT,
-    proc_inst_id VARCHAR(64),
-    employee_code VARCHAR(64),
-    creation_date DATETIME,
-    PRIMARY KEY (id),
-    KEY idx_carbon_copy_emp (employee_code)
-) DEFAULT CHARSET = utf8mb4;
 
 -- seed: the administrator who signs in first
 INSERT IGNORE INTO sys_user (user_id, user_name, employee_code, status, object_version_number, creation_date)

@@ -85,7 +85,11 @@ public class WflEngineJobsTest extends AppTestBase {
     private void approve(String procInstId) throws Exception {
         Task task = task(procInstId);
         TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
+        action.setAction("complete");
+        RestVariable approved = new RestVariable();
+        approved.setName("approveResult");
+        approved.setValue("APPROVED");
+        action.setVariables(Collections.singletonList(approved));
         activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
     }
 
@@ -146,9 +150,7 @@ public class WflEngineJobsTest extends AppTestBase {
         for (String candidate : new String[] {clerk, reviewer}) {
             Task task = taskService.createTaskQuery().processInstanceId(procInstId).taskCandidateUser(candidate).singleResult();
             assertNotNull(candidate, task);
-            TaskActionRequestExt action = new TaskActionRequestExt();
-            action.setAction("claim");
-            activitiService.executeTaskAction(as(candidate), task.getId(), action, true);
+            taskService.claim(task.getId(), candidate);
             approve(procInstId);
         }
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());

@@ -79,8 +79,9 @@ public class WorkflowEngineTest extends AppTestBase {
         Task task = taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
         assertEquals(assignee, task.getAssignee());
         TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
+        action.setAction("complete");
         action.setComment("ok");
+        action.setVariables(Collections.singletonList(var("approveResult", "APPROVED")));
         activitiService.executeTaskAction(as(assignee), task.getId(), action, true);
     }
 

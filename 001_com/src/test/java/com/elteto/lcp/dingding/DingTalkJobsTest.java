@@ -294,7 +294,8 @@ public class DingTalkJobsTest extends AppTestBase {
                 .getJSONObject("row").getJSONArray("list");
         assertEquals(String.valueOf(ddTask), open.getJSONObject(0).getString("taskId"));
         TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
+        action.setAction("complete");
+        action.setVariables(Collections.singletonList(var("approveResult", "APPROVED")));
         String taskId = taskService.createTaskQuery().processInstanceId(procInstId).singleResult().getId();
         activitiService.executeTaskAction(as(assignee), taskId, action, true);
         assertEquals("COMPLETED", await(String.class, "SELECT status FROM lcp_dd_process_task WHERE dd_task_id = ?"

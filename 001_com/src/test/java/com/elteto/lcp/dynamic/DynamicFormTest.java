@@ -18,12 +18,14 @@ import cn.hutool.poi.excel.ExcelUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.activiti.engine.RepositoryService;
 import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
+import org.activiti.rest.service.api.engine.variable.RestVariable;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -237,8 +239,12 @@ public class DynamicFormTest extends AppTestBase {
         IRequest admin = RequestHelper.newEmptyRequest();
         admin.setEmployeeCode("admin");
         TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
+        action.setAction("complete");
         action.setComment("ok");
+        RestVariable approved = new RestVariable();
+        approved.setName("approveResult");
+        approved.setValue("APPROVED");
+        action.setVariables(Collections.singletonList(approved));
         activitiService.executeTaskAction(admin, approve.getId(), action, true);
         for (int i = 0; i < 50 && !"2".equals(status(id)); i++) {
             Thread.sleep(100);

@@ -11,17 +11,7 @@ import org.activiti.rest.service.api.history.HistoricProcessInstanceResponse;
  */
 public class HistoricProcessInstanceResponseExt extends HistoricProcessInstanceResponse {
 
-    private String processDefinitionName;
-
     private List<TaskInfo> currentTasks = new ArrayList<>();
-
-    public String getProcessDefinitionName() {
-        return processDefinitionName;
-    }
-
-    public void setProcessDefinitionName(String processDefinitionName) {
-        this.processDefinitionName = processDefinitionName;
-    }
 
     public List<TaskInfo> getCurrentTasks() {
         return currentTasks;

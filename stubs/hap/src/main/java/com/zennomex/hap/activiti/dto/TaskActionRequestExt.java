@@ -5,7 +5,7 @@ package com.zennomex.hap.activiti.dto;
 import org.activiti.rest.service.api.runtime.task.TaskActionRequest;
 
 /**
- * A task action (complete, delegate, ...) with a comment and carbon-copy users.
+ * A task action (complete) with a comment and carbon-copy users.
  */
 public class TaskActionRequestExt extends TaskActionRequest {
 

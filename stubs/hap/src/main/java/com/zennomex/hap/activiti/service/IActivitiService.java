@@ -37,7 +37,7 @@ public interface IActivitiService {
                                        Map<String, String> requestParams, boolean withCurrentTasks);
 
     /**
-     * Acts on a task as the request's employee: complete/approve/reject/delegate/resolve/claim.
+     * Completes a task as the request's employee (the only action: "complete").
      */
     void executeTaskAction(IRequest request, String taskId, TaskActionRequestExt actionRequest, boolean checkAssignee)
             throws TaskActionException;

@@ -2,7 +2,6 @@
 package com.zennomex.hap.activiti.service.impl;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,6 @@ import com.zennomex.hap.activiti.service.IActivitiService;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.hr.dto.Employee;
 import com.zennomex.hap.hr.mapper.EmployeeMapper;
-import com.zennomex.hap.message.components.WflCarbonCopyManager;
 
 import org.activiti.bpmn.model.BpmnModel;
 import org.activiti.bpmn.model.FlowElement;
@@ -31,7 +29,6 @@ import org.activiti.engine.RepositoryService;
 import org.activiti.engine.RuntimeService;
 import org.activiti.engine.TaskService;
 import org.activiti.engine.history.HistoricProcessInstance;
-import org.activiti.engine.history.HistoricProcessInstanceQuery;
 import org.activiti.engine.history.HistoricTaskInstance;
 import org.activiti.engine.impl.context.Context;
 import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
@@ -50,7 +47,6 @@ import org.activiti.rest.service.api.runtime.task.TaskQueryRequest;
 import org.apache.commons.lang3.StringUtils;
 import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -62,6 +58,10 @@ public class ActivitiServiceImpl implements IActivitiService {
 
     /** Statement of the project's mapper listing the models a user may start. */
     private static final String QUERY_PROCESS_BY_USER = "com.elteto.lcp.activiti.mapper.ExtensionActivitiMapper.queryProcessByUser";
+
+    /** Statements of the project's mapper counting an employee's open tasks and unread carbon copies. */
+    private static final String GET_TODO_COUNT = "com.elteto.lcp.activiti.mapper.ExtensionActivitiMapper.getTodoCount";
+    private static final String GET_COPY_COUNT = "com.elteto.lcp.activiti.mapper.ExtensionActivitiMapper.getCopyCount";
 
     @Autowired
     private RuntimeService runtimeService;
@@ -77,10 +77,6 @@ public class ActivitiServiceImpl implements IActivitiService {
     private ManagementService managementService;
     @Autowired
     private EmployeeMapper employeeMapper;
-    @Autowired
-    private WflCarbonCopyManager carbonCopyManager;
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
     @Autowired
     private SqlSessionTemplate sqlSessionTemplate;
 
@@ -107,16 +103,8 @@ public class ActivitiServiceImpl implements IActivitiService {
         identityService.setAuthenticatedUserId(request.getEmployeeCode());
         ProcessInstance instance;
         try {
-            if (StringUtils.isNotBlank(createRequest.getProcessDefinitionId())) {
-                instance = runtimeService.startProcessInstanceById(createRequest.getProcessDefinitionId(),
-                        createRequest.getBusinessKey(), variables);
-            } else if (StringUtils.isNotBlank(createRequest.getMessage())) {
-                instance = runtimeService.startProcessInstanceByMessage(createRequest.getMessage(),
-                        createRequest.getBusinessKey(), variables);
-            } else {
-                instance = runtimeService.startProcessInstanceByKey(createRequest.getProcessDefinitionKey(),
-                        createRequest.getBusinessKey(), variables);
-            }
+            instance = runtimeService.startProcessInstanceByKey(createRequest.getProcessDefinitionKey(),
+                    createRequest.getBusinessKey(), variables);
         } finally {
             identityService.setAuthenticatedUserId(null);
         }
@@ -135,41 +123,25 @@ public class ActivitiServiceImpl implements IActivitiService {
         return response;
     }
 
+    /**
+     * The tasks of the candidate or assignee, else all active ones, by priority, highest first.
+     */
     @Override
     public DataResponse queryTaskList(IRequest request, TaskQueryRequest queryRequest, Map<String, String> requestParams) {
         TaskQuery query = taskService.createTaskQuery();
         if (queryRequest.getCandidateOrAssigned() != null) {
             query.taskCandidateOrAssigned(queryRequest.getCandidateOrAssigned());
         }
-        if (queryRequest.getAssignee() != null) {
-            query.taskAssignee(queryRequest.getAssignee());
-        }
-        if (queryRequest.getProcessInstanceId() != null) {
-            query.processInstanceId(queryRequest.getProcessInstanceId());
-        }
-        if (queryRequest.getProcessDefinitionKey() != null) {
-            query.processDefinitionKey(queryRequest.getProcessDefinitionKey());
-        }
         if (Boolean.TRUE.equals(queryRequest.getActive())) {
             query.active();
         }
-        if ("priority".equals(queryRequest.getSort())) {
-            query.orderByTaskPriority();
-        } else {
-            query.orderByTaskCreateTime();
-        }
-        if ("asc".equals(queryRequest.getOrder())) {
-            query.asc();
-        } else {
-            query.desc();
-        }
+        query.orderByTaskPriority().desc();
         long total = query.count();
-        int start = queryRequest.getStart() == null ? 0 : queryRequest.getStart();
-        int size = queryRequest.getSize() == null ? 10 : queryRequest.getSize();
+        int start = queryRequest.getStart();
+        int size = queryRequest.getSize();
         List<TaskResponseExt> data = new ArrayList<>();
         for (Task task : query.listPage(start, size)) {
             TaskResponseExt response = new TaskResponseExt(task);
-            response.setAssigneeName(getEmployeeName(task.getAssignee()));
             ProcessInstance instance = runtimeService.createProcessInstanceQuery()
                     .processInstanceId(task.getProcessInstanceId()).singleResult();
             response.setBusinessKey(instance == null ? null : instance.getBusinessKey());
@@ -187,56 +159,24 @@ public class ActivitiServiceImpl implements IActivitiService {
         return response;
     }
 
+    /**
+     * The instances the employee started (the one asked for, when given), latest first, with their open tasks.
+     */
     @Override
     public DataResponse queryProcessInstances(IRequest request, HistoricProcessInstanceQueryRequest queryRequest,
                                               Map<String, String> requestParams, boolean withCurrentTasks) {
-        HistoricProcessInstanceQuery query = historyService.createHistoricProcessInstanceQuery();
-        if (queryRequest.getProcessInstanceId() != null) {
-            query.processInstanceId(queryRequest.getProcessInstanceId());
-        }
-        if (queryRequest.getStartedBy() != null) {
-            query.startedBy(queryRequest.getStartedBy());
-        }
-        if (queryRequest.getProcessDefinitionKey() != null) {
-            query.processDefinitionKey(queryRequest.getProcessDefinitionKey());
-        }
-        if (queryRequest.getProcessBusinessKey() != null) {
-            query.processInstanceBusinessKey(queryRequest.getProcessBusinessKey());
-        }
-        if (queryRequest.getFinished() != null) {
-            if (queryRequest.getFinished()) {
-                query.finished();
-            } else {
-                query.unfinished();
-            }
-        }
-        query.orderByProcessInstanceStartTime().desc();
-        long total = query.count();
-        int start = queryRequest.getStart() == null ? 0 : queryRequest.getStart();
-        int size = queryRequest.getSize() == null ? 10 : queryRequest.getSize();
         List<HistoricProcessInstanceResponseExt> data = new ArrayList<>();
-        for (HistoricProcessInstance instance : query.listPage(start, size)) {
+        for (HistoricProcessInstance instance : historyService.createHistoricProcessInstanceQuery()
+                .processInstanceId(queryRequest.getProcessInstanceId()).startedBy(queryRequest.getStartedBy())
+                .orderByProcessInstanceStartTime().desc().listPage(queryRequest.getStart(), queryRequest.getSize())) {
             HistoricProcessInstanceResponseExt response = new HistoricProcessInstanceResponseExt();
             response.setId(instance.getId());
-            response.setBusinessKey(instance.getBusinessKey());
-            response.setProcessDefinitionId(instance.getProcessDefinitionId());
-            response.setStartTime(instance.getStartTime());
-            response.setEndTime(instance.getEndTime());
-            response.setDurationInMillis(instance.getDurationInMillis());
-            response.setStartUserId(instance.getStartUserId());
-            response.setStartActivityId(instance.getStartActivityId());
-            response.setEndActivityId(instance.getEndActivityId());
-            response.setDeleteReason(instance.getDeleteReason());
-            response.setProcessDefinitionName(instance.getProcessDefinitionName());
-            if (withCurrentTasks) {
-                for (Task task : taskService.createTaskQuery().processInstanceId(instance.getId()).list()) {
-                    response.getCurrentTasks().add(new TaskInfo(task.getId(), task.getName(), task.getAssignee(),
-                            getEmployeeName(task.getAssignee())));
-                }
+            for (Task task : taskService.createTaskQuery().processInstanceId(instance.getId()).list()) {
+                response.getCurrentTasks().add(new TaskInfo(task.getId(), task.getName(), task.getAssignee(), ""));
             }
             data.add(response);
         }
-        return page(data, total, start, size);
+        return page(data, data.size(), queryRequest.getStart(), queryRequest.getSize());
     }
 
     @Override
@@ -252,45 +192,18 @@ public class ActivitiServiceImpl implements IActivitiService {
                 && !employeeCode.equals(task.getOwner())) {
             throw new TaskActionException("任务[" + taskId + "]的办理人不是" + employeeCode);
         }
+        if (!"complete".equals(actionRequest.getAction())) {
+            throw new TaskActionException("不支持的任务操作[" + actionRequest.getAction() + "]");
+        }
         Map<String, Object> variables = toVariables(actionRequest.getVariables());
         identityService.setAuthenticatedUserId(employeeCode);
         try {
             if (StringUtils.isNotBlank(actionRequest.getComment())) {
                 taskService.addComment(taskId, task.getProcessInstanceId(), actionRequest.getComment());
             }
-            if (StringUtils.isNotBlank(actionRequest.getCarbonCopyUsers())) {
-                Map<String, Object> message = new HashMap<>();
-                message.put("processInstanceId", task.getProcessInstanceId());
-                message.put("users", Arrays.asList(actionRequest.getCarbonCopyUsers().split(",")));
-                carbonCopyManager.onMessage(message, null);
-            }
-            String action = actionRequest.getAction() == null ? "complete" : actionRequest.getAction();
             // the action itself, by the acting employee: readers take the approver and the node's end time from it
-            taskService.addComment(taskId, task.getProcessInstanceId(), "action", action);
-            switch (action) {
-                case "approve":
-                    variables.put("approveResult", "APPROVED");
-                    taskService.complete(taskId, variables);
-                    break;
-                case "reject":
-                    variables.put("approveResult", "REJECTED");
-                    taskService.complete(taskId, variables);
-                    break;
-                case "delegate":
-                    taskService.delegateTask(taskId, actionRequest.getAssignee());
-                    break;
-                case "resolve":
-                    taskService.resolveTask(taskId, variables);
-                    break;
-                case "claim":
-                    taskService.claim(taskId, actionRequest.getAssignee() == null ? employeeCode : actionRequest.getAssignee());
-                    break;
-                case "complete":
-                    taskService.complete(taskId, variables);
-                    break;
-                default:
-                    throw new TaskActionException("不支持的任务操作[" + action + "]");
-            }
+            taskService.addComment(taskId, task.getProcessInstanceId(), "action", actionRequest.getAction());
+            taskService.complete(taskId, variables);
         } finally {
             identityService.setAuthenticatedUserId(null);
         }
@@ -326,10 +239,11 @@ public class ActivitiServiceImpl implements IActivitiService {
 
     @Override
     public Map<String, Long> getTodoAndCopyCount(IRequest request, String employeeCode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("employeeCode", employeeCode);
         Map<String, Long> counts = new HashMap<>();
-        counts.put("todoCount", taskService.createTaskQuery().taskCandidateOrAssigned(employeeCode).count());
-        counts.put("copyCount", jdbcTemplate.queryForObject(
-                "SELECT COUNT(*) FROM act_ex_carbon_copy WHERE employee_code = ?", Long.class, employeeCode));
+        counts.put("todoCount", sqlSessionTemplate.selectOne(GET_TODO_COUNT, params));
+        counts.put("copyCount", sqlSessionTemplate.selectOne(GET_COPY_COUNT, params));
         return counts;
     }
 
