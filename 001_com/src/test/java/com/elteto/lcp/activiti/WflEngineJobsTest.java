@@ -140,8 +140,8 @@ public class WflEngineJobsTest extends AppTestBase {
         }
         jdbc.update("INSERT INTO hr_org_unit (unit_code, name, main_charge, enabled_flag) VALUES (?, 'dept', ?, 'Y')", n + "U", director);
         jdbc.update("INSERT INTO hr_org_position (position_code, name, unit_code) VALUES (?, 'clerk post', ?)", n + "P", n + "U");
-        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, position_code, primary_position_flag, enabled_flag, is_in_job) "
-                + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, position_code, primary_position_flag, enabled_flag, is_in_job, post_stat) "
+                + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
         jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", reviewer, n + "R");
 
         String procInstId = start("lcp_test_org_approval", row("applicant", applicant, "position", n + "P", "role", n + "R"));

@@ -76,7 +76,7 @@ public class DingTalkJobsTest extends AppTestBase {
     private void employee(String code) {
         jdbc.update("INSERT INTO HR_EMPLOYEE (employee_code, name, enabled_flag) VALUES (?, ?, 'Y')", code, "name " + code);
         jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, unit_name, dept_code, dept_name, enabled_flag,"
-                + " is_in_job, primary_position_flag) VALUES (?, ?, 'Company', 'D1', 'Dept', 'Y', 'Y', 'Y')", code, company);
+                + " is_in_job, post_stat, primary_position_flag) VALUES (?, ?, 'Company', 'D1', 'Dept', 'Y', 'Y', 'Y', 'Y')", code, company);
     }
 
     private List<Object> chatUsers(String chatId) {

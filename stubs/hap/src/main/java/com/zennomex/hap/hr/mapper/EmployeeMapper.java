@@ -3,7 +3,6 @@ package com.zennomex.hap.hr.mapper;
 
 import com.zennomex.hap.hr.dto.Employee;
 import com.zennomex.hap.hr.dto.EmployeeAssign;
-import com.zennomex.hap.hr.dto.HrOrgUnit;
 import com.zennomex.hap.mybatis.common.Mapper;
 
 import java.util.List;
@@ -45,13 +44,4 @@ public interface EmployeeMapper extends Mapper<Employee> {
     List<Employee> selectEmployeesByUnit(Employee employee);
 
     List<Employee> selectByCodes(@Param("employeeCodes") List<String> employeeCodes);
-
-    /** The unit of the employee's primary assignment, with the level of its parent. */
-    HrOrgUnit selectPrimaryUnit(String employeeCode);
-
-    /** The unit with this code, with the level of its parent. */
-    HrOrgUnit selectUnitByCode(String unitCode);
-
-    /** Code and parent code of every unit. */
-    List<HrOrgUnit> selectUnitLinks();
 }

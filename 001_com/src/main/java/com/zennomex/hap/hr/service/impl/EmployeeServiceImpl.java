@@ -7,23 +7,32 @@ import com.zennomex.hap.hr.dto.Employee;
 import com.zennomex.hap.hr.dto.EmployeeAssign;
 import com.zennomex.hap.hr.dto.HrOrgUnit;
 import com.zennomex.hap.hr.mapper.EmployeeMapper;
+import com.zennomex.hap.hr.mapper.OrgUnitMapper;
 import com.zennomex.hap.hr.service.IEmployeeService;
+import com.zennomex.hap.hr.service.IOrgUnitService;
 import com.zennomex.hap.system.service.impl.BaseServiceImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
+/**
+ * Lives beside OrgUnitServiceImpl so that units come from the project's OrgUnitMapper and IOrgUnitService.
+ */
 @Service
 public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IEmployeeService {
 
     @Autowired
     private EmployeeMapper employeeMapper;
+
+    @Autowired
+    private OrgUnitMapper orgUnitMapper;
+
+    @Autowired
+    private IOrgUnitService orgUnitService;
 
     @Override
     public Employee queryInfoByCode(String employeeCode) {
@@ -36,10 +45,13 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
         return employee;
     }
 
-    /** The primary assignment, or an empty one. */
+    /**
+     * The primary one of the enabled, in-job, posted assignments (ExtensionRequestHelper's rule), or an empty one.
+     */
     private EmployeeAssign primaryAssign(String employeeCode) {
         for (EmployeeAssign assign : employeeMapper.selectAllUnitForSession(employeeCode)) {
-            if ("Y".equalsIgnoreCase(assign.getPrimaryPositionFlag())) {
+            if ("Y".equalsIgnoreCase(assign.getEnabledFlag()) && "Y".equalsIgnoreCase(assign.getIsInJob())
+                    && "Y".equalsIgnoreCase(assign.getPostStat()) && "Y".equalsIgnoreCase(assign.getPrimaryPositionFlag())) {
                 return assign;
             }
         }
@@ -48,29 +60,30 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
 
     @Override
     public HrOrgUnit queryUnitByJobType(String employeeCode) {
-        return employeeMapper.selectPrimaryUnit(employeeCode);
+        String unitCode = primaryAssign(employeeCode).getUnitCode();
+        return unitCode == null ? null : orgUnitMapper.queryUnitInfo(unitCode);
     }
 
     @Override
     public HrOrgUnit queryParentUnitByJobType(String employeeCode) {
-        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
-        return unit == null || unit.getParentCode() == null ? null : employeeMapper.selectUnitByCode(unit.getParentCode());
+        HrOrgUnit unit = queryUnitByJobType(employeeCode);
+        return unit == null || unit.getParentCode() == null ? null : orgUnitMapper.queryUnitInfo(unit.getParentCode());
     }
 
     @Override
     public HrOrgUnit queryUnitByJobType_deptCode(String unitCode) {
-        return employeeMapper.selectUnitByCode(unitCode);
+        return orgUnitMapper.queryUnitInfo(unitCode);
     }
 
     @Override
     public String getEmpUnitType(String employeeCode) {
-        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
+        HrOrgUnit unit = queryUnitByJobType(employeeCode);
         return unit == null ? null : unit.getUnitType();
     }
 
     @Override
     public String getEmpUnitTypeByUnit(String unitCode) {
-        HrOrgUnit unit = employeeMapper.selectUnitByCode(unitCode);
+        HrOrgUnit unit = orgUnitMapper.queryUnitInfo(unitCode);
         return unit == null ? null : unit.getUnitType();
     }
 
@@ -86,20 +99,7 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
 
     @Override
     public Collection<String> getChildDepts(String unitCode) {
-        List<HrOrgUnit> links = employeeMapper.selectUnitLinks();
-        Set<String> result = new LinkedHashSet<>();
-        result.add(unitCode);
-        List<String> level = new ArrayList<>(result);
-        while (!level.isEmpty()) {
-            List<String> next = new ArrayList<>();
-            for (HrOrgUnit unit : links) {
-                if (unit.getParentCode() != null && level.contains(unit.getParentCode()) && result.add(unit.getUnitCode())) {
-                    next.add(unit.getUnitCode());
-                }
-            }
-            level = next;
-        }
-        return result;
+        return orgUnitService.queryAllSubUnitCode(unitCode, true);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EmployeeServiceImpl extends BaseServiceImpl<Employee> implements IE
 
     @Override
     public String getMainUnit(String employeeCode) {
-        HrOrgUnit unit = employeeMapper.selectPrimaryUnit(employeeCode);
+        HrOrgUnit unit = queryUnitByJobType(employeeCode);
         return unit == null ? null : unit.getName();
     }
 }
