@@ -1,20 +1,19 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.account.service.impl;
 
+import com.elteto.lcp.common.core.ExtensionRequestHelper;
+import com.elteto.lcp.common.core.IExtensionRequest;
+import com.elteto.lcp.constant.ExtensionConstant;
 import com.zennomex.hap.account.dto.User;
 import com.zennomex.hap.account.exception.UserException;
 import com.zennomex.hap.account.mapper.UserMapper;
 import com.zennomex.hap.account.service.IUserService;
 import com.zennomex.hap.cache.impl.UserCache;
 import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.hr.dto.Employee;
-import com.zennomex.hap.hr.dto.EmployeeAssign;
-import com.zennomex.hap.hr.mapper.EmployeeMapper;
 import com.zennomex.hap.security.PasswordManager;
 import com.zennomex.hap.system.service.impl.BaseServiceImpl;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -22,11 +21,11 @@ import javax.servlet.http.HttpSession;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
+/**
+ * Lives in the app so that the sign-in session is filled by the project's ExtensionRequestHelper.
+ */
 @Service
 public class UserServiceImpl extends BaseServiceImpl<User> implements IUserService {
-
-    @Autowired
-    private EmployeeMapper employeeMapper;
 
     @Autowired
     private UserMapper userMapper;
@@ -105,38 +104,35 @@ public class UserServiceImpl extends BaseServiceImpl<User> implements IUserServi
         return users;
     }
 
+    /**
+     * Puts into the session, under the keys ExtensionRequestHelper reads back, the context the helper builds for the
+     * user's employee code.
+     */
     @Override
     public void setUnitToSession(User user, HttpSession session) {
-        String code = user.getEmployeeCode();
-        Employee employee = employeeMapper.queryByCode(code);
-        if (employee != null) {
-            session.setAttribute("employeeName", employee.getName());
-        }
-        List<EmployeeAssign> assigns = employeeMapper.selectAllUnitForSession(code).stream()
-                .filter(a -> "Y".equalsIgnoreCase(a.getEnabledFlag()) && "Y".equalsIgnoreCase(a.getIsInJob())
-                        && "Y".equalsIgnoreCase(a.getPostStat()))
-                .collect(Collectors.toList());
-        session.setAttribute("unitCodeList", assigns.stream().map(EmployeeAssign::getUnitCode).distinct().collect(Collectors.toList()));
-        session.setAttribute("deptCodeList", assigns.stream().map(EmployeeAssign::getDeptCode).collect(Collectors.toList()));
-        session.setAttribute("positionDeptCodeList", assigns.stream().map(EmployeeAssign::getDeptCode).collect(Collectors.toList()));
-        session.setAttribute("positionParentDeptCodeList", assigns.stream().map(EmployeeAssign::getParentOrgCode).collect(Collectors.toList()));
-        assigns.stream().filter(a -> "Y".equalsIgnoreCase(a.getPrimaryPositionFlag())).findFirst().ifPresent(a -> {
-            session.setAttribute("unitCode", a.getUnitCode());
-            session.setAttribute("unitName", a.getUnitName());
-            session.setAttribute("parentOrgCode", a.getParentOrgCode());
-            session.setAttribute("parentOrgName", a.getParentOrgName());
-            session.setAttribute("orgCode", a.getDeptCode());
-            session.setAttribute("orgName", a.getDeptName());
-            session.setAttribute("deptCode", a.getOneLevelUnit());
-            session.setAttribute("deptName", a.getOneLevelUnitName());
-            session.setAttribute("oneLevelDept", a.getOneLevelUnit());
-            session.setAttribute("twoLevelDept", a.getTwoLevelUnit());
-            session.setAttribute("threeLevelDept", a.getThreeLevelUnit());
-            session.setAttribute("fourLevelDept", a.getFourLevelUnit());
-            session.setAttribute("fiveLevelDept", a.getFiveLevelUnit());
-            session.setAttribute("mainPositionCode", a.getPositionCode());
-            session.setAttribute("dataType", a.getDataType());
-            session.setAttribute("businessType", a.getBusinessType());
-        });
+        IExtensionRequest context = ExtensionRequestHelper.createExtensionServiceRequest(user.getEmployeeCode());
+        session.setAttribute(ExtensionConstant.EMPLOTEE_NAME, context.getEmployeeName());
+        session.setAttribute(ExtensionConstant.UNIT_CODE_LIST, context.getUnitCodeList());
+        session.setAttribute(ExtensionConstant.DEPT_CODE_LIST, context.getDeptCodeList());
+        session.setAttribute(ExtensionConstant.POSITION_DEPT_CODE_LIST, context.getPositionDeptCodeList());
+        session.setAttribute(ExtensionConstant.POSITION_PARENT_DEPT_CODE_LIST, context.getPositionParentDeptCodeList());
+        session.setAttribute(ExtensionConstant.UNIT_CODE, context.getUnitCode());
+        session.setAttribute(ExtensionConstant.UNIT_NAMR, context.getUnitName());
+        session.setAttribute(ExtensionConstant.PARENT_UNIT_CODE, context.getParentOrgCode());
+        session.setAttribute(ExtensionConstant.PARENT_UNIT_NAME, context.getParentOrgName());
+        session.setAttribute(ExtensionConstant.MAIN_UNIT_CODE, context.getOrgCode());
+        session.setAttribute(ExtensionConstant.MAIN_UNIT_NAME, context.getOrgName());
+        session.setAttribute(ExtensionConstant.DEPT_CODE, context.getDeptCode());
+        session.setAttribute(ExtensionConstant.DEPT_NAME, context.getDeptName());
+        session.setAttribute(ExtensionConstant.ONE_LEVEL_DEPT, context.getOneLevelDept());
+        session.setAttribute(ExtensionConstant.TWO_LEVEL_DEPT, context.getTwoLevelDept());
+        session.setAttribute(ExtensionConstant.THREE_LEVEL_DEPT, context.getThreeLevelDept());
+        session.setAttribute(ExtensionConstant.FOUR_LEVEL_DEPT, context.getFourLevelDept());
+        session.setAttribute(ExtensionConstant.FIVE_LEVEL_DEPT, context.getFiveLevelDept());
+        session.setAttribute(ExtensionConstant.ALL_LEVAL_UNNIT_CODES, context.getlevelUnitcodes());
+        session.setAttribute(ExtensionConstant.ALL_LEVAL_UNNIT_NAMES, context.getlevelUnitNames());
+        session.setAttribute(ExtensionConstant.MAIN_POSITION_CODE, context.getMainPostionCode());
+        session.setAttribute(ExtensionConstant.DATA_TYPE, context.getDataType());
+        session.setAttribute(ExtensionConstant.BUSINESS_TYPE, context.getBusinessType());
     }
 }
