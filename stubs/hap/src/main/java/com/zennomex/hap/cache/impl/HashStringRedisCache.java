@@ -19,7 +19,7 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
 
 /**
- * A cache kept in one Redis hash at {@code <category>:<name>} (category {@code hap:cache} unless set): field = key,
+ * A cache kept in one Redis hash at {@code <category>:<name>} (category {@code hap:cache}): field = key,
  * value = the row as JSON (a String as it is).
  * At start (when loadOnStartUp) the rows of the statement {@code sqlId} are stored under their {@code keyField}.
  */
@@ -141,10 +141,6 @@ public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
 
     public String getCategory() {
         return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
     }
 
     @Override

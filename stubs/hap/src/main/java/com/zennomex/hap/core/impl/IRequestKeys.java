@@ -8,8 +8,4 @@ public interface IRequestKeys {
     String USER_ID = "userId";
     String USER_NAME = "userName";
     String EMPLOYEE_CODE = "employeeCode";
-    String ROLE_ID = "roleId";
-    String ALL_ROLE_ID = "roleIds";
-    String COMPANY_ID = "companyId";
-    String LOCALE = "locale";
 }

@@ -26,16 +26,6 @@ public final class RequestHelper {
             context.setUserId(longValue(session.getAttribute(IRequestKeys.USER_ID), -1L));
             context.setUserName((String) session.getAttribute(IRequestKeys.USER_NAME));
             context.setEmployeeCode((String) session.getAttribute(IRequestKeys.EMPLOYEE_CODE));
-            context.setRoleId(longValue(session.getAttribute(IRequestKeys.ROLE_ID), -1L));
-            context.setCompanyId(longValue(session.getAttribute(IRequestKeys.COMPANY_ID), null));
-            Object roles = session.getAttribute(IRequestKeys.ALL_ROLE_ID);
-            if (roles instanceof Long[]) {
-                context.setAllRoleId((Long[]) roles);
-            }
-            Object locale = session.getAttribute(IRequestKeys.LOCALE);
-            if (locale != null) {
-                context.setLocale(locale.toString());
-            }
         }
         return context;
     }

@@ -16,11 +16,12 @@ import org.springframework.stereotype.Component;
 
 /**
  * Consumer of the {@code api_invoke} queue: each gateway invoke record HapEnhanceFilter publishes becomes a
- * {@code sys_api_invoke_record} row with its details row; {@link #getInvokeApiStrategy()} reads them back.
+ * {@code sys_api_invoke_record} row with its details row; {@link #selectById} reads them back (the controller reaches it
+ * through {@link #getInvokeApiStrategy()}, which answers this manager).
  */
 @Component
 @QueueMonitor(queue = "api_invoke")
-public class InvokeApiManager implements IMessageConsumer<ApiInvokeRecord>, IInvokeApiStrategy {
+public class InvokeApiManager implements IMessageConsumer<ApiInvokeRecord> {
 
     @Autowired
     private ApiInvokeRecordMapper recordMapper;
@@ -28,7 +29,7 @@ public class InvokeApiManager implements IMessageConsumer<ApiInvokeRecord>, IInv
     @Autowired
     private ApiInvokeRecordDetailsMapper detailsMapper;
 
-    public IInvokeApiStrategy getInvokeApiStrategy() {
+    public InvokeApiManager getInvokeApiStrategy() {
         return this;
     }
 
@@ -37,7 +38,6 @@ public class InvokeApiManager implements IMessageConsumer<ApiInvokeRecord>, IInv
         save(message);
     }
 
-    @Override
     public void save(ApiInvokeRecord record) {
         record.setRecordId(null);
         recordMapper.insertSelective(record);
@@ -47,7 +47,7 @@ public class InvokeApiManager implements IMessageConsumer<ApiInvokeRecord>, IInv
         detailsMapper.insertSelective(details);
     }
 
-    @Override
+    /** The record {@code recordId} with its details (empty when absent). */
     public List<ApiInvokeRecord> selectById(Long recordId) {
         List<ApiInvokeRecord> result = new ArrayList<>();
         ApiInvokeRecord condition = new ApiInvokeRecord();
