@@ -15,6 +15,7 @@ import com.elteto.lcp.activiti.custom.CustomEndEventParseHandler;
 import com.elteto.lcp.activiti.custom.CustomStartEventParseHandler;
 import com.elteto.lcp.activiti.listeners.EndEventEndStatusListener;
 import com.elteto.lcp.activiti.listeners.StartEventEndStatusListener;
+import com.zennomex.hap.activiti.components.ApprovalRule;
 import com.zennomex.hap.activiti.custom.IActivitiBean;
 import com.zennomex.hap.activiti.custom.ICustomTaskProcessor;
 import com.zennomex.hap.activiti.listeners.TaskCreateNotificationListener;
@@ -33,6 +34,7 @@ import org.activiti.engine.ProcessEngine;
 import org.activiti.engine.RepositoryService;
 import org.activiti.engine.RuntimeService;
 import org.activiti.engine.TaskService;
+import org.activiti.engine.delegate.DelegateExecution;
 import org.activiti.engine.delegate.DelegateTask;
 import org.activiti.engine.delegate.TaskListener;
 import org.activiti.engine.delegate.TransactionDependentTaskListener;
@@ -42,10 +44,15 @@ import org.activiti.engine.identity.User;
 import org.activiti.engine.impl.GroupQueryImpl;
 import org.activiti.engine.impl.Page;
 import org.activiti.engine.impl.UserQueryImpl;
+import org.activiti.engine.impl.bpmn.behavior.UserTaskActivityBehavior;
+import org.activiti.engine.impl.bpmn.parser.factory.DefaultActivityBehaviorFactory;
 import org.activiti.engine.impl.cfg.ProcessEngineConfigurationImpl;
+import org.activiti.engine.impl.el.ExpressionManager;
 import org.activiti.engine.impl.persistence.entity.GroupEntity;
 import org.activiti.engine.impl.persistence.entity.GroupEntityImpl;
 import org.activiti.engine.impl.persistence.entity.GroupEntityManagerImpl;
+import org.activiti.engine.impl.persistence.entity.TaskEntity;
+import org.activiti.engine.impl.persistence.entity.TaskEntityManager;
 import org.activiti.engine.impl.persistence.entity.UserEntity;
 import org.activiti.engine.impl.persistence.entity.UserEntityManagerImpl;
 import org.activiti.engine.impl.bpmn.parser.BpmnParse;
@@ -89,6 +96,7 @@ public class ActivitiConfig {
         List<BpmnParseHandler> postHandlers = new ArrayList<>();
         postHandlers.add(new UserTaskListenerParseHandler(applicationContext));
         configuration.setPostBpmnParseHandlers(postHandlers);
+        configuration.setActivityBehaviorFactory(new CreateTaskBehaviorFactory());
         configuration.setConfigurators(Collections.singletonList(new EmployeeIdentityConfigurator(applicationContext)));
         return configuration;
     }
@@ -237,6 +245,30 @@ public class ActivitiConfig {
             listener.setOnTransaction(onTransaction);
             listener.setInstance(instance);
             return listener;
+        }
+    }
+
+    /**
+     * 用户任务创建时求值办理人/候选人表达式期间，ApprovalRule.QUERY_TYPE 为 "create_task"（递归找领导时据此写 recursionUnitEnd）。
+     */
+    static class CreateTaskBehaviorFactory extends DefaultActivityBehaviorFactory {
+
+        @Override
+        public UserTaskActivityBehavior createUserTaskActivityBehavior(UserTask userTask) {
+            return new UserTaskActivityBehavior(userTask) {
+                @Override
+                protected void handleAssignments(TaskEntityManager taskEntityManager, String assignee, String owner,
+                        List<String> candidateUsers, List<String> candidateGroups, TaskEntity task,
+                        ExpressionManager expressionManager, DelegateExecution execution) {
+                    ApprovalRule.QUERY_TYPE.set("create_task");
+                    try {
+                        super.handleAssignments(taskEntityManager, assignee, owner, candidateUsers, candidateGroups, task,
+                                expressionManager, execution);
+                    } finally {
+                        ApprovalRule.QUERY_TYPE.remove();
+                    }
+                }
+            };
         }
     }
 
