@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -23,8 +22,6 @@ import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
-import org.springframework.web.multipart.MultipartFile;
-import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 /**
  * <p> Excel 导入导出工具：读取上传的表格、校验必填列、把表格写回响应
@@ -38,14 +35,7 @@ public class CommonExcelUtil {
      * 读取请求中上传的第一个表格文件
      */
     public static ExcelReader getReader(HttpServletRequest request) throws IOException {
-        if (request instanceof MultipartHttpServletRequest) {
-            MultipartHttpServletRequest multipartRequest = (MultipartHttpServletRequest) request;
-            Iterator<String> names = multipartRequest.getFileNames();
-            if (names.hasNext()) {
-                MultipartFile file = multipartRequest.getFile(names.next());
-                return ExcelUtil.getReader(file.getInputStream());
-            }
-        } else if (ServletFileUpload.isMultipartContent(request)) {
+        if (ServletFileUpload.isMultipartContent(request)) {
             try {
                 for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request)) {
                     if (!item.isFormField()) {

@@ -23,13 +23,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
-import org.springframework.web.multipart.MultipartFile;
-import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 /**
- * The uploader of a multipart request: the parts are read with commons-fileupload (or taken from Spring's
- * multipart request when Spring has already read them), files are stored on local disk under the upload folder,
- * and the form fields are kept for {@link #getParams}.
+ * The uploader of a multipart request: the parts are read with commons-fileupload (Spring's multipart handling is
+ * off), files are stored on local disk under the upload folder, and the form fields are kept for {@link #getParams}.
  */
 public class UploaderExtension implements Uploader {
 
@@ -55,15 +52,7 @@ public class UploaderExtension implements Uploader {
     @Override
     public void init(HttpServletRequest request) {
         try {
-            if (request instanceof MultipartHttpServletRequest) {
-                MultipartHttpServletRequest multipart = (MultipartHttpServletRequest) request;
-                for (Map.Entry<String, String[]> entry : multipart.getParameterMap().entrySet()) {
-                    params.put(entry.getKey(), entry.getValue().length == 0 ? null : entry.getValue()[0]);
-                }
-                for (MultipartFile file : multipart.getFileMap().values()) {
-                    parts.add(new Part(file.getOriginalFilename(), file.getContentType(), file.getSize(), file.getInputStream()));
-                }
-            } else if (ServletFileUpload.isMultipartContent(request)) {
+            if (ServletFileUpload.isMultipartContent(request)) {
                 for (FileItem item : new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request)) {
                     if (item.isFormField()) {
                         params.put(item.getFieldName(), item.getString("UTF-8"));
