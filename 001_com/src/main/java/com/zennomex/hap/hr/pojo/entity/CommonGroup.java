@@ -4,7 +4,6 @@ import org.hibernate.validator.constraints.Length;
 import org.hibernate.validator.constraints.NotEmpty;
 import com.zennomex.hap.system.dto.BaseDTO;
 import javax.persistence.Id;
-import tk.mybatis.mapper.annotation.KeySql;
 import javax.persistence.Table;
 
 
@@ -15,7 +14,6 @@ import javax.persistence.Table;
 public class CommonGroup extends BaseDTO {
 
     @Id
-    @KeySql(useGeneratedKeys = true)
     private Long id;
     @NotEmpty
     @Length(max = 20)

@@ -4,7 +4,6 @@ package com.zennomex.hap.account.dto;
 import com.zennomex.hap.account.service.IRole;
 import com.zennomex.hap.system.dto.BaseDTO;
 import javax.persistence.Id;
-import tk.mybatis.mapper.annotation.KeySql;
 import javax.persistence.Table;
 
 
@@ -15,7 +14,6 @@ import javax.persistence.Table;
 public class Role extends BaseDTO implements IRole {
 
     @Id
-    @KeySql(useGeneratedKeys = true)
     private Long roleId;
     private String roleCode;
     private String roleName;

@@ -3,7 +3,6 @@ package com.zennomex.hap.account.dto;
 
 import com.zennomex.hap.system.dto.BaseDTO;
 import javax.persistence.Id;
-import tk.mybatis.mapper.annotation.KeySql;
 import javax.persistence.Table;
 
 
@@ -14,7 +13,6 @@ import javax.persistence.Table;
 public class RolePosition extends BaseDTO {
 
     @Id
-    @KeySql(useGeneratedKeys = true)
     private Long rolePositionId;
     private Long roleId;
     private String roleCode;

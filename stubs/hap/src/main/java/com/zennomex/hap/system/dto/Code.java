@@ -3,7 +3,6 @@ package com.zennomex.hap.system.dto;
 
 import com.zennomex.hap.system.dto.BaseDTO;
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -19,7 +18,6 @@ import java.util.List;
 public class Code extends BaseDTO {
 
     @Id
-    @GeneratedValue(generator = "JDBC")
     private Long codeId;
     private String code;
     private String description;

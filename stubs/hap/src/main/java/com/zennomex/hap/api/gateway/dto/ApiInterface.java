@@ -3,7 +3,6 @@ package com.zennomex.hap.api.gateway.dto;
 
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import com.zennomex.hap.system.dto.BaseDTO;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -17,7 +16,6 @@ import javax.persistence.Transient;
 public class ApiInterface extends BaseDTO {
 
     @Id
-    @GeneratedValue(generator = "JDBC")
     private Long interfaceId;
     private Long serverId;
     @Transient

@@ -3,7 +3,6 @@ package com.zennomex.hap.api.gateway.dto;
 
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import com.zennomex.hap.system.dto.BaseDTO;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -18,7 +17,6 @@ import java.util.List;
 public class ApiServer extends BaseDTO {
 
     @Id
-    @GeneratedValue(generator = "JDBC")
     private Long serverId;
     private String code;
     private String name;

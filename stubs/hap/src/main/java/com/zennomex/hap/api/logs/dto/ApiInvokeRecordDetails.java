@@ -5,7 +5,6 @@ import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import com.zennomex.hap.system.dto.BaseDTO;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -18,7 +17,6 @@ import javax.persistence.Table;
 public class ApiInvokeRecordDetails extends BaseDTO {
 
     @Id
-    @GeneratedValue(generator = "JDBC")
     private Long recordDetailsId;
     private Long recordId;
     private String apiRequestBodyParameter;

@@ -3,7 +3,6 @@ package com.zennomex.hap.security.oauth.dto;
 
 import com.zennomex.hap.mybatis.annotation.ExtensionAttribute;
 import com.zennomex.hap.system.dto.BaseDTO;
-import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
@@ -16,7 +15,6 @@ import javax.persistence.Table;
 public class Oauth2ClientDetails extends BaseDTO {
 
     @Id
-    @GeneratedValue(generator = "JDBC")
     private Long id;
     private String clientId;
     private String clientSecret;
