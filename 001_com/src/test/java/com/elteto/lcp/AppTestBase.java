@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,11 +128,15 @@ public abstract class AppTestBase {
         return activitiService.startProcess(as("admin"), create).getId();
     }
 
-    /** Approves the one open task of the instance as its assignee. */
+    /** Approves the one open task of the instance as its assignee: "complete" with approveResult APPROVED. */
     protected void approve(String procInstId) throws Exception {
         Task task = taskService.createTaskQuery().processInstanceId(procInstId).singleResult();
         TaskActionRequestExt action = new TaskActionRequestExt();
-        action.setAction("approve");
+        action.setAction("complete");
+        RestVariable approved = new RestVariable();
+        approved.setName("approveResult");
+        approved.setValue("APPROVED");
+        action.setVariables(Collections.singletonList(approved));
         activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 
 import java.util.Collections;
 import java.util.List;
@@ -97,8 +96,8 @@ public class WflEngineJobsTest extends AppTestBase {
         }
         jdbc.update("INSERT INTO hr_org_unit (unit_code, name, main_charge, enabled_flag) VALUES (?, 'dept', ?, 'Y')", n + "U", director);
         jdbc.update("INSERT INTO hr_org_position (position_code, name, unit_code) VALUES (?, 'clerk post', ?)", n + "P", n + "U");
-        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, position_code, primary_position_flag, enabled_flag, is_in_job) "
-                + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, position_code, primary_position_flag, enabled_flag, is_in_job, post_stat) "
+                + "VALUES (?, ?, NULL, 'Y', 'Y', 'Y', 'Y'), (?, ?, ?, 'Y', 'Y', 'Y', 'Y')", applicant, n + "U", clerk, n + "U", n + "P");
         jdbc.update("INSERT INTO sys_user_role (employee_code, role_code) VALUES (?, ?)", reviewer, n + "R");
 
         String procInstId = startProcess("lcp_test_org_approval", businessKey, row("applicant", applicant, "position", n + "P", "role", n + "R"));
@@ -107,9 +106,7 @@ public class WflEngineJobsTest extends AppTestBase {
         for (String candidate : new String[] {clerk, reviewer}) {
             Task task = taskService.createTaskQuery().processInstanceId(procInstId).taskCandidateUser(candidate).singleResult();
             assertNotNull(candidate, task);
-            TaskActionRequestExt action = new TaskActionRequestExt();
-            action.setAction("claim");
-            activitiService.executeTaskAction(as(candidate), task.getId(), action, true);
+            taskService.claim(task.getId(), candidate);
             approve(procInstId);
         }
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
