@@ -120,6 +120,11 @@ public class DingTalkJobsTest extends AppTestBase {
                 "ownerCode", company + "a", "chatBannedType", "0")).getJSONObject("row");
         String id = group.getString("id");
         assertEquals(2, postForm("/lcp/dd/group/queryPerson", "companyCode", company).getJSONArray("rows").size());
+        // a department criterion takes in the departments below it: D1 under the unit P<company>
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, name, enabled_flag) VALUES (?, 'Parent', 'Y')", "P" + company);
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, parent_code, name, enabled_flag) VALUES ('D1', ?, 'Dept', 'Y')", "P" + company);
+        assertEquals(2, postForm("/lcp/dd/group/queryPerson", "companyCode", company, "deptCode", "P" + company)
+                .getJSONArray("rows").size());
 
         postJson("/lcp/dd/group/delPerson/" + id, Collections.singletonList(row("employeeCode", company + "b")));
         assertEquals(1, postForm("/lcp/dd/group/queryDelPerson", "id", id).getJSONArray("rows").size());
