@@ -513,6 +513,7 @@ CREATE TABLE IF NOT EXISTS sys_code_value_b (
     attribute11 VARCHAR(255), attribute12 VARCHAR(255), attribute13 VARCHAR(255), attribute14 VARCHAR(255), attribute15 VARCHAR(255),
     code_value_id BIGINT NOT NULL AUTO_INCREMENT,
     code_id BIGINT,
+    code VARCHAR(255),
     value VARCHAR(255),
     meaning VARCHAR(255),
     description VARCHAR(255),
@@ -1461,14 +1462,6 @@ CREATE TABLE IF NOT EXISTS hr_common_group (
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
 
--- code lists made by an earlier definition get the columns the code list DTOs map
-ALTER TABLE sys_code_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS distribute VARCHAR(255), ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS last_sync_time DATETIME;
-ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS description VARCHAR(255), ADD COLUMN IF NOT EXISTS order_seq BIGINT,
-    ADD COLUMN IF NOT EXISTS tag VARCHAR(255), ADD COLUMN IF NOT EXISTS enabled_flag VARCHAR(255),
-    ADD COLUMN IF NOT EXISTS mdm_code VARCHAR(255), ADD COLUMN IF NOT EXISTS parent_code_value VARCHAR(255);
-
 
 -- Workflow: local process/task/copy instances, model extension, versions, role rights, function-dept, callbacks, MQ records
 -- com.elteto.lcp.activiti.dto.WflProcessInst
@@ -1830,10 +1823,6 @@ CREATE TABLE IF NOT EXISTS lcp_todo_copy_inst (
     notify_id TEXT,
     PRIMARY KEY (id)
 ) DEFAULT CHARSET = utf8mb4;
-
--- issue 9: a code value keeps its list code (MDM values that arrive before their list are found again by it)
-ALTER TABLE sys_code_value_b ADD COLUMN IF NOT EXISTS code VARCHAR(255);
-
 
 
 -- dynamic forms: definitions, fields, option associations, layout (data tables lcp_dynamic_t_<formCode> are created on publish)
