@@ -45,17 +45,11 @@ public class BaseDTO implements Serializable {
     private Date lastUpdateDate;
 
     private String attribute1;
-    private String attribute2;
     private String attribute3;
-    private String attribute4;
-    private String attribute5;
-    private String attribute6;
-    private String attribute7;
     private String attribute8;
     private String attribute9;
     private String attribute10;
     private String attribute11;
-    private String attribute12;
     private String attribute13;
     private String attribute14;
     private String attribute15;
@@ -142,52 +136,12 @@ public class BaseDTO implements Serializable {
         this.attribute1 = attribute1;
     }
 
-    public String getAttribute2() {
-        return attribute2;
-    }
-
-    public void setAttribute2(String attribute2) {
-        this.attribute2 = attribute2;
-    }
-
     public String getAttribute3() {
         return attribute3;
     }
 
     public void setAttribute3(String attribute3) {
         this.attribute3 = attribute3;
-    }
-
-    public String getAttribute4() {
-        return attribute4;
-    }
-
-    public void setAttribute4(String attribute4) {
-        this.attribute4 = attribute4;
-    }
-
-    public String getAttribute5() {
-        return attribute5;
-    }
-
-    public void setAttribute5(String attribute5) {
-        this.attribute5 = attribute5;
-    }
-
-    public String getAttribute6() {
-        return attribute6;
-    }
-
-    public void setAttribute6(String attribute6) {
-        this.attribute6 = attribute6;
-    }
-
-    public String getAttribute7() {
-        return attribute7;
-    }
-
-    public void setAttribute7(String attribute7) {
-        this.attribute7 = attribute7;
     }
 
     public String getAttribute8() {
@@ -220,14 +174,6 @@ public class BaseDTO implements Serializable {
 
     public void setAttribute11(String attribute11) {
         this.attribute11 = attribute11;
-    }
-
-    public String getAttribute12() {
-        return attribute12;
-    }
-
-    public void setAttribute12(String attribute12) {
-        this.attribute12 = attribute12;
     }
 
     public String getAttribute13() {
