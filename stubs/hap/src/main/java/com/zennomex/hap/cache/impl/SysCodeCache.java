@@ -1,6 +1,7 @@
 /* Replacement of the missing platform library: only the members the project calls. */
 package com.zennomex.hap.cache.impl;
 
+import com.zennomex.hap.mybatis.common.Mapper;
 import com.zennomex.hap.system.dto.Code;
 import com.zennomex.hap.system.dto.CodeValue;
 import com.zennomex.hap.system.mapper.CodeValueMapper;
@@ -13,6 +14,9 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class SysCodeCache extends HashStringRedisCache<Code> {
+
+    @Autowired
+    private Mapper<Code> codeMapper;
 
     @Autowired
     private CodeValueMapper codeValueMapper;
@@ -41,7 +45,7 @@ public class SysCodeCache extends HashStringRedisCache<Code> {
     }
 
     private Code load(Code condition) {
-        Code code = codeValueMapper.selectCode(condition);
+        Code code = codeMapper.selectOne(condition);
         if (code != null) {
             CodeValue values = new CodeValue();
             values.setCodeId(code.getCodeId());

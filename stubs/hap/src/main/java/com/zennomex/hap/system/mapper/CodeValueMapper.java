@@ -2,7 +2,6 @@
 package com.zennomex.hap.system.mapper;
 
 import com.zennomex.hap.mybatis.common.Mapper;
-import com.zennomex.hap.system.dto.Code;
 import com.zennomex.hap.system.dto.CodeValue;
 
 import java.util.List;
@@ -11,7 +10,4 @@ public interface CodeValueMapper extends Mapper<CodeValue> {
 
     /** Enabled values of the list codeId (or code), filtered by value and meaning (LIKE) when given, in order. */
     List<CodeValue> selectCodeValuesByCodeId(CodeValue codeValue);
-
-    /** The code list with this id or code. */
-    Code selectCode(Code code);
 }
