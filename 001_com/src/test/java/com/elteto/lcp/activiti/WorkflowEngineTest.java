@@ -105,8 +105,8 @@ public class WorkflowEngineTest extends AppTestBase {
         jdbc.update("INSERT INTO hr_org_unit (unit_code, name, enabled_flag) VALUES (?, 'company', 'Y')", late + "C");
         jdbc.update("INSERT INTO hr_org_unit (unit_code, parent_code, name, enabled_flag, dept_level, main_charge) VALUES (?, ?, 'dept', 'Y', '1', ?)",
                 late + "U", late + "C", late + "M");
-        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, primary_position_flag, enabled_flag, is_in_job)"
-                + " VALUES (?, ?, 'Y', 'Y', 'Y')", late, late + "U");
+        jdbc.update("INSERT INTO t_fnd_employee_assign (employee_code, unit_code, primary_position_flag, enabled_flag, is_in_job, post_stat)"
+                + " VALUES (?, ?, 'Y', 'Y', 'Y', 'Y')", late, late + "U");
         String overdue = taskService.createTaskQuery().processInstanceId(startProcess("lcp_test_rebut", "BK" + late, row("user", late)))
                 .singleResult().getId();
         taskService.setDueDate(overdue, new Date(System.currentTimeMillis() - 3600_000L));
