@@ -362,7 +362,7 @@ public class PortalProcessInstServiceImpl implements IPortalProcessInstService {
                     taskInst.setAssignee(wflTaskInst.getAssignee());
                     taskInst.setProcCode(wflTaskInst.getProcCode());
                     taskInst.setBusinessKey(wflTaskInst.getBusinessKey());
-                    taskInst.setTaskName(wflTaskInst.getTaskName());
+                    taskInst.setTaskName(wflTaskInst.getName());
                     taskInst.setOwner(wflTaskInst.getOwner());
                     taskInst.setUrl(wflTaskInst.getUrl());
                     taskInst.setStartTime(wflTaskInst.getStartTime());
