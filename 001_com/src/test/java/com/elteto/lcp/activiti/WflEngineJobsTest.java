@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 
@@ -106,6 +107,7 @@ public class WflEngineJobsTest extends AppTestBase {
         for (String candidate : new String[] {clerk, reviewer}) {
             Task task = taskService.createTaskQuery().processInstanceId(procInstId).taskCandidateUser(candidate).singleResult();
             assertNotNull(candidate, task);
+            assertEquals(1, JSON.parseObject(get("/lcp/wfl/getTodoCount", "employeeCode", candidate)).getIntValue("todoCount"));
             taskService.claim(task.getId(), candidate);
             approve(procInstId);
         }

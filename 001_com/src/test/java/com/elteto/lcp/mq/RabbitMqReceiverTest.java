@@ -110,7 +110,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
         publish("hr_personnel", "mdm", "ADD_UPDATE", mdm("code", "E" + s, "name", "Emp " + s, "mdm_code", "ME" + s, "pk_org", "C" + s,
                 "datatype", "0", "birthdate", "1990-05-01", "sex", Collections.singletonList(Collections.singletonMap("name", "女"))));
         publish("hr_psnjob", "mdm", "ADD_UPDATE", mdm("code", "E" + s, "name", "Emp " + s, "mdm_code", "MJ" + s, "ismainjob", "Y",
-                "pk_post", "P" + s, "pk_dept", "D" + s, "pk_dept0", "C" + s, "pk_dept1", "D" + s, "postseries", "", "datatype", "0"));
+                "pk_post", "P" + s, "pk_dept", "D" + s, "pk_dept0", "C" + s, "pk_dept1", "D" + s, "postseries", "", "poststat", "Y",
+                "datatype", "0"));
         publish("hr_personnel", "mdm", "ADD_UPDATE", mdm("code", "E" + s, "name", "Emp renamed " + s, "mdm_code", "ME" + s,
                 "pk_org", "C" + s, "datatype", "0", "endflag", "N"));
 
