@@ -1,6 +1,10 @@
 package com.elteto.lcp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import com.zennomex.hap.activiti.service.IActivitiService;
@@ -114,6 +118,11 @@ public abstract class AppTestBase {
 
     /** Starts the process as admin with the business key and variables; the instance id. */
     protected String startProcess(String processKey, String businessKey, Map<String, Object> variables) {
+        return startProcessAs("admin", processKey, businessKey, variables);
+    }
+
+    /** Starts the process as the employee with the business key and variables; the instance id. */
+    protected String startProcessAs(String employeeCode, String processKey, String businessKey, Map<String, Object> variables) {
         ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
         create.setProcessDefinitionKey(processKey);
         create.setBusinessKey(businessKey);
@@ -125,7 +134,7 @@ public abstract class AppTestBase {
             list.add(variable);
         });
         create.setVariables(list);
-        return activitiService.startProcess(as("admin"), create).getId();
+        return activitiService.startProcess(as(employeeCode), create).getId();
     }
 
     /** Approves the one open task of the instance as its assignee: "complete" with approveResult APPROVED. */
@@ -138,6 +147,17 @@ public abstract class AppTestBase {
         approved.setValue("APPROVED");
         action.setVariables(Collections.singletonList(approved));
         activitiService.executeTaskAction(as(task.getAssignee()), task.getId(), action, true);
+    }
+
+    /** Adds the row through {base}/submit, finds it by the key through {base}/query, removes it through {base}/remove. */
+    protected void keptQueriedRemoved(String base, String key, Object... pairs) throws Exception {
+        Map<String, Object> added = row(pairs);
+        added.put("__status", "add");
+        assertTrue(postJson(base + "/submit", Collections.singletonList(added)).getBooleanValue("success"));
+        JSONArray found = postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows");
+        assertEquals(base, 1, found.size());
+        assertTrue(postJson(base + "/remove", Collections.singletonList(found.getJSONObject(0))).getBooleanValue("success"));
+        assertEquals(base, 0, postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows").size());
     }
 
     /** Signs in as the user through the CAS stand-in: the app's redirect, the login form, the ticket. */

@@ -9,18 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.zennomex.hap.activiti.service.IActivitiService;
 import com.zennomex.hap.cache.impl.SysCodeCache;
-import com.zennomex.hap.core.IRequest;
-import com.zennomex.hap.core.impl.RequestHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
-import org.activiti.rest.service.api.engine.variable.RestVariable;
-import org.activiti.rest.service.api.runtime.process.ProcessInstanceCreateRequest;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -34,26 +28,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class WflRowsJobsTest extends AppTestBase {
 
     @Autowired
-    private IActivitiService activitiService;
-    @Autowired
     private SysCodeCache codeCache;
 
     private final String seq = Long.toString(System.nanoTime(), 36);
 
     private String start(String employeeCode) {
-        IRequest request = RequestHelper.newEmptyRequest();
-        request.setEmployeeCode(employeeCode);
-        ProcessInstanceCreateRequest create = new ProcessInstanceCreateRequest();
-        create.setProcessDefinitionKey("lcp_two_step_approval");
-        create.setBusinessKey("BK" + seq);
-        RestVariable approver = new RestVariable();
-        approver.setName("approver");
-        approver.setValue("a" + seq);
-        RestVariable manager = new RestVariable();
-        manager.setName("manager");
-        manager.setValue("m" + seq);
-        create.setVariables(Arrays.asList(approver, manager));
-        return activitiService.startProcess(request, create).getId();
+        return startProcessAs(employeeCode, "lcp_two_step_approval", "BK" + seq, row("approver", "a" + seq, "manager", "m" + seq));
     }
 
     @Test
@@ -70,17 +50,6 @@ public class WflRowsJobsTest extends AppTestBase {
             assertEquals(path, 1, rows.size());
             assertEquals(own, rows.getJSONObject(0).getString("processInstId"));
         }
-    }
-
-    /** Adds the row through {base}/submit, finds it through {base}/query, removes it through {base}/remove. */
-    private void keptQueriedRemoved(String base, String key, Object... pairs) throws Exception {
-        Map<String, Object> added = row(pairs);
-        added.put("__status", "add");
-        assertTrue(postJson(base + "/submit", Collections.singletonList(added)).getBooleanValue("success"));
-        JSONArray found = postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows");
-        assertEquals(base, 1, found.size());
-        assertTrue(postJson(base + "/remove", Collections.singletonList(found.getJSONObject(0))).getBooleanValue("success"));
-        assertEquals(base, 0, postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows").size());
     }
 
     @Test

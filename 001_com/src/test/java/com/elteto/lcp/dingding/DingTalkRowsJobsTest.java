@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 
 import java.util.Collections;
-import java.util.Map;
 
 import hosts.DingTalk;
 
@@ -26,17 +24,6 @@ public class DingTalkRowsJobsTest extends AppTestBase {
     @Before
     public void signInAsAdmin() throws Exception {
         signIn("admin");
-    }
-
-    /** Adds the row through {base}/submit, finds it through {base}/query, removes it through {base}/remove. */
-    private void keptQueriedRemoved(String base, String key, Object... pairs) throws Exception {
-        Map<String, Object> added = row(pairs);
-        added.put("__status", "add");
-        assertTrue(postJson(base + "/submit", Collections.singletonList(added)).getBooleanValue("success"));
-        JSONArray found = postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows");
-        assertEquals(base, 1, found.size());
-        assertTrue(postJson(base + "/remove", Collections.singletonList(found.getJSONObject(0))).getBooleanValue("success"));
-        assertEquals(base, 0, postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows").size());
     }
 
     @Test

@@ -152,21 +152,19 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals("a" + seq + ".html", parent.getJSONArray("children").getJSONObject(0).getString("url"));
     }
 
-    /** Adds the row through {base}/submit, finds it through {base}/query, removes it through {base}/remove. */
-    private void keptQueriedRemoved(String base, String key, Object... pairs) throws Exception {
-        java.util.Map<String, Object> added = row(pairs);
-        added.put("__status", "add");
-        assertTrue(postJson(base + "/submit", Collections.singletonList(added)).getBooleanValue("success"));
-        JSONArray found = postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows");
-        assertEquals(1, found.size());
-        postJson(base + "/remove", Collections.singletonList(row("id", found.getJSONObject(0).getString("id"))));
-        assertEquals(0, postForm(base + "/query", key, String.valueOf(added.get(key))).getJSONArray("rows").size());
-    }
-
     @Test
     public void businessMenusTheirSystemsItemsAndSettingsAreKeptQueriedAndRemoved() throws Exception {
         keptQueriedRemoved("/lcp/business/menu/system", "businessMenuCode", "businessMenuCode", "Q" + seq, "systemCode", "S", "sortNum", 1);
         keptQueriedRemoved("/lcp/business/menu/item", "functionCode", "businessMenuCode", "Q" + seq, "functionCode", "F" + seq, "systemCode", "S");
         keptQueriedRemoved("/lcp/business/menu/cfg", "businessCode", "businessCode", "Q" + seq, "employeeCode", user, "itemFunctionCode", "F");
+    }
+
+    @Test
+    public void systemsOfAMenuAreFoundByItsCodeWithTheirNames() throws Exception {
+        jdbc.update("INSERT INTO lcp_system_integration (system_code, system_name, enabled_flag) VALUES (?, ?, 'Y')", "S" + seq, "系统" + seq);
+        jdbc.update("INSERT INTO lcp_business_menu_system (business_menu_code, system_code, sort_num) VALUES (?, ?, 1)", "M" + seq, "S" + seq);
+        JSONArray rows = postForm("/lcp/business/menu/system/queryByCode", "businessMenuCode", "M" + seq).getJSONArray("rows");
+        assertEquals(1, rows.size());
+        assertEquals("系统" + seq, rows.getJSONObject(0).getString("systemName"));
     }
 }

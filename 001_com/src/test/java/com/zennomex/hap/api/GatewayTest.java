@@ -63,7 +63,7 @@ public class GatewayTest extends AppTestBase {
     }
 
     private String register(String prefix, String type, String digesterType, Map<String, Object> iface) throws Exception {
-        String url = "s" + suffix + type.toLowerCase();
+        String url = "s" + suffix + type.toLowerCase() + prefix.length();
         JSONObject server = new JSONObject();
         server.fluentPut("__status", "add").fluentPut("code", url).fluentPut("name", url).fluentPut("serviceType", type)
                 .fluentPut("mappingPrefix", prefix).fluentPut("mappingUrl", url).fluentPut("domainUrl", DOMAIN)
@@ -101,16 +101,21 @@ public class GatewayTest extends AppTestBase {
         awaitRow("SELECT 1 FROM sys_api_invoke_record WHERE record_id = ? AND response_status = 're_success'", record.get("record_id"));
     }
 
+    /** Signed in under /api/soap; under /api/pub/soap an outside caller without a session. */
     @Test
-    public void soapEnvelopeIsForwarded() throws Exception {
-        String server = register("/api/soap", "SOAP", null, iface("/soap/echo" + suffix));
-        HttpPost post = new HttpPost(BASE + "/api/soap/" + server + "/i1");
-        post.setEntity(new StringEntity("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<Ping><text>hello</text></Ping></soap:Body></soap:Envelope>", ContentType.TEXT_XML));
-        try (CloseableHttpResponse response = http.execute(post)) {
-            String body = EntityUtils.toString(response.getEntity());
-            assertEquals(body, 200, response.getStatusLine().getStatusCode());
-            assertTrue(body, body.contains("<echo>hello</echo>"));
+    public void soapEnvelopeIsForwardedAndPublishedWithoutSignIn() throws Exception {
+        try (CloseableHttpClient outside = HttpClients.createDefault()) {
+            for (String prefix : new String[] {"/api/soap", "/api/pub/soap"}) {
+                String server = register(prefix, "SOAP", null, iface("/soap/echo" + suffix + prefix.length()));
+                HttpPost post = new HttpPost(BASE + prefix + "/" + server + "/i1");
+                post.setEntity(new StringEntity("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                        + "<Ping><text>hello</text></Ping></soap:Body></soap:Envelope>", ContentType.TEXT_XML));
+                try (CloseableHttpResponse response = (prefix.startsWith("/api/pub") ? outside : http).execute(post)) {
+                    String body = EntityUtils.toString(response.getEntity());
+                    assertEquals(body, 200, response.getStatusLine().getStatusCode());
+                    assertTrue(body, body.contains("<echo>hello</echo>"));
+                }
+            }
         }
     }
 
