@@ -1,1 +1,1 @@
-<div class="${simpleHash.gridColClass!'col-sm-6'}"><label class="control-label" for="${field}">${label!}<#if (required!0) == 1><span class="required">*</span></#if></label><input type="text" class="k-textbox form-control" name="${field}" data-rule="${ruleCode!}" placeholder="提交后自动生成" readonly/></div>
+<#include "KendoFormBusinessKey.ftl">

@@ -1,1 +1,1 @@
-<div class="${simpleHash.gridColClass!'mui-col-sm-12'} mui-input-row"><label for="${field}">${label!}<#if (required!0) == 1><span class="required">*</span></#if></label><input type="text" class="mui-input" name="${field}" data-rule="${ruleCode!}" placeholder="提交后自动生成" readonly/></div>
+<#include "MuiFormBusinessKey.ftl">
