@@ -56,7 +56,7 @@ public class Portal {
         server.createContext("/records", Portal::records);
     }
 
-    private static void token(HttpExchange ex) throws IOException {
+    static void token(HttpExchange ex) throws IOException {
         String issued = String.valueOf(System.currentTimeMillis());
         String token = issued + "." + sign(issued);
         Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
@@ -128,7 +128,7 @@ public class Portal {
      * Tokens carry their issue time and a signature over it, so a token the app cached stays valid after the
      * stand-in restarts, for the 7200 s it was issued for.
      */
-    private static boolean valid(String token) {
+    static boolean valid(String token) {
         int dot = token == null ? -1 : token.indexOf('.');
         if (dot < 0 || !sign(token.substring(0, dot)).equals(token.substring(dot + 1))) {
             return false;

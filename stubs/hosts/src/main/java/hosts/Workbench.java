@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,9 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the approval workbench and the other subsystems a business menu links to ({@code panelPcLink}), not the
  * real systems (nothing under /api/restful/wfl/):
  * <ul>
- * <li>{@code /api/public/lcp/restful/get_token?clientId&clientSecret} issues a token in the app's token format (the
- * app fetches tokens without one only from /api/public/ addresses); every {@code /api/restful/**} call must carry one
- * of them in the {@code token} header (a token carries its own check, so one issued before a restart still holds).</li>
+ * <li>{@code /api/public/lcp/restful/get_token} issues tokens as {@link Portal} does; every {@code /api/restful/**}
+ * call must carry one of them in the {@code token} header.</li>
  * <li>{@code POST /api/restful/sys/function/query} answers, paged by page/pageSize, the functions kept by
  * {@code POST /functions} (a JSON array) whose set fields of the query body equal theirs.</li>
  * <li>any other {@code POST /api/restful/**} (the workbench's message recall) is kept and answered with its count.</li>
@@ -33,7 +31,7 @@ public class Workbench {
     private static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
 
     static void start(HttpServer server) {
-        server.createContext("/api/public/lcp/restful/get_token", Workbench::token);
+        server.createContext("/api/public/lcp/restful/get_token", Portal::token);
         server.createContext("/api/restful/", Workbench::restful);
         server.createContext("/functions", ex -> {
             JSONArray rows = JSON.parseArray(new String(Http.body(ex), StandardCharsets.UTF_8));
@@ -44,17 +42,10 @@ public class Workbench {
                 "[" + String.join(",", RECORDS.getOrDefault(Http.params(ex).getOrDefault("path", ""), new CopyOnWriteArrayList<>())) + "]"));
     }
 
-    private static void token(HttpExchange ex) throws IOException {
-        String token = sign(UUID.randomUUID().toString());
-        String client = Http.params(ex).get("clientId");
-        record(ex.getRequestURI().getPath(), client == null ? "{}" : JSON.toJSONString(java.util.Collections.singletonMap("clientId", client)));
-        Http.send(ex, 200, "application/json", "{\"success\":true,\"row\":{\"token\":\"" + token + "\",\"expireTime\":7200}}");
-    }
-
     private static void restful(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String token = ex.getRequestHeaders().getFirst("token");
-        if (token == null || token.indexOf('.') < 0 || !token.equals(sign(token.substring(0, token.indexOf('.'))))) {
+        if (!Portal.valid(token)) {
             Http.send(ex, 200, "application/json", "{\"success\":false,\"message\":\"token无效\"}");
             return;
         }
@@ -87,11 +78,6 @@ public class Workbench {
             answer.put("total", RECORDS.get(path).size());
         }
         Http.send(ex, 200, "application/json", answer.toJSONString());
-    }
-
-    /** A token is its id and a check of it, so tokens the app cached in Redis hold across restarts of the stand-in. */
-    private static String sign(String id) {
-        return id + "." + Integer.toHexString((id + "workbench").hashCode());
     }
 
     private static void record(String path, String body) {
