@@ -162,6 +162,7 @@ public abstract class AppTestBase {
 
     /** Signs in as the user through the CAS stand-in: the app's redirect, the login form, the ticket. */
     protected void signIn(String userName) throws IOException {
+        cookies.clear();
         String casLogin = send(new HttpGet(BASE + "/lcp/wfl/cc/query"), 302).getFirstHeader("Location").getValue();
         String service = casLogin.substring(casLogin.indexOf("service=") + 8);
         HttpPost login = new HttpPost(casLogin.substring(0, casLogin.indexOf('?')));
@@ -190,6 +191,11 @@ public abstract class AppTestBase {
 
     protected JSONObject postForm(String path, String... pairs) throws IOException {
         return JSON.parseObject(text(new HttpPost(BASE + path + query(pairs))));
+    }
+
+    /** The page a form posted with the pairs answers. */
+    protected String postPage(String path, String... pairs) throws IOException {
+        return text(new HttpPost(BASE + path + query(pairs)));
     }
 
     protected String get(String path, String... pairs) throws IOException {

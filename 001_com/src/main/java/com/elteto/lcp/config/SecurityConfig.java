@@ -12,11 +12,13 @@ import org.springframework.security.cas.authentication.CasAuthenticationProvider
 import org.springframework.security.cas.web.CasAuthenticationFilter;
 import org.springframework.security.config.annotation.authentication.builders.AuthenticationManagerBuilder;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
+import org.springframework.security.config.annotation.web.builders.WebSecurity;
 import org.springframework.security.config.annotation.web.configuration.EnableWebSecurity;
 import org.springframework.security.config.annotation.web.configuration.WebSecurityConfigurerAdapter;
 import org.springframework.security.core.userdetails.UserDetailsByNameServiceWrapper;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.web.authentication.AuthenticationSuccessHandler;
+import org.springframework.security.web.firewall.DefaultHttpFirewall;
 
 /**
  * 安全链：CAS 单点登录（/login/cas 校验票据），用户取自 sys_user，登录成功后把用户信息写入会话；/api/public/** 开放；网关发布路径 /api/rest|soap|pub/** 不经 CAS 登录
@@ -65,6 +67,14 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
     @Override
     protected void configure(AuthenticationManagerBuilder auth) {
         auth.authenticationProvider(casAuthenticationProvider());
+    }
+
+    /**
+     * sys.webroot.url 以 / 结尾，代码拼接的 webRoot + "/activiti/..." 链接带双斜杠：由 Tomcat 归一化，不被拒绝
+     */
+    @Override
+    public void configure(WebSecurity web) {
+        web.httpFirewall(new DefaultHttpFirewall());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WflEngineJobsTest extends AppTestBase {
     }
 
     private String start(String approver, String manager) {
-        return startProcess("lcp_two_step_approval", businessKey, row("approver", approver, "manager", manager));
+        return startProcess("lcp_two_step_approval", businessKey, row("empCode", approver, "supEmpCode", manager));
     }
 
     private Task task(String procInstId) {

@@ -33,7 +33,7 @@ public class WflRowsJobsTest extends AppTestBase {
     private final String seq = Long.toString(System.nanoTime(), 36);
 
     private String start(String employeeCode) {
-        return startProcessAs(employeeCode, "lcp_two_step_approval", "BK" + seq, row("approver", "a" + seq, "manager", "m" + seq));
+        return startProcessAs(employeeCode, "lcp_two_step_approval", "BK" + seq, row("empCode", "a" + seq, "supEmpCode", "m" + seq));
     }
 
     @Test
@@ -50,6 +50,16 @@ public class WflRowsJobsTest extends AppTestBase {
             assertEquals(path, 1, rows.size());
             assertEquals(own, rows.getJSONObject(0).getString("processInstId"));
         }
+    }
+
+    @Test
+    public void processQueryTakesSeveralBusinessKeys() throws Exception {
+        String first = startProcess("lcp_two_step_approval", "K1" + seq, row("empCode", "a" + seq, "supEmpCode", "m" + seq));
+        String second = startProcess("lcp_two_step_approval", "K2" + seq, row("empCode", "a" + seq, "supEmpCode", "m" + seq));
+        signIn("admin");
+        JSONArray rows = postForm("/lcp/wfl/queryAllProcess", "businessKey", "K1" + seq + ",K2" + seq).getJSONArray("rows");
+        assertEquals(new java.util.HashSet<>(Arrays.asList(first, second)), rows.stream()
+                .map(r -> ((JSONObject) r).getString("processInstId")).collect(java.util.stream.Collectors.toSet()));
     }
 
     @Test

@@ -38,13 +38,19 @@ public class WorkflowEngineTest extends AppTestBase {
     private String portalAddress;
 
     private String start(String approver, String manager) {
-        return startProcess("lcp_two_step_approval", "BK" + System.nanoTime(), row("approver", approver, "manager", manager));
+        return startProcess("lcp_two_step_approval", "BK" + System.nanoTime(), row("empCode", approver, "supEmpCode", manager));
     }
 
     @Test
     public void processRunsToItsEndThroughTheExpressionAssignees() throws Exception {
         String procInstId = start("emp_a", "emp_b");
         approve(procInstId);
+        // the first node is the applicant's (the instance's start node): only the later tasks are todos
+        awaitRow("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? AND assignee = 'emp_b'", procInstId);
+        signIn("admin");
+        JSONObject todo = openTasks("emp_b").getJSONObject(0);
+        assertEquals(procInstId, todo.getString("procInstId"));
+        assertEquals("经理审批", todo.getString("taskName"));
         approve(procInstId);
         assertNotNull(historyService.createHistoricProcessInstanceQuery().processInstanceId(procInstId).singleResult().getEndTime());
 
@@ -59,19 +65,15 @@ public class WorkflowEngineTest extends AppTestBase {
         assertEquals("ended", inst.get("status"));
         assertEquals("admin", inst.get("start_user"));
         assertEquals("部门审批", inst.get("start_node_name"));
-        List<Map<String, Object>> tasks = jdbc.queryForList(
-                "SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ? ORDER BY start_time, id", procInstId);
-        assertEquals(2, tasks.size());
-        assertEquals("emp_a", tasks.get(0).get("assignee"));
-        assertEquals("emp_b", tasks.get(1).get("assignee"));
-        assertEquals("APPROVED", tasks.get(1).get("result"));
-        assertNotNull(tasks.get(1).get("end_time"));
+        List<Map<String, Object>> tasks = jdbc.queryForList("SELECT * FROM lcp_wfl_task_inst WHERE proc_inst_id = ?", procInstId);
+        assertEquals(1, tasks.size());
+        assertEquals("APPROVED", tasks.get(0).get("result"));
+        assertEquals(0, openTasks("emp_b").stream().filter(t -> procInstId.equals(((JSONObject) t).getString("procInstId"))).count());
+    }
 
-        signIn("admin");
-        JSONObject feed = JSON.parseObject(get("/wflTask/query", "employeeCode", "emp_a", "type", "1")).getJSONArray("rows").getJSONObject(0);
-        JSONObject todo = feed.getJSONArray("taskList").getJSONObject(0);
-        assertEquals(procInstId, todo.getString("procInstId"));
-        assertEquals("部门审批", todo.getString("taskName"));
+    private JSONArray openTasks(String employeeCode) throws Exception {
+        return JSON.parseObject(get("/wflTask/query", "employeeCode", employeeCode, "type", "1")).getJSONArray("rows")
+                .getJSONObject(0).getJSONArray("taskList");
     }
 
     @Test

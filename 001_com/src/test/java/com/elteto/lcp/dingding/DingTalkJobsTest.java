@@ -255,7 +255,7 @@ public class DingTalkJobsTest extends AppTestBase {
         ReflectionTestUtils.setField(receiver, "ddProcessOpen", "Y");
         employee(company + "a");
         employee(company + "b");
-        String proc = startProcess("lcp_two_step_approval", "BK" + company, row("approver", company + "a", "manager", company + "b"));
+        String proc = startProcess("lcp_two_step_approval", "BK" + company, row("empCode", company + "a", "supEmpCode", company + "b"));
 
         String ddInst = await(String.class, "SELECT dd_process_instance_id FROM lcp_dd_process_inst WHERE process_instance_id = ?", proc);
         JSONObject record = DingTalk.INSTANCES.get(ddInst);

@@ -31,9 +31,11 @@ import org.springframework.beans.factory.annotation.Value;
 
 /**
  * Sends the todo messages once a task is created (attached to every user task on "create", after commit): the
- * {@code instance} message when the process's first task appears, then one {@code todo} message per open task of the
- * node, on the queues {@code portal_process} and {@code local_process}; the same two, shaped as the DingTalk work record
- * and its task, on {@code dd_process} (its consumer drops them unless {@code activiti.dd.process.open=Y}).
+ * {@code instance} message when the process's first task appears (the applicant's node, which the instance carries as
+ * its start node), then one {@code todo} message per open task of a later node, on the queues {@code portal_process}
+ * and {@code local_process} (TaskEndNotificationListener closes todos past the first node only); the same two, shaped
+ * as the DingTalk work record and its task (of every node), on {@code dd_process} (its consumer drops them unless
+ * {@code activiti.dd.process.open=Y}).
  */
 public class TaskCreateNotificationListener implements TransactionDependentTaskListener {
 
@@ -70,7 +72,8 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
         HistoricProcessInstance instance = historyService.createHistoricProcessInstanceQuery()
                 .processInstanceId(procInstId).singleResult();
         ProcessDefinition definition = repositoryService.getProcessDefinition(instance.getProcessDefinitionId());
-        if (historyService.createHistoricTaskInstanceQuery().processInstanceId(procInstId).count() == open.size()) {
+        boolean first = historyService.createHistoricTaskInstanceQuery().processInstanceId(procInstId).count() == open.size();
+        if (first) {
             PortalProcessInst inst = new PortalProcessInst();
             inst.setProcInstId(procInstId);
             inst.setProcessDefinitionId(instance.getProcessDefinitionId());
@@ -105,7 +108,9 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
             data.setAssigneeName(activitiService.getEmployeeName(todo.getAssignee()));
             data.setUrl(url("/activiti/dd_task_detail.html?taskId=" + todo.getId() + "&processInstanceId=" + procInstId));
             data.setStartTime(todo.getCreateTime());
-            publish(ProcessLocalMessageReceiver.KEY_TODO, data);
+            if (!first) {
+                publish(ProcessLocalMessageReceiver.KEY_TODO, data);
+            }
             DdProcessTask ddTask = new DdProcessTask();
             ddTask.setProcessInstanceId(procInstId);
             ddTask.setTaskId(todo.getId());

@@ -108,6 +108,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 @Service
@@ -992,9 +993,10 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
     }
 
     /**
-     * 提交审批单
+     * 提交审批单（不在事务中：插入的单据行先提交，引擎在自己的事务里运行的开始监听器才能更新它）
      */
     @Override
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public Map<String, Object> createInstance(WflInstanceVo wflInstanceVo) {
         Map<String, Object> resultMap = new HashMap<>();
         IExtensionRequest extensionRequest = checkWflInstanceVo(wflInstanceVo);

@@ -37,7 +37,8 @@ public interface IActivitiService {
                                        Map<String, String> requestParams, boolean withCurrentTasks);
 
     /**
-     * Completes a task as the request's employee (the only action: "complete").
+     * Completes a task as the request's employee (the only action: "complete"; the variable approveResult says
+     * APPROVED or REJECTED), with its comment, and copies it to the carbon-copy employees (codes, comma-separated).
      */
     void executeTaskAction(IRequest request, String taskId, TaskActionRequestExt actionRequest, boolean checkAssignee)
             throws TaskActionException;

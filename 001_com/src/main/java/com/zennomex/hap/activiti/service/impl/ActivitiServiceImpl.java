@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.elteto.lcp.activiti.service.IWflCcService;
 import com.zennomex.hap.activiti.dto.ActivitiNode;
 import com.zennomex.hap.activiti.dto.HistoricProcessInstanceResponseExt;
 import com.zennomex.hap.activiti.dto.ProcessInstanceResponseExt;
@@ -14,6 +15,7 @@ import com.zennomex.hap.activiti.dto.TaskActionRequestExt;
 import com.zennomex.hap.activiti.dto.TaskInfo;
 import com.zennomex.hap.activiti.dto.TaskResponseExt;
 import com.zennomex.hap.activiti.exception.TaskActionException;
+import com.zennomex.hap.activiti.listeners.TaskEndNotificationListener;
 import com.zennomex.hap.activiti.service.IActivitiService;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.hr.dto.Employee;
@@ -49,6 +51,8 @@ import org.mybatis.spring.SqlSessionTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * The engine façade on Activiti 6's services.
@@ -79,6 +83,10 @@ public class ActivitiServiceImpl implements IActivitiService {
     private EmployeeMapper employeeMapper;
     @Autowired
     private SqlSessionTemplate sqlSessionTemplate;
+    @Autowired
+    private IWflCcService wflCcService;
+    @Autowired
+    private TaskEndNotificationListener taskEndNotificationListener;
 
     private static Map<String, Object> toVariables(List<RestVariable> variables) {
         Map<String, Object> map = new HashMap<>();
@@ -196,6 +204,7 @@ public class ActivitiServiceImpl implements IActivitiService {
             throw new TaskActionException("不支持的任务操作[" + actionRequest.getAction() + "]");
         }
         Map<String, Object> variables = toVariables(actionRequest.getVariables());
+        Map<String, Object> processVariables = taskService.getVariables(taskId);
         identityService.setAuthenticatedUserId(employeeCode);
         try {
             if (StringUtils.isNotBlank(actionRequest.getComment())) {
@@ -207,6 +216,22 @@ public class ActivitiServiceImpl implements IActivitiService {
         } finally {
             identityService.setAuthenticatedUserId(null);
         }
+        if (StringUtils.isNotBlank(actionRequest.getCarbonCopyUsers())) {
+            afterCommit(() -> wflCcService.sendDdCopyMessage(employeeCode, actionRequest.getCarbonCopyUsers(),
+                    task.getProcessInstanceId(), task.getTaskDefinitionKey(), task.getName(), processVariables));
+        }
+    }
+
+    /**
+     * Runs the messages that follow an action once it is committed, as the engine's "committed" task listeners run.
+     */
+    private static void afterCommit(Runnable messages) {
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+            @Override
+            public void afterCommit() {
+                messages.run();
+            }
+        });
     }
 
     @Override
@@ -305,7 +330,21 @@ public class ActivitiServiceImpl implements IActivitiService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void startRecall(IRequest request, String procInstId, String employeeCode) {
+        List<Task> open = taskService.createTaskQuery().processInstanceId(procInstId).list();
         runtimeService.deleteProcessInstance(procInstId, "RECALL");
+        afterCommit(() -> {
+            closeRecalled(procInstId, open);
+            taskEndNotificationListener.sendDdProcessEndMqMessage(procInstId, "TERMINATED", "refuse");
+        });
+    }
+
+    /**
+     * The copies of the recalled tasks are closed as the task end listener closes a task that was not approved.
+     */
+    private void closeRecalled(String procInstId, List<Task> recalled) {
+        for (Task task : recalled) {
+            taskEndNotificationListener.sendDdTodoUpdateMqMessage(task.getExecutionId(), procInstId, "CANCELED", "refuse", "RECALL");
+        }
     }
 
     @Override
@@ -317,8 +356,8 @@ public class ActivitiServiceImpl implements IActivitiService {
         }
         BpmnModel bpmnModel = repositoryService.getBpmnModel(last.getProcessDefinitionId());
         FlowElement target = bpmnModel.getFlowElement(last.getTaskDefinitionKey());
-        List<String> openTaskIds = taskService.createTaskQuery().processInstanceId(procInstId).list().stream()
-                .map(Task::getId).collect(Collectors.toList());
+        List<Task> open = taskService.createTaskQuery().processInstanceId(procInstId).list();
+        List<String> openTaskIds = open.stream().map(Task::getId).collect(Collectors.toList());
         managementService.executeCommand(commandContext -> {
             ExecutionEntity execution = null;
             for (String id : openTaskIds) {
@@ -338,5 +377,6 @@ public class ActivitiServiceImpl implements IActivitiService {
             }
             return null;
         });
+        afterCommit(() -> closeRecalled(procInstId, open));
     }
 }
