@@ -48,6 +48,8 @@ public class WflFunctionDeptTest extends AppTestBase {
     public void reportHasOneColumnPerFunctionAndExportListsEmployees() throws Exception {
         String f1 = type + "A", f2 = type + "B", dept = type + "D";
         String id1 = submit(f1, dept);
+        jdbc.update("INSERT INTO hr_org_unit (unit_code, name, company_codes) VALUES (?, ?, ?)", dept, "部门" + dept, type + "C");
+        jdbc.update("INSERT INTO fnd_company (company_code, company_full_name) VALUES (?, ?)", type + "C", "公司" + type);
         submit(f2, dept);
         jdbc.update("INSERT INTO lcp_wfl_fuction_dept_emp (wfl_fuction_dept_emp_id, wfl_fuction_dept_id, emp_code, emp_name)"
                 + " VALUES (?, ?, 'E1', '张三')", System.nanoTime(), Long.valueOf(id1));
@@ -64,7 +66,8 @@ public class WflFunctionDeptTest extends AppTestBase {
         HttpPost export = new HttpPost(BASE + "/lcp/wfl/function/dept/excel/export?functionDeptIdArray=" + id1);
         byte[] xlsx = EntityUtils.toByteArray(http.execute(export).getEntity());
         ExcelReader depts = ExcelUtil.getReader(new ByteArrayInputStream(xlsx), 0);
-        assertEquals(Arrays.asList(dept, f1), Arrays.asList(depts.read().get(1).get(1), depts.read().get(1).get(3)));
+        assertEquals(Arrays.asList("公司" + type, dept, f1), Arrays.asList(depts.read().get(1).get(0), depts.read().get(1).get(1),
+                depts.read().get(1).get(3)));
         List<List<Object>> emps = ExcelUtil.getReader(new ByteArrayInputStream(xlsx), 1).read();
         assertEquals(Arrays.asList(dept, f1, "E1", "张三"), emps.get(1));
     }

@@ -72,15 +72,17 @@ public class WflModelJobsTest extends AppTestBase {
     @Test
     public void roleRightIsCheckedAndExported() throws Exception {
         String role = "R" + key;
+        jdbc.update("INSERT INTO sys_role (role_code, role_name) VALUES (?, ?)", role, "角色" + key);
         assertEquals("false", modelRow(role).getString("checked"));
         postJson("/lcp/wfl/role/model/submitCheck", Collections.singletonList(row("roleCode", role, "procCode", key, "checked", "true")));
         assertEquals("true", modelRow(role).getString("checked"));
+        assertEquals("角色" + key, modelRow(role).getString("roleName"));
 
         HttpPost export = new HttpPost(BASE + "/lcp/wfl/role/model/excel/export?roleCodeStr=" + role);
         ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(post(export)));
         List<List<Object>> rows = reader.read();
         assertEquals(2, rows.size());
-        assertEquals(Arrays.asList(role, key), Arrays.asList(rows.get(1).get(0), rows.get(1).get(2)));
+        assertEquals(Arrays.asList(role, "角色" + key, key), rows.get(1).subList(0, 3));
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.auth.dto.AuthorityResource;
 import com.elteto.lcp.auth.dto.ResourceUser;
 import com.elteto.lcp.auth.mapper.AuthProbeMapper;
-import com.elteto.lcp.auth.mapper.ResourceUserMapper;
 import com.elteto.lcp.auth.sqlsource.ExtensionSqlUtil;
 import com.elteto.lcp.version.dto.VersionRecord;
 import com.elteto.lcp.version.mapper.VersionRecordMapper;
@@ -34,8 +33,6 @@ public class AuthIssue11Test extends AppTestBase {
 
     @Autowired
     private AuthProbeMapper probeMapper;
-    @Autowired
-    private ResourceUserMapper resourceUserMapper;
     @Autowired
     private VersionRecordMapper versionRecordMapper;
 
@@ -69,14 +66,23 @@ public class AuthIssue11Test extends AppTestBase {
         assignment.setGroupCode("probe_group");
         assignment.setAuthType("SQL");
         assignment.setUserName("admin");
-        resourceUserMapper.insertSelective(assignment);
+        assignment.setChecked("true");
+        assertEquals(Boolean.TRUE, postJson("/lcp/resource/user/submit", Collections.singletonList(assignment)).getBoolean("success"));
         assertEquals(1, postJson("/lcp/resource/user/queryNoUsedSource?userName=nobody&groupCode=probe_group", new Object()).getJSONArray("rows").size());
 
         ExtensionSqlUtil.startPage(1, 1);
         List<Map<String, Object>> page = probeMapper.queryList();
         assertEquals(2, ((Page<?>) page).getTotal());
         assertEquals(1, page.size());
+        // the page stays for ResponseData.setRows, which takes its total and clears it
+        assertEquals(2, ExtensionSqlUtil.getLocalPage().getTotal());
+        ExtensionSqlUtil.clearLocalPage();
         assertEquals(2, probeMapper.queryList().size());
+
+        // unchecked, the assignment goes
+        assignment.setChecked("false");
+        assertEquals(Boolean.TRUE, postJson("/lcp/resource/user/submit", Collections.singletonList(assignment)).getBoolean("success"));
+        assertEquals(1, probeMapper.queryList().size());
     }
 
     @Test

@@ -82,7 +82,11 @@ public class DynamicFormJobsTest extends AppTestBase {
         String kindId = fields.getJSONObject(1).getString("id");
         ok(postJson("/lcp/dynamic/form/detail/association/submit", Collections.singletonList(row("formId", formId, "fieldId", kindId,
                 "associationFieldId", reasonId, "itemValue", "Y", "__status", "add"))));
+        // a field added later leaves the form's associations as they are
+        ok(postJson("/lcp/dynamic/form/detail/submit", Collections.singletonList(row("formId", formId, "field", "note", "type", "text",
+                "label", "Note", "sortNum", 3, "__status", "add"))));
         JSONArray associations = ok(postForm("/lcp/dynamic/form/detail/association/query", "formId", formId)).getJSONArray("rows");
+        assertEquals(1, associations.size());
         assertEquals("Y", associations.getJSONObject(0).getString("itemValue"));
         ok(postJson("/lcp/dynamic/form/detail/association/remove", associations));
         assertEquals(0, ok(postForm("/lcp/dynamic/form/detail/association/query", "formId", formId)).getJSONArray("rows").size());

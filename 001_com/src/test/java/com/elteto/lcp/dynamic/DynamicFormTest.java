@@ -238,6 +238,19 @@ public class DynamicFormTest extends AppTestBase {
         assertEquals("QJ0002", jdbc.queryForObject("SELECT business_key FROM lcp_dynamic_t_" + code + " WHERE reason = '外部'", String.class));
     }
 
+    @Test
+    public void listTotalCountsEveryRecordThePermissionShows() throws Exception {
+        publish(draft(code), code);
+        for (String reason : Arrays.asList("a", "b", "c")) {
+            ok(postJson("/lcp/dynamic/table/submit/" + code, row("reason", reason)));
+        }
+        for (String page : Arrays.asList("1", "2")) {
+            JSONObject listed = ok(JSON.parseObject(get("/lcp/dynamic/table/list/" + code, "page", page, "pageSize", "2")));
+            assertEquals(3, listed.getIntValue("total"));
+            assertEquals("1".equals(page) ? 2 : 1, listed.getJSONArray("rows").size());
+        }
+    }
+
     private String status(String id) {
         return jdbc.queryForObject("SELECT form_status FROM lcp_dynamic_t_" + code + " WHERE id = ?", String.class, Long.valueOf(id));
     }

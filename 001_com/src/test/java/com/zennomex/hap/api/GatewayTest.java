@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -180,11 +179,10 @@ public class GatewayTest extends AppTestBase {
         JSONObject imported = server(code + "x");
         assertEquals(code, imported.getString("mappingUrl"));
 
-        // the JSON import: the POST goes to the Excel handler of the same path, any other method to this one
-        HttpPut put = new HttpPut(BASE + "/sys/gateway/server/import");
-        put.setEntity(new StringEntity(new JSONObject().fluentPut("code", code + "j").fluentPut("name", "json").fluentPut("mappingUrl", code + "j")
-                .fluentPut("apiInterfaces", Collections.singletonList(iface("/rest/json"))).toJSONString(), ContentType.APPLICATION_JSON));
-        assertTrue(JSON.parseObject(EntityUtils.toString(http.execute(put).getEntity())).getBooleanValue("success"));
+        // the JSON import: a POST of JSON, on the same path as the Excel one
+        assertTrue(postJson("/sys/gateway/server/import", new JSONObject().fluentPut("code", code + "j").fluentPut("name", "json")
+                .fluentPut("mappingUrl", code + "j").fluentPut("apiInterfaces", Collections.singletonList(iface("/rest/json"))))
+                .getBooleanValue("success"));
         JSONObject json = server(code + "j");
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM sys_api_interface WHERE server_id = ?", Integer.class, json.get("serverId")).intValue());
 

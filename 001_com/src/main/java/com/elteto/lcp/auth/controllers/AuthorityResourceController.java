@@ -9,6 +9,7 @@ import com.elteto.lcp.auth.dto.ResourceUser;
 import com.elteto.lcp.auth.mapper.AuthorityResourceMapper;
 import com.elteto.lcp.auth.mapper.ResourceUserMapper;
 import com.elteto.lcp.auth.service.IAuthorityResourceService;
+import com.elteto.lcp.auth.service.IResourceUserService;
 import com.elteto.lcp.common.service.IDistributedPrimaryKeyService;
 import com.elteto.lcp.utils.CommonExcelUtil;
 import com.zennomex.hap.core.IRequest;
@@ -44,6 +45,8 @@ public class AuthorityResourceController extends BaseController {
 	private ResourceUserMapper resourceUserMapper;
 	@Autowired
 	private AuthorityResourceMapper authorityResourceMapper;
+	@Autowired
+	private IResourceUserService resourceUserService;
 
 	@PostMapping("/lcp/authority/resource/query")
 	@ResponseBody
@@ -96,6 +99,15 @@ public class AuthorityResourceController extends BaseController {
 	public ResponseData selectAllResourceByUser(HttpServletRequest request, @RequestParam(defaultValue = "1") int page,
 			@RequestParam(defaultValue = "10") int pageSize,ResourceUser resourceUser) {
 		return new ResponseData(service.selectAllResourceByUser(resourceUser, page, pageSize));
+	}
+
+	/**
+	 * 资源用户分配：勾选的新增，未勾选的删除
+	 */
+	@PostMapping("/lcp/resource/user/submit")
+	@ResponseBody
+	public ResponseData submitResourceUser(HttpServletRequest request, @RequestBody List<ResourceUser> dto) throws Exception {
+		return new ResponseData(resourceUserService.batchUpdateCheck(createRequestContext(request), dto));
 	}
 	
 	@PostMapping("/lcp/authority/resource/excel/export")

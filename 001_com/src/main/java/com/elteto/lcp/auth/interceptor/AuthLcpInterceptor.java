@@ -144,6 +144,7 @@ public class AuthLcpInterceptor implements Interceptor {
             }
             page.addAll(rows);
             page.setTotal(rows.size());
+            ExtensionSqlUtil.setLocalPage(page);
             return page;
         }
         if (page.isCount()) {
@@ -154,6 +155,8 @@ public class AuthLcpInterceptor implements Interceptor {
         page.addAll(executor.query(copy(ms, ms.getId() + "_AUTH_PAGE", boundSql,
                 sql + " LIMIT " + page.getStartRow() + "," + page.getPageSize(), null), parameter,
                 RowBounds.DEFAULT, resultHandler));
+        // 分页信息留给 ResponseData.setRows 读取总数（调用方把结果复制成普通列表时）
+        ExtensionSqlUtil.setLocalPage(page);
         return page;
     }
 

@@ -237,11 +237,13 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
                 }
             }
 
-            // 先删除关联关系
+            // 先删除关联关系（新字段还没有关联：字段ID为空时的条件会匹配整个表单）
+            if (dynamicFormDetail.getId() != null) {
             DynamicFormDetailAssociation detailAssociationDeleteCondition = new DynamicFormDetailAssociation();
             detailAssociationDeleteCondition.setFormId(dynamicForm.getId());
             detailAssociationDeleteCondition.setFieldId(dynamicFormDetail.getId());
             detailAssociationMapper.delete(detailAssociationDeleteCondition);
+            }
 
             // 再添加
             List<DynamicFormDetailAssociation> associationList = dynamicFormDetail.getAssociationItem();

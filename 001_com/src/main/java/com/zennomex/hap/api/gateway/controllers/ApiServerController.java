@@ -184,7 +184,7 @@ public class ApiServerController extends BaseController {
         CommonExcelUtil.writeToResponse(request, response, writer);
     }
 
-    @RequestMapping(value = "/import", method = RequestMethod.POST)
+    @RequestMapping(value = "/import", method = RequestMethod.POST, consumes = "multipart/form-data")
     @ResponseBody
     public ResponseData importExcel(HttpServletRequest request) throws Exception {
         ResponseData responseData;
