@@ -698,10 +698,10 @@ CREATE TABLE IF NOT EXISTS lcp_association_file (
 -- DingTalk: call log, notice mapping, groups and members, work records (instances, tasks, template)
 CREATE TABLE IF NOT EXISTS lcp_dd_service_record (
     object_version_number BIGINT,
-    creation_date DATETIME,
+    creation_date DATETIME DEFAULT CURRENT_TIMESTAMP,
     created_by BIGINT,
     last_updated_by BIGINT,
-    last_update_date DATETIME,
+    last_update_date DATETIME DEFAULT CURRENT_TIMESTAMP,
     id BIGINT NOT NULL AUTO_INCREMENT,
     service_url VARCHAR(500),
     http_method VARCHAR(8),
@@ -1810,4 +1810,19 @@ SELECT 'LCP_WFL_DD_TODO_URGE_NOTIFY', '流程待办催办', 'dd',
        '{startName} 提交的流程 {businessKey} 在节点【{approvalNode}】等待您审批，请尽快处理。\n{customContent}',
        'Y', 'N', 1, NOW()
 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_TODO_URGE_NOTIFY');
+
+-- workflow todo and carbon-copy notices (DdServiceController and WflCcServiceImpl read them by code): DingTalk work notices
+INSERT INTO lcp_notify_template (template_code, name, target_type, content, mobile_content, enable_flag, is_delete, object_version_number, creation_date)
+SELECT 'LCP_WFL_DD_TODO_NOTIFY', '流程待办通知', 'dd',
+       '<p>流程 {businessKey} 等待您审批。</p><p>{customContent}</p>',
+       '流程 {businessKey} 等待您审批。\n{customContent}',
+       'Y', 'N', 1, NOW()
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_TODO_NOTIFY');
+
+INSERT INTO lcp_notify_template (template_code, name, target_type, content, mobile_content, enable_flag, is_delete, object_version_number, creation_date)
+SELECT 'LCP_WFL_DD_COPY_NOTIFY', '流程抄送通知', 'dd',
+       '<p>{copyFrom} 抄送给您流程 {businessKey}（节点【{copyNode}】）。</p><p>{customContent}</p>',
+       '{copyFrom} 抄送给您流程 {businessKey}（节点【{copyNode}】）。\n{customContent}',
+       'Y', 'N', 1, NOW()
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_COPY_NOTIFY');
 

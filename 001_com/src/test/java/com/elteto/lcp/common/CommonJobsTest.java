@@ -170,6 +170,9 @@ public class CommonJobsTest extends AppTestBase {
         assertEquals("p" + seq, mine.getString("pageName"));
         assertEquals("lcp", mine.getString("sysCode"));
         assertEquals("admin", mine.getString("employeeCode"));
+        assertTrue(postJson("/lcp/page/collection/submit", row("id", id, "sysCode", "currentSystem", "pageName", "r" + seq,
+                "pageUrl", "/x.html")).getBooleanValue("success"));
+        assertEquals("r" + seq, favourite(id).getString("pageName"));
         postForm("/lcp/page/collection/remove/" + id);
         assertNull(favourite(id));
     }

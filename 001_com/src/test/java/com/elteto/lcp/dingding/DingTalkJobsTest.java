@@ -13,6 +13,7 @@ import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.dingding.components.ProcessDdMessageReceiver;
 import com.elteto.lcp.dingding.dto.DdProcessTask;
 import com.elteto.lcp.dingding.service.IDdGroupService;
+import com.elteto.lcp.dingding.service.IDdServiceRecordService;
 import com.elteto.lcp.dingding.service.IDingDingService;
 import com.elteto.lcp.notify.dto.NotifyMessageRecord;
 import com.zennomex.hap.hr.dto.Employee;
@@ -42,6 +43,8 @@ public class DingTalkJobsTest extends AppTestBase {
     private IDingDingService dingDingService;
     @Autowired
     private IDdGroupService groupService;
+    @Autowired
+    private IDdServiceRecordService serviceRecordService;
     @Autowired
     private ProcessDdMessageReceiver receiver;
 
@@ -136,7 +139,9 @@ public class DingTalkJobsTest extends AppTestBase {
         assertEquals("@all robot text", sent.getJSONObject("markdown").getString("text"));
         assertTrue(String.valueOf(sent.get("at")).contains("true"));
 
-        JSONArray records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company).getJSONArray("rows");
+        String minuteAgo = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 60_000));
+        JSONArray records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company, "lastUpdateDateAfter", minuteAgo)
+                .getJSONArray("rows");
         assertEquals(1, records.size());
         assertEquals("success", records.getJSONObject(0).getString("status"));
         get("/lcp/dd/service/record/retry/" + records.getJSONObject(0).getString("id"));
@@ -144,6 +149,13 @@ public class DingTalkJobsTest extends AppTestBase {
         records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company).getJSONArray("rows");
         assertEquals(2, records.size());
         assertTrue(records.getJSONObject(0).getString("description").contains("重试"));
+
+        // a retry marks its own call only: the next call on the thread is not marked
+        serviceRecordService.retry(records.getJSONObject(0).getLong("id"));
+        dingDingService.sendWebHookMsg(robot);
+        records = postForm("/lcp/dd/service/record/query", "serviceUrl", "hook" + company).getJSONArray("rows");
+        assertEquals(4, records.size());
+        assertEquals("", records.getJSONObject(0).getString("description"));
     }
 
     @Test
@@ -277,10 +289,7 @@ public class DingTalkJobsTest extends AppTestBase {
 
     @Test
     public void workRecordTaskIsCreatedAndCompletedThroughTheRestEndpoints() throws Exception {
-        // the work notice of a new task uses the workflow's todo template
-        jdbc.update("INSERT INTO lcp_notify_template (template_code, name, target_type, content, mobile_content, enable_flag, is_delete)"
-                + " SELECT 'LCP_WFL_DD_TODO_NOTIFY', '流程待办', 'dd', '<p>{customContent}</p>', '{customContent}', 'Y', 'N' FROM DUAL"
-                + " WHERE NOT EXISTS (SELECT 1 FROM lcp_notify_template WHERE template_code = 'LCP_WFL_DD_TODO_NOTIFY')");
+        // the work notice of a new task uses the workflow's todo template (a copy its copy template), as shipped
         String ddInst = postJson("/api/restful/dd/process/instance/create", row("processInstanceId", "r" + company, "title", "Leave",
                 "originatorUserId", "admin", "businessKey", "BK" + company, "startUser", "admin", "startTime", System.currentTimeMillis()))
                 .getJSONObject("row").getString("processInstanceId");
@@ -292,6 +301,10 @@ public class DingTalkJobsTest extends AppTestBase {
         JSONObject notice = DingTalk.NOTICES.get(task.getLong("ddNotifyTaskId"));
         assertEquals(Collections.singletonList("admin"), notice.get("userid_list"));
         assertTrue(notice.toJSONString(), notice.toJSONString().contains("OA - Leave"));
+        JSONObject copy = postJson("/api/restful/dd/process/task/create", row("ddProcessInstanceId", ddInst, "userName", "admin",
+                "url", "http://h/copy", "title", "Leave", "sourceSystemName", "OA", "type", "copy", "params", row("customContent", "")))
+                .getJSONArray("rows").getJSONObject(0);
+        assertTrue(DingTalk.NOTICES.containsKey(copy.getLong("ddNotifyTaskId")));
 
         assertTrue(postJson("/api/restful/dd/process/task/update", row("ddProcessInstanceId", ddInst, "ddTaskId", task.getLong("ddTaskId"),
                 "status", "COMPLETED", "result", "agree", "ddNotifyTaskId", task.getString("ddNotifyTaskId"))).getBooleanValue("success"));

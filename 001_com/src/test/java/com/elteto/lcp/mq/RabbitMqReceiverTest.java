@@ -193,5 +193,14 @@ public class RabbitMqReceiverTest extends AppTestBase {
         await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_key = ? AND mq_type = 'rabbit_mq_send'", "test.false." + s) == 1);
         assertEquals("无法成功匹配对应的消息主键：test.unknown." + s, jdbc.queryForObject(
                 "SELECT exception_reason FROM lcp_mq_record WHERE mq_key = ?", String.class, "test.unknown." + s));
+
+        // the records admin lists a received message's record, shows the message and has it consumed again
+        signIn("admin");
+        JSONObject sent = postForm("/lcp/mq/record/query", "mqKey", "test.false." + s, "mqType", "rabbit_mq_receive")
+                .getJSONArray("rows").getJSONObject(0);
+        String id = sent.getString("mqRecordId");
+        assertEquals("test.false." + s, JSON.parseObject(get("/lcp/mq/record/query/" + id)).getJSONObject("row").getString("key"));
+        assertEquals(true, JSON.parseObject(get("/lcp/mq/record/retry/" + id)).getBooleanValue("success"));
+        await(() -> calls.get() == 3);
     }
 }

@@ -8,13 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
-import com.elteto.lcp.common.core.ExtensionRequestHelper;
 import com.elteto.lcp.mq.vo.RedisMqVo;
-import com.elteto.lcp.todo.dto.TodoInst;
-import com.elteto.lcp.todo.dto.TodoTaskInst;
-import com.elteto.lcp.todo.service.ITodoInstService;
-import com.elteto.lcp.todo.service.ITodoTaskInstService;
-import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.message.IMessagePublisher;
 
 import java.util.Collections;
@@ -28,17 +22,13 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
- * Todos kept through /lcp/todo/** and the lifecycle services, and the portal_todo queue forwarding each change to the
+ * Todos kept through /lcp/todo/** and the API routes of /api/restful/todo/**, and the portal_todo queue forwarding each change to the
  * portal stand-in (hosts.Portal, at ${portal.address}), which keeps what it is sent.
  */
 public class TodoTest extends AppTestBase {
 
     @Autowired
     private StringRedisTemplate redis;
-    @Autowired
-    private ITodoInstService todoInstService;
-    @Autowired
-    private ITodoTaskInstService todoTaskInstService;
     @Autowired
     private IMessagePublisher messagePublisher;
     @Value("${portal.address}")
@@ -82,26 +72,17 @@ public class TodoTest extends AppTestBase {
 
     @Test
     public void todoChangesAreForwardedToThePortal() throws Exception {
-        IRequest request = ExtensionRequestHelper.createExtensionServiceRequest("admin");
-        TodoInst todo = new TodoInst();
-        todo.setStartUser("admin");
-        todo.setTitle("Todo " + s);
-        todo.setPcUrl("todo/view?id=" + s);
-        todo.setMobileUrl("http://m.example.com/todo/" + s);
-        todo = todoInstService.createTodo(request, todo);
-        TodoTaskInst task = new TodoTaskInst();
-        task.setSystemCode(todo.getSystemCode());
-        task.setTodoInstId(todo.getTodoInstId());
-        task.setAssignee("admin");
-        task.setPcUrl("/task/" + s);
-        task.setMobileUrl("/m/task/" + s);
-        String taskId = todoTaskInstService.createTask(request, task).getTaskId().toString();
-        TodoTaskInst done = new TodoTaskInst();
-        done.setSystemCode(task.getSystemCode());
-        done.setTaskId(Long.valueOf(taskId));
-        todoTaskInstService.completeTask(request, done);
+        // a subsystem creates the todo and its task and completes the task through the API
+        useRestfulToken();
+        JSONObject todo = postJson("/api/restful/todo/inst/create", row("startUser", "admin", "title", "Todo " + s,
+                "pcUrl", "todo/view?id=" + s, "mobileUrl", "http://m.example.com/todo/" + s)).getJSONObject("row");
+        String taskId = postJson("/api/restful/todo/task/inst/create", row("systemCode", todo.getString("systemCode"),
+                "todoInstId", todo.getString("todoInstId"), "assignee", "admin", "pcUrl", "/task/" + s, "mobileUrl", "/m/task/" + s))
+                .getJSONObject("row").getString("taskId");
+        assertTrue(postJson("/api/restful/todo/task/inst/complete", row("systemCode", todo.getString("systemCode"), "taskId", taskId))
+                .getBooleanValue("success"));
 
-        String instId = todo.getTodoInstId().toString();
+        String instId = todo.getString("todoInstId");
         JSONObject created = await(() -> portalGot("/api/restful/todo/inst/create", instId));
         assertEquals(BASE + "/todo/view?id=" + s, created.getString("pcUrl"));
         assertEquals("running", created.getString("status"));
@@ -109,8 +90,9 @@ public class TodoTest extends AppTestBase {
         assertEquals("ended", await(() -> portalGot("/api/restful/todo/task/inst/update", taskId)).getString("status"));
         assertEquals("ended", await(() -> portalGot("/api/restful/todo/inst/update", instId)).getString("status"));
         assertNotNull(redis.opsForValue().get("hap:cache:todo:portal_msg_record:inst_" + instId));
-        assertEquals("ended", jdbc.queryForObject("SELECT status FROM lcp_todo_inst WHERE todo_inst_id = ?", String.class, todo.getTodoInstId()));
-        assertEquals(4, (int) jdbc.queryForObject("SELECT COUNT(*) FROM lcp_mq_record WHERE queue = 'portal_todo' AND mq_type = 'redis_mq_receive'"
+        assertEquals("ended", jdbc.queryForObject("SELECT status FROM lcp_todo_inst WHERE todo_inst_id = ?", String.class, instId));
+        // each message's record is written once it is handled
+        await(() -> 4 == jdbc.queryForObject("SELECT COUNT(*) FROM lcp_mq_record WHERE queue = 'portal_todo' AND mq_type = 'redis_mq_receive'"
                 + " AND exception IS NULL AND serialize_data LIKE ?", Integer.class, "%" + instId + "%"));
     }
 

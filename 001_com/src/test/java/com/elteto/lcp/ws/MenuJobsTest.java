@@ -117,6 +117,15 @@ public class MenuJobsTest extends AppTestBase {
         assertEquals("system " + seq, saved.getJSONArray("menuSystemList").getJSONObject(0).getString("systemName"));
         assertEquals(WORKBENCH, saved.getJSONArray("menuSystemList").getJSONObject(0).getString("panelPcLink"));
         assertEquals("system " + seq, saved.getJSONArray("menuItemList").getJSONObject(0).getString("systemName"));
+        // an edit sends the kept system marked update and the kept item without a status: both stay
+        saved.getJSONArray("menuSystemList").getJSONObject(0).put("__status", "update");
+        saved.getJSONArray("menuItemList").getJSONObject(0).remove("__status");
+        saved.put("name", "menu edited");
+        assertTrue(postJson("/lcp/business/menu/submit", Collections.singletonList(saved)).getBooleanValue("success"));
+        saved = JSON.parseObject(get("/lcp/business/menu/queryAll", "code", menu)).getJSONArray("rows").getJSONObject(0);
+        assertEquals("menu edited", saved.getString("name"));
+        assertEquals(1, saved.getJSONArray("menuSystemList").size());
+        assertEquals(1, saved.getJSONArray("menuItemList").size());
         assertEquals(1, JSON.parseObject(get("/lcp/business/menu/query/" + menu)).getJSONArray("rows").size());
         assertEquals("F1", postForm("/lcp/business/menu/item/queryByCode", "businessMenuCode", menu)
                 .getJSONArray("rows").getJSONObject(0).getString("functionCode"));

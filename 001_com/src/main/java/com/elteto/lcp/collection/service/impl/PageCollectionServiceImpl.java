@@ -8,6 +8,7 @@ import com.elteto.lcp.common.service.impl.ExtensionBaseServiceImpl;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.system.dto.ResponseData;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -48,7 +49,7 @@ public class PageCollectionServiceImpl extends ExtensionBaseServiceImpl<PageColl
         }else {
             pageCollection.set__status("update");
         }
-        pageCollection = self().insert(requestCtx,pageCollection);
+        self().batchUpdate(requestCtx, Collections.singletonList(pageCollection));
         
         ResponseData responseData = new ResponseData();
         //查询全部的

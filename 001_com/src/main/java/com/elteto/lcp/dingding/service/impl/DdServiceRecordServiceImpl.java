@@ -70,9 +70,13 @@ public class DdServiceRecordServiceImpl extends ExtensionBaseServiceImpl<DdServi
             taobaoRequest = (TaobaoRequest<TaobaoResponse>) JSON.parseObject(requestJson, Class.forName(serviceRecord.getRequestClass()));
         }
         // The description is set on the ThreadLocal just before execute, so the new call record is
-        // marked as a retry of this record, e.g. "[从记录42重试]" for id 42. It is never cleared here,
-        // so the value stays on this thread after the call.
+        // marked as a retry of this record, e.g. "[从记录42重试]" for id 42, and cleared after the call,
+        // so later calls on this thread are not marked.
         IDingDingService.SERVICE_EXECUTE_DESCRIPTION.set(StrUtil.format("[从记录{}重试]", recordId));
-        dingDingService.execute(serviceRecord.getServiceUrl(), taobaoRequest);
+        try {
+            dingDingService.execute(serviceRecord.getServiceUrl(), taobaoRequest);
+        } finally {
+            IDingDingService.SERVICE_EXECUTE_DESCRIPTION.remove();
+        }
     }
 }

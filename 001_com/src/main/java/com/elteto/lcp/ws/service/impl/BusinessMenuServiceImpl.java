@@ -21,6 +21,7 @@ import com.elteto.lcp.ws.service.IBusinessMenuService;
 import com.elteto.lcp.ws.service.IBusinessMenuSystemService;
 import com.zennomex.hap.core.IRequest;
 import com.zennomex.hap.function.dto.Function;
+import com.zennomex.hap.system.dto.BaseDTO;
 import com.zennomex.hap.system.dto.ResponseData;
 
 import java.util.ArrayList;
@@ -126,8 +127,11 @@ public class BusinessMenuServiceImpl extends ExtensionBaseServiceImpl<BusinessMe
 
             List<BusinessMenuSystem> menuSystemList = businessMenu.getMenuSystemList();
             // A null child list throws a NullPointerException here, after the headers are saved,
-            // and the transaction rolls back.
+            // and the transaction rolls back. The children were all deleted above: every kept one is
+            // inserted again, whatever status the client gave it, and the removed ones stay deleted.
+            menuSystemList.removeIf(businessMenuSystem -> BaseDTO.STATUS_DELETE.equals(businessMenuSystem.get__status()));
             for (BusinessMenuSystem businessMenuSystem : menuSystemList) {
+                businessMenuSystem.set__status(BaseDTO.STATUS_ADD);
                 // Blank system codes are stored as "" so the @NotEmpty-marked column gets a value
                 // instead of null.
                 if (StringUtils.isEmpty(businessMenuSystem.getSystemCode())) {
@@ -135,12 +139,12 @@ public class BusinessMenuServiceImpl extends ExtensionBaseServiceImpl<BusinessMe
                     businessMenuSystem.setSystemName("");
                 }
             }
-            // Children go through batchUpdate after a delete, so any ids they carry decide insert
-            // or update on rows already removed.
             businessMenuSystemService.batchUpdate(requestCtx, menuSystemList);
 
             List<BusinessMenuItem> menuItemList = businessMenu.getMenuItemList();
+            menuItemList.removeIf(businessMenuItem -> BaseDTO.STATUS_DELETE.equals(businessMenuItem.get__status()));
             for (BusinessMenuItem businessMenuItem : menuItemList) {
+                businessMenuItem.set__status(BaseDTO.STATUS_ADD);
                 // As with systems, empty codes are normalised to "" before saving.
                 if (StringUtils.isEmpty(businessMenuItem.getFunctionCode())) {
                     businessMenuItem.setFunctionCode("");
