@@ -88,7 +88,7 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
                 .exceptionHandling().authenticationEntryPoint(casAuthenticationEntryPoint()).and()
                 .addFilter(casFilter)
                 .authorizeRequests()
-                .antMatchers("/api/public/**", "/login/**").permitAll()
+                .antMatchers("/api/public/**", "/login/**", "/lcp/common/login/pre").permitAll()
                 // 网关发布的接口由外部系统调用，由 DigesterAuthInterceptor 按服务的签名设置把关
                 .antMatchers("/api/rest/**", "/api/soap/**", "/api/pub/**").permitAll()
                 .anyRequest().authenticated().and()

@@ -1,6 +1,6 @@
 package com.elteto.lcp.utils;
 
-import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.poi.excel.ExcelReader;
@@ -9,8 +9,8 @@ import cn.hutool.poi.excel.ExcelWriter;
 
 import com.elteto.lcp.common.annotation.ExtensionNotEmpty;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -76,12 +76,12 @@ public class CommonExcelUtil {
     /**
      * 把文件作为附件写入响应
      */
-    public static void writeToResponse(HttpServletRequest request, HttpServletResponse response, File file,
+    public static void writeToResponse(HttpServletRequest request, HttpServletResponse response, InputStream file,
                                        String fileName) throws IOException {
         response.setContentType("application/octet-stream;charset=utf-8");
         response.setHeader("Content-Disposition", "attachment;filename=" + java.net.URLEncoder.encode(fileName, "UTF-8"));
         try (OutputStream out = response.getOutputStream()) {
-            FileUtil.writeToStream(file, out);
+            IoUtil.copy(file, out);
         }
     }
 

@@ -266,10 +266,17 @@ public class CommonJobsTest extends AppTestBase {
                 + " FROM lcp_wfl_fuction_dept WHERE dept_code = ?", from, "D" + seq);
         List<List<String>> expected = Arrays.asList(Arrays.asList("R" + seq), Arrays.asList("A" + seq), Arrays.asList("F" + seq + "@D" + seq));
 
+        jdbc.update("INSERT INTO HR_EMPLOYEE (employee_code, name, enabled_flag) VALUES (?, ?, 'Y')", from, "Name" + seq);
+        assertEquals("Name" + seq, JSON.parseObject(get("/api/restful/common/user_auth_collection/get", "empCode", from))
+                .getJSONObject("row").getString("empName"));
+
         assertTrue(postJson("/api/restful/common/user_auth_collection/copy_all", row("empCode", from, "successorCode", to)).getBooleanValue("success"));
         for (String user : Arrays.asList(from, to)) {
             assertEquals(expected, Arrays.asList(auths(user, "role"), auths(user, "data_auth"), auths(user, "function_dept")));
         }
+        // the copied link is the role's as any other: in its export
+        byte[] book = EntityUtils.toByteArray(http.execute(new HttpPost(BASE + "/sys/user_role/excel/export?roleCodeStr=R" + seq)).getEntity());
+        assertEquals(Arrays.asList(to, to, "R" + seq), ExcelUtil.getReader(new java.io.ByteArrayInputStream(book), "用户-角色").read().get(1));
 
         // copy: the listed entries only, each type to its own successor, and taken from the employee
         assertTrue(postJson("/api/restful/common/user_auth_collection/copy", row("empCode", from, "successorCode", third, "deleteCopyFromAuth", true,

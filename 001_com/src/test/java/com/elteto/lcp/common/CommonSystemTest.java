@@ -60,6 +60,11 @@ public class CommonSystemTest extends AppTestBase {
         String stored = jdbc.queryForObject("SELECT password_encrypted FROM sys_user WHERE user_name = ?", String.class, "p" + seq);
         assertNotEquals(null, stored);
         assertEquals("N", jdbc.queryForObject("SELECT first_login FROM sys_user WHERE user_name = ?", String.class, "p" + seq));
+
+        // refused by the portal: the reset page again, with the portal's message
+        String page = postPage("/commonSystem/portalResetPassword", "oldPwd", "x", "newPwd", "Reset2b", "newPwdAgain", "Reset2b");
+        assertTrue(page, page.contains("首次登录密码重置") && page.contains("当前密码不正确"));
+        assertEquals(stored, jdbc.queryForObject("SELECT password_encrypted FROM sys_user WHERE user_name = ?", String.class, "p" + seq));
     }
 
     @Test

@@ -42,6 +42,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
     @Autowired
     private HrOrgUnitCache<HrOrgUnit> orgUnitCache;
     @Autowired
+    private com.zennomex.hap.cache.impl.SysCodeCache codeCache;
+    @Autowired
     private PasswordManager passwordManager;
     @Autowired
     private RabbitMqReceiver receiver;
@@ -132,6 +134,21 @@ public class RabbitMqReceiverTest extends AppTestBase {
         assertEquals("D" + s, person.getString("companyCode"));
         assertEquals(10, count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_type = 'rabbit_mq_receive' AND serialize_data LIKE ?"
                 + " AND exception_reason IS NULL AND exchange = ? AND routing_key = 'fsl.lcp.lcp'", "%" + s + "%", exchange));
+    }
+
+    @Test
+    public void unitsOfTheDefaultRangeAreKeptWhileNoRangeListExists() throws Exception {
+        // the data range list is absent (the feed test above makes one)
+        jdbc.update("DELETE FROM sys_code_value_b WHERE code_id IN (SELECT code_id FROM sys_code_b WHERE code = 'MDM_DATATYPE_RANGE')");
+        jdbc.update("DELETE FROM sys_code_b WHERE code = 'MDM_DATATYPE_RANGE'");
+        codeCache.remove("MDM_DATATYPE_RANGE");
+        publish("hr_org", "mdm", "ADD_UPDATE", mdm("code", "K" + s, "name", "Company K" + s, "mdm_code", "MK" + s,
+                "pk_org", "K" + s, "pk_fatherorg", "", "datatype", "0"));
+        publish("hr_dept", "mdm", "ADD_UPDATE", mdm("code", "G" + s, "name", "Dept G" + s, "mdm_code", "MG" + s, "pk_org", "K" + s,
+                "pk_fatherorg", "", "datatype", "0", "principal", "", "charger", "", "busitype", "", "depttype", "1",
+                "deptlevel", "1", "host", ""));
+        assertEquals(1, count("SELECT COUNT(*) FROM fnd_company WHERE company_code = ?", "K" + s));
+        assertEquals(1, count("SELECT COUNT(*) FROM hr_org_unit WHERE unit_code = ? AND company_codes = ?", "G" + s, "K" + s));
     }
 
     @Test

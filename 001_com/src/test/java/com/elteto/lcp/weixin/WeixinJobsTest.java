@@ -32,6 +32,8 @@ public class WeixinJobsTest extends AppTestBase {
 
     @Autowired
     private IWxService wxService;
+    @org.springframework.beans.factory.annotation.Value("${weixin.app.token}")
+    private String wxToken;
 
     @After
     public void tearDown() {
@@ -60,7 +62,11 @@ public class WeixinJobsTest extends AppTestBase {
         assertEquals("http://m.example/page", signature.getString("url"));
         assertEquals(DigestUtils.sha1Hex("jsapi_ticket=" + wxService.getJsapiTicket() + "&noncestr=" + signature.getString("nonceStr")
                 + "&timestamp=" + signature.getString("timestamp") + "&url=http://m.example/page"), signature.getString("signature"));
-        // no message token is configured: no signature checks out
+        // a message signed with the configured token checks out, another does not
+        String[] signed = {wxToken, "1", "2"};
+        java.util.Arrays.sort(signed);
+        assertEquals("e", get("/api/public/wx/verify_msg_source", "signature", DigestUtils.sha1Hex(String.join("", signed)),
+                "timestamp", "1", "nonce", "2", "echostr", "e"));
         assertEquals("error", get("/api/public/wx/verify_msg_source", "signature", "x", "timestamp", "1", "nonce", "2", "echostr", "e"));
     }
 

@@ -100,6 +100,9 @@ public class MenuJobsTest extends AppTestBase {
         assertTrue(JSON.parseObject(get("/lcp/common/checkAuthResource", "resourcePath", "/a" + seq + ".html")).getBooleanValue("success"));
         assertFalse(JSON.parseObject(get("/lcp/common/checkAuthResource", "resourcePath", "b" + seq + ".html")).getBooleanValue("success"));
         assertTrue(JSON.parseObject(get("/lcp/common/login/pre")).getBooleanValue("success"));
+        // before sign-in too
+        cookies.clear();
+        assertTrue(JSON.parseObject(get("/lcp/common/login/pre")).getBooleanValue("success"));
     }
 
     @Test

@@ -66,6 +66,11 @@ public class UserRoleTest extends AppTestBase {
         link.remove("checked");
         assertTrue(postJson("/sys/userrole/submit", Collections.singletonList(link)).getBooleanValue("success"));
         assertEquals(0, postForm("/sys/user/" + emp + "/allRoles").getJSONArray("rows").size());
+
+        // a link added without the optional user name
+        assertTrue(postJson("/sys/userrole/submit", Collections.singletonList(row("__status", "add", "roleId", roleId, "roleCode", "R" + s,
+                "employeeCode", emp))).getBooleanValue("success"));
+        assertEquals(Collections.singletonList("R" + s), roleCodesOf(emp));
     }
 
     @Test

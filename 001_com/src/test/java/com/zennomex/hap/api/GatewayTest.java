@@ -95,9 +95,16 @@ public class GatewayTest extends AppTestBase {
         assertEquals("success", record.get("response_status"));
         assertEquals("pen", JSON.parseObject((String) record.get("api_request_body_parameter")).getString("item"));
 
+        // bodies read by other requests (on the threads that may serve the retry) stay out of the retry's record
+        for (int i = 0; i < 30; i++) {
+            postJson("/sys/gateway/server/getById", new JSONObject().fluentPut("code", "other" + suffix));
+        }
         JSONObject retried = postJson("/lcp/gateway/retry/" + record.get("record_id"), null);
         assertEquals(2, JSON.parseObject(retried.getJSONArray("rows").getString(0)).getIntValue("count"));
         awaitRow("SELECT 1 FROM sys_api_invoke_record WHERE record_id = ? AND response_status = 're_success'", record.get("record_id"));
+        Map<String, Object> retry = awaitRow("SELECT d.api_request_body_parameter FROM sys_api_invoke_record r JOIN sys_api_invoke_record_details d"
+                + " ON d.record_id = r.record_id WHERE r.api_url = ?", "/lcp/gateway/retry/" + record.get("record_id"));
+        assertEquals(null, retry.get("api_request_body_parameter"));
     }
 
     /** Signed in under /api/soap; under /api/pub/soap an outside caller without a session. */
@@ -125,7 +132,9 @@ public class GatewayTest extends AppTestBase {
         post.setEntity(new StringEntity("{\"a\":1}", ContentType.APPLICATION_JSON));
         try (CloseableHttpResponse response = http.execute(post)) {
             assertEquals(401, response.getStatusLine().getStatusCode());
-            assertEquals("false", JSON.parseObject(EntityUtils.toString(response.getEntity())).getString("success"));
+            JSONObject refused = JSON.parseObject(EntityUtils.toString(response.getEntity()));
+            assertEquals("false", refused.getString("success"));
+            assertEquals("请求的内容签名校验失败！", refused.getString("message"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.elteto.lcp.version.components;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.exceptions.ExceptionUtil;
+import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.io.resource.ClassPathResource;
 import cn.hutool.core.util.StrUtil;
@@ -46,6 +47,8 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.DependsOn;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -304,7 +307,9 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
             // The type name picks a Spring bean name from excelHandlerMap. A name with no entry
             // gives null here, the lookup fails, and the exception marks this file as failed.
             ICommonExcelService commonExcelService = getExcelHandlerBean(excelHandlerMap.get(excelTypeName));
-            ResponseData responseData = commonExcelService.importExcel(null, resource.getFile());
+            // a file of the app's jar is read through a copy on disk
+            ResponseData responseData = commonExcelService.importExcel(null,
+                    FileUtil.writeFromStream(resource.getStream(), File.createTempFile("version", "_" + excelPath)));
             // After a successful 功能维护 import, the role-resource cache is told to refresh.
             if (excelTypeName.equals("功能维护") && responseData.isSuccess()) {
                 messagePublisher.publish("cache.role.resource", null);
@@ -405,18 +410,26 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
         }
     }
 
+    /**
+     * The files of a classpath folder, in the app's jar too.
+     */
+    private static Resource[] classpathFiles(String folder) {
+        try {
+            return new PathMatchingResourcePatternResolver().getResources("classpath*:" + folder + "*");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private List<String> getNonExecuteScriptList(String maxPathInDb, List<String> pathList) {
         if (StrUtil.isBlank(maxPathInDb)) {
             return pathList;
         }
-        // This lists a real directory, so it works only when the classpath entry is a folder on
-        // disk. Names are compared and sorted as plain strings, which makes the file naming order
-        // the execution order.
-        ClassPathResource resource = new ClassPathResource("db/migration/");
-        File file = resource.getFile();
-        File[] tempList = file.listFiles();
-        for (File temp : tempList) {
-            String fileName = temp.getName();
+        // This lists the classpath folder (in the app's jar too). Names are compared and sorted as
+        // plain strings, which makes the file naming order the execution order.
+        Resource[] tempList = classpathFiles("db/migration/");
+        for (Resource temp : tempList) {
+            String fileName = temp.getFilename();
             if (fileName.compareTo(maxPathInDb) > 0 && !pathList.contains(fileName) && "sql".equalsIgnoreCase(FileNameUtil.getExtension(fileName))) {
                 pathList.add(fileName);
             }
@@ -435,11 +448,9 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
         if (StrUtil.isBlank(maxPathInDb)) {
             return pathList;
         }
-        ClassPathResource resource = new ClassPathResource("db/data/");
-        File file = resource.getFile();
-        File[] tempList = file.listFiles();
-        for (File temp : tempList) {
-            String fileName = temp.getName();
+        Resource[] tempList = classpathFiles("db/data/");
+        for (Resource temp : tempList) {
+            String fileName = temp.getFilename();
             if (fileName.compareTo(maxPathInDb) > 0 && !pathList.contains(fileName) && ("xlsx".equalsIgnoreCase(FileNameUtil.getExtension(fileName)) || "xls".equalsIgnoreCase(FileNameUtil.getExtension(fileName)))) {
                 pathList.add(fileName);
             }

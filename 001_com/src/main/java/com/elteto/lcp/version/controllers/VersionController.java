@@ -66,7 +66,7 @@ public class VersionController extends ExtensionBaseController {
 
         ClassPathResource resource = new ClassPathResource(path);
         response.setHeader("Set-Cookie", "fileDownload=true; path=/");
-        CommonExcelUtil.writeToResponse(request, response, resource.getFile(),
+        CommonExcelUtil.writeToResponse(request, response, resource.getStream(),
                 fileName);
     }
 

@@ -57,7 +57,7 @@ public class DigesterAuthInterceptor extends HandlerInterceptorAdapter {
                     jsonObject.put("code", "SERVER_RESPONSE_ERROR_401");
                     jsonObject.put("success", "false");
                     jsonObject.put("message", "请求的内容签名校验失败！");
-                    response.setContentType("application/json");
+                    response.setContentType("application/json;charset=UTF-8");
                     // The error text is signed with the same digester and key that the request was
                     // checked against.
                     DigesterUtils.digesterResponseContent(response, server.getDigester(),

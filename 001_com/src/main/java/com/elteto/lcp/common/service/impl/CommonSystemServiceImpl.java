@@ -424,7 +424,9 @@ public class CommonSystemServiceImpl implements ICommonSystemService {
             // Primary keys come from the snowflake generator, not the database.
             userRole.setSurId(primaryKeyService.generateSnowId());
             userRole.setEmployeeCode(roleSuccessorCode);
+            userRole.setUserName(roleSuccessorCode);
             userRole.setRoleId(role.getRoleId());
+            userRole.setRoleCode(role.getRoleCode());
             userRoleService.insert(requestCtx, userRole);
         }
     }

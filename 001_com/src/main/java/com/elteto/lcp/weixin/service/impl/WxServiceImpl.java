@@ -35,6 +35,8 @@ public class WxServiceImpl extends WxMpServiceImpl implements IWxService {
     private String appSecret;
     @Value("${weixin.app.id:}")
     private String appId;
+    @Value("${weixin.app.token:}")
+    private String token;
 
     /**
      * The app id and secret default to empty strings when not configured; they are read once here,
@@ -44,6 +46,7 @@ public class WxServiceImpl extends WxMpServiceImpl implements IWxService {
     public void init(){
         config.setAppId(appId);
         config.setSecret(appSecret);
+        config.setToken(token);
         super.setWxMpConfigStorage(config);
     }
 

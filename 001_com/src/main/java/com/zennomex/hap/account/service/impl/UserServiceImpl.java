@@ -38,9 +38,7 @@ public class UserServiceImpl extends BaseServiceImpl<User> implements IUserServi
 
     @Override
     public User selectByUserName(String userName) {
-        User condition = new User();
-        condition.setUserName(userName);
-        return mapper.selectOne(condition);
+        return userMapper.selectByUserName(userName);
     }
 
     @Override

@@ -15,6 +15,9 @@ public interface UserMapper extends Mapper<User> {
 
     List<User> selectUserNameByEmployeeCode(String employeeCode);
 
+    /** The user with the employee's name. */
+    User selectByUserName(String userName);
+
     /** Outside users (accounts with no employee record) matching the user name. */
     List<User> selectOutUserByCon(User user);
 

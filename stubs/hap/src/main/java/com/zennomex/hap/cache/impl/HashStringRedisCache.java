@@ -98,7 +98,11 @@ public class HashStringRedisCache<T> implements Cache<T>, InitializingBean {
     }
 
     @Override
+    /** Evicts the entry of the key; a null key is nothing to evict. */
     public void remove(String key) {
+        if (key == null) {
+            return;
+        }
         redisTemplate.opsForHash().delete(getFullKey(null), key);
     }
 

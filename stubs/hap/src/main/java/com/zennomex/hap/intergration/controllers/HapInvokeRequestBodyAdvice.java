@@ -10,10 +10,12 @@ import org.springframework.core.MethodParameter;
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.web.bind.annotation.ControllerAdvice;
+import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.servlet.mvc.method.annotation.RequestBodyAdvice;
 
 /**
- * Keeps the request body a controller read (as text) on the thread, for the gateway log.
+ * Keeps the request body a controller read (as text) on the thread, for the gateway log; the slot is emptied before
+ * each handler runs, so it holds the body of the request being served only.
  */
 @ControllerAdvice
 public class HapInvokeRequestBodyAdvice implements RequestBodyAdvice {
@@ -25,6 +27,11 @@ public class HapInvokeRequestBodyAdvice implements RequestBodyAdvice {
         String body = BODY.get();
         BODY.remove();
         return body;
+    }
+
+    @ModelAttribute
+    public void clearBody() {
+        BODY.remove();
     }
 
     @Override

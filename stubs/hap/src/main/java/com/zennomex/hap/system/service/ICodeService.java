@@ -15,7 +15,7 @@ public interface ICodeService extends IBaseService<Code> {
     /** Values of the list condition.code, only the one with condition.value when that is given. */
     List<CodeValue> getCodeValueByCode(IRequest request, CodeValue condition);
 
-    /** The value strings of the code list. */
+    /** The value strings of the code list; null when no code list has that name. */
     List<String> getCodeValueList(IRequest request, String code);
 
     /** The code list named codeName (with its values). */

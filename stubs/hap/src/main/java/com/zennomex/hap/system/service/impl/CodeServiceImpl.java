@@ -35,6 +35,9 @@ public class CodeServiceImpl extends BaseServiceImpl<Code> implements ICodeServi
 
     @Override
     public List<String> getCodeValueList(IRequest request, String code) {
+        if (codeCache.getValue(code) == null) {
+            return null;
+        }
         return getCodeValuesByCode(request, code).stream().map(CodeValue::getValue).collect(Collectors.toList());
     }
 
