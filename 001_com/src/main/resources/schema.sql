@@ -694,6 +694,30 @@ CREATE TABLE IF NOT EXISTS lcp_association_file (
     PRIMARY KEY (upload_id)
 ) DEFAULT CHARSET = utf8mb4;
 
+-- operation audit of the files (@AuditExplainEnabled on AssociationFile): a head per change, a line per audited field
+CREATE TABLE IF NOT EXISTS lcp_association_file_audit_head (
+    head_id BIGINT NOT NULL,
+    audit_version_number BIGINT,
+    audit_transaction_type VARCHAR(16),
+    upload_id BIGINT,
+    relation_id BIGINT,
+    manual_explain VARCHAR(255),
+    created_by BIGINT,
+    created_by_user VARCHAR(255),
+    creation_date DATETIME,
+    PRIMARY KEY (head_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS lcp_association_file_audit_line (
+    line_id BIGINT NOT NULL,
+    head_id BIGINT,
+    audit_field_name VARCHAR(255),
+    audit_column VARCHAR(255),
+    update_before TEXT,
+    update_after TEXT,
+    PRIMARY KEY (line_id)
+) DEFAULT CHARSET = utf8mb4;
+
 
 -- DingTalk: call log, notice mapping, groups and members, work records (instances, tasks, template)
 CREATE TABLE IF NOT EXISTS lcp_dd_service_record (

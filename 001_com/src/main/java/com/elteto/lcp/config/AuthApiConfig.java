@@ -1,5 +1,6 @@
 package com.elteto.lcp.config;
 
+import com.elteto.lcp.audit.interceptor.AuditExplainInterceptor;
 import com.elteto.lcp.auth.interceptor.AuthLcpInterceptor;
 import com.elteto.lcp.restful.components.RestfulApiInterceptor;
 
@@ -12,7 +13,7 @@ import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
 
 /**
- * 数据权限拦截器加入 MyBatis 插件链；接口 token 拦截器守护 /api/restful/**
+ * 数据权限拦截器与操作审计拦截器加入 MyBatis 插件链；接口 token 拦截器守护 /api/restful/**
  */
 @Configuration
 public class AuthApiConfig extends WebMvcConfigurerAdapter {
@@ -24,11 +25,15 @@ public class AuthApiConfig extends WebMvcConfigurerAdapter {
     private AuthLcpInterceptor authLcpInterceptor;
 
     @Autowired
+    private AuditExplainInterceptor auditExplainInterceptor;
+
+    @Autowired
     private RestfulApiInterceptor restfulApiInterceptor;
 
     @PostConstruct
     public void addAuthPlugin() {
         sqlSessionFactory.getConfiguration().addInterceptor(authLcpInterceptor);
+        sqlSessionFactory.getConfiguration().addInterceptor(auditExplainInterceptor);
     }
 
     @Override

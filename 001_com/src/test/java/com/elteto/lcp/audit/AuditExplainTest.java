@@ -1,97 +1,89 @@
 package com.elteto.lcp.audit;
 
-import com.elteto.lcp.AppTestBase;
-import com.elteto.lcp.audit.dto.Audit;
-import com.elteto.lcp.audit.service.IAuditExplainService;
-
-import java.math.BigDecimal;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elteto.lcp.AppTestBase;
+import com.elteto.lcp.upload.dto.AssociationFile;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
 
 /**
- * The audit bean writes a head and changed-field lines per INSERT/UPDATE/DELETE of an entity marked
- * {@code @AuditExplainEnabled} and reads them back by business key, head and relation.
+ * Files uploaded for audit and deleted are audited by the app (the audit interceptor on AssociationFile), and the audit
+ * routes read the heads, lines, data and relations back.
  */
 public class AuditExplainTest extends AppTestBase {
 
-    @Autowired
-    private IAuditExplainService auditService;
+    private static final String FILE = AssociationFile.class.getName();
+
+    private final String association = UUID.randomUUID().toString();
+    private final long relation = System.nanoTime();
+
+    /** Uploads a text file marked for audit with the relation and explanation; its upload id. */
+    private String upload(String name) throws Exception {
+        HttpPost post = new HttpPost(BASE + "/api/restful/association/file/uploadFiles");
+        post.setHeader("token", restfulToken);
+        post.setEntity(MultipartEntityBuilder.create().addTextBody("associationTableId", association).addTextBody("tableUploadType", "contract")
+                .addTextBody("isAudit", "true").addTextBody("relationId", String.valueOf(relation))
+                .addTextBody("manualExplain", "合同附件", ContentType.create("text/plain", StandardCharsets.UTF_8))
+                .addBinaryBody("file", ("contract " + name).getBytes(StandardCharsets.UTF_8), ContentType.APPLICATION_OCTET_STREAM, name).build());
+        JSONObject answer = JSON.parseObject(EntityUtils.toString(http.execute(post).getEntity(), StandardCharsets.UTF_8));
+        assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
+        return answer.getJSONArray("rows").getJSONObject(0).getString("attribute3");
+    }
+
+    private JSONArray heads(String uploadId) throws Exception {
+        return postForm("/lcp/audit/head/query", "className", FILE, "baseKey", uploadId).getJSONArray("rows");
+    }
 
     @Test
-    public void changesAreAuditedAndReadBack() {
-        jdbc.execute("CREATE TABLE IF NOT EXISTS lcp_audit_probe (id BIGINT PRIMARY KEY, name VARCHAR(64), amount DECIMAL(10,3), is_delete VARCHAR(1), object_version_number BIGINT)");
-        jdbc.execute("CREATE TABLE IF NOT EXISTS lcp_audit_probe_audit_head (head_id BIGINT PRIMARY KEY, audit_version_number BIGINT,"
-                + " audit_transaction_type VARCHAR(16), id BIGINT, relation_id BIGINT, manual_explain VARCHAR(255), created_by BIGINT,"
-                + " created_by_user VARCHAR(64), creation_date DATETIME)");
-        jdbc.execute("CREATE TABLE IF NOT EXISTS lcp_audit_probe_audit_line (line_id BIGINT PRIMARY KEY, head_id BIGINT,"
-                + " audit_field_name VARCHAR(64), audit_column VARCHAR(64), update_before TEXT, update_after TEXT)");
-        long id = System.nanoTime();
-        jdbc.update("INSERT INTO lcp_audit_probe (id, name, amount, is_delete, object_version_number) VALUES (?, 'first', 1.005, 'N', 1)", id);
-        AuditProbe probe = new AuditProbe();
-        probe.setId(id);
-        probe.setName("first");
-        probe.setAmount(new BigDecimal("1.005"));
-        probe.setIsDelete("N");
-        auditService.insertAudit(change("INSERT", id, "id = " + id, null), probe);
-        probe.setName("second");
-        auditService.insertAudit(change("UPDATE", id, "id = " + id + " AND object_version_number = 1", id + 1), probe);
-        jdbc.update("UPDATE lcp_audit_probe SET name = 'second', object_version_number = 2 WHERE id = ?", id);
-        auditService.insertAudit(change("DELETE", id, "id = " + id, null), probe);
+    public void auditedUploadsAndTheirDeleteAreAuditedAndReadBack() throws Exception {
+        signIn("admin");
+        useRestfulToken();
+        String first = upload("a.txt");
+        String second = upload("b.txt");
+        assertTrue(postJson("/fs/association/file/remove", Arrays.asList(row("uploadId", first, "relationId", relation,
+                "manualExplain", "删除合同附件"))).getBooleanValue("success"));
 
-        Audit byKey = audit();
-        byKey.setBaseKey(String.valueOf(id));
-        List<Audit> heads = auditService.selectHeadByBusId(byKey, null, 1, 10);
-        assertEquals("DELETE,UPDATE,INSERT", heads.get(0).getAuditTransactionType() + "," + heads.get(1).getAuditTransactionType()
-                + "," + heads.get(2).getAuditTransactionType());
-        assertEquals(Long.valueOf(2), heads.get(1).getAuditVersionNumber());
-        assertEquals("Administrator", heads.get(1).getEmpName());
+        JSONArray firstHeads = heads(first);
+        assertEquals("DELETE,INSERT", firstHeads.getJSONObject(0).getString("auditTransactionType") + ","
+                + firstHeads.getJSONObject(1).getString("auditTransactionType"));
+        assertEquals(2, firstHeads.getJSONObject(0).getIntValue("auditVersionNumber"));
+        assertEquals("删除合同附件", firstHeads.getJSONObject(0).getString("manualExplain"));
+        assertEquals("admin", firstHeads.getJSONObject(0).getString("userName"));
+        JSONObject inserted = heads(second).getJSONObject(0);
+        assertEquals("INSERT", inserted.getString("auditTransactionType"));
+        assertEquals(relation, inserted.getLongValue("releationId"));
+        assertEquals("合同附件", inserted.getString("manualExplain"));
 
-        Audit update = audit();
-        update.setHeadId(heads.get(1).getHeadId());
-        List<Audit> lines = auditService.getAllLineByHead(update);
-        assertEquals(1, lines.size());
-        assertEquals("first>second", lines.get(0).getUpdateBefore() + ">" + lines.get(0).getUpdateAfter());
-        Audit insert = audit();
-        insert.setHeadId(heads.get(2).getHeadId());
-        assertEquals("{amount=1.01, isDelete=N, name=first}", new java.util.TreeMap<>(auditService.showData(insert)).toString());
-        Audit delete = audit();
-        delete.setHeadId(heads.get(0).getHeadId());
-        assertEquals("second", auditService.showData(delete).get("name"));
+        JSONArray lines = JSON.parseObject(get("/lcp/audit/line/query", "className", FILE, "headId", inserted.getString("headId")))
+                .getJSONArray("rows");
+        JSONObject name = lines.stream().map(JSONObject.class::cast).filter(l -> "oldFileName".equals(l.getString("auditFieldName")))
+                .findFirst().get();
+        assertEquals("文件名", name.getString("auditColumn"));
+        assertEquals("b.txt", name.getString("updateAfter"));
+        JSONObject deleted = JSON.parseObject(get("/lcp/audit/data/show", "className", FILE, "headId",
+                firstHeads.getJSONObject(0).getString("headId"))).getJSONObject("row");
+        assertEquals("a.txt", deleted.getString("oldFileName"));
+        assertEquals("contract", deleted.getString("tableUploadType"));
 
-        // the update was tagged with a relation id: found by the relation and by the business ids
-        Audit relation = audit();
-        relation.setReleationId(id + 1);
-        List<Audit> related = auditService.selectHeadByheadId(relation, 1, 10);
-        assertEquals(heads.get(1).getHeadId(), related.get(0).getHeadId());
-        assertEquals("probe", related.get(0).getAuditTableType());
-        Audit byIds = audit();
-        byIds.setIds(String.valueOf(id));
-        assertEquals("admin", auditService.slectReleation(byIds, 1, 10).get(0).getUserName());
-    }
-
-    private static Audit audit() {
-        Audit audit = new Audit();
-        audit.setClassName(AuditProbe.class.getName());
-        return audit;
-    }
-
-    private static Map<String, Object> change(String type, long id, String where, Long relationId) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("_AUDIT_TABLE_NAME", "lcp_audit_probe_audit_head,lcp_audit_probe_audit_line");
-        map.put("audit_transaction_type", type);
-        map.put("_TABLE_NAME", "lcp_audit_probe");
-        map.put("_WHERE_CLAUSE", where);
-        map.put("_BASE_KEY", "id");
-        map.put("_BASE_VALUE", id);
-        map.put("_USER_ID", 1L);
-        map.put("_USER_NAME", "admin");
-        map.put("relationId", relationId);
-        return map;
+        // the relation: its three heads, and the relation found from the files' ids
+        JSONArray related = postForm("/lcp/audit/relation/head/query", "className", FILE, "releationId", String.valueOf(relation))
+                .getJSONArray("rows");
+        assertEquals(3, related.size());
+        assertEquals("附件", related.getJSONObject(0).getString("auditTableType"));
+        JSONArray relations = postForm("/lcp/audit/relation/query", "className", FILE, "ids", first + ";" + second).getJSONArray("rows");
+        assertEquals(relation, relations.getJSONObject(0).getLongValue("releationId"));
     }
 }

@@ -1,5 +1,7 @@
 package com.elteto.lcp.upload.dto;
 
+import com.elteto.lcp.audit.annotation.AuditExplain;
+import com.elteto.lcp.audit.annotation.AuditExplainEnabled;
 import com.elteto.lcp.common.dto.ExtensionBaseDto;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.ser.std.ToStringSerializer;
@@ -9,17 +11,22 @@ import javax.persistence.Transient;
 
 
 /**
- * One uploaded file kept in FastDFS or the netdisk, tied to a business row by associationTableId (table lcp_association_file).
+ * One uploaded file kept in FastDFS or the netdisk, tied to a business row by associationTableId (table lcp_association_file);
+ * its changes are audited (lcp_association_file_audit_head/_line).
  */
 @Table(name = "lcp_association_file")
+@AuditExplainEnabled(tableDescribe = "附件")
 public class AssociationFile extends ExtensionBaseDto {
 
     @Id
     @JsonSerialize(using = ToStringSerializer.class)
     private Long uploadId;
+    @AuditExplain("文件名")
     private String oldFileName;
     private String newFileName;
+    @AuditExplain("文件大小")
     private String fileSize;
+    @AuditExplain("文件类型")
     private String fileType;
     private String isBaiduyunpan;
     private Long baiduyunpanFileid;
@@ -27,6 +34,7 @@ public class AssociationFile extends ExtensionBaseDto {
     private String baiduyunpanUploadAccount;
     private String downloadUrl;
     private String thumbUrl;
+    @AuditExplain("上传类型")
     private String tableUploadType;
     private String associationTableId;
     private String tempKey;
