@@ -55,7 +55,8 @@ import org.springframework.transaction.support.TransactionSynchronizationAdapter
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
- * The engine façade on Activiti 6's services.
+ * The engine façade on Activiti 6's services. Lives in the app so that an action's carbon copies and a recall's closed
+ * copies go through the project's own copy service and task-end messages.
  */
 @Service
 public class ActivitiServiceImpl implements IActivitiService {
