@@ -127,8 +127,10 @@ public class ProcessLocalMessageReceiver extends AbstractMessageConsumer<RedisMq
                         }
 
                         // 找到流程第一个节点
-                        UserTask firstUserTask = (UserTask) startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
-                        wflProcessInst.setStartNodeName(firstUserTask.getName());
+                        FlowElement firstNode = startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
+                        if (firstNode instanceof UserTask) {
+                            wflProcessInst.setStartNodeName(firstNode.getName());
+                        }
                     }
                 }
 
@@ -170,7 +172,7 @@ public class ProcessLocalMessageReceiver extends AbstractMessageConsumer<RedisMq
                 List<WflProcessCustomBtn> customBtnList = JSONUtil.toList(objectArray, WflProcessCustomBtn.class);
                 for (WflProcessCustomBtn wflCustomBtn : customBtnList) {
                     String url = wflCustomBtn.getPageUrl();
-                    if (!url.startsWith("http")) {
+                    if (url != null && !url.startsWith("http")) {
                         if (!systemUrl.endsWith("/")) {
                             // This changes the shared field on the singleton consumer, so the
                             // trailing slash is added once and every later message sees it.
