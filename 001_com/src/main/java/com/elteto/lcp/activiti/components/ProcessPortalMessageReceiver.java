@@ -114,8 +114,10 @@ public class ProcessPortalMessageReceiver extends AbstractMessageConsumer<RedisM
                         }
 
                         // 找到流程第一个节点
-                        UserTask firstUserTask = (UserTask) startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
-                        portalProcessInst.setStartNodeName(firstUserTask.getName());
+                        FlowElement firstNode = startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
+                        if (firstNode instanceof UserTask) {
+                            portalProcessInst.setStartNodeName(firstNode.getName());
+                        }
                     }
                 }
                 portalProcessInst.setSystemCode(sysCode);
@@ -152,7 +154,7 @@ public class ProcessPortalMessageReceiver extends AbstractMessageConsumer<RedisM
                 List<WflCustomBtn> customBtnList = JSONUtil.toList(objectArray, WflCustomBtn.class);
                 for (WflCustomBtn wflCustomBtn : customBtnList) {
                     String url = wflCustomBtn.getPageUrl();
-                    if (!url.startsWith("http")) {
+                    if (url != null && !url.startsWith("http")) {
                         if (!systemUrl.endsWith("/")) {
                             // The trailing slash is appended to the shared field once and persists
                             // for every later message.
