@@ -31,7 +31,12 @@ public class RetryProcessSyncData extends AbstractJob {
             String message = redisTemplate.opsForList().leftPop("hap:cache:wfl:portal_process");
             RedisMqVo redisMqVo = JSON.parseObject(message, RedisMqVo.class);
             redisMqVo.setDescription("通过定时任务重试");
-            messagePublisher.message(ProcessPortalMessageReceiver.QUEUE, redisMqVo);
+            try {
+                messagePublisher.message(ProcessPortalMessageReceiver.QUEUE, redisMqVo);
+            } catch (Exception e) {
+                redisTemplate.opsForList().leftPush("hap:cache:wfl:portal_process", message);
+                throw e;
+            }
         }
 
         //重新发送待办数据到门户
@@ -40,7 +45,12 @@ public class RetryProcessSyncData extends AbstractJob {
             String message = redisTemplate.opsForList().leftPop("hap:cache:todo:portal_todo");
             RedisMqVo redisMqVo = JSON.parseObject(message, RedisMqVo.class);
             redisMqVo.setDescription("通过定时任务重试");
-            messagePublisher.message("portal_todo", redisMqVo);
+            try {
+                messagePublisher.message("portal_todo", redisMqVo);
+            } catch (Exception e) {
+                redisTemplate.opsForList().leftPush("hap:cache:todo:portal_todo", message);
+                throw e;
+            }
         }
 
         //重新发送流程数据到DD
@@ -49,7 +59,12 @@ public class RetryProcessSyncData extends AbstractJob {
             String message = redisTemplate.opsForList().leftPop("hap:cache:wfl:dd_process");
             RedisMqVo redisMqVo = JSON.parseObject(message, RedisMqVo.class);
             redisMqVo.setDescription("通过定时任务重试");
-            messagePublisher.message("dd_process", redisMqVo);
+            try {
+                messagePublisher.message("dd_process", redisMqVo);
+            } catch (Exception e) {
+                redisTemplate.opsForList().leftPush("hap:cache:wfl:dd_process", message);
+                throw e;
+            }
         }
     }
 }
