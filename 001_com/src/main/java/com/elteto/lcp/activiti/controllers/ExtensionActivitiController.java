@@ -212,7 +212,7 @@ public class ExtensionActivitiController extends BaseController {
             queryRequest.setStart(0);
             queryRequest.setSize(1);
             DataResponse dataResponse = activitiService.queryProcessInstances(requestContext, queryRequest, new HashMap<>(0), true);
-            if(dataResponse == null || dataResponse.getData() == null) {
+            if(dataResponse == null || dataResponse.getData() == null || CollUtil.isEmpty((List<?>) dataResponse.getData())) {
                 throw new Exception("查询当前流程异常");
             }
             processInstanceResponseExt = ((List<HistoricProcessInstanceResponseExt>) dataResponse.getData()).get(0);
