@@ -58,8 +58,8 @@ public class WflModelExtController extends BaseController {
             }else{
                 wflModelExt.set__status("update");
             }
-            // procCode mirrors key; a null key becomes the text "null" through String.valueOf.
-            wflModelExt.setProcCode(String.valueOf(wflModelExt.getKey()));
+            // procCode mirrors key; a null key leaves procCode empty.
+            wflModelExt.setProcCode(wflModelExt.getKey());
         }
         // Validation runs after ids and status are set, so checks see the final values, and a
         // rejected batch still keeps the ids it was given.
