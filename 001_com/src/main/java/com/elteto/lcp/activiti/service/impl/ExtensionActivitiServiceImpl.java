@@ -195,7 +195,7 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
     @Value("${sys.webroot.url:}")
     private String webRoot;
 
-    @Value("${sys.name:'lcp'}")
+    @Value("${sys.name:lcp}")
     private String curSystemName;
 
     @Value(("${dingtalk.default.agentid:}"))
@@ -508,7 +508,8 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
         }
         List<SequenceFlow> list = startEvent.getOutgoingFlows();
         SequenceFlow flow = list.get(0);
-        return (UserTask) flow.getTargetFlowElement();
+        FlowElement target = flow.getTargetFlowElement();
+        return target instanceof UserTask ? (UserTask) target : null;
     }
 
     @Override
@@ -554,7 +555,8 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
         HashMap<String, String> params = new HashMap<>(1);
         if (StrUtil.isNotBlank(historicProcessInstance.getStartUserId())) {
             Employee employeeInfo = employeeService.queryInfoByCode(historicProcessInstance.getStartUserId());
-            params.put("startName", employeeInfo.getName() + "(" + historicProcessInstance.getStartUserId() + ")");
+            params.put("startName", employeeInfo == null ? historicProcessInstance.getStartUserId()
+                    : employeeInfo.getName() + "(" + historicProcessInstance.getStartUserId() + ")");
         } else {
             params.put("startName", "");
         }
@@ -571,7 +573,7 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
         List<WflCustomNotifyData> customNotifyDataList = (List<WflCustomNotifyData>) variables.get("EXT_NOTIFY_CONTENT");
         if (customNotifyDataList != null) {
             for (WflCustomNotifyData wflCustomNotifyData : customNotifyDataList) {
-                customContent.append(wflCustomNotifyData.getKey()).append(
+                customContent.append(StrUtil.nullToEmpty(wflCustomNotifyData.getKey())).append(
                         StrUtil.isBlank(wflCustomNotifyData.getKey()) ? "" : "：")
                         .append(wflCustomNotifyData.getValue())
                         .append("     \n");
@@ -624,37 +626,44 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
     @Transactional(rollbackFor = Exception.class)
     public ResponseData importExcel(HttpServletRequest request) throws Exception {
         ExcelReader reader = CommonExcelUtil.getReader(request);
-        reader.setSheet(0);
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("流程编码", "flowKey");
-        headerAlias.put("节点ID", "nodeId");
-        headerAlias.put("节点名称", "nodeName");
-        headerAlias.put("抄送类型", "ccType");
-        headerAlias.put("接收者编码", "ccReceiverCode");
-        headerAlias.put("接收者名称", "ccReceiverName");
-        reader.setHeaderAlias(headerAlias);
-        List<WflCc> wflCcList = reader.read(0, 1, WflCc.class);
+        List<WflCc> wflCcList;
+        List<WflMainFunction> mainFunctionList;
+        List<WflMobileConfig> mobileConfigList;
+        try {
+            reader.setSheet(0);
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("流程编码", "flowKey");
+            headerAlias.put("节点ID", "nodeId");
+            headerAlias.put("节点名称", "nodeName");
+            headerAlias.put("抄送类型", "ccType");
+            headerAlias.put("接收者编码", "ccReceiverCode");
+            headerAlias.put("接收者名称", "ccReceiverName");
+            reader.setHeaderAlias(headerAlias);
+            wflCcList = reader.read(0, 1, WflCc.class);
 
-        reader.setSheet(1);
-        headerAlias.clear();
-        headerAlias.put("流程编码", "flowKey");
-        headerAlias.put("节点ID", "nodeId");
-        headerAlias.put("节点名称", "nodeName");
-        headerAlias.put("职能主担编码", "mainFunctionCode");
-        headerAlias.put("职能主担名称", "mainFunctionName");
-        reader.setHeaderAlias(headerAlias);
-        List<WflMainFunction> mainFunctionList = reader.read(0, 1, WflMainFunction.class);
+            reader.setSheet(1);
+            headerAlias.clear();
+            headerAlias.put("流程编码", "flowKey");
+            headerAlias.put("节点ID", "nodeId");
+            headerAlias.put("节点名称", "nodeName");
+            headerAlias.put("职能主担编码", "mainFunctionCode");
+            headerAlias.put("职能主担名称", "mainFunctionName");
+            reader.setHeaderAlias(headerAlias);
+            mainFunctionList = reader.read(0, 1, WflMainFunction.class);
 
-        reader.setSheet(2);
-        headerAlias.clear();
-        headerAlias.put("流程编码", "processKey");
-        headerAlias.put("节点ID", "nodeId");
-        headerAlias.put("节点名称", "nodeName");
-        headerAlias.put("客户端类型", "clientType");
-        headerAlias.put("应用ID", "appId");
-        headerAlias.put("地址", "url");
-        reader.setHeaderAlias(headerAlias);
-        List<WflMobileConfig> mobileConfigList = reader.read(0, 1, WflMobileConfig.class);
+            reader.setSheet(2);
+            headerAlias.clear();
+            headerAlias.put("流程编码", "processKey");
+            headerAlias.put("节点ID", "nodeId");
+            headerAlias.put("节点名称", "nodeName");
+            headerAlias.put("客户端类型", "clientType");
+            headerAlias.put("应用ID", "appId");
+            headerAlias.put("地址", "url");
+            reader.setHeaderAlias(headerAlias);
+            mobileConfigList = reader.read(0, 1, WflMobileConfig.class);
+        } finally {
+            reader.close();
+        }
         List<String> errorInfoList = new ArrayList<>();
         int failedCount = 0;
         int i = 0;
@@ -913,7 +922,7 @@ public class ExtensionActivitiServiceImpl implements IExtensionActivitiService {
             }
 
             // 计算任务超过到期时间的时长，单位:分钟
-            double timeOut = DateUtil.between(task.getDueDate(), new Date(), DateUnit.MINUTE);
+            double timeOut = DateUtil.between(task.getDueDate(), new Date(), DateUnit.MINUTE, false);
             HrOrgUnit orgUnit = this.employeeService.queryUnitByJobType(task.getAssignee());
             if (orgUnit == null || StrUtil.isBlank(orgUnit.getDeptLevel())) {
                 continue;
