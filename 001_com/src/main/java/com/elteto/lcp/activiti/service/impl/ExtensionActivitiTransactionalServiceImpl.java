@@ -22,6 +22,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletWebRequest;
 
@@ -53,15 +54,20 @@ public class ExtensionActivitiTransactionalServiceImpl implements IExtensionActi
         taskActionRequestExt.setVariables(restVariables);
 
         // No live web request exists here, so a mock request is bound to this thread for any code
-        // that reads RequestContextHolder; it stays bound after the call returns.
+        // that reads RequestContextHolder; the previous context is restored after the call returns.
         HttpServletRequest mockHttpServletRequest = new MockHttpServletRequest();
         ServletWebRequest servletWebRequest = new ServletWebRequest(mockHttpServletRequest);
+        RequestAttributes previousAttributes = RequestContextHolder.getRequestAttributes();
         RequestContextHolder.setRequestAttributes(servletWebRequest);
-        IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
-        irequest.setEmployeeCode(empCode);
-        // The trailing true is passed to executeTaskAction unchanged for every automatic
-        // completion in this class.
-        activitiService.executeTaskAction(irequest, currentTaskId, taskActionRequestExt, true);
+        try {
+            IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
+            irequest.setEmployeeCode(empCode);
+            // The trailing true is passed to executeTaskAction unchanged for every automatic
+            // completion in this class.
+            activitiService.executeTaskAction(irequest, currentTaskId, taskActionRequestExt, true);
+        } finally {
+            RequestContextHolder.setRequestAttributes(previousAttributes);
+        }
     }
 
     /**
@@ -104,13 +110,18 @@ public class ExtensionActivitiTransactionalServiceImpl implements IExtensionActi
 
         HttpServletRequest mockHttpServletRequest = new MockHttpServletRequest();
         ServletWebRequest servletWebRequest = new ServletWebRequest(mockHttpServletRequest);
+        RequestAttributes previousAttributes = RequestContextHolder.getRequestAttributes();
         RequestContextHolder.setRequestAttributes(servletWebRequest);
-        IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
-        // One IRequest and one action object are reused for every task; only the employee code
-        // changes, so each task is completed as its own assignee with identical variables.
-        for (ActivitiNodeVo vo : taskList) {
-            irequest.setEmployeeCode(vo.getAssignee());
-            activitiService.executeTaskAction(irequest, vo.getTaskId(), taskActionRequestExt, true);
+        try {
+            IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
+            // One IRequest and one action object are reused for every task; only the employee code
+            // changes, so each task is completed as its own assignee with identical variables.
+            for (ActivitiNodeVo vo : taskList) {
+                irequest.setEmployeeCode(vo.getAssignee());
+                activitiService.executeTaskAction(irequest, vo.getTaskId(), taskActionRequestExt, true);
+            }
+        } finally {
+            RequestContextHolder.setRequestAttributes(previousAttributes);
         }
     }
 
@@ -141,10 +152,15 @@ public class ExtensionActivitiTransactionalServiceImpl implements IExtensionActi
         instanceCreateRequest.setVariables(variables);
         HttpServletRequest mockHttpServletRequest = new MockHttpServletRequest();
         ServletWebRequest servletWebRequest = new ServletWebRequest(mockHttpServletRequest);
+        RequestAttributes previousAttributes = RequestContextHolder.getRequestAttributes();
         RequestContextHolder.setRequestAttributes(servletWebRequest);
-        IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
-        irequest.setEmployeeCode(empCode);
-        return activitiService.startProcess(irequest, instanceCreateRequest);
+        try {
+            IRequest irequest = RequestHelper.createServiceRequest(mockHttpServletRequest);
+            irequest.setEmployeeCode(empCode);
+            return activitiService.startProcess(irequest, instanceCreateRequest);
+        } finally {
+            RequestContextHolder.setRequestAttributes(previousAttributes);
+        }
     }
 
     /**
