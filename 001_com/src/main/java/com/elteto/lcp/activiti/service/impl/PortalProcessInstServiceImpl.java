@@ -15,6 +15,7 @@ import com.elteto.lcp.activiti.service.IPortalProcessInstService;
 import com.elteto.lcp.activiti.vo.PcClientTaskInfo;
 import com.elteto.lcp.common.core.ExtensionRequestHelper;
 import com.elteto.lcp.common.core.IExtensionRequest;
+import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.google.common.collect.Lists;
 import com.zennomex.hap.activiti.dto.TaskResponseExt;
@@ -101,7 +102,7 @@ public class PortalProcessInstServiceImpl implements IPortalProcessInstService {
             wflProcessInst.setBusinessKey(processInstance.getBusinessKey());
             wflProcessInst.setStartUser(processInstance.getStartUserId());
             Employee employee = employeeService.queryInfoByCode(processInstance.getStartUserId());
-            wflProcessInst.setStartUserName(employee.getName());
+            wflProcessInst.setStartUserName(employee == null ? null : employee.getName());
             if (StrUtil.isNotBlank(processInstance.getProcessDefinitionId())) {
                 BpmnModel bpmnModel = repositoryService.getBpmnModel(processInstance.getProcessDefinitionId());
                 Collection<FlowElement> flowElements = bpmnModel.getMainProcess().getFlowElements();
@@ -114,15 +115,17 @@ public class PortalProcessInstServiceImpl implements IPortalProcessInstService {
                         }
                     }
                     // The start node name is taken from the target of the first outgoing flow of
-                    // the first start event. The cast assumes that target is a user task.
-                    UserTask firstUserTask = (UserTask) startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
-                    wflProcessInst.setStartNodeName(firstUserTask.getName());
+                    // the first start event when that target is a user task.
+                    FlowElement firstNode = startEvent.getOutgoingFlows().get(0).getTargetFlowElement();
+                    if (firstNode instanceof UserTask) {
+                        wflProcessInst.setStartNodeName(firstNode.getName());
+                    }
                 }
             }
             wflProcessInst.setUrl(webRoot + "/activiti/dd_process_instance_detail.html?processInstanceId=" + processInstId);
             wflProcessInst.setStatus("running");
             wflProcessInst.setStartTime(processInstance.getStartTime());
-            Map<String, Object> processInstVariables = processInstance.getProcessVariables();
+            Map<String, Object> processInstVariables = runtimeService.getVariables(processInstId);
             // EXT_NOTIFY_CONTENT is a process variable holding custom notification data. If the
             // variable is absent, an empty list is used.
             List<WflCustomNotifyData> customNotifyDataList = (List<WflCustomNotifyData>) processInstVariables.getOrDefault("EXT_NOTIFY_CONTENT", new ArrayList<>(0));
@@ -373,6 +376,9 @@ public class PortalProcessInstServiceImpl implements IPortalProcessInstService {
         List<String> taskEmpCodes = taskInfos.stream().map(PcClientTaskInfo::getEmployeeCode).collect(Collectors.toList());
         for (PcClientTaskInfo taskInfo : taskInfos) {
             taskInfo.setTotalSize(taskInfo.getTaskList().size());
+        }
+        if (pageFlag && empCodeList != null && taskInfos.size() == 1 && todoTaskList instanceof Page) {
+            taskInfos.get(0).setTotalSize((int) ((Page<WflTaskInst>) todoTaskList).getTotal());
         }
         // Requested employees who have no tasks still get an entry with total 0 and an empty
         // system code, so every requested code appears in the output.
