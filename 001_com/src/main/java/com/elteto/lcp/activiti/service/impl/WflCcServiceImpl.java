@@ -67,7 +67,7 @@ public class WflCcServiceImpl extends BaseServiceImpl<WflCc> implements IWflCcSe
     IActivitiEntityService activitiEntityService;
     @Value("${sys.webroot.url:}")
     private String webRoot;
-    @Value("${sys.name:'lcp'}")
+    @Value("${sys.name:lcp}")
     private String curSystemName;
     @Value("${activiti.dd.todo.open:N}")
     private String sendDdCopy;
@@ -147,14 +147,14 @@ public class WflCcServiceImpl extends BaseServiceImpl<WflCc> implements IWflCcSe
     @Override
     public List<String> mainFunctionCc(Map<String, Object> variables, String processInstanceId, String mainFunctionCode) throws Exception {
         String mainFunctionCc = "";
-        // Only the variable functionAndDeptCodeCc is used. A null value becomes the string "null",
-        // which is not blank and passes the check below.
+        // Only the variable functionAndDeptCodeCc is used. A null value is treated as blank and
+        // fails the check below.
         Iterator<Map.Entry<String, Object>> iter = variables.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, Object> entry = iter.next();
 
             if (entry.getKey().equals("functionAndDeptCodeCc")) {
-                mainFunctionCc = String.valueOf(entry.getValue());
+                mainFunctionCc = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
                 break;
             }
         }
@@ -263,7 +263,7 @@ public class WflCcServiceImpl extends BaseServiceImpl<WflCc> implements IWflCcSe
                     StringBuilder customContent = new StringBuilder();
                     if (customNotifyDataList != null) {
                         for (WflCustomNotifyData wflCustomNotifyData : customNotifyDataList) {
-                            customContent.append(wflCustomNotifyData.getKey()).append(StrUtil.isBlank(wflCustomNotifyData.getKey()) ? "" : "：").append(wflCustomNotifyData.getValue()).append("     \n");
+                            customContent.append(StrUtil.nullToEmpty(wflCustomNotifyData.getKey())).append(StrUtil.isBlank(wflCustomNotifyData.getKey()) ? "" : "：").append(wflCustomNotifyData.getValue()).append("     \n");
                         }
                     }
                     params.put("customContent", customContent.toString());
