@@ -126,7 +126,8 @@ public class WflCopyInstServiceImpl extends ExtensionBaseServiceImpl<WflCopyInst
 		}
 
 		// 是否手机端
-		boolean isMobile = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240)).isMobile();
+		String userAgent = StringUtils.abbreviate(request.getHeader("User-Agent"), 240);
+		boolean isMobile = StrUtil.isNotBlank(userAgent) && UserAgentUtil.parse(userAgent).isMobile();
 
 		for (WflCopyInst copyInst : copyTaskList) {
 			if ("todo".equalsIgnoreCase(copyInst.getTaskType())) {// 抄送待办
