@@ -127,29 +127,35 @@ public class WflFuctionDeptServiceImpl extends ExtensionBaseServiceImpl<WflFucti
     public ResponseData importExcel(HttpServletRequest request, File file) throws Exception {
         // 获取附件table
         ExcelReader reader = file == null ? CommonExcelUtil.getReader(request) : ExcelUtil.getReader(file);
-        // 读第一 sheet
-        reader.setSheet(0);
-        // 别名设置
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("组织名称", "unitName");
-        headerAlias.put("部门编码", "deptCode");
-        headerAlias.put("部门名称", "deptName");
-        headerAlias.put("职能编码", "fuctionCode");
-        headerAlias.put("职能名称", "fuctionName");
-        reader.setHeaderAlias(headerAlias);
-        // Reads with the header in row 0 and data from row 1, so spreadsheet row N is list index
-        // N-2; that is why errors report i + 2.
-        List<WflFuctionDept> fuctionDeptList = reader.read(0, 1, WflFuctionDept.class);
-        // 读第二 sheet
-        reader.setSheet(1);
-        // 别名设置
-        headerAlias.clear();
-        headerAlias.put("部门编码", "deptCode");
-        headerAlias.put("职能编码", "fuctionCode");
-        headerAlias.put("员工编码", "empCode");
-        headerAlias.put("员工姓名", "empName");
-        reader.setHeaderAlias(headerAlias);
-        List<WflFuctionDeptEmp> fuctionDeptEmpList = reader.read(0, 1, WflFuctionDeptEmp.class);
+        List<WflFuctionDept> fuctionDeptList;
+        List<WflFuctionDeptEmp> fuctionDeptEmpList;
+        try {
+            // 读第一 sheet
+            reader.setSheet(0);
+            // 别名设置
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("组织名称", "unitName");
+            headerAlias.put("部门编码", "deptCode");
+            headerAlias.put("部门名称", "deptName");
+            headerAlias.put("职能编码", "fuctionCode");
+            headerAlias.put("职能名称", "fuctionName");
+            reader.setHeaderAlias(headerAlias);
+            // Reads with the header in row 0 and data from row 1, so spreadsheet row N is list index
+            // N-2; that is why errors report i + 2.
+            fuctionDeptList = reader.read(0, 1, WflFuctionDept.class);
+            // 读第二 sheet
+            reader.setSheet(1);
+            // 别名设置
+            headerAlias.clear();
+            headerAlias.put("部门编码", "deptCode");
+            headerAlias.put("职能编码", "fuctionCode");
+            headerAlias.put("员工编码", "empCode");
+            headerAlias.put("员工姓名", "empName");
+            reader.setHeaderAlias(headerAlias);
+            fuctionDeptEmpList = reader.read(0, 1, WflFuctionDeptEmp.class);
+        } finally {
+            reader.close();
+        }
         // 非空及有效性校验
         CodeValue conditionCv = new CodeValue();
         conditionCv.setCode("WFL.MAIN_FUNCTION");
