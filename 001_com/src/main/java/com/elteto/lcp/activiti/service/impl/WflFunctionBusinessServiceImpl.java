@@ -97,7 +97,7 @@ public class WflFunctionBusinessServiceImpl extends ExtensionBaseServiceImpl<Wfl
             functionBusinessDataList = functionBusinessDataCode.getList(requestCtx, functionBusinessData, page, pageSize);
         } else if (StrUtil.isNotBlank(handlerClass)) {
             // 通过拓展Spring Bean 结合数据字典动态来处理数据
-            if (this.applicationContext.getBean(handlerClass) == null) {
+            if (!this.applicationContext.containsBean(handlerClass)) {
                 log.warn("不存在的spring bean：" + handlerClass);
                 return new ArrayList<>(0);
             }
@@ -127,8 +127,8 @@ public class WflFunctionBusinessServiceImpl extends ExtensionBaseServiceImpl<Wfl
         params.put("codeList", codeList);
         params.put("functionType", businessType);
         // Paging applies only to the next mapper query. The business list has already been fetched
-        // with its own paging.
-        PageHelper.startPage(page, pageSize);
+        // with its own paging, so only the first page of this query is taken.
+        PageHelper.startPage(1, pageSize);
         List<Map<String, Object>> resultDataList = this.functionBusinessMapper.queryReport(params);
         // 补齐查询结果中缺失的数据
         for (FunctionBusinessData businessData : functionBusinessDataList) {
@@ -175,10 +175,9 @@ public class WflFunctionBusinessServiceImpl extends ExtensionBaseServiceImpl<Wfl
             this.functionBusinessMapper.delete(deleteCondition);
         }
         for (WflFunctionBusiness wflFunctionBusiness : wflFunctionBusinesses) {
-            // Inserting stops at the first entry with a blank employee code. Entries after it are
-            // not saved, even though the method still returns them.
+            // Entries with a blank employee code are skipped. Entries after them are still saved.
             if (StrUtil.isBlank(wflFunctionBusiness.getEmpCode())) {
-                break;
+                continue;
             }
             self().insert(requestContext, wflFunctionBusiness);
         }
