@@ -5,6 +5,7 @@ import cn.hutool.core.date.DateUnit;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.NumberUtil;
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.useragent.UserAgent;
 import cn.hutool.http.useragent.UserAgentUtil;
 
 import com.elteto.lcp.activiti.dto.WflCustomNotifyData;
@@ -152,8 +153,9 @@ public class WflProcessInstServiceImpl extends ExtensionBaseServiceImpl<WflProce
         if (!"ended".equals(dto.getStatus())) {
             WflProcessData deleteCondition = new WflProcessData();
             deleteCondition.setProcInstId(dto.getProcInstId());
-            // The delete filters on the instance id alone, not on system code, so rows of any
-            // system sharing this id are removed.
+            deleteCondition.setSystemCode(dto.getSystemCode());
+            // The delete filters on the instance id and system code, so rows of other systems
+            // sharing this id are kept.
             processDataMapper.delete(deleteCondition);
             if (CollUtil.isNotEmpty(dto.getCustomNotifyDataList())) {
                 batchUpdateProcessData(requestContext, dto.getSystemCode(), dto.getProcInstId(), dto.getCustomNotifyDataList());
@@ -210,7 +212,8 @@ public class WflProcessInstServiceImpl extends ExtensionBaseServiceImpl<WflProce
         queryProcessExtInfo(applyProcessList);
         // The header is cut to 240 characters before parsing, and a missing header is passed
         // through as null.
-        boolean isMobile = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240)).isMobile();
+        UserAgent userAgent = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240));
+        boolean isMobile = userAgent != null && userAgent.isMobile();
 
         for (WflProcessInst wflProcessInst : applyProcessList) {
             if ("todo".equalsIgnoreCase(wflProcessInst.getTaskType())) {
@@ -302,7 +305,8 @@ public class WflProcessInstServiceImpl extends ExtensionBaseServiceImpl<WflProce
             return participateProcessList;
 
         queryProcessExtInfo( participateProcessList);
-        boolean isMobile = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240)).isMobile();
+        UserAgent userAgent = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240));
+        boolean isMobile = userAgent != null && userAgent.isMobile();
 
         for (WflProcessInst wflProcessInst : participateProcessList) {
             //设置参与人节点信息
