@@ -28,15 +28,18 @@ public class ApolloController extends ExtensionBaseController {
     @ResponseBody
     public ResponseData queryAppList(HttpServletRequest request, @PathVariable String namespace,
                                      @RequestParam(defaultValue = "uni_app_") String prefix) {
+        Map<String, String> propertyValueMap = new HashMap<>();
+        if (prefix.trim().isEmpty()) {
+            return new ResponseData(propertyValueMap);
+        }
         DefaultConfig config = (DefaultConfig) ConfigService.getConfig(namespace);
         Set<String> propertyNames = config.getPropertyNames();
-        Map<String, String> propertyValueMap = new HashMap<>();
         for (String propertyName : propertyNames) {
             //剔除不是指定前缀的属性
             if (!propertyName.startsWith(prefix.trim())) {
                 continue;
             }
-            propertyValueMap.put(propertyName.replace(prefix.trim(), ""), config.getProperty(propertyName, ""));
+            propertyValueMap.put(propertyName.substring(prefix.trim().length()), config.getProperty(propertyName, ""));
         }
         return new ResponseData(propertyValueMap);
     }
