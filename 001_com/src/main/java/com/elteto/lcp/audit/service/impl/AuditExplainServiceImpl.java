@@ -144,7 +144,7 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
     */
     public void updateMapPutwhere(Object object, Map<String, Object> updateMap) {
         if (null != object) {
-            int indexOf = object.toString().indexOf("AND");
+            int indexOf = object.toString().indexOf(" AND ");
             if (indexOf > 1) {
                 String substring = object.toString().substring(0, indexOf);
                 updateMap.put("_WHERE_CLAUSE", substring);
@@ -443,7 +443,7 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
                 audit3.setLineId(idistributedPrimaryKeyService.generateSnowId());
                 audit3.setHeadId(headId);
                 audit3.setAuditColumn(value);
-                audit3.setAuditFieldName(annotation2.value());
+                audit3.setAuditFieldName(field.getName());
                 Object object1 = map.get(fieldName);
                 if(null==object1||object1.toString().length()>10880){
                     continue;
@@ -472,7 +472,7 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
                 audit3.setHeadId(headId);
                 audit3.setLineId(idistributedPrimaryKeyService.generateSnowId());
                 audit3.setAuditColumn(value);
-                audit3.setAuditFieldName(annotation2.value());
+                audit3.setAuditFieldName(field.getName());
                 Object object1 = map.get(fieldName);
                 //设置更新后内容
                 audit3.setUpdateAfter(object1 == null ? null : object1.toString());
@@ -703,6 +703,9 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
             map.put("headIdByReleationId", headBuild.toString());
             List<Audit> auditList = auditExplainMapper.getCommonHeadReleationId(map);
             Map<String, List<Audit>> listMap = auditList.stream().collect(Collectors.groupingBy(Audit::getClassName));
+            if (listMap.isEmpty()) {
+                return new ArrayList<>();
+            }
             StringBuilder headInfoBuld = new StringBuilder();
             int i = 0;
             headInfoBuld.append("SELECT au.* FROM (");
