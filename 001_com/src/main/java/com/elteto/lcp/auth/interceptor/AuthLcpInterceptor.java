@@ -54,6 +54,11 @@ public class AuthLcpInterceptor implements Interceptor {
     private ApplicationContext applicationContext;
 
     /**
+     * 本线程已执行完并放回供 ResponseData 读取的分页
+     */
+    private static final ThreadLocal<Page<Object>> FINISHED_PAGE = new ThreadLocal<>();
+
+    /**
      * 自己的数据：创建人列等于当前用户
      */
     public String dealUserAuth(UserAuth userAuth, String userName) {
@@ -113,7 +118,12 @@ public class AuthLcpInterceptor implements Interceptor {
             return invocation.proceed();
         }
         Page<Object> page = ExtensionSqlUtil.getLocalPage();
-        ExtensionSqlUtil.clearLocalPage();
+        if (page != null && page == FINISHED_PAGE.get()) {
+            // 已执行过的分页仅留给 ResponseData 读取，不再用于后续查询
+            page = null;
+        } else {
+            ExtensionSqlUtil.clearLocalPage();
+        }
         Map<String, String> sqlMap = applicationContext.getBean(IAuthorityResourceService.class)
                 .getAuthSql(method.getDeclaringClass(), method.getName());
         String where = sqlMap.get("common");
@@ -145,6 +155,7 @@ public class AuthLcpInterceptor implements Interceptor {
             page.addAll(rows);
             page.setTotal(rows.size());
             ExtensionSqlUtil.setLocalPage(page);
+            FINISHED_PAGE.set(page);
             return page;
         }
         if (page.isCount()) {
@@ -157,6 +168,7 @@ public class AuthLcpInterceptor implements Interceptor {
                 RowBounds.DEFAULT, resultHandler));
         // 分页信息留给 ResponseData.setRows 读取总数（调用方把结果复制成普通列表时）
         ExtensionSqlUtil.setLocalPage(page);
+        FINISHED_PAGE.set(page);
         return page;
     }
 
