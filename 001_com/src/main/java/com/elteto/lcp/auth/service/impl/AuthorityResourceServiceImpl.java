@@ -88,24 +88,31 @@ public class AuthorityResourceServiceImpl extends BaseServiceImpl<AuthorityResou
     @Override
     public ResponseData importExcel(HttpServletRequest request, File file) throws Exception {
         ExcelReader reader = file == null ? CommonExcelUtil.getReader(request) : ExcelUtil.getReader(file);
-        IRequest requestContext = file == null ? RequestHelper.createServiceRequest(request)
-                : RequestHelper.newEmptyRequest();
-        reader.setSheet(0);
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("权限资源名称",  "authorityResourceName");
-        headerAlias.put("权限资源组编码", "groupCode");
-        headerAlias.put("权限资源类型", "authType");
-        headerAlias.put("权限资源编码", "authorityResourceCode");
-        headerAlias.put("权限资源sql", "authorityResourceSql");
-        reader.setHeaderAlias(headerAlias);
-        List<AuthorityResource> authorityResourceList = reader.read(0, 1, AuthorityResource.class);
-        reader.setSheet(1);
-        headerAlias.clear();
-        headerAlias.put("权限资源名称", "resourceName");
-        headerAlias.put("权限资源编码", "resourceCode");
-        headerAlias.put("账户名", "userName");
-        reader.setHeaderAlias(headerAlias);
-        List<ResourceUser> resourceUserList = reader.read(0, 1, ResourceUser.class);
+        IRequest requestContext;
+        List<AuthorityResource> authorityResourceList;
+        List<ResourceUser> resourceUserList;
+        try {
+            requestContext = file == null ? RequestHelper.createServiceRequest(request)
+                    : RequestHelper.newEmptyRequest();
+            reader.setSheet(0);
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("权限资源名称",  "authorityResourceName");
+            headerAlias.put("权限资源组编码", "groupCode");
+            headerAlias.put("权限资源类型", "authType");
+            headerAlias.put("权限资源编码", "authorityResourceCode");
+            headerAlias.put("权限资源sql", "authorityResourceSql");
+            reader.setHeaderAlias(headerAlias);
+            authorityResourceList = reader.read(0, 1, AuthorityResource.class);
+            reader.setSheet(1);
+            headerAlias.clear();
+            headerAlias.put("权限资源名称", "resourceName");
+            headerAlias.put("权限资源编码", "resourceCode");
+            headerAlias.put("账户名", "userName");
+            reader.setHeaderAlias(headerAlias);
+            resourceUserList = reader.read(0, 1, ResourceUser.class);
+        } finally {
+            reader.close();
+        }
         // 导入并校验数据
         List<String> errorInfoList = new ArrayList<>();
         int failedCount = 0;
