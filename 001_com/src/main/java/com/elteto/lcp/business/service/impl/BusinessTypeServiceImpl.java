@@ -184,16 +184,21 @@ public class BusinessTypeServiceImpl extends ExtensionBaseServiceImpl<BusinessTy
         } else {
             reader = ExcelUtil.getReader(file);
         }
-        reader.setSheet(0);
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("类别编码", "typeCode");
-        headerAlias.put("类别名称", "typeName");
-        headerAlias.put("父类别编码", "parentTypeCode");
-        headerAlias.put("父类别名称", "parentTypeName");
-        reader.setHeaderAlias(headerAlias);
+        List<BusinessType> businessTypeList;
+        try {
+            reader.setSheet(0);
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("类别编码", "typeCode");
+            headerAlias.put("类别名称", "typeName");
+            headerAlias.put("父类别编码", "parentTypeCode");
+            headerAlias.put("父类别名称", "parentTypeName");
+            reader.setHeaderAlias(headerAlias);
 
-        // Row 0 is the header, mapped through the aliases above, and data starts at row 1.
-        List<BusinessType> businessTypeList = reader.read(0, 1, BusinessType.class);
+            // Row 0 is the header, mapped through the aliases above, and data starts at row 1.
+            businessTypeList = reader.read(0, 1, BusinessType.class);
+        } finally {
+            reader.close();
+        }
         List<String> errorInfoList = new ArrayList<>();
         int failedCount = 0;
         int i = 0;
@@ -246,7 +251,7 @@ public class BusinessTypeServiceImpl extends ExtensionBaseServiceImpl<BusinessTy
             }
             // A file import has no HTTP request, so it runs with an empty request context.
             IRequest requestContext = (file == null) ? (IRequest) RequestHelper.createServiceRequest(request) : RequestHelper.newEmptyRequest();
-            ((IBusinessTypeService) self()).batchUpdateType(requestContext, dataList);
+            ((IBusinessTypeService) self()).batchUpdateType(requestContext, parentsFirst(dataList));
             responseData.setMessage(StrUtil.format("导入数据一共 {} 条，成功 {} 条，失败 0 条，写入数据库 {} 条", total, total, total));
         } else {
             responseData.setSuccess(false);
@@ -254,5 +259,33 @@ public class BusinessTypeServiceImpl extends ExtensionBaseServiceImpl<BusinessTy
             responseData.setRows(errorInfoList);
         }
         return responseData;
+    }
+
+    private List<BusinessType> parentsFirst(List<BusinessType> list) {
+        List<BusinessType> sorted = new ArrayList<>();
+        List<BusinessType> pending = new ArrayList<>(list);
+        while (!pending.isEmpty()) {
+            List<BusinessType> next = new ArrayList<>();
+            for (BusinessType type : pending) {
+                boolean parentPending = false;
+                for (BusinessType other : pending) {
+                    if (other != type && StrUtil.equals(other.getTypeCode(), type.getParentTypeCode())) {
+                        parentPending = true;
+                        break;
+                    }
+                }
+                if (parentPending) {
+                    next.add(type);
+                } else {
+                    sorted.add(type);
+                }
+            }
+            if (next.size() == pending.size()) {
+                sorted.addAll(next);
+                break;
+            }
+            pending = next;
+        }
+        return sorted;
     }
 }
