@@ -13,8 +13,10 @@ import com.zennomex.hap.hr.mapper.OrgUnitMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.ibatis.session.SqlSession;
 import org.slf4j.Logger;
@@ -151,16 +153,24 @@ public class HrOrgUnitCache<T> extends HashStringRedisCache<HrOrgUnit> {
 
   /**
    * Rolls each company's count up from its subsidiaries. The totals are written back into the
-   * Company objects, so later companies in the loop add already-summed children.
+   * Company objects, so summing starts only from companies whose parent is not in the list.
    */
   private void countCompanyNums(List<Company> companyList, Map<String, Long> companyEmpNumsMap) {
+    Set<String> companyCodes = new HashSet<>();
     for (Company company : companyList) {
       // 顶级公司的parentCompanyCode等于companyCode时置空
       if (company.getCompanyCode().equalsIgnoreCase(company.getParentCompanyCode())) {
         company.setParentCompanyCode(null);
       }
+      companyCodes.add(company.getCompanyCode());
+    }
+    for (Company company : companyList) {
       // 累加下级公司的人数
-      addSubCompanyNums(companyList, company);
+      if (!companyCodes.contains(company.getParentCompanyCode())) {
+        addSubCompanyNums(companyList, company);
+      }
+    }
+    for (Company company : companyList) {
       // 存入map
       companyEmpNumsMap.put(company.getCompanyCode(), company.getEmpNums());
     }
