@@ -78,9 +78,9 @@ public class CustomCasAuthenticationEntryPoint extends CasAuthenticationEntryPoi
     String authCode = map.get("authcode");
     String client = map.get("client");
     //去掉服务地址上附加的参数
-    if (StringUtils.isNotBlank(authCode)) {
-      // Cuts at the first '&'. This assumes the service URL before authcode has at most one query
-      // parameter, so client is dropped from the service URL here too.
+    if (StringUtils.isNotBlank(authCode) || StringUtils.isNotBlank(client)) {
+      // Cuts at the first '&'. This assumes the service URL before the appended parameters has at
+      // most one query parameter, so authcode and client are dropped from the service URL here.
       serviceUrl = serviceUrl.substring(0, serviceUrl.indexOf('&'));
     }
     String redirectUrl = super.createRedirectUrl(serviceUrl);
