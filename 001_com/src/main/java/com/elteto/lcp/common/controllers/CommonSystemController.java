@@ -172,6 +172,9 @@ public class CommonSystemController extends BaseController {
 			HttpRequest httpRequest = HttpRequest.get(address + "/api/restful/system/getLoginConfig");
 			httpRequest.header("Content-Type", "application/json;charset=UTF-8");
 			HttpResponse httpResponse = portalRestfulService.sendRequest(httpRequest);
+			if (httpResponse == null) {
+				return JSON.parseObject(JSON.toJSONString(new ResponseData(false)));
+			}
 			return JSON.parseObject(httpResponse.body());
 		}
 	}
