@@ -275,7 +275,7 @@ public class ExtensionRequestHelper {
 
 		if (!StrUtil.isBlank(assign.getBusinessType()) && "0".equals(assign.getBusinessType())) {
 			deptName = assign.getTwoLevelUnitName();
-			if (StrUtil.isBlank(deptName)) {
+			if (StrUtil.isBlank(assign.getTwoLevelUnit())) {
 				deptName = assign.getThreeLevelUnitName();
 			}
 		}
