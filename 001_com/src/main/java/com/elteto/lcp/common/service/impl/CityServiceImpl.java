@@ -106,17 +106,22 @@ public class CityServiceImpl extends ExtensionBaseServiceImpl<City> implements I
         IRequest requestCtx = file != null ? RequestHelper.newEmptyRequest() : RequestHelper.createServiceRequest(request);
 
         ExcelReader reader = file != null ? ExcelUtil.getReader(file) : CommonExcelUtil.getReader(request);
-        reader.setSheet(0);
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("城市编码", "cityCode");
-        headerAlias.put("城市名称", "cityName");
-        headerAlias.put("城市所属省份", "provinceName");
-        headerAlias.put("城市等级", "grade");
-        headerAlias.put("热门城市", "hotCity");
-        reader.setHeaderAlias(headerAlias);
-        // Row 0 is read as the header and data starts at row 1, so data row N (0-based) is
-        // spreadsheet row N + 2, which is why the error messages add 2 to rowNum.
-        List<City> cityList = reader.read(0, 1, City.class);
+        List<City> cityList;
+        try {
+            reader.setSheet(0);
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("城市编码", "cityCode");
+            headerAlias.put("城市名称", "cityName");
+            headerAlias.put("城市所属省份", "provinceName");
+            headerAlias.put("城市等级", "grade");
+            headerAlias.put("热门城市", "hotCity");
+            reader.setHeaderAlias(headerAlias);
+            // Row 0 is read as the header and data starts at row 1, so data row N (0-based) is
+            // spreadsheet row N + 2, which is why the error messages add 2 to rowNum.
+            cityList = reader.read(0, 1, City.class);
+        } finally {
+            reader.close();
+        }
 
         List<String> errorInfoList = new ArrayList<>();
         int errorCount = 0;
