@@ -41,6 +41,7 @@ public class CustomConditionServiceImpl extends BaseServiceImpl<CustomCondition>
      * @param request
      * @param customCondition
      */
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public void updateConditionFlag(IRequest request, CustomCondition customCondition) {
         customCondition.setUserId(request.getUserId());
