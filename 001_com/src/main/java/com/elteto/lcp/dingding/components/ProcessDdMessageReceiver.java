@@ -57,10 +57,9 @@ public class ProcessDdMessageReceiver extends AbstractMessageConsumer<RedisMqVo>
     @Autowired
     private HistoryService historyService;
     /**
-     * The quotes in the default are part of the value, so an unset sys.name yields 'lcp' with the
-     * quote characters.
+     * 当前系统名称
      */
-    @Value("${sys.name:'lcp'}")
+    @Value("${sys.name:lcp}")
     private String curSystemName;
     @Value("${sys.webroot.url:}")
     private String webRoot;
@@ -69,12 +68,11 @@ public class ProcessDdMessageReceiver extends AbstractMessageConsumer<RedisMqVo>
     @Value("${activiti.dd.process.open:N}")
     private String ddProcessOpen;
     /**
-     * Unset defaults are the two-character string '' rather than empty, so the whitelist is not
-     * blank and only matches codes contained in "''".
+     * Unset defaults are empty, so an unset whitelist is blank and admits every employee.
      */
-    @Value("${activiti.dd.process.blacklist:''}")
+    @Value("${activiti.dd.process.blacklist:}")
     private String ddProcessBlacklist;
-    @Value("${activiti.dd.process.whitelist:''}")
+    @Value("${activiti.dd.process.whitelist:}")
     private String ddProcessWhitelist;
 
     @Autowired
@@ -184,8 +182,10 @@ public class ProcessDdMessageReceiver extends AbstractMessageConsumer<RedisMqVo>
                     //通知PC端撤回
                     dingDingService.recallNotifyToPcClientMq(notifyMapper);
                 }
-                // The response is not checked here, unlike the other branches.
-                dingDingService.updateProcessCopyTask(processTask, true);
+                responseData = dingDingService.updateProcessCopyTask(processTask, true);
+                if (!responseData.isSuccess()) {
+                    throw new Exception("更新钉钉抄送任务失败：" + responseData.getMessage());
+                }
         }
     }
 
@@ -237,8 +237,8 @@ public class ProcessDdMessageReceiver extends AbstractMessageConsumer<RedisMqVo>
             if (customNotifyDataList != null) {
                 for (WflCustomNotifyData wflCustomNotifyData : customNotifyDataList) {
                     // Each entry becomes one line, e.g. key "Amount", value 100 gives "Amount：100
-                    // \n"; a blank key omits the colon but still prints "null" for a null key.
-                    customContent.append(wflCustomNotifyData.getKey())
+                    // \n"; a blank key omits the colon and prints the bare value.
+                    customContent.append(StrUtil.nullToEmpty(wflCustomNotifyData.getKey()))
                             .append(StrUtil.isBlank(wflCustomNotifyData.getKey()) ? "" : "：")
                             .append(wflCustomNotifyData.getValue()).append("     \n");
                 }

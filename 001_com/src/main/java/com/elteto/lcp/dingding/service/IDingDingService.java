@@ -160,7 +160,7 @@ public interface IDingDingService {
     /**
      * 创建抄送任务
      */
-    void updateProcessCopyTask(DdProcessTask task, boolean isRetry);
+    ResponseData updateProcessCopyTask(DdProcessTask task, boolean isRetry);
 
     /**
      * 监听rabbitMQ队列，调用钉钉OA撤回接口,并更改钉钉待办任务状态和做完成通知

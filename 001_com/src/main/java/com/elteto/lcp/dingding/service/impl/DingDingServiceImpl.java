@@ -1138,11 +1138,12 @@ public class DingDingServiceImpl implements IDingDingService {
     }
 
     /**
-     * Marks every copy-type task of this user in the instance as completed and agreed. Failures
-     * from each update are returned but not checked.
+     * Marks every copy-type task of this user in the instance as completed and agreed. A failed
+     * update's response is returned.
      */
     @Override
-    public void updateProcessCopyTask(DdProcessTask processTask, boolean saveData) {
+    public ResponseData updateProcessCopyTask(DdProcessTask processTask, boolean saveData) {
+        ResponseData responseData = new ResponseData(true);
         DdProcessTask temp = new DdProcessTask();
         temp.setProcessInstanceId(processTask.getProcessInstanceId());
         temp.setUserName(processTask.getUserName());
@@ -1151,8 +1152,12 @@ public class DingDingServiceImpl implements IDingDingService {
         for (DdProcessTask ddProcessTask : processTaskList) {
             ddProcessTask.setStatus("COMPLETED");
             ddProcessTask.setResult("agree");
-            updateProcessTask(ddProcessTask, saveData);
+            ResponseData taskResponse = updateProcessTask(ddProcessTask, saveData);
+            if (!taskResponse.isSuccess()) {
+                responseData = taskResponse;
+            }
         }
+        return responseData;
     }
 
     /**
