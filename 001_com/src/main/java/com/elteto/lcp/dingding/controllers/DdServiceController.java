@@ -99,7 +99,7 @@ public class DdServiceController extends ExtensionBaseController {
      */
     @GetMapping("/api/restful/dd/recallDdNotify")
     @ResponseBody
-    public ResponseData recallDdMessage(@RequestBody Map<String, Object> params) throws Exception {
+    public ResponseData recallDdMessage(@RequestParam Map<String, Object> params) throws Exception {
         String ddNotifyTaskId = (String) params.getOrDefault("notifyTaskId", "");
         String agentId = (String)params.getOrDefault("agentId", "");
 
@@ -274,9 +274,12 @@ public class DdServiceController extends ExtensionBaseController {
             OapiProcessWorkrecordTaskQueryResponse.PageResult pageResult = null;
 
             try {
-                pageResult = dingDingService.queryDdProcessTaskList(employeeCode, i * count, count, 0L);
+                pageResult = dingDingService.queryDdProcessTaskList(employeeCode, i * count - removeCount, count, 0L);
             }catch (Exception e) {
                 logger.error(e.getMessage(),e);
+                responseData.setSuccess(false);
+                responseData.setMessage("查询钉钉待办失败，已移除 " + removeCount + " 条待办数据");
+                return responseData;
             }
 
             if(pageResult != null) {
