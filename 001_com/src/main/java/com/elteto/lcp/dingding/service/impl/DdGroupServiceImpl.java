@@ -101,10 +101,8 @@ public class DdGroupServiceImpl extends ExtensionBaseServiceImpl<DdGroup> implem
             this.batchUpdate(contextRequst, upList);
         }
         // 按照 status 和 updateTime 进行混合排序
-        ddGroups.stream()
-                .sorted(Comparator.comparing(DdGroup::getStatus).reversed()
-                        .thenComparing(DdGroup::getUpdateTime).reversed())
-                .collect(Collectors.toList());
+        ddGroups.sort(Comparator.comparing(DdGroup::getStatus).reversed()
+                        .thenComparing(DdGroup::getUpdateTime).reversed());
         // Strips the single trailing comma added for storage, e.g. "D01,D02," becomes "D01,D02".
         for(DdGroup group : ddGroups){
             String deptCode = group.getDeptCode();
