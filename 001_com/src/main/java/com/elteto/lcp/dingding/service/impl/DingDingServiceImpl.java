@@ -257,12 +257,10 @@ public class DingDingServiceImpl implements IDingDingService {
             OapiGettokenResponse response = client.execute(request);
             ddServiceRecord.setResponseJson(JSONUtil.toJsonStr(response));
 
-            // On failure the record is inserted here and inserted again in the finally block, so a
-            // failed call leaves two rows.
+            // On failure the record is inserted once, in the finally block.
             if (!response.isSuccess()) {
                 ddServiceRecord.setStatus("failed");
                 ddServiceRecord.setDescription(response.getMsg());
-                ddServiceRecordMapper.insertSelective(ddServiceRecord);
                 logger.debug("[获取access_token#失败#{}]", response.getErrmsg());
                 throw new DdServiceException(response.getErrmsg());
             }
@@ -315,9 +313,7 @@ public class DingDingServiceImpl implements IDingDingService {
             if (!response.isSuccess()) {
                 ddServiceRecord.setStatus("failed");
                 ddServiceRecord.setDescription(response.getMsg());
-                // As in getAccessToken, a failed response is persisted twice: once here and once
-                // in finally.
-                ddServiceRecordMapper.insertSelective(ddServiceRecord);
+                // As in getAccessToken, a failed response is persisted once, in finally.
                 logger.debug("[获取js_ticket#失败#{}]", response.getErrmsg());
                 throw new DdServiceException(response.getErrmsg());
             }
@@ -726,8 +722,8 @@ public class DingDingServiceImpl implements IDingDingService {
 
     /**
      * Queries the portal over HTTP. A response without success=true throws a RuntimeException
-     * carrying the portal's message. The rows are cast to the list type without being converted
-     * element by element.
+     * carrying the portal's message. The rows are converted element by element into relation
+     * objects.
      */
     @Override
     public List<DdDeptRelation> queryDdDeptRelationList(DdDeptRelation ddDeptRelation, int page, int pageSize) {
@@ -743,7 +739,7 @@ public class DingDingServiceImpl implements IDingDingService {
         jsonObject = new JSONObject(result);
         // 判断是否调用成功
         if (Boolean.TRUE.equals(jsonObject.getBool("success"))) {
-            return (List<DdDeptRelation>) jsonObject.get("rows");
+            return jsonObject.getJSONArray("rows") == null ? null : jsonObject.getJSONArray("rows").toList(DdDeptRelation.class);
         } else {
             throw new RuntimeException(jsonObject.getStr("message"));
         }
