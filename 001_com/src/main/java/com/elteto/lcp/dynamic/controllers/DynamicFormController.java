@@ -2,6 +2,7 @@ package com.elteto.lcp.dynamic.controllers;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.http.useragent.UserAgent;
 import cn.hutool.http.useragent.UserAgentUtil;
 import cn.hutool.poi.excel.ExcelWriter;
 
@@ -144,7 +145,8 @@ public class DynamicFormController extends ExtensionBaseController {
             simpleHash.put("extensionRequest", requestCtx);
             simpleHash.put("base", new RequestContext(request, response, request.getServletContext(), new HashMap()));
             // The User-Agent header is cut to at most 240 characters before parsing.
-            boolean isMobile = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240)).isMobile();
+            UserAgent userAgent = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240));
+            boolean isMobile = userAgent != null && userAgent.isMobile();
             simpleHash.put("isMobile", isMobile);
             if (StrUtil.isNotBlank(businessKey)) {
                 simpleHash.put("businessKey", businessKey);
@@ -202,7 +204,8 @@ public class DynamicFormController extends ExtensionBaseController {
             SimpleHash simpleHash = this.defaultFreeMarkerView.buildTemplateModel(new HashMap(0), request, response);
             simpleHash.put("extensionRequest", requestCtx);
             simpleHash.put("base", new RequestContext(request, response, request.getServletContext(), new HashMap()));
-            boolean isMobile = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240)).isMobile();
+            UserAgent userAgent = UserAgentUtil.parse(StringUtils.abbreviate(request.getHeader("User-Agent"), 240));
+            boolean isMobile = userAgent != null && userAgent.isMobile();
             //如果是手机端 则直接预览手机表单
             isMobile = isMobile ? true : isMobilePreview;
             simpleHash.put("isMobile", isMobile);
