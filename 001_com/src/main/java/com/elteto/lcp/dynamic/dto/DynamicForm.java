@@ -70,20 +70,19 @@ public class DynamicForm extends BaseDTO {
     public final static String FORM_STATUS_REVOKE = "4";
     public final static String PROCESS_DEFAULT_FORM_URL = "dynamic/form/show?formId=${_formId}";
 
-    {
+    /**
+     * Maps a record status code ("0" to "4") to its display text. It is static and shared by every
+     * instance and by the export.
+     */
+    public final static Map<String, String> FORM_STATUS_MAP = new HashMap<>(5);
+
+    static {
         FORM_STATUS_MAP.put(FORM_STATUS_SAVED, "待提交");
         FORM_STATUS_MAP.put(FORM_STATUS_APPROVING, "审批中");
         FORM_STATUS_MAP.put(FORM_STATUS_APPROVED, "审批通过");
         FORM_STATUS_MAP.put(FORM_STATUS_REJECTED, "审批拒绝");
         FORM_STATUS_MAP.put(FORM_STATUS_REVOKE, "已撤销");
     }
-
-
-    /**
-     * Maps a record status code ("0" to "4") to its display text. It is static and shared by every
-     * instance and by the export.
-     */
-    public final static Map<String, String> FORM_STATUS_MAP = new HashMap<>(5);
 
     public final static String TYPE_TEXT = "text";
     public final static String TYPE_TEXTAREA = "textarea";
