@@ -29,7 +29,7 @@ public class DynamicFormDetailAssociation extends BaseDTO {
     public static final String FIELD_ID = "id";
     public static final String FIELD_FORM_ID = "formId";
     public static final String FIELD_FIELD_ID = "fieldId";
-    public static final String FIELD_FIELD_VALUE = "fieldValue";
+    public static final String FIELD_FIELD_VALUE = "itemValue";
     public static final String FIELD_ASSOCIATION_FIELD_ID = "associationFieldId";
 
     @Id
