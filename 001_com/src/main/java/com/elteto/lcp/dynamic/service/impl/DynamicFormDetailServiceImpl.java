@@ -22,9 +22,11 @@ import com.zennomex.hap.core.IRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -112,11 +114,18 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
 
     /**
      * Builds a comma-joined list such as "b,c" when b filters on this field and c filters on b. A
-     * cycle of associations would recurse without end.
+     * field already visited is not expanded again, so a cycle of associations ends.
      */
     private String queryParentAssociationField(Long formId, Long fieldId) {
+        return queryParentAssociationField(formId, fieldId, new HashSet<>());
+    }
+
+    private String queryParentAssociationField(Long formId, Long fieldId, Set<Long> visited) {
         //查询此字段是否是作用于其它字段的搜索条件，如果有则查询此字段的搜索条件有哪些，再递归调用查询其关联字段
         StringBuilder result = new StringBuilder();
+        if (!visited.add(fieldId)) {
+            return result.toString();
+        }
         List<DynamicFormDetailAssociation> associationList = detailAssociationService.selectByFormAndAssociationField(formId, fieldId);
         if (CollUtil.isEmpty(associationList)) {
             return result.toString();
@@ -128,7 +137,7 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
             result.append(detailAssociation.getField());
 
             //递归调用查询其关联字段
-            String parentResult = queryParentAssociationField(detailAssociation.getFormId(), detailAssociation.getFieldId());
+            String parentResult = queryParentAssociationField(detailAssociation.getFormId(), detailAssociation.getFieldId(), visited);
             if (StrUtil.isNotBlank(parentResult)) {
                 result.append(",").append(parentResult);
             }
@@ -182,8 +191,7 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
             currentVersionDetailList = dynamicFormDetailMapper.queryByFormId(dynamicForm.getId(), 0L);
         }
 
-        // Looked up once, before the loop, so two business_key fields added in the same batch are
-        // not caught against each other.
+        // Looked up before the loop and updated as business_key fields are added in the batch.
         Optional businessKeyType = currentVersionDetailList.stream().filter(e -> e.getType().equals("business_key")).findFirst();
 
         //保存之前检查字段名称是否已存在
@@ -193,6 +201,7 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
         for (DynamicFormDetail detail : currentVersionDetailList) {
             currentVersionFieldIdMap.put(detail.getField(), detail.getId());
         }
+        List<DynamicFormDetail> pendingAssociationDetailList = new ArrayList<>();
 
         for (DynamicFormDetail dynamicFormDetail : dto) {
             // Trim and lowercase before the duplicate check, so "Name " and "name" count as the
@@ -215,11 +224,16 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
                 if (dynamicFormDetail.getType().equals("business_key") && businessKeyType.isPresent()) {
                     throw new CommonException("一个表单只能定义一个\"单据号码\"类型的字段，请勿重复添加！");
                 }
+                fieldList.add(dynamicFormDetail.getField());
+                if (dynamicFormDetail.getType().equals("business_key")) {
+                    businessKeyType = Optional.of(dynamicFormDetail);
+                }
             } else if (addNewVersion) {
                 //如果是已发布版本则查询新版本字段ID
                 for (DynamicFormDetail detail : newDetailList) {
                     if (dynamicFormDetail.getId().equals(detail.getOldId())) {
                         dynamicFormDetail.setId(detail.getId());
+                        dynamicFormDetail.setObjectVersionNumber(detail.getObjectVersionNumber());
                         break;
                     }
                 }
@@ -250,6 +264,11 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
             if (CollUtil.isEmpty(associationList)) {
                 continue;
             }
+            // 新字段保存后才有ID，其关联关系在保存后添加
+            if (dynamicFormDetail.getId() == null) {
+                pendingAssociationDetailList.add(dynamicFormDetail);
+                continue;
+            }
 
             for (DynamicFormDetailAssociation association : associationList) {
                 association.setFormId(dynamicForm.getId());
@@ -273,6 +292,15 @@ public class DynamicFormDetailServiceImpl extends ExtensionBaseServiceImpl<Dynam
                     break;
                 default:
                     break;
+            }
+        }
+
+        for (DynamicFormDetail formDetail : pendingAssociationDetailList) {
+            for (DynamicFormDetailAssociation association : formDetail.getAssociationItem()) {
+                association.setFormId(dynamicForm.getId());
+                association.setFieldId(formDetail.getId());
+                association.setAssociationFieldId(currentVersionFieldIdMap.get(association.getAssociationField()));
+                detailAssociationService.insertSelective(requestCtx, association);
             }
         }
 
