@@ -504,7 +504,7 @@ public class DynamicFormServiceImpl extends ExtensionBaseServiceImpl<DynamicForm
                             dynamicFormDetail.getTableDetailList(),
                             true);
                     dynamicFormDetail.setTableFieldText(tableFieldText);
-                    simpleHash.put("gridColClass", "mui-col-sm-" + formLayout.getColumns());
+                    simpleHash.put("gridColClass", (isMobile ? "mui-col-sm-" : "col-sm-") + formLayout.getColumns());
                 }
                 Template detailTemplate = freemarkerConfig.getConfiguration().getTemplate(templateName);
                 dynamicFormDetail.setSimpleHash(simpleHash);
@@ -617,40 +617,47 @@ public class DynamicFormServiceImpl extends ExtensionBaseServiceImpl<DynamicForm
     @Override
     public ResponseData importExcel(HttpServletRequest request, File file) throws Exception {
         ExcelReader reader = (file == null ? CommonExcelUtil.getReader(request) : ExcelUtil.getReader(file));
-        reader.setSheet(0);
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("表单编码", "formCode");
-        headerAlias.put("表单名称", "title");
-        headerAlias.put("表单说明", "description");
-        headerAlias.put("关联流程", "processCode");
-        headerAlias.put("是否启用", "enabledFlag");
-        headerAlias.put("版本", "version");
-        reader.setHeaderAlias(headerAlias);
-        List<DynamicForm> formList = reader.read(0, 1, DynamicForm.class);
-        reader.setSheet(1);
-        headerAlias.clear();
-        headerAlias.put("表单编码", "formCode");
-        headerAlias.put("字段名", "field");
-        headerAlias.put("父字段", "parentField");
-        headerAlias.put("控件类型", "type");
-        headerAlias.put("控件标签", "label");
-        headerAlias.put("提示文字", "placeholder");
-        headerAlias.put("说明文字/标题", "noteText");
-        headerAlias.put("必填", "required");
-        headerAlias.put("关联数据字典", "dataCode");
-        headerAlias.put("日期格式", "dateFormat");
-        headerAlias.put("多选", "multiChoice");
-        headerAlias.put("控件序号", "sortNum");
-        reader.setHeaderAlias(headerAlias);
-        List<DynamicFormDetail> formDetailList = reader.read(0, 1, DynamicFormDetail.class);
-        reader.setSheet(2);
-        headerAlias.clear();
-        headerAlias.put("表单编码", "formCode");
-        headerAlias.put("字段名", "field");
-        headerAlias.put("选项值", "itemValue");
-        headerAlias.put("关联字段名", "associationField");
-        reader.setHeaderAlias(headerAlias);
-        List<DynamicFormDetailAssociation> detailAssociationList = reader.read(0, 1, DynamicFormDetailAssociation.class);
+        List<DynamicForm> formList;
+        List<DynamicFormDetail> formDetailList;
+        List<DynamicFormDetailAssociation> detailAssociationList;
+        try {
+            reader.setSheet(0);
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("表单编码", "formCode");
+            headerAlias.put("表单名称", "title");
+            headerAlias.put("表单说明", "description");
+            headerAlias.put("关联流程", "processCode");
+            headerAlias.put("是否启用", "enabledFlag");
+            headerAlias.put("版本", "version");
+            reader.setHeaderAlias(headerAlias);
+            formList = reader.read(0, 1, DynamicForm.class);
+            reader.setSheet(1);
+            headerAlias.clear();
+            headerAlias.put("表单编码", "formCode");
+            headerAlias.put("字段名", "field");
+            headerAlias.put("父字段", "parentField");
+            headerAlias.put("控件类型", "type");
+            headerAlias.put("控件标签", "label");
+            headerAlias.put("提示文字", "placeholder");
+            headerAlias.put("说明文字/标题", "noteText");
+            headerAlias.put("必填", "required");
+            headerAlias.put("关联数据字典", "dataCode");
+            headerAlias.put("日期格式", "dateFormat");
+            headerAlias.put("多选", "multiChoice");
+            headerAlias.put("控件序号", "sortNum");
+            reader.setHeaderAlias(headerAlias);
+            formDetailList = reader.read(0, 1, DynamicFormDetail.class);
+            reader.setSheet(2);
+            headerAlias.clear();
+            headerAlias.put("表单编码", "formCode");
+            headerAlias.put("字段名", "field");
+            headerAlias.put("选项值", "itemValue");
+            headerAlias.put("关联字段名", "associationField");
+            reader.setHeaderAlias(headerAlias);
+            detailAssociationList = reader.read(0, 1, DynamicFormDetailAssociation.class);
+        } finally {
+            reader.close();
+        }
 
         List<String> errorInfoList = new ArrayList<>();
         int failedCount = 0;
@@ -802,7 +809,7 @@ public class DynamicFormServiceImpl extends ExtensionBaseServiceImpl<DynamicForm
         return responseData;
     }
 
-    private String getTypeTemplate(boolean isMobile, String type) {
+    private synchronized String getTypeTemplate(boolean isMobile, String type) {
         if (typeTemplateMap.isEmpty()) {
             typeTemplateMap.put("text", "FormText.ftl");
             typeTemplateMap.put("textarea", "FormTextArea.ftl");
