@@ -43,8 +43,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.StringUtils;
 
 @Service
@@ -71,6 +74,8 @@ public class DynamicTableServiceImpl implements IDynamicTableService {
     private ISysCodeRuleProcessService codeRuleProcessService;
     @Autowired
     private DynamicFormDetailMapper formDetailMapper;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
     @Override
     public void insert(IRequest requestCtx, String formCode, Map<String, Object> data) {
         DynamicForm dynamicForm = dynamicFormService.queryLastPublishVersion(formCode);
@@ -222,7 +227,12 @@ public class DynamicTableServiceImpl implements IDynamicTableService {
         });
         return processInstanceResponse;
         }catch(Exception e) {
-            ((IDynamicTableService)self()).deleteById(requestCtx, dynamicForm.getFormCode(), (Long) data.get("id"));
+            TransactionTemplate transactionTemplate = new TransactionTemplate(transactionManager);
+            transactionTemplate.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+            transactionTemplate.execute(status -> {
+                ((IDynamicTableService)self()).deleteById(requestCtx, dynamicForm.getFormCode(), (Long) data.get("id"));
+                return null;
+            });
             throw e;
         }
     }
