@@ -40,8 +40,8 @@ public class SystemIntegrationExtController extends ExtensionBaseController {
         mapper.put("start",3);
         List<SystemIntegrationExt> resultList = service.select(extensionRequest.getIRequest(), dto, page, pageSize);
         // Sorting happens after paging, so only the current page is ordered. A style outside the
-        // four keys, or a null style, makes the lookup return null and the unboxing throws.
-        resultList.sort(Comparator.comparingInt(e->mapper.get(e.getStyle())));
+        // four keys, or a null style, sorts after the mapped ones.
+        resultList.sort(Comparator.comparingInt(e->mapper.getOrDefault(e.getStyle(), Integer.MAX_VALUE)));
         return new ResponseData(resultList);
     }
 
