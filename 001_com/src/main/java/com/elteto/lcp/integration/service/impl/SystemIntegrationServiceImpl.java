@@ -65,21 +65,23 @@ public class SystemIntegrationServiceImpl extends ExtensionBaseServiceImpl<Syste
             systemIntegration.setIsButton("Y");
         }
         //保存接口供应商
-        List<SystemIntegrationExt> extList = dto.get(0).getSystemIntegrationExtList();
-        if (extList != null) {
-            for (SystemIntegrationExt systemIntegrationExt : extList) {
-                if (systemIntegrationExt.getId() == null) {
-                    systemIntegrationExt.setId(primaryKeyService.generateSnowId());
-                    // The status string tells batchUpdate to insert; "update" below makes it
-                    // update the existing row by id.
-                    systemIntegrationExt.set__status("add");
-                } else {
-                    systemIntegrationExt.set__status("update");
+        for (SystemIntegration owner : dto) {
+            List<SystemIntegrationExt> extList = owner.getSystemIntegrationExtList();
+            if (extList != null) {
+                for (SystemIntegrationExt systemIntegrationExt : extList) {
+                    if (systemIntegrationExt.getId() == null) {
+                        systemIntegrationExt.setId(primaryKeyService.generateSnowId());
+                        // The status string tells batchUpdate to insert; "update" below makes it
+                        // update the existing row by id.
+                        systemIntegrationExt.set__status("add");
+                    } else {
+                        systemIntegrationExt.set__status("update");
+                    }
+                    systemIntegrationExt.setSystemCode(owner.getSystemCode());
                 }
-                systemIntegrationExt.setSystemCode(dto.get(0).getSystemCode());
+                // Suppliers are saved before the systems, inside the same transaction.
+                integrationExtService.batchUpdate(iRequest, extList);
             }
-            // Suppliers are saved before the systems, inside the same transaction.
-            integrationExtService.batchUpdate(iRequest, extList);
         }
         // Called through self() so the proxied service handles the batch save.
         return self().batchUpdate(iRequest, dto);
