@@ -46,6 +46,7 @@ public class WebSocketServiceImpl implements IWebSocketService {
             if (userNameList.contains(userName)){
                 continue;
             }
+            userNameList.add(userName);
             try {
                 List<WebSocketSession> sessions = socketSessionManager.getSession(userName);
                 if (CollUtil.isNotEmpty(sessions)){
@@ -55,7 +56,6 @@ public class WebSocketServiceImpl implements IWebSocketService {
                             commandMessage.setUserName(wflInstanceVo.getUserName());
                             commandMessage.setSessionId(session.getId());
                             socketSessionManager.sendCommandMessage(session, commandMessage);
-                            userNameList.add(userName);
                         }catch (Exception e){
                             errorSessionIds.add(session.getId());
                             logger.error("userName["+userName+"]sessionId["+session.getId()+"]发送websocket异常",e);
