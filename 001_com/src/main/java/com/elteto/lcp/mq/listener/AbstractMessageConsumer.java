@@ -214,7 +214,7 @@ public abstract class AbstractMessageConsumer<T> implements IMessageConsumer<T> 
                         }
                     }
                     if ("cancel_todo".equals(redisMqVo.getKey()) && pattern.equalsIgnoreCase("dd_process")
-                            && ReUtil.contains("taskId[.*]：找不到对应数据", errorMsg)){
+                            && ReUtil.contains("taskId\\[.*\\]：找不到对应数据", errorMsg)){
                         String taskId = ReUtil.getGroup0("(?<=\\[)\\d+(?=\\])", errorMsg);
                         //无待办推送记录，无需取消
                         if (redisTemplate.opsForValue().get("hap:cache:wfl:dd_msg_record:todo_" + taskId) == null){
@@ -277,8 +277,8 @@ public abstract class AbstractMessageConsumer<T> implements IMessageConsumer<T> 
 
             //员工
             Employee employee = employeeService.queryInfoByCode(processInstance.getStartUserId());
-            // This assumes the starting user is found in the employee table.
-            portalProcessInst.setStartUserName(employee.getName());
+            // The starting user may be missing from the employee table.
+            portalProcessInst.setStartUserName(employee == null ? null : employee.getName());
             portalProcessInst.setUrl(new StringBuilder()
                     .append(webRoot)
                     .append("/activiti/dd_process_instance_detail.html?processInstanceId=")
