@@ -68,7 +68,7 @@ public class RabbitMqReceiver implements ChannelAwareMessageListener {
     /**
      * 从配置文件获取当前部署系统的系统编码
      */
-    @Value("${sys.code:''}")
+    @Value("${sys.code:}")
     private String sysCode;
 
     /**
@@ -139,10 +139,11 @@ public class RabbitMqReceiver implements ChannelAwareMessageListener {
             if (!commitAck) {
                 try {
                     // Waits 10 seconds on the listener thread before republishing, to slow down a
-                    // hot retry loop. The interrupt is swallowed.
+                    // hot retry loop. The interrupt status is restored.
                     Thread.sleep(10000);
                 } catch (InterruptedException e) {
                     log.error("暂缓消息返回队列异常", e);
+                    Thread.currentThread().interrupt();
                 }
                 //消息返回队列
                 rabbitMqProducer.sendMessage(messageProperties.getReceivedExchange(), "fsl.lcp." + sysCode.toLowerCase(), rabbitMqVo);
