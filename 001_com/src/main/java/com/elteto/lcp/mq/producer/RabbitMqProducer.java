@@ -34,7 +34,7 @@ public class RabbitMqProducer {
     private IDistributedPrimaryKeyService primaryKeyService;
     @Autowired
     private MqRecordMapper mqRecordMapper;
-    @Value("${rabbit.mq.exchange:''}")
+    @Value("${rabbit.mq.exchange:}")
     private String exchange;
     @Value("${sys.code}")
     private String sysCode;
@@ -67,6 +67,8 @@ public class RabbitMqProducer {
                     // Only tagged when a description exists, so retry records read like
                     // "[从记录123重试] ADD_UPDATE".
                     mqRecord.setOptionType(vo.getDescription() + " " + vo.getOptionType());
+                } else {
+                    mqRecord.setOptionType(vo.getOptionType());
                 }
                 mqRecord.setSerializeData(JSONUtil.toJsonStr(vo));
                 mqRecord.setExceptionReason(cause);
