@@ -394,14 +394,13 @@ public class MdmDataHandleServiceImpl extends MqHandleAbstractService {
                 taskExecutor.execute(() -> {
                     try {
                         // This one-second pause delays the pool task before it reads the employee.
-                        // Any exception, including an interruption, is swallowed, so failures
-                        // leave no trace in the log.
+                        // Any exception, including an interruption, is caught and logged.
                         Thread.sleep(1000);
                         Employee employee = new Employee();
                         employee.setEmployeeCode(employeeCode);
                         ddGroupService.autoDealGroup(employee);
                     } catch (Exception e) {
-
+                        log.error("自动分配行政组异常, employeeCode:{}", employeeCode, e);
                     }
                 });
 
@@ -419,7 +418,7 @@ public class MdmDataHandleServiceImpl extends MqHandleAbstractService {
                         employee.setEmployeeCode(employeeCode);
                         roleService.autoPush(employee);
                     } catch (Exception e) {
-
+                        log.error("同步到账号异常, employeeCode:{}", employeeCode, e);
                     }
                 });
 
@@ -548,7 +547,7 @@ public class MdmDataHandleServiceImpl extends MqHandleAbstractService {
                         employee.setEmployeeCode(empCode);
                         ddGroupService.autoDealGroup(employee);
                     } catch (Exception e) {
-
+                        log.error("自动分配行政组异常, employeeCode:{}", empCode, e);
                     }
                 });
 
@@ -567,7 +566,7 @@ public class MdmDataHandleServiceImpl extends MqHandleAbstractService {
                         employee.setEmployeeCode(empCode);
                         roleService.autoPush(employee);
                     } catch (Exception e) {
-
+                        log.error("同步到账号异常, employeeCode:{}", empCode, e);
                     }
                 });
 
@@ -822,37 +821,36 @@ public class MdmDataHandleServiceImpl extends MqHandleAbstractService {
 
 
     /**
-     * Refreshes both the old and the new unit for each level whose value changed. A level is only
-     * considered when its old value is non-null, so a level going from null to set is not
-     * refreshed here. The new value passed may be null.
+     * Refreshes both the old and the new unit for each level whose value changed. A level going
+     * from null to set is refreshed as well. Either value passed may be null.
      */
     private void refreshOrgUnitByDiff(EmployeeAssign oldAssign,EmployeeAssign newAssign) {
-        if (oldAssign.getZeroLevelUnit() != null && !oldAssign.getZeroLevelUnit().equals(newAssign.getZeroLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getZeroLevelUnit(), newAssign.getZeroLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getZeroLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getZeroLevelUnit());
         }
 
-        if (oldAssign.getOneLevelUnit() != null && !oldAssign.getOneLevelUnit().equals(newAssign.getOneLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getOneLevelUnit(), newAssign.getOneLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getOneLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getOneLevelUnit());
         }
 
-        if (oldAssign.getTwoLevelUnit() != null && !oldAssign.getTwoLevelUnit().equals(newAssign.getTwoLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getTwoLevelUnit(), newAssign.getTwoLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getTwoLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getTwoLevelUnit());
         }
 
-        if (oldAssign.getThreeLevelUnit() != null && !oldAssign.getThreeLevelUnit().equals(newAssign.getThreeLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getThreeLevelUnit(), newAssign.getThreeLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getThreeLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getThreeLevelUnit());
         }
 
-        if (oldAssign.getFourLevelUnit() != null && !oldAssign.getFourLevelUnit().equals(newAssign.getFourLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getFourLevelUnit(), newAssign.getFourLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getFourLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getFourLevelUnit());
         }
 
-        if (oldAssign.getFiveLevelUnit() != null && !oldAssign.getFiveLevelUnit().equals(newAssign.getFiveLevelUnit())) {
+        if (!ObjectUtil.equals(oldAssign.getFiveLevelUnit(), newAssign.getFiveLevelUnit())) {
             hrOrgUnitCache.refreshSync(oldAssign.getFiveLevelUnit());
             hrOrgUnitCache.refreshSync(newAssign.getFiveLevelUnit());
         }
