@@ -50,6 +50,9 @@ public class MqRecordServiceImpl extends ExtensionBaseServiceImpl<MqRecord> impl
         List<MqRecord> mqRecords = mqRecordMapper.queryMqMsgs(dto);
         if (CollUtil.isNotEmpty(mqRecords)) {
             String data = mqRecords.get(0).getSerializeData();
+            if (StrUtil.isBlank(data)) {
+                return null;
+            }
             // JSON records are parsed directly; anything else is treated as Base64-encoded
             // serialized bytes.
             if (data.startsWith("{")) {
