@@ -6,8 +6,10 @@ import com.google.gson.Gson;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 
@@ -76,7 +78,25 @@ public class MessageToVoUtil {
         Object object = null;
         try {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
-            ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+            ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "class not allowed");
+                    }
+                    return super.resolveClass(desc);
+                }
+
+                @Override
+                protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+                    for (String name : interfaces) {
+                        if (!isAllowedClass(name)) {
+                            throw new InvalidClassException(name, "class not allowed");
+                        }
+                    }
+                    return super.resolveProxyClass(interfaces);
+                }
+            };
             object = objectInputStream.readObject();
             byteArrayInputStream.close();
             objectInputStream.close();
@@ -86,5 +106,23 @@ public class MessageToVoUtil {
             log.error(e2.getMessage());
         }
         return object;
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        if (n.startsWith("[")) {
+            while (n.startsWith("[")) {
+                n = n.substring(1);
+            }
+            if (n.length() == 1) {
+                return true;
+            }
+            if (n.startsWith("L") && n.endsWith(";")) {
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("java.lang.") || n.startsWith("java.util.") || n.startsWith("java.math.")
+                || n.startsWith("java.time.") || n.startsWith("java.sql.") || n.startsWith("cn.hutool.core.date.")
+                || n.startsWith("com.elteto.lcp.") || n.startsWith("com.zennomex.hap.");
     }
 }
