@@ -2,6 +2,7 @@ package com.elteto.lcp.notify.service.impl;
 
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
 
 import com.elteto.lcp.app.dto.GtPushMessage;
 import com.elteto.lcp.app.service.IGtPushService;
@@ -50,8 +51,10 @@ public class NotifyGtPushServiceImpl implements INotifyGtPushService {
             return;
         }
 
-        // A null employee code list throws here. An empty string splits into one empty alias, so
-        // the empty-list check below never triggers.
+        // A null or blank employee code list has no receivers, so nothing is pushed.
+        if (StrUtil.isBlank(messageRecord.getEmployeeCodes())) {
+            return;
+        }
         String[] receivers = messageRecord.getEmployeeCodes().split(",");
         List<String> receiverList = Arrays.asList(receivers);
         if (CollUtil.isEmpty(receiverList)) {
