@@ -99,7 +99,7 @@ public class NotifyMailServiceImpl implements INotifyMailService {
             logger.debug("exchangeMail=========[" + toAddress + "]邮件发送失败！", e);
             // 出错后等待片刻再重试
             if (count <= 3) {
-                // If the sleep is interrupted, the exception is swallowed and the method falls
+                // If the sleep is interrupted, the interrupt flag is restored and the method falls
                 // through to return false.
                 try {
                     count++;
@@ -107,6 +107,9 @@ public class NotifyMailServiceImpl implements INotifyMailService {
                     logger.debug("exchangeMail=========[" + toAddress + "]邮件发送失败！重试次数" + count, e);
                     return this.sendExchangeMail(toAddress, ccAddress, subject, content, count);
                 } catch (Exception e1) {
+                    if (e1 instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
             return false;
@@ -115,8 +118,12 @@ public class NotifyMailServiceImpl implements INotifyMailService {
 
     @Override
     public void sendHtmlEmailAsync(String toAddress, String ccAddress, String subject, String content) {
-        // The result is discarded, so async callers cannot tell whether the send failed.
-        taskExecutor.execute(() -> sendHtmlEmailImmed(toAddress, ccAddress, subject, content));
+        // The result is not returned, so async callers cannot tell whether the send failed; a failure is logged as an error.
+        taskExecutor.execute(() -> {
+            if (!Boolean.TRUE.equals(sendHtmlEmailImmed(toAddress, ccAddress, subject, content))) {
+                logger.error("asyncMail=========[" + toAddress + "]邮件发送失败！");
+            }
+        });
     }
 
     @Override
