@@ -244,7 +244,10 @@ public class NotifyMessageRecordServiceImpl extends ExtensionBaseServiceImpl<Not
                 // 由模板编号填充消息
                 NotifyTemplate notifyTemplate = templateService.selectByCode(messageRecord.getTemplateCode());
                 // Only an explicit "N" blocks sending; a null flag passes. A template code with no
-                // template gives a null here and fails with a NullPointerException.
+                // template is rejected.
+                if (notifyTemplate == null) {
+                    throw new CommonException("模板编号 " + messageRecord.getTemplateCode() + " 不存在！");
+                }
                 if ("N".equals(notifyTemplate.getEnableFlag())) {
                     throw new CommonException("模板编号 " + messageRecord.getTemplateCode() + " 未启用！");
                 }
@@ -300,13 +303,12 @@ public class NotifyMessageRecordServiceImpl extends ExtensionBaseServiceImpl<Not
         for (Map.Entry<String, String> param : params.entrySet()) {
             String value = param.getValue();
             if (StringUtils.isNotBlank(notifyTemplate.getMobileContent())) {
-                // replaceAll treats the value as a replacement pattern, so '$' or '\' in employee
-                // data is read as group syntax. A null value writes the placeholder back, leaving
-                // it unchanged.
-                templateMobileContent = templateMobileContent.replaceAll("\\{".concat(param.getKey()).concat("\\}"), (value != null ? value : "\\{".concat(param.getKey()).concat("\\}")));
+                // Keys and values are matched and inserted literally. A null value writes the
+                // placeholder back, leaving it unchanged.
+                templateMobileContent = templateMobileContent.replace("{".concat(param.getKey()).concat("}"), (value != null ? value : "{".concat(param.getKey()).concat("}")));
             }
             if (StringUtils.isNotBlank(notifyTemplate.getContent())) {
-                templateContent = templateContent.replaceAll("\\{".concat(param.getKey()).concat("\\}"), (value != null ? value : "\\{".concat(param.getKey()).concat("\\}")));
+                templateContent = templateContent.replace("{".concat(param.getKey()).concat("}"), (value != null ? value : "{".concat(param.getKey()).concat("}")));
             }
         }
 
@@ -484,10 +486,13 @@ public class NotifyMessageRecordServiceImpl extends ExtensionBaseServiceImpl<Not
                         // 发送邮件
                         StringBuilder toAddress = new StringBuilder();
                         for (int j = 0; j < receivers.length; j++) {
-                            // An unknown employee code throws a NullPointerException, which marks
-                            // the whole record failed. A null email is appended as "null".
+                            // Unknown employee codes are skipped. A null email is appended as
+                            // "null".
                             Employee employee = employeeService.queryInfoByCode(receivers[j]);
-                            if (j != 0) {
+                            if (employee == null) {
+                                continue;
+                            }
+                            if (toAddress.length() != 0) {
                                 toAddress.append(",");
                             }
                             toAddress.append(employee.getEmail());
@@ -500,7 +505,7 @@ public class NotifyMessageRecordServiceImpl extends ExtensionBaseServiceImpl<Not
                         List<String> phoneNumberList = new ArrayList<>();
                         for (int j = 0; j < receivers.length; j++) {
                             Employee employee = employeeService.queryInfoByCode(receivers[j]);
-                            if (StringUtils.isNotBlank(employee.getMobil())) {
+                            if (employee != null && StringUtils.isNotBlank(employee.getMobil())) {
                                 if (phoneNumbers.length() != 0) {
                                     phoneNumbers.append(",");
                                 }
