@@ -286,17 +286,16 @@ public class NotifyMessageServiceImpl implements INotifyMessageService {
         // 用参数替换模板中的 {key} 占位符
         String templateContent = notifyTemplate.getContent();
         String templateMobileContent = notifyTemplate.getMobileContent();
-        // Keys go into a regex, so keys containing regex metacharacters change the match, and
-        // values containing "$" or "\" are read as group references by replaceAll.
+        // Keys and values are matched and inserted literally.
         for (Map.Entry<String, String> param : params.entrySet()) {
             String value = param.getValue();
             if (StringUtils.isNotBlank(notifyTemplate.getContent())) {
                 // A null value writes the placeholder back, so "{key}" stays visible in the
                 // output.
-                templateContent = templateContent.replaceAll("\\{".concat(param.getKey()).concat("\\}"), value != null ? value : "\\{".concat(param.getKey()).concat("\\}"));
+                templateContent = templateContent.replace("{".concat(param.getKey()).concat("}"), value != null ? value : "{".concat(param.getKey()).concat("}"));
             }
             if (StringUtils.isNotBlank(notifyTemplate.getMobileContent())) {
-                templateMobileContent = templateMobileContent.replaceAll("\\{".concat(param.getKey()).concat("\\}"), value != null ? value : "\\{".concat(param.getKey()).concat("\\}"));
+                templateMobileContent = templateMobileContent.replace("{".concat(param.getKey()).concat("}"), value != null ? value : "{".concat(param.getKey()).concat("}"));
             }
         }
 
