@@ -89,7 +89,7 @@ public class NotifySmsServiceImpl implements INotifySmsService {
 
             return jsonResult;
         } catch (Exception e) {
-            logger.debug("[发送短信异常]", e);
+            logger.error("[发送短信异常]", e);
         }
 
         return null;
