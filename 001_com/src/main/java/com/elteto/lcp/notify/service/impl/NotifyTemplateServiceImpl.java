@@ -46,20 +46,25 @@ public class NotifyTemplateServiceImpl extends ExtensionBaseServiceImpl<NotifyTe
         // When file is null the workbook is read from the request; otherwise the given file is
         // read.
         ExcelReader reader = null == file ? CommonExcelUtil.getReader(request) : ExcelUtil.getReader(file);
-        // 指定sheetIndex为0的sheet页, 注意默认是index=0的sheet
-        reader.setSheet(0);
-        // 设置列名与字段名的映射集合
-        Map<String, String> headerAlias = new HashMap<>();
-        headerAlias.put("模板编码", "templateCode");
-        headerAlias.put("模板名称", "name");
-        headerAlias.put("目标客户端", "targetType");
-        headerAlias.put("富文本", "content");
-        headerAlias.put("普通文本", "mobileContent");
-        headerAlias.put("是否启用", "enableFlag");
-        reader.setHeaderAlias(headerAlias);
+        List<NotifyTemplate> notifyTemplateList;
+        try {
+            // 指定sheetIndex为0的sheet页, 注意默认是index=0的sheet
+            reader.setSheet(0);
+            // 设置列名与字段名的映射集合
+            Map<String, String> headerAlias = new HashMap<>();
+            headerAlias.put("模板编码", "templateCode");
+            headerAlias.put("模板名称", "name");
+            headerAlias.put("目标客户端", "targetType");
+            headerAlias.put("富文本", "content");
+            headerAlias.put("普通文本", "mobileContent");
+            headerAlias.put("是否启用", "enableFlag");
+            reader.setHeaderAlias(headerAlias);
 
-        // 读取查询所有的数据
-        List<NotifyTemplate> notifyTemplateList = reader.read(0, 1, NotifyTemplate.class);
+            // 读取查询所有的数据
+            notifyTemplateList = reader.read(0, 1, NotifyTemplate.class);
+        } finally {
+            reader.close();
+        }
         List<String> errorInfoList = new ArrayList<>();
         int failedCount = 0;
         int i = 0;
