@@ -43,7 +43,7 @@ public class NotifyWBPushServiceImpl implements INotifyWBPushService{
     @Value("${sys.code}")
     private String systemCode;
 
-    @Value("${sys.name:'lcp'}")
+    @Value("${sys.name:lcp}")
     private String curSystemName;
 
     @Autowired
