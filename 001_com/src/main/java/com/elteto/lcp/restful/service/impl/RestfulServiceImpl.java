@@ -6,6 +6,7 @@ import cn.hutool.core.exceptions.ExceptionUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.core.util.URLUtil;
+import cn.hutool.crypto.digest.DigestUtil;
 import cn.hutool.http.HttpRequest;
 import cn.hutool.http.HttpResponse;
 
@@ -143,10 +144,10 @@ public class RestfulServiceImpl implements IRestfulService {
         // The token URL may arrive encoded; it is decoded before it is used or built into the key.
         tokenUrl = URLUtil.decode(tokenUrl);
 
-        if (StrUtil.isNotBlank(clientId) && StrUtil.isNotBlank(clientSecret)) {
-            tokenUrl += "?clientId=" + clientId + "&clientSecret=" + clientSecret;
-        }
         String urlPath = tokenUrl.replace(":", "");
+        if (StrUtil.isNotBlank(clientId) && StrUtil.isNotBlank(clientSecret)) {
+            urlPath += "?clientId=" + clientId + "&clientSecret=" + DigestUtil.sha256Hex(clientSecret);
+        }
 
         // With refresh false a cached token is returned at once; with refresh true the endpoint is
         // always called and the cache is overwritten.
@@ -158,6 +159,9 @@ public class RestfulServiceImpl implements IRestfulService {
         }
 
         HttpRequest httpRequest = HttpRequest.get(tokenUrl);
+        if (StrUtil.isNotBlank(clientId) && StrUtil.isNotBlank(clientSecret)) {
+            httpRequest.form("clientId", clientId).form("clientSecret", clientSecret);
+        }
         httpRequest.header("Content-Type", "application/json;charset=UTF-8");
         // The token call is itself logged like any other request.
         HttpResponse httpResponse = sendRequest(null, httpRequest);
