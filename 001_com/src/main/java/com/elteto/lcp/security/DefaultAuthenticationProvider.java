@@ -1,5 +1,6 @@
 package com.elteto.lcp.security;
 
+import org.springframework.security.authentication.AccountStatusUserDetailsChecker;
 import org.springframework.security.authentication.AuthenticationProvider;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
@@ -24,6 +25,7 @@ public abstract class DefaultAuthenticationProvider implements AuthenticationPro
     @Override
     public Authentication authenticate(Authentication authentication) throws AuthenticationException {
         UserDetails user = retrieveUser(authentication);
+        new AccountStatusUserDetailsChecker().check(user);
         DefaultAuthenticationToken result = new DefaultAuthenticationToken(user, authentication.getCredentials(),
                 user.getAuthorities());
         result.setDetails(authentication.getDetails());
