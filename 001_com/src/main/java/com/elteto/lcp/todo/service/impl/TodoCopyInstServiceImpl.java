@@ -213,9 +213,9 @@ public class TodoCopyInstServiceImpl extends ExtensionBaseServiceImpl<TodoCopyIn
 
 		// 更新并保存数据
 		if (todoCopyInstInDb.getEndTime() == null) {
-			// A record with no end time gets the current time. Once an end time exists, it is
-			// replaced by whatever the caller passes.
-			todoCopyInstInDb.setEndTime(new Date());
+			// A record with no end time gets the caller's end time, or the current time when none
+			// is passed. Once an end time exists, it is replaced by whatever the caller passes.
+			todoCopyInstInDb.setEndTime(dto.getEndTime() == null ? new Date() : dto.getEndTime());
 		} else {
 			todoCopyInstInDb.setEndTime(dto.getEndTime());
 		}
@@ -305,8 +305,7 @@ public class TodoCopyInstServiceImpl extends ExtensionBaseServiceImpl<TodoCopyIn
 
 	@Override
 	public void completeCopy(IRequest requestContext, TodoCopyInst dto, Boolean sendFlag) throws Exception {
-		// These values are set on the caller's dto, which updateCopyInst uses for status and, only
-		// when an end time is already stored, for the end time.
+		// These values are set on the caller's dto, which updateCopyInst uses for status and end time.
 		dto.setStatus("read");
 		dto.setEndTime(new Date());
 		((ITodoCopyInstService) self()).updateCopyInst(requestContext, dto , sendFlag);
