@@ -125,7 +125,7 @@ public class TodoInstServiceImpl extends ExtensionBaseServiceImpl<TodoInst> impl
         TodoInst todoInstInDb = ((ITodoInstService) self()).checkTodoInst(dto.getSystemCode(), dto.getTodoInstId());
         // 赋值
         if (StrUtil.isBlank(dto.getStatus())) {
-            dto.setStatus("ended");
+            todoInstInDb.setStatus("ended");
         } else {
             todoInstInDb.setStatus(dto.getStatus());
         }
