@@ -121,111 +121,118 @@ public class AssociationFileServiceImpl extends BaseServiceImpl<AssociationFile>
 
         List<SysFile> sysFileList = new ArrayList<>();
         List<AssociationFile> associationFileList = new ArrayList<>();
-        for (FileInfo fileInfo : fileInfoList) {
-            File file = fileInfo.getFile();
-            String fileName = fileInfo.getOriginalName();
+        try {
+            for (FileInfo fileInfo : fileInfoList) {
+                File file = fileInfo.getFile();
+                String fileName = fileInfo.getOriginalName();
 
-            // 上传文件到服务器
-            String[] fdsPath = new String[2];
-            FileEntry fileEntry = null;
-            if ("baiduyunpan".equals(fileServerType)) {
-                fileEntry = yunPanService.uploadWithFile(file, fileName);
-                if (fileEntry == null) {
-                    throw new CommonException("文件上传失败！");
+                // 上传文件到服务器
+                String[] fdsPath = new String[2];
+                FileEntry fileEntry = null;
+                if ("baiduyunpan".equals(fileServerType)) {
+                    fileEntry = yunPanService.uploadWithFile(file, fileName);
+                    if (fileEntry == null) {
+                        throw new CommonException("文件上传失败！");
+                    }
+                } else {
+                    fdsPath = fastDfsService.uploadWithFile(file, fileName);
+                    if (ArrayUtils.isEmpty(fdsPath)) {
+                        throw new CommonException("文件上传失败！");
+                    }
                 }
-            } else {
-                fdsPath = fastDfsService.uploadWithFile(file, fileName);
-                if (ArrayUtils.isEmpty(fdsPath)) {
-                    throw new CommonException("文件上传失败！");
+
+                // 是否图片类型的文件
+                Boolean isImage = isImage(file);
+                // 上传缩略图到文件服务器
+                String thumbUrl = "";
+                String[] thumbPath = null;
+                if (Boolean.TRUE.equals(isImage) && !"baiduyunpan".equals(fileServerType)) {
+                    thumbPath = fastDfsService.uploadWithThumbImage(file, fileName);
+                    if (ArrayUtils.isEmpty(thumbPath)) {
+                        throw new CommonException("文件上传失败！");
+                    }
+                }
+
+                // 储存文件信息到数据库
+                AssociationFile record = new AssociationFile();
+                record.setUploadId(idistributedprimarykeyservice.generateSnowId());
+                record.set__status("add");
+                record.setOldFileName(fileName);
+                record.setNewFileName(record.getUploadId() + "." + FileUtil.getType(file));
+                record.setFileSize(FormatUtil.formatFileSize(file.length()));
+                record.setFileType((Boolean.TRUE.equals(isImage) ? "images" : "file"));
+
+                if ("baiduyunpan".equals(fileServerType)) {
+                    record.setIsBaiduyunpan("Y");
+                    record.setBaiduyunpanFileid((long)fileEntry.getMetadata().getId());
+                    record.setBaiduyunpanVersion((long)fileEntry.getMetadata().getVersionId());
+                    record.setBaiduyunpanUploadAccount("admin-manager");
+                    String downloadUrl = "";
+                    downloadUrl = yunPanService.getYunPanDownloadUrl(fileEntry);
+                    if (StringUtils.isEmpty(downloadUrl)) {
+                        throw new CommonException("文件上传失败！");
+                    }
+                    record.setDownloadUrl(downloadUrl.replace(yunPanNginxUrl, ""));
+                    if (Boolean.TRUE.equals(isImage)) {
+                        record.setThumbUrl(downloadUrl.replace(yunPanNginxUrl, ""));
+                    }
+                } else {
+                    record.setDownloadUrl(fdsPath[0] + "/" + fdsPath[1]);
+                    if (Boolean.TRUE.equals(isImage)) {
+                        record.setThumbUrl(thumbPath[0] + "/" + thumbPath[1]);
+                    }
+                }
+
+                /**
+                 * 是否需要审核
+                 * 上传类型/文件关键字
+                 */
+                try {
+                    ((UploaderExtension)uploader).getParams(dto);
+                } catch (Exception e) {
+                    throw new CommonException(e.getMessage());
+                }
+                record.setTableUploadType(dto.getTableUploadType());
+                record.setAssociationTableId(dto.getAssociationTableId());
+                record.setTempKey(dto.getTempKey());
+                if (Boolean.TRUE.equals(dto.getIsAudit())) {
+                    record.setIsAudit(true);
+                    record.setRelationId(dto.getRelationId());
+                    record.setManualExplain(dto.getManualExplain() == null ? "" : dto.getManualExplain());
+                }
+
+                associationFileList.add(record);
+
+                // 生成文件返回信息
+                SysFile sysFile = UploadUtil.genSysFile(fileInfo, requestCtx.getUserId(), requestCtx.getUserId());
+                sysFile.setFileSizeDesc(FormatUtil.formatFileSize(sysFile.getFileSize()));
+                if ("baiduyunpan".equals(fileServerType)) {
+                    sysFile.setAttribute1(yunPanNginxUrl);
+                    sysFile.setFilePath(record.getDownloadUrl());
+                    if (Boolean.TRUE.equals(isImage)) {
+                        sysFile.setAttribute("thumbUrl", record.getThumbUrl());
+                    }
+                } else {
+                    sysFile.setAttribute1(dfsNginxUrl);
+                    sysFile.setFilePath(fastDfsService.formatTokenToUrl(record.getDownloadUrl()));
+                    if (Boolean.TRUE.equals(isImage)) {
+                        sysFile.setAttribute("thumbUrl", fastDfsService.formatTokenToUrl(record.getThumbUrl()));
+                    }
+                }
+                sysFile.setAttribute3(record.getUploadId().toString());
+                sysFileList.add(sysFile);
+
+                // 删除临时文件
+                try {
+                    Files.delete(file.toPath());
+                } catch (IOException e) {
+                    throw new CommonException(e.getMessage());
                 }
             }
-
-            // 是否图片类型的文件
-            Boolean isImage = isImage(file);
-            // 上传缩略图到文件服务器
-            String thumbUrl = "";
-            String[] thumbPath = null;
-            if (Boolean.TRUE.equals(isImage) && !"baiduyunpan".equals(fileServerType)) {
-                thumbPath = fastDfsService.uploadWithThumbImage(file, fileName);
-                if (ArrayUtils.isEmpty(thumbPath)) {
-                    throw new CommonException("文件上传失败！");
-                }
-            }
-
-            // 储存文件信息到数据库
-            AssociationFile record = new AssociationFile();
-            record.setUploadId(idistributedprimarykeyservice.generateSnowId());
-            record.set__status("add");
-            record.setOldFileName(fileName);
-            record.setNewFileName(record.getUploadId() + "." + FileUtil.getType(file));
-            record.setFileSize(FormatUtil.formatFileSize(file.length()));
-            record.setFileType((Boolean.TRUE.equals(isImage) ? "images" : "file"));
-
-            if ("baiduyunpan".equals(fileServerType)) {
-                record.setIsBaiduyunpan("Y");
-                record.setBaiduyunpanFileid((long)fileEntry.getMetadata().getId());
-                record.setBaiduyunpanVersion((long)fileEntry.getMetadata().getVersionId());
-                record.setBaiduyunpanUploadAccount("admin-manager");
-                String downloadUrl = "";
-                downloadUrl = yunPanService.getYunPanDownloadUrl(fileEntry);
-                if (StringUtils.isEmpty(downloadUrl)) {
-                    throw new CommonException("文件上传失败！");
-                }
-                record.setDownloadUrl(downloadUrl.replace(yunPanNginxUrl, ""));
-                if (Boolean.TRUE.equals(isImage)) {
-                    record.setThumbUrl(downloadUrl.replace(yunPanNginxUrl, ""));
-                }
-            } else {
-                record.setDownloadUrl(fdsPath[0] + "/" + fdsPath[1]);
-                if (Boolean.TRUE.equals(isImage)) {
-                    record.setThumbUrl(thumbPath[0] + "/" + thumbPath[1]);
-                }
-            }
-
-            /**
-             * 是否需要审核
-             * 上传类型/文件关键字
-             */
-            try {
-                ((UploaderExtension)uploader).getParams(dto);
-            } catch (Exception e) {
-                throw new CommonException(e.getMessage());
-            }
-            record.setTableUploadType(dto.getTableUploadType());
-            record.setAssociationTableId(dto.getAssociationTableId());
-            record.setTempKey(dto.getTempKey());
-            if (Boolean.TRUE.equals(dto.getIsAudit())) {
-                record.setIsAudit(true);
-                record.setRelationId(dto.getRelationId());
-                record.setManualExplain(dto.getManualExplain() == null ? "" : dto.getManualExplain());
-            }
-
-            associationFileList.add(record);
-
-            // 生成文件返回信息
-            SysFile sysFile = UploadUtil.genSysFile(fileInfo, requestCtx.getUserId(), requestCtx.getUserId());
-            sysFile.setFileSizeDesc(FormatUtil.formatFileSize(sysFile.getFileSize()));
-            if ("baiduyunpan".equals(fileServerType)) {
-                sysFile.setAttribute1(yunPanNginxUrl);
-                sysFile.setFilePath(record.getDownloadUrl());
-                if (Boolean.TRUE.equals(isImage)) {
-                    sysFile.setAttribute("thumbUrl", record.getThumbUrl());
-                }
-            } else {
-                sysFile.setAttribute1(dfsNginxUrl);
-                sysFile.setFilePath(fastDfsService.formatTokenToUrl(record.getDownloadUrl()));
-                if (Boolean.TRUE.equals(isImage)) {
-                    sysFile.setAttribute("thumbUrl", fastDfsService.formatTokenToUrl(record.getThumbUrl()));
-                }
-            }
-            sysFile.setAttribute3(record.getUploadId().toString());
-            sysFileList.add(sysFile);
-
-            // 删除临时文件
-            try {
-                Files.delete(file.toPath());
-            } catch (IOException e) {
-                throw new CommonException(e.getMessage());
+        } finally {
+            // 清理剩余的临时文件
+            for (FileInfo fileInfo : fileInfoList) {
+                fileInfo.getFile().delete();
             }
         }
 
@@ -385,6 +392,9 @@ public class AssociationFileServiceImpl extends BaseServiceImpl<AssociationFile>
             }
         }
 
+        if (associationFileList.isEmpty()) {
+            throw new CommonException(FILE_NOT_EXIST);
+        }
         if (associationFileList.size() == 1) {
             AssociationFile associationFile = associationFileList.get(0);
             // 针对不同的浏览器，解决文件名乱码问题
