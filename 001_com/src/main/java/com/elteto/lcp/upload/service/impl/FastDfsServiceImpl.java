@@ -93,7 +93,8 @@ public class FastDfsServiceImpl implements IFastDfsService {
 
     private String[] upload(byte[] data, String fileName) {
         try {
-            return split(call(c -> c.upload_file1(data, FileUtil.extName(fileName), null)));
+            String fileId = call(c -> c.upload_file1(data, FileUtil.extName(fileName), null));
+            return fileId == null ? null : split(fileId);
         } catch (IOException | MyException e) {
             logger.error("FastDFS upload failed", e);
             return null;
@@ -121,7 +122,14 @@ public class FastDfsServiceImpl implements IFastDfsService {
             ImageIO.write(thumb, format, out);
             return call(c -> {
                 String master = c.upload_file1(data, ext, null);
+                if (master == null) {
+                    return null;
+                }
                 String slave = c.upload_file1(master, THUMB_PREFIX, out.toByteArray(), format, null);
+                if (slave == null) {
+                    c.delete_file1(master);
+                    return null;
+                }
                 String[] m = split(master);
                 return new String[]{m[0], m[1], split(slave)[1]};
             });
