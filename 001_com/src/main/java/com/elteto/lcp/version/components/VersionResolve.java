@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -195,6 +196,7 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
                         } catch (IOException e) {
                             logger.error("读取sql文件内容异常：", e);
                         }
+                        IoUtil.close(reader);
                         // The first reader was consumed by the delimiter scan, so a fresh stream
                         // is opened to give ScriptRunner the file from its start.
                         inputStreamReader = getInputStreamReader(path);
@@ -204,6 +206,7 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
                         } catch (RuntimeSqlException e) {
                             recordDetail.setResult(VersionRecordDetail.RESULT_FAILED);
                             recordDetail.setDescription((e.getCause() == null || e.getCause().getMessage() == null) ? e.getMessage() : e.getCause().getMessage());
+                            IoUtil.close(inputStreamReader);
                             throw e;
                         }
                         IoUtil.close(inputStreamReader);
@@ -308,8 +311,14 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
             // gives null here, the lookup fails, and the exception marks this file as failed.
             ICommonExcelService commonExcelService = getExcelHandlerBean(excelHandlerMap.get(excelTypeName));
             // a file of the app's jar is read through a copy on disk
-            ResponseData responseData = commonExcelService.importExcel(null,
-                    FileUtil.writeFromStream(resource.getStream(), File.createTempFile("version", "_" + excelPath)));
+            File tempFile = File.createTempFile("version", "_" + excelPath);
+            ResponseData responseData;
+            try {
+                responseData = commonExcelService.importExcel(null,
+                        FileUtil.writeFromStream(resource.getStream(), tempFile));
+            } finally {
+                FileUtil.del(tempFile);
+            }
             // After a successful 功能维护 import, the role-resource cache is told to refresh.
             if (excelTypeName.equals("功能维护") && responseData.isSuccess()) {
                 messagePublisher.publish("cache.role.resource", null);
@@ -350,16 +359,18 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
         } catch (IOException e) {
             logger.error("解析平台脚本和数据异常：解析version.json失败", e);
             return null;
+        } finally {
+            IoUtil.close(br);
         }
 
         List<VersionInfo> versionInfoList = JSON.parseArray(sb.toString(), VersionInfo.class);
         if (CollUtil.isEmpty(versionInfoList)) {
             return null;
         }
-        // Versions are compared as plain strings, so "1.10" sorts before "1.9". The last entry
-        // after sorting is taken as current. A null version throws here.
+        // Versions are compared part by part between dots, numeric parts as numbers. The last
+        // entry after sorting is taken as current. A null version throws here.
         versionInfoList.sort((a,b)->{
-            return a.getVersion().compareTo(b.version);
+            return compareVersion(a.getVersion(), b.version);
         });
         IoUtil.close(br);
 
@@ -368,6 +379,20 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
         return versionInfo;
     }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int c = x[i].matches("\\d+") && y[i].matches("\\d+")
+                    ? new BigInteger(x[i]).compareTo(new BigInteger(y[i]))
+                    : x[i].compareTo(y[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(x.length, y.length);
+    }
 
     private String getExcelTypeName(String fileName) {
         // The type name is the text between the second and third '-' in the file name. For
