@@ -49,7 +49,7 @@ public class VersionController extends ExtensionBaseController {
      */
     @PostMapping("/lcp/version/file/download")
     public void downloadSqlAndExcel(HttpServletRequest request, HttpServletResponse response,
-                                    @RequestParam String script, @RequestParam String excel) throws Exception {
+                                    @RequestParam(required = false) String script, @RequestParam(required = false) String excel) throws Exception {
         String path = null;
         String fileName = null;
         if (StrUtil.isNotBlank(script)) {
