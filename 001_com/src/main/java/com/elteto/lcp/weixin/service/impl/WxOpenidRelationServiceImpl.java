@@ -307,8 +307,8 @@ public class WxOpenidRelationServiceImpl extends ExtensionBaseServiceImpl<WxOpen
                 relationTemp = new WxOpenidRelation();
                 relationTemp.setMobile(user.getPhone());
                 // user.getOpenId() is already null here because it was cleared above, so the
-                // message carries no openId.
-                relationTemp.setOpenId(user.getOpenId());
+                // message carries the unbound openId from the parameter.
+                relationTemp.setOpenId(openId);
                 relationTemp.setEmployeeCode(user.getUserName());
                 relationTemp.setIsDelete("Y");
                 relationTemp.setType("lcp");
@@ -432,7 +432,9 @@ public class WxOpenidRelationServiceImpl extends ExtensionBaseServiceImpl<WxOpen
                     openidRelation.setId(Long.valueOf(id));
 
                     openidRelation = relationMapper.selectOne(openidRelation);
-                    openidRelationList.add(openidRelation);
+                    if (openidRelation != null) {
+                        openidRelationList.add(openidRelation);
+                    }
                 }
             }
 
