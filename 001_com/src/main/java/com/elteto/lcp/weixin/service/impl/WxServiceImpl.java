@@ -3,8 +3,6 @@ package com.elteto.lcp.weixin.service.impl;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.weixin.dto.WxTemplateMsg;
 import com.elteto.lcp.weixin.dto.WxTemplateMsgData;
 import com.elteto.lcp.weixin.service.IWxService;
@@ -14,6 +12,7 @@ import java.util.List;
 
 import javax.annotation.PostConstruct;
 
+import me.chanjar.weixin.common.error.WxError;
 import me.chanjar.weixin.common.error.WxErrorException;
 import me.chanjar.weixin.mp.api.impl.WxMpServiceImpl;
 import me.chanjar.weixin.mp.bean.template.WxMpTemplateData;
@@ -87,12 +86,11 @@ public class WxServiceImpl extends WxMpServiceImpl implements IWxService {
         } catch (WxErrorException e) {
             logger.error("发送微信消息失败！",e);
             responseData.setSuccess(false);
-            // This assumes the WxErrorException message is a JSON text carrying errcode and
-            // errmsg, and copies both into the failed response. A non-JSON message would make this
-            // parse fail.
-            JSONObject jsonObject = JSON.parseObject(e.getMessage());
-            responseData.setCode(jsonObject.getString("errcode"));
-            responseData.setMessage(jsonObject.getString("errmsg"));
+            // The error code and message carried by the WxErrorException are copied into the
+            // failed response.
+            WxError error = e.getError();
+            responseData.setCode(error == null ? null : String.valueOf(error.getErrorCode()));
+            responseData.setMessage(error == null ? e.getMessage() : StrUtil.blankToDefault(error.getErrorMsgEn(), error.getErrorMsg()));
         } catch (Exception e){
             // Any other exception is rethrown unchanged, so only WeChat API errors become a failed
             // ResponseData.
