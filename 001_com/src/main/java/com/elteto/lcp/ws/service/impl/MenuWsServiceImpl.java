@@ -134,7 +134,7 @@ public class MenuWsServiceImpl implements IMenuWsService {
                         continue;
                     }
                     // 钉钉工作流名称
-                    url += "&processName=" + (StrUtil.isNotBlank(wflModelExt.getShortName()) ? wflModelExt.getShortName() : wflModelExt.getName());
+                    url += "&processName=" + URLUtil.encodeAll(StrUtil.isNotBlank(wflModelExt.getShortName()) ? wflModelExt.getShortName() : wflModelExt.getName());
                     // 当前系统域名地址
                     url += "&systemUrl=" + URLUtil.encode(systemUrl);
                     //移动端申请页面地址
@@ -215,7 +215,11 @@ public class MenuWsServiceImpl implements IMenuWsService {
                 boolean isAuth = allRoleFunctionIds.contains(functionId);
                 // The parent chain is pulled in even when a parent is not itself in the role set,
                 // so granted leaves always have their ancestors.
-                createMenuRecursive(menuMap, functionMap, functionId, isAuth);
+                MenuItem created = createMenuRecursive(menuMap, functionMap, functionId, isAuth);
+                if (isAuth && created != null) {
+                    created.setAuth(true);
+                    created.setUrl(function.getResourceUrl());
+                }
             }
         }
         List<MenuItem> itemList = new ArrayList<>();
