@@ -109,10 +109,9 @@ public class UserRoleController extends BaseController {
             for (FileItem fileItem : items) {
                 // Plain form fields are skipped; only file parts are read as workbooks.
                 if (!fileItem.isFormField()) {
-                    try (InputStream in = fileItem.getInputStream()) {
+                    try (InputStream in = fileItem.getInputStream(); ExcelReader readers = ExcelUtil.getReader(in)) {
                         // The reader reads the first sheet into rows of cell values, and the whole
                         // row list goes to the service in one call.
-                        ExcelReader readers = ExcelUtil.getReader(in);
                         List<List<Object>> readAll = readers.read();
                         System.out.println("===========" + readAll.size());
 
@@ -175,7 +174,7 @@ public class UserRoleController extends BaseController {
         StyleSet style =writer.getStyleSet();
         CellStyle headCellStyle = style.getHeadCellStyle();
         // The head style is changed before writeHeadRow so the header row uses it.
-        headCellStyle.setFillBackgroundColor(IndexedColors.GREY_50_PERCENT.getIndex());
+        headCellStyle.setFillForegroundColor(IndexedColors.GREY_50_PERCENT.getIndex());
         writer.writeHeadRow(CollUtil.newArrayList("角色代码", "角色名称", "角色描述",
                 "是否默认", "是否启用"));
         writer.write(rows);
@@ -233,7 +232,7 @@ public class UserRoleController extends BaseController {
         }
         StyleSet style =writer.getStyleSet();
         CellStyle headCellStyle = style.getHeadCellStyle();
-        headCellStyle.setFillBackgroundColor(IndexedColors.GREY_50_PERCENT.getIndex());
+        headCellStyle.setFillForegroundColor(IndexedColors.GREY_50_PERCENT.getIndex());
         writer.writeHeadRow(CollUtil.newArrayList("角色代码", "角色名称", "角色描述",
                 "是否启用"));
         writer.write(rows);
