@@ -106,7 +106,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
                     //新增用户角色关联关系
                     UserRole ur = new UserRole();
                     ur.setRoleId(userRole.getRoleId());
-                    ur.setEmployeeCode(userRole.getEmployeeCode());
+                    ur.setEmployeeCode(StrUtil.isBlank(userRole.getEmployeeCode()) ? userRole.getUserName() : userRole.getEmployeeCode());
                     List<UserRole> roles = userRoleMapper.select(ur);
                     // A link is inserted only when none exists for this role id and employee code,
                     // so checking the same pair again adds nothing.
@@ -216,7 +216,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
         aliasMap.put("是否默认", "defaultFlag");
         aliasMap.put("是否启用", "enableFlag");
         reader.setHeaderAlias(aliasMap);
-        List<Role> roleList = reader.read(0, 1, Role.class);
+        List<Role> roleList = readOrClose(reader, Role.class);
         List<String> roleCodeList = new ArrayList<>();
         List<String> errorInfoList = new ArrayList<>();
         int i = 0;
@@ -256,7 +256,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
         aliasMap.put("员工姓名", "userName");
         aliasMap.put("角色代码", "roleCode");
         reader.setHeaderAlias(aliasMap);
-        List<UserRole> userRoleList = reader.read(0, 1, UserRole.class);
+        List<UserRole> userRoleList = readOrClose(reader, UserRole.class);
         reader.close();
         List<String> userRoleCodeList = new ArrayList<>();
         i = 0;
@@ -338,6 +338,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
                         userRole.setRoleId(roleService.selectRoleByCode(userRole.getRoleCode()).getRoleId());
                     }
                     userRole.setChecked("true");
+                    userRole.setUserName(userRole.getEmployeeCode());
                     ((IUserRoleService) self()).batchUpdateChecked(iRequest, CollUtil.newArrayList(userRole));
                 }
             }
@@ -366,7 +367,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
         aliasMap.put("角色描述", "roleDescription");
         aliasMap.put("是否启用", "enableFlag");
         reader.setHeaderAlias(aliasMap);
-        List<Role> roleList = reader.read(0, 1, Role.class);
+        List<Role> roleList = readOrClose(reader, Role.class);
         List<String> roleCodeList = new ArrayList<>();
         List<String> errorInfoList = new ArrayList<>();
         int i = 0;
@@ -402,7 +403,7 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
         aliasMap.put("账户名", "employeeCode");
         aliasMap.put("角色代码", "roleCode");
         reader.setHeaderAlias(aliasMap);
-        List<UserRole> userRoleList = reader.read(0, 1, UserRole.class);
+        List<UserRole> userRoleList = readOrClose(reader, UserRole.class);
         reader.close();
         List<String> userRoleCodeList = new ArrayList<>();
         i = 0;
@@ -583,6 +584,15 @@ public class UserRoleServiceImpl extends BaseServiceImpl<UserRole> implements IU
         // A blank name or a user with no roles gives an empty array, never null.
         Long[] ids = roleIds.toArray(new Long[roleIds.size()]);
         return ids;
+    }
+
+    private <T> List<T> readOrClose(ExcelReader reader, Class<T> beanType) {
+        try {
+            return reader.read(0, 1, beanType);
+        } catch (RuntimeException e) {
+            reader.close();
+            throw e;
+        }
     }
 
     private Cache<IRole> getRoleCache() {
