@@ -60,12 +60,12 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
     }
 
     /**
-     * Announces the open tasks of the node {@code task} in the process instance; the first task of a process also
-     * announces the instance.
+     * Announces the open tasks of the node {@code task} in the process instance that run on {@code executionId}; the
+     * first task of a process also announces the instance, once.
      */
     public void sendMessage(ExecutionEntity execution, Task task, String procInstId, String executionId) {
         List<org.activiti.engine.task.Task> open = taskService.createTaskQuery().processInstanceId(procInstId)
-                .taskDefinitionKey(task.getId()).list();
+                .taskDefinitionKey(task.getId()).orderByTaskId().asc().list();
         if (open.isEmpty()) {
             return;
         }
@@ -73,7 +73,7 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
                 .processInstanceId(procInstId).singleResult();
         ProcessDefinition definition = repositoryService.getProcessDefinition(instance.getProcessDefinitionId());
         boolean first = historyService.createHistoricTaskInstanceQuery().processInstanceId(procInstId).count() == open.size();
-        if (first) {
+        if (first && isOwnTask(open.get(0), executionId)) {
             PortalProcessInst inst = new PortalProcessInst();
             inst.setProcInstId(procInstId);
             inst.setProcessDefinitionId(instance.getProcessDefinitionId());
@@ -98,6 +98,9 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
             publishDd(ProcessDdMessageReceiver.KEY_INSTANCE, record);
         }
         for (org.activiti.engine.task.Task todo : open) {
+            if (!isOwnTask(todo, executionId)) {
+                continue;
+            }
             WflTaskInst data = new WflTaskInst();
             data.setProcInstId(procInstId);
             data.setProcCode(definition.getKey());
@@ -126,6 +129,10 @@ public class TaskCreateNotificationListener implements TransactionDependentTaskL
         RedisMqVo message = message(key, data);
         messagePublisher.message(ProcessPortalMessageReceiver.QUEUE, message);
         messagePublisher.message(ProcessLocalMessageReceiver.QUEUE, message);
+    }
+
+    private static boolean isOwnTask(org.activiti.engine.task.Task todo, String executionId) {
+        return executionId == null || executionId.equals(todo.getExecutionId());
     }
 
     private void publishDd(String key, Object data) {
