@@ -114,7 +114,7 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
     /**
      * 当前系统名称
      */
-    @Value("${sys.name:'lcp'}")
+    @Value("${sys.name:lcp}")
     private String curSystemName;
 
     @Value("${activiti.dd.todo.open:N}")
@@ -186,12 +186,11 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
 
             //如果流程审批，则发送钉钉通知
             if ("Y".equalsIgnoreCase((String) executionVariables.getOrDefault("sendCommentNotify", "N"))) {
-                // singleResult throws if the execution has more than one historic task and returns
-                // null if it has none.
-                HistoricTaskInstance taskInfo = historyService.createHistoricTaskInstanceQuery().executionId(executionId).singleResult();
+                // The execution may have several historic tasks, or none.
+                List<HistoricTaskInstance> taskInfos = historyService.createHistoricTaskInstanceQuery().executionId(executionId).list();
                 // Only the task named by sendCommentNotifyTaskId triggers the approval notice, so
                 // each comment notifies once.
-                if (taskInfo.getId().equals(executionVariables.getOrDefault("sendCommentNotifyTaskId", "")))
+                if (taskInfos.stream().anyMatch(taskInfo -> taskInfo.getId().equals(executionVariables.getOrDefault("sendCommentNotifyTaskId", ""))))
                     sendDdProcessNotifyMessage(processInstanceId, task.getId(), task.getName(), executionVariables);
             }
         }
@@ -477,13 +476,14 @@ public class TaskEndNotificationListener implements TaskListener, TransactionDep
                             defaultRestfulService.setTokenUrl(tokenUrl);
                             HttpResponse httpResponse = defaultRestfulService.sendRequest(httpRequest);
 
+                            ResponseData responseData;
+                            // An empty response is recorded as a failure with its own message.
                             if (httpResponse == null || StrUtil.isBlank(httpResponse.body())) {
-                                ResponseData responseData = new ResponseData(false);
+                                responseData = new ResponseData(false);
                                 responseData.setMessage("调用websocket resful接口异常：返回为空！");
+                            } else {
+                                responseData = JSON.parseObject(httpResponse.body(), ResponseData.class);
                             }
-                            // An empty response is not returned early, so a null response reaches
-                            // httpResponse.body() and lands in the catch as a failure.
-                            ResponseData responseData = JSON.parseObject(httpResponse.body(), ResponseData.class);
                             if (!responseData.isSuccess()) {
                                 String errMsg = StringUtils.isEmpty(responseData.getMessage()) ? "调用[" + actinstExt.getProcessInstId() + "]的回调resful接口失败" : responseData.getMessage();
                                 log.info(errMsg);
