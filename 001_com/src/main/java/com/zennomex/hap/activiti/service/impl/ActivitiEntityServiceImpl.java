@@ -449,7 +449,7 @@ public class ActivitiEntityServiceImpl implements IActivitiEntityService, IActiv
                     break;
                 case "2":
                 case "3":
-                    if (queryParent) {
+                    if (queryParent && StrUtil.isNotBlank(unitCode)) {
                         HrOrgUnit condition = new HrOrgUnit();
                         condition.setUnitCode(unitCode);
                         hrOrgUnit = orgUnitMapper.selectOne(condition);
