@@ -185,7 +185,9 @@ public class ActivitiServiceImpl implements IActivitiService {
             }
             data.add(response);
         }
-        return page(data, data.size(), queryRequest.getStart(), queryRequest.getSize());
+        long total = historyService.createHistoricProcessInstanceQuery()
+                .processInstanceId(queryRequest.getProcessInstanceId()).startedBy(queryRequest.getStartedBy()).count();
+        return page(data, total, queryRequest.getStart(), queryRequest.getSize());
     }
 
     @Override
