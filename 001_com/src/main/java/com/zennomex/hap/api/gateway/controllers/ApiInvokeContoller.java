@@ -19,6 +19,8 @@ import com.zennomex.hap.system.service.IProfileService;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -241,22 +243,36 @@ public class ApiInvokeContoller extends BaseController {
             if (apiUrl.startsWith("/api/pub/soap") || apiUrl.startsWith("/api/soap")) {
                 return result;
             } else {
-                result = result.replaceAll("null", "\"\"");
+                result = replaceJsonNull(result);
                 Object resultObject = null;
                 try {
                     resultObject = StringUtils.isEmpty(result) ? result : JSONObject.parse(result);
                 } catch (Exception e) {
                     logger.error("rest类型接口转换JSON失败", e);
+                    resultObject = result;
                 }
                 if (!"Y".equalsIgnoreCase(server.getApiInterface().getWrapResponse())) {
                     return resultObject;
                 } else {
-                    apiResponseData.setRows(Arrays.asList(result));
+                    apiResponseData.setRows(Arrays.asList(resultObject));
                     break;
                 }
             }
         }
         return apiResponseData;
+    }
+
+    /**
+     * 将JSON中的null字面量替换为空字符串，字符串内容保持不变
+     */
+    private static String replaceJsonNull(String json) {
+        Matcher m = Pattern.compile("(\"(?:[^\"\\\\]++|\\\\.)*+\")|\\bnull\\b").matcher(json);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, m.group(1) != null ? Matcher.quoteReplacement(m.group()) : "\"\"");
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     /**
