@@ -131,27 +131,28 @@ public class ApiServerServiceImpl extends BaseServiceImpl<ApiServer> implements 
     @Override
     @Transactional(rollbackFor = Exception.class)
     public ResponseData importExcel(HttpServletRequest request) throws Exception {
-        ExcelReader reader = CommonExcelUtil.getReader(request);
-        Map<String, ApiServer> servers = new LinkedHashMap<>();
-        for (ApiServer server : rows(reader, 0, SERVER_COLUMNS, ApiServer.class)) {
-            server.setApiInterfaces(new ArrayList<>());
-            servers.put(server.getCode(), server);
-        }
-        if (reader.getSheetCount() > 1) {
-            for (ApiInterface apiInterface : rows(reader, 1, INTERFACE_COLUMNS, ApiInterface.class)) {
-                ApiServer server = servers.get(apiInterface.getServerCode());
-                if (server == null) {
-                    return new ResponseData(false, "接口" + apiInterface.getCode() + "的服务编码不存在：" + apiInterface.getServerCode());
-                }
-                server.getApiInterfaces().add(apiInterface);
+        try (ExcelReader reader = CommonExcelUtil.getReader(request)) {
+            Map<String, ApiServer> servers = new LinkedHashMap<>();
+            for (ApiServer server : rows(reader, 0, SERVER_COLUMNS, ApiServer.class)) {
+                server.setApiInterfaces(new ArrayList<>());
+                servers.put(server.getCode(), server);
             }
+            if (reader.getSheetCount() > 1) {
+                for (ApiInterface apiInterface : rows(reader, 1, INTERFACE_COLUMNS, ApiInterface.class)) {
+                    ApiServer server = servers.get(apiInterface.getServerCode());
+                    if (server == null) {
+                        return new ResponseData(false, "接口" + apiInterface.getCode() + "的服务编码不存在：" + apiInterface.getServerCode());
+                    }
+                    server.getApiInterfaces().add(apiInterface);
+                }
+            }
+            IRequest requestContext = RequestHelper.createServiceRequest(request);
+            List<ApiServer> result = new ArrayList<>();
+            for (ApiServer server : servers.values()) {
+                result.add(importServer(requestContext, server));
+            }
+            return new ResponseData(result);
         }
-        IRequest requestContext = RequestHelper.createServiceRequest(request);
-        List<ApiServer> result = new ArrayList<>();
-        for (ApiServer server : servers.values()) {
-            result.add(importServer(requestContext, server));
-        }
-        return new ResponseData(result);
     }
 
     private static <T> List<T> rows(ExcelReader reader, int sheet, String[] columns, Class<T> type) {
