@@ -59,9 +59,13 @@ public class GatewayServiceImpl implements IGatewayService {
                 // 公开接口无需 access_token
                 httpRequest.setUrl(url);
             } else {
-                // The token is appended with "?", which assumes the URL has no query string yet; a
-                // failure to get a token is caught below and yields null.
-                httpRequest.setUrl(url + "?access_token=" + this.getAccessToken());
+                // The token is appended with "?" or "&", depending on whether the URL already has a
+                // query string; a failure to get a token is caught below and yields null.
+                String accessToken = this.getAccessToken();
+                if (accessToken == null) {
+                    throw new Exception("获取token失败！");
+                }
+                httpRequest.setUrl(url + (url.contains("?") ? "&" : "?") + "access_token=" + accessToken);
             }
             httpResponse = httpRequest.execute();
         } catch (Exception e) {
