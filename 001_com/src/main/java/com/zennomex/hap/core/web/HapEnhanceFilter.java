@@ -32,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -95,97 +96,100 @@ public class HapEnhanceFilter implements Filter {
             // The wrappers go down the chain so that the request body can be read again and the
             // response body is held in memory; nothing reaches the client until copyBodyToResponse
             // below.
-            chain.doFilter(wrapper, wrapperResponse);
+            try {
+                chain.doFilter(wrapper, wrapperResponse);
 
-            HttpServletRequest httpServletRequest = (HttpServletRequest) request;
-            String servletPath = httpServletRequest.getServletPath();
-            // The file download path is left out, likely because its binary body would otherwise
-            // be read back as text and stored in the record.
-            if ((servletPath.startsWith("/api/restful/") || servletPath.startsWith("/api/public/"))
-                    && !servletPath.startsWith("/api/public/fs/association/file/downLoad")) {
-                ApiServiceRecord apiServiceRecord = new ApiServiceRecord();
-                apiServiceRecord.setServiceUrl(servletPath);
-                apiServiceRecord.setHttpMethod(httpServletRequest.getMethod());
-                // 请求重试的标识
-                String descriptionPrefix = "";
-                if (httpServletRequest.getHeader("retryId") != null) {
-                    descriptionPrefix = StrUtil.format("[从记录{}重试]   ", httpServletRequest.getHeader("retryId"));
-                    apiServiceRecord.setDescription(descriptionPrefix);
-                }
-                //请求内容记录上来
-                String requestBody = IOUtils.toString(wrapper.getInputStream(), Charset.forName("UTF-8"));
-                if (StringUtils.isNotBlank(requestBody)) {
-                    long len = requestBody.getBytes("UTF-8").length;
-                    //获取请求长度限制
-                    String sizeLimitStr = profileService.getProfileValue(null, "GATEWAY_API_SIZE_LIMIT");
-                    if (sizeLimitStr == null) {
-                        sizeLimitStr = "10";
-                    } else {
-                        // The profile value is in megabytes, with an optional M suffix: "20M"
-                        // gives 20 * 1024 * 1024 = 20971520 bytes. A value with other text makes
-                        // Long.valueOf throw.
-                        sizeLimitStr = sizeLimitStr.toUpperCase().replaceAll("M", "");
+                HttpServletRequest httpServletRequest = (HttpServletRequest) request;
+                String servletPath = httpServletRequest.getServletPath();
+                // The file download path is left out, likely because its binary body would otherwise
+                // be read back as text and stored in the record.
+                if ((servletPath.startsWith("/api/restful/") || servletPath.startsWith("/api/public/"))
+                        && !servletPath.startsWith("/api/public/fs/association/file/downLoad")) {
+                    ApiServiceRecord apiServiceRecord = new ApiServiceRecord();
+                    apiServiceRecord.setServiceUrl(servletPath);
+                    apiServiceRecord.setHttpMethod(httpServletRequest.getMethod());
+                    // 请求重试的标识
+                    String descriptionPrefix = "";
+                    if (httpServletRequest.getHeader("retryId") != null) {
+                        descriptionPrefix = StrUtil.format("[从记录{}重试]   ", httpServletRequest.getHeader("retryId"));
+                        apiServiceRecord.setDescription(descriptionPrefix);
                     }
-                    Long sizeLimit = Long.valueOf(sizeLimitStr) * 1024L * 1024L;
-                    // A body at or over the limit is still processed but its text is not kept in
-                    // the record.
-                    if (len < sizeLimit) {
-                        apiServiceRecord.setRequestJson(requestBody);
+                    //请求内容记录上来
+                    String requestBody = IOUtils.toString(wrapper.getInputStream(), Charset.forName("UTF-8"));
+                    if (StringUtils.isNotBlank(requestBody)) {
+                        long len = requestBody.getBytes("UTF-8").length;
+                        //获取请求长度限制
+                        String sizeLimitStr = profileService.getProfileValue(null, "GATEWAY_API_SIZE_LIMIT");
+                        if (sizeLimitStr == null) {
+                            sizeLimitStr = "10";
+                        } else {
+                            // The profile value is in megabytes, with an optional M suffix: "20M"
+                            // gives 20 * 1024 * 1024 = 20971520 bytes. A value with other text makes
+                            // Long.valueOf throw.
+                            sizeLimitStr = sizeLimitStr.toUpperCase().replaceAll("M", "");
+                        }
+                        Long sizeLimit = Long.valueOf(sizeLimitStr) * 1024L * 1024L;
+                        // A body at or over the limit is still processed but its text is not kept in
+                        // the record.
+                        if (len < sizeLimit) {
+                            apiServiceRecord.setRequestJson(requestBody);
+                        }
                     }
-                }
-                //获取真实的IP地址和端口
-                String ip = httpServletRequest.getHeader("X-Real-IP");
-                if (StrUtil.isBlank(ip)) {
-                    ip = httpServletRequest.getRemoteHost();
-                }
-                String port = httpServletRequest.getHeader("X-Real-PORT");
-                if (StrUtil.isBlank(port)) {
-                    port = String.valueOf(httpServletRequest.getRemotePort());
-                }
-                apiServiceRecord.setRequesterHost(ip + ":" + port);
-                apiServiceRecord.setProviderHost(httpServletRequest.getRequestURL().toString().replace(httpServletRequest.getServletPath(), ""));
-                String responseBody = IOUtils.toString(wrapperResponse.getContentInputStream(), Charset.forName("UTF-8"));
-                apiServiceRecord.setResponseJson(responseBody);
-                if (StringUtils.isNotBlank(responseBody)) {
-                    apiServiceRecord.setStatus("success");
-                    try {
-                        Object jsonObj = JSONObject.parse(responseBody);
-                        if (jsonObj instanceof JSONObject) {
-                            JSONObject jsonObject = (JSONObject) jsonObj;
-                            // A body is treated as failed only when its top-level success field
-                            // reads "false"; any other JSON, or JSON that is not an object, counts
-                            // as success.
-                            if ("false".equalsIgnoreCase(jsonObject.getString("success"))) {
-                                apiServiceRecord.setStatus("failed");
-                                // The message is cut to 200 characters, with the retry prefix kept
-                                // in front.
-                                apiServiceRecord.setDescription(descriptionPrefix + StrUtil.sub(jsonObject.getString("message"), 0, 200));
-                                //获取控制层异常
-                                Exception exception = (Exception) request.getAttribute("controller_exception");
-                                if (exception != null) {
-                                    apiServiceRecord.setException(ExceptionUtil.stacktraceToString(exception));
+                    //获取真实的IP地址和端口
+                    String ip = httpServletRequest.getHeader("X-Real-IP");
+                    if (StrUtil.isBlank(ip)) {
+                        ip = httpServletRequest.getRemoteHost();
+                    }
+                    String port = httpServletRequest.getHeader("X-Real-PORT");
+                    if (StrUtil.isBlank(port)) {
+                        port = String.valueOf(httpServletRequest.getRemotePort());
+                    }
+                    apiServiceRecord.setRequesterHost(ip + ":" + port);
+                    apiServiceRecord.setProviderHost(httpServletRequest.getRequestURL().toString().replace(httpServletRequest.getServletPath(), ""));
+                    String responseBody = IOUtils.toString(wrapperResponse.getContentInputStream(), Charset.forName("UTF-8"));
+                    apiServiceRecord.setResponseJson(responseBody);
+                    if (StringUtils.isNotBlank(responseBody)) {
+                        apiServiceRecord.setStatus("success");
+                        try {
+                            Object jsonObj = JSONObject.parse(responseBody);
+                            if (jsonObj instanceof JSONObject) {
+                                JSONObject jsonObject = (JSONObject) jsonObj;
+                                // A body is treated as failed only when its top-level success field
+                                // reads "false"; any other JSON, or JSON that is not an object, counts
+                                // as success.
+                                if ("false".equalsIgnoreCase(jsonObject.getString("success"))) {
+                                    apiServiceRecord.setStatus("failed");
+                                    // The message is cut to 200 characters, with the retry prefix kept
+                                    // in front.
+                                    apiServiceRecord.setDescription(descriptionPrefix + StrUtil.sub(jsonObject.getString("message"), 0, 200));
+                                    //获取控制层异常
+                                    Exception exception = (Exception) request.getAttribute("controller_exception");
+                                    if (exception != null) {
+                                        apiServiceRecord.setException(ExceptionUtil.stacktraceToString(exception));
+                                    }
                                 }
                             }
+                        } catch (Exception e) {
+                            apiServiceRecord.setStatus("failed");
+                            apiServiceRecord.setDescription(descriptionPrefix + StrUtil.sub(ExceptionUtil.getSimpleMessage(e), 0, 200));
                         }
-                    } catch (Exception e) {
+                    } else {
                         apiServiceRecord.setStatus("failed");
-                        apiServiceRecord.setDescription(descriptionPrefix + StrUtil.sub(ExceptionUtil.getSimpleMessage(e), 0, 200));
+                        apiServiceRecord.setDescription(descriptionPrefix + "接口返回数据为空！");
                     }
-                } else {
-                    apiServiceRecord.setStatus("failed");
-                    apiServiceRecord.setDescription(descriptionPrefix + "接口返回数据为空！");
+                    apiServiceRecord.setTimeInterval(timer.interval());
+                    apiServiceRecord.setId(primaryKeyService.generateSnowId());
+                    apiServiceRecordService.insertSelective(ExtensionRequestHelper.createExtensionServiceRequest(httpServletRequest), apiServiceRecord);
+                } else if (servletPath.startsWith("/api/rest/") || servletPath.startsWith("/api/soap/")
+                        || servletPath.startsWith("/api/pub/") || servletPath.startsWith("/api/pub/soap/") || servletPath.startsWith("/lcp/gateway/retry/")) {
+                    apiInvokeRecord(wrapper, wrapperResponse, timer, apiInvokeRecord);
                 }
-                apiServiceRecord.setTimeInterval(timer.interval());
-                apiServiceRecord.setId(primaryKeyService.generateSnowId());
-                apiServiceRecordService.insertSelective(ExtensionRequestHelper.createExtensionServiceRequest(httpServletRequest), apiServiceRecord);
-            } else if (servletPath.startsWith("/api/rest/") || servletPath.startsWith("/api/soap/")
-                    || servletPath.startsWith("/api/pub/") || servletPath.startsWith("/api/pub/soap/") || servletPath.startsWith("/lcp/gateway/retry/")) {
-                apiInvokeRecord(wrapper, wrapperResponse, timer, apiInvokeRecord);
+            } finally {
+                // Must run on every wrapped request, logged or not, because
+                // ContentCachingResponseWrapper keeps the whole body until this copy; skipping it
+                // sends an empty response. It runs in finally so an exception thrown above does not skip it.
+                wrapperResponse.copyBodyToResponse();
             }
-            // Must run on every wrapped request, logged or not, because
-            // ContentCachingResponseWrapper keeps the whole body until this copy; skipping it
-            // sends an empty response. An exception thrown while logging above also skips it.
-            wrapperResponse.copyBodyToResponse();
         } else {
             chain.doFilter(request, response);
         }
@@ -297,13 +301,17 @@ public class HapEnhanceFilter implements Filter {
                 //清除上下文数据
                 ApiInvokeInfo.clear();
                 if (StrUtil.isNotBlank(recordId)) {
-                    ApiInvokeRecord temp = new ApiInvokeRecord();
-                    temp.setRecordId(Long.valueOf(recordId));
-                    temp = invokeRecordMapper.selectByPrimaryKey(temp);
-                    // re_success or re_failed on the original record reflects how this retry
-                    // ended.
-                    temp.setResponseStatus(apiInvokeRecord.getResponseStatus().equals("success") ? "re_success" : "re_failed");
-                    invokeRecordMapper.updateByPrimaryKey(temp);
+                    try {
+                        ApiInvokeRecord temp = new ApiInvokeRecord();
+                        temp.setRecordId(Long.valueOf(recordId));
+                        temp = invokeRecordMapper.selectByPrimaryKey(temp);
+                        // re_success or re_failed on the original record reflects how this retry
+                        // ended.
+                        temp.setResponseStatus(apiInvokeRecord.getResponseStatus().equals("success") ? "re_success" : "re_failed");
+                        invokeRecordMapper.updateByPrimaryKey(temp);
+                    } catch (Exception e) {
+                        logger.error(e.getMessage(), e);
+                    }
                 }
             }
         }
@@ -432,7 +440,7 @@ public class HapEnhanceFilter implements Filter {
                     stringBuilder.append("");
                 }
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw new UncheckedIOException(ex);
             } finally {
                 if (inputStream != null) {
                     IoUtil.close(inputStream);
@@ -486,9 +494,8 @@ public class HapEnhanceFilter implements Filter {
 
         @Override
         public BufferedReader getReader() throws IOException {
-            // This reader is built without a charset, so it decodes with the platform default even
-            // though the body was stored as UTF-8.
-            return new BufferedReader(new InputStreamReader(this.getInputStream()));
+            // This reader decodes as UTF-8, matching how the body was stored.
+            return new BufferedReader(new InputStreamReader(this.getInputStream(), Charset.forName("UTF-8")));
         }
 
         @Override
