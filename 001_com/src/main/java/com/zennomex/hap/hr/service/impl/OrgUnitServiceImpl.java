@@ -185,26 +185,34 @@ public class OrgUnitServiceImpl extends BaseServiceImpl<HrOrgUnit> implements IO
         // Throws when no unit matches unitCode, because orgUnit is null.
         HrOrgUnit orgUnit = orgUnitMapper.selectOne(condition);
         String hostCode = orgUnit.getHostCode();
-        // Exclusion uses substring containment, so excludeEmployeeCode may hold several codes
-        // joined together. For example, "E01,E02" excludes host E01. It also excludes any code
-        // that happens to be a substring of the value.
+        // excludeEmployeeCode may hold several codes joined by commas. For example, "E01,E02"
+        // excludes host E01. A code is excluded only when it matches one of them exactly.
         if (excludeEmployeeCode == null) {
             excludeEmployeeCode = "";
         }
         // Priority order is host, then main charge, then part charge. The first non-blank one not
         // excluded is returned, otherwise null.
-        if (StrUtil.isNotBlank(hostCode) && !excludeEmployeeCode.contains(hostCode)) {
+        if (StrUtil.isNotBlank(hostCode) && !isExcluded(hostCode, excludeEmployeeCode)) {
             return hostCode;
         }
         String mainCharge = orgUnit.getMainCharge();
-        if (StrUtil.isNotBlank(mainCharge) && !excludeEmployeeCode.contains(mainCharge)) {
+        if (StrUtil.isNotBlank(mainCharge) && !isExcluded(mainCharge, excludeEmployeeCode)) {
             return mainCharge;
         }
         String partCharge = orgUnit.getPartCharge();
-        if (StrUtil.isNotBlank(partCharge) && !excludeEmployeeCode.contains(partCharge)) {
+        if (StrUtil.isNotBlank(partCharge) && !isExcluded(partCharge, excludeEmployeeCode)) {
             return partCharge;
         }
         return null;
+    }
+
+    private boolean isExcluded(String code, String excludeEmployeeCode) {
+        for (String excluded : excludeEmployeeCode.split(",")) {
+            if (code.equals(excluded.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
