@@ -74,8 +74,14 @@ public class DigesterUtils {
             checkSuccess = false;
         } else {
 
-            if (Math.abs(currentTimestamp - Long.valueOf(timestamp)) > 10 * 60 * 1000) {
-                // 验证时间戳信息，如果间隔大于10分钟，就是有问题的话，直接返回就可以
+            boolean timestampInvalid;
+            try {
+                timestampInvalid = Math.abs(currentTimestamp - Long.valueOf(timestamp)) > 10 * 60 * 1000;
+            } catch (NumberFormatException e) {
+                timestampInvalid = true;
+            }
+            if (timestampInvalid) {
+                // 验证时间戳信息，如果间隔大于10分钟或格式不正确，就是有问题的话，直接返回就可以
                 checkSuccess = false;
             } else {
                 // 重新进行内容签名的验证
