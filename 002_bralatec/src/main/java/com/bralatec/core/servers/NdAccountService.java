@@ -104,7 +104,7 @@ public class NdAccountService extends ApiServiceBase {
 		try {
 			dataEncrypted = NdStringUtil.encryptRSA(dataJsonStr, pubKey);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new NdException(e);
 		}
 
 		// 加密后URL编码
@@ -132,10 +132,10 @@ public class NdAccountService extends ApiServiceBase {
 			String data = jsonObject.getString("Data");
 			String decodeContent = "";
 			try {
-				// If decryption fails, decodeContent stays empty when it is parsed.
+				// If decryption fails, the error is thrown instead of parsing empty text.
 				decodeContent = NdStringUtil.AESCBCDecrypt(data, key, iv);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new NdException(e);
 			}
 
 			response = JSONObject.parseObject(decodeContent, LoginResponse.class);
@@ -190,7 +190,7 @@ public class NdAccountService extends ApiServiceBase {
 			System.out.println("加密后=================" + dataEncrypted);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new NdException(e);
 		}
 
 		// 加密后URL编码
@@ -218,7 +218,7 @@ public class NdAccountService extends ApiServiceBase {
 			try {
 				decodeContent = NdStringUtil.AESCBCDecrypt(data, key, iv);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new NdException(e);
 			}
 
 			response = JSONObject.parseObject(decodeContent, LoginResponse.class);
@@ -297,7 +297,7 @@ public class NdAccountService extends ApiServiceBase {
 			try {
 				decodeContent = NdStringUtil.AESCBCDecrypt(data, key, iv);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new NdException(e);
 			}
 
 			response = JSONObject.parseObject(decodeContent, LoginResponse.class);
@@ -385,7 +385,7 @@ public class NdAccountService extends ApiServiceBase {
 			try {
 				decodeContent = NdStringUtil.AESCBCDecrypt(data, key, iv);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new NdException(e);
 			}
 
 			response = JSONObject.parseObject(decodeContent, LoginResponse.class);
