@@ -1282,7 +1282,7 @@ public class NdFileService extends ApiServiceBase{
                 reqData.QueryParams.put("Size","270p");
                 break;
             case SIZE_340P:
-                reqData.QueryParams.put("Size","320p");
+                reqData.QueryParams.put("Size","340p");
                 break;
             case SIZE_480P:
                 reqData.QueryParams.put("Size","480p");
