@@ -63,7 +63,7 @@ public class NdDingtalkService extends ApiServiceBase {
             dataEncrypted = NdStringUtil.encryptRSA(dataJsonStr,pubKey);
         }
         catch (Exception e){
-            e.printStackTrace();
+            throw new NdException(e);
         }
         //客户端对RSA加密结果进行urlEncode操作
         String dataUrlEncoded = "";
@@ -98,7 +98,7 @@ public class NdDingtalkService extends ApiServiceBase {
             }
             catch (Exception e)
             {
-                e.printStackTrace();
+                throw new NdException(e);
             }
 
             response = JSONObject.parseObject(decodeContent,LoginResponse.class);
