@@ -26,6 +26,7 @@ import com.bralatec.utils.AESUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -284,7 +285,8 @@ public class NdExchangeService extends ApiServiceBase {
         RequestData reqData = new RequestData();
         reqData.QueryParams.put("C", lastUseCount + "");
         SuccessResponse successResponse = GetAsync(NdExchangeApiList.ExchangeTagRentUse, reqData);
-        List<TagInfo.TagBase> tagBases = RequestHelper.requestOk(successResponse, List.class);
+        TagInfo.TagBase[] tagArray = RequestHelper.requestOk(successResponse, TagInfo.TagBase[].class);
+        List<TagInfo.TagBase> tagBases = tagArray == null ? null : new ArrayList<TagInfo.TagBase>(Arrays.asList(tagArray));
         return tagBases;
     }
 
