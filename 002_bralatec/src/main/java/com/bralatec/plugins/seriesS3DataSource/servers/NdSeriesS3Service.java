@@ -91,7 +91,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
             // by getNeedUploadPart must be consecutive and in ascending offset order, or later
             // parts would receive bytes that belong to other offsets.
             if(needParts.size() > 0)
-                bis.skip(needParts.get(0).getOffset());
+                skipFully(bis, needParts.get(0).getOffset());
             else
                 bis.skip(0);
         } catch (Exception e) {
@@ -127,6 +127,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
             int buffSize = 8192;
             int read = 0, readLen = buffSize, totalLen = 0;
             byte[] bytes = new byte[buffSize];
+            CloseableHttpClient closeableHttpClient = null;
             try {
                 dos = new ByteArrayOutputStream(buffSize);
                 // This copies exactly getSize() bytes of the part into memory, reading at most
@@ -150,7 +151,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 // The whole part is held in a byte array, so the entity has a known length. Memory
                 // use per part therefore equals the part size.
                 InputStreamEntity isEntity = new InputStreamEntity(new ByteArrayInputStream(dos.toByteArray()), dos.size());
-                CloseableHttpClient closeableHttpClient = HttpClients.createDefault();
+                closeableHttpClient = HttpClients.createDefault();
                 HttpPut httpput = new HttpPut(part.getEndpoint() + part.getUri());
                 if (part.getHeaders() != null && part.getHeaders().size() > 0) {
                     for (SeriesS3UploadPart.SeriesS3UploadPartHeader partHeader : part.getHeaders()) {
@@ -177,8 +178,9 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 long beginUpload = System.currentTimeMillis();
                 try {
                     httpResponse = closeableHttpClient.execute(httpput);
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 int code = httpResponse.getStatusLine().getStatusCode();
@@ -229,6 +231,8 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 try {
                     if (dos != null)
                         dos.close();
+                    if (closeableHttpClient != null)
+                        closeableHttpClient.close();
                 } catch (IOException e) {
                 }
             }
@@ -259,7 +263,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
 
         try {
             if(needParts.size() > 0)
-                bis.skip(needParts.get(0).getOffset());
+                skipFully(bis, needParts.get(0).getOffset());
             else
                 bis.skip(0);
         } catch (Exception e) {
@@ -346,8 +350,9 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 long beginUpload = System.currentTimeMillis();
                 try {
                     httpResponse = closeableHttpClient.execute(httpput);
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 int code = httpResponse.getStatusLine().getStatusCode();
@@ -417,7 +422,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
 
         try {
             if(needParts.size() > 0)
-                bis.skip(needParts.get(0).getOffset());
+                skipFully(bis, needParts.get(0).getOffset());
             else
                 bis.skip(0);
         } catch (Exception e) {
@@ -451,6 +456,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
             int buffSize = 8192;
             int read = 0, readLen = buffSize, totalLen = 0;
             byte[] bytes = new byte[buffSize];
+            CloseableHttpClient closeableHttpClient = null;
             try {
                 dos = new ByteArrayOutputStream(buffSize);
                 while (true) {
@@ -477,7 +483,7 @@ public class NdSeriesS3Service extends ApiServiceBase {
                     part.setEndpoint(urls);
                 }
 
-                CloseableHttpClient closeableHttpClient = HttpClientService.getHttpClinet(part.getEndpoint());
+                closeableHttpClient = HttpClientService.getHttpClinet(part.getEndpoint());
                 HttpPut httpput = new HttpPut(part.getEndpoint() + part.getUri());
                 if (part.getHeaders() != null && part.getHeaders().size() > 0) {
                     for (SeriesS3UploadPart.SeriesS3UploadPartHeader partHeader : part.getHeaders()) {
@@ -496,8 +502,9 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 long beginUpload = System.currentTimeMillis();
                 try {
                     httpResponse = closeableHttpClient.execute(httpput);
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 int code = httpResponse.getStatusLine().getStatusCode();
@@ -539,6 +546,8 @@ public class NdSeriesS3Service extends ApiServiceBase {
                 try {
                     if (dos != null)
                         dos.close();
+                    if (closeableHttpClient != null)
+                        closeableHttpClient.close();
                 } catch (IOException e) {
                 }
             }
@@ -620,5 +629,17 @@ public class NdSeriesS3Service extends ApiServiceBase {
         }
 
         return response;
+    }
+
+    private static void skipFully(InputStream is, long toSkip) throws IOException {
+        while (toSkip > 0) {
+            long skipped = is.skip(toSkip);
+            if (skipped <= 0) {
+                if (is.read() == -1)
+                    throw new IOException("Unexpected end of stream");
+                skipped = 1;
+            }
+            toSkip -= skipped;
+        }
     }
 }
