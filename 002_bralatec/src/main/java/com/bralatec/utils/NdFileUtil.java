@@ -147,8 +147,9 @@ public class NdFileUtil {
 			index = file.getName().length();
 		}
 		if (file.exists()) {
-			// The new name is built from the bare file name, so "dir/a.txt" becomes "a(1).txt".
-			fName = constructNewFileName(file.getName().substring(0, index), file.getName().substring(index), 1);
+			// The new name keeps the directory, so "dir/a.txt" becomes "dir/a(1).txt".
+			String dir = file.getPath().substring(0, file.getPath().length() - file.getName().length());
+			fName = constructNewFileName(dir + file.getName().substring(0, index), file.getName().substring(index), 1);
 		}
 		return fName;
 	}
