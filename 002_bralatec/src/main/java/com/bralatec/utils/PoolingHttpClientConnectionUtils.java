@@ -53,10 +53,9 @@ public class PoolingHttpClientConnectionUtils {
 		// 检查连接池中空闲超过1秒的连接的可用状态
 		cm.setValidateAfterInactivity(1000);
 
-		// The total limit caps all routes together, so only one connection is leased at a time
-		// despite the per-route value of 20. Other requests wait for it up to the 60 s connection
-		// request timeout.
-		cm.setMaxTotal(1);// 最大连接总数
+		// The total limit caps all routes together at 20, the same as the per-route value. Other
+		// requests wait for a free connection up to the 60 s connection request timeout.
+		cm.setMaxTotal(20);// 最大连接总数
 		cm.setDefaultMaxPerRoute(20);// 同时每个目的地址（服务提供端的Server）最大连接数
 	}
 
@@ -165,7 +164,9 @@ public class PoolingHttpClientConnectionUtils {
 				needRetry = true;
 				retryTime = retryTime - 1;
 				err = "网络异常:" + ex.getMessage();
-				request.abort();
+				if (retryTime <= 0) {
+					request.abort();
+				}
 			} finally {
 				if (response != null) {
 					try {
