@@ -86,14 +86,19 @@ public class WflRoleModelServiceImpl extends ExtensionBaseServiceImpl<WflRoleMod
 	public ResponseData importExcel(HttpServletRequest request) throws Exception {
 		// 获取reader
 		ExcelReader reader = CommonExcelUtil.getReader(request);
-		reader.setSheet(0); // 默认使用第一个sheet
-		// 构建行-属性别名对照map
-		Map<String, String> headerAlias = new HashMap<String, String>();
-		headerAlias.put("角色编码", "roleCode");
-		headerAlias.put("流程编码", "procCode");
-		reader.setHeaderAlias(headerAlias);
-		// 读取数据行（startRowIndex从0开始表示）
-		List<WflRoleModel> roleModelList = reader.read(0, 1, WflRoleModel.class);
+		List<WflRoleModel> roleModelList;
+		try {
+			reader.setSheet(0); // 默认使用第一个sheet
+			// 构建行-属性别名对照map
+			Map<String, String> headerAlias = new HashMap<String, String>();
+			headerAlias.put("角色编码", "roleCode");
+			headerAlias.put("流程编码", "procCode");
+			reader.setHeaderAlias(headerAlias);
+			// 读取数据行（startRowIndex从0开始表示）
+			roleModelList = reader.read(0, 1, WflRoleModel.class);
+		} finally {
+			reader.close();
+		}
 		// --数据格式校验
 		List<String> errorInfoList = new ArrayList<String>();
 		int i = 0, failedCount = 0;
