@@ -16,6 +16,7 @@ import com.bralatec.common.dto.custom.CustomDTO;
 import com.bralatec.common.exception.NdException;
 import com.bralatec.common.factories.DefaultApiServiceFactory;
 import com.bralatec.core.modes.file.FileEntry;
+import com.bralatec.common.enums.ThumbnailSize;
 import com.bralatec.common.enums.notification.NotificationType;
 import com.bralatec.core.servers.NdFileService;
 import com.bralatec.core.servers.NdNotificationService;
@@ -116,6 +117,7 @@ public class NdPluginsTest {
         BufferedImage thumb = ImageIO.read(new ByteArrayInputStream(fetch(files.GetImageThumbnailSignUrl(id, 60, 1, 200, 200))));
         assertEquals(200, thumb.getWidth());
         assertEquals(100, thumb.getHeight());
+        assertEquals(340, ImageIO.read(new ByteArrayInputStream(fetch(files.GetImageThumbnailSignUrl(id, 60, 1, ThumbnailSize.SIZE_340P)))).getHeight());
     }
 
     @Test
@@ -159,6 +161,7 @@ public class NdPluginsTest {
         ExchangeResInfo res = ex.switchFile(Collections.singleton(id), bobId, 0, "", tag);
         assertEquals(1, res.getReceipts().size());
         assertEquals(tag, ex.TagSearch(0, 10, tag).getList().get(0).getName());
+        assertEquals(tag, ex.TagLatest(5).get(0).getName());
         assertTrue(ex.switchRecords(10, 0).getList().stream().anyMatch(r -> r.getBatchSN().equals(res.getBatchSN())));
         assertEquals("Inbox", bobEx.defaultSwithFolder().getInboxName());
         NdNotificationService bobNotes = service(bob, NdNotificationService.class);

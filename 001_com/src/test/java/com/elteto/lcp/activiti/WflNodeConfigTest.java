@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -95,6 +96,15 @@ public class WflNodeConfigTest extends AppTestBase {
         }
         assertTrue(local);
         assertTrue(portal);
+    }
+
+    @Test
+    public void buttonWithoutPageUrlIsPublishedWithTheOthers() throws Exception {
+        String procCode = "nourl" + modelId;
+        postJson("/lcp/wfl/custom/btn/submit", Arrays.asList(row("__status", "add", "procCode", procCode, "procStatus", "running", "btnName", "Close"),
+                row("__status", "add", "procCode", procCode, "procStatus", "running", "btnName", "Print", "pageUrl", "/print")));
+        assertTrue(await(() -> jdbc.queryForObject("SELECT COUNT(*) FROM lcp_wfl_process_custom_btn WHERE proc_code = ?", Integer.class, procCode) == 2));
+        assertTrue(await(() -> cn.hutool.http.HttpUtil.get(portalAddress + "/records?path=/api/restful/wfl/process/custom/btn/create").contains(procCode)));
     }
 
     @Test

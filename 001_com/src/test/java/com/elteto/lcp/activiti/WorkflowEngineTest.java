@@ -112,9 +112,14 @@ public class WorkflowEngineTest extends AppTestBase {
         String overdue = taskService.createTaskQuery().processInstanceId(startProcess("lcp_test_rebut", "BK" + late, row("user", late)))
                 .singleResult().getId();
         taskService.setDueDate(overdue, new Date(System.currentTimeMillis() - 3600_000L));
+        // a task due in an hour is not late yet
+        String early = taskService.createTaskQuery().processInstanceId(startProcess("lcp_test_rebut", "BKe" + late, row("user", late)))
+                .singleResult().getId();
+        taskService.setDueDate(early, new Date(System.currentTimeMillis() + 3600_000L));
         JSONArray timedOut = JSON.parseObject(get("/api/public/wfl/timeout/list")).getJSONArray("rows");
         assertEquals(Collections.singletonList(late + "M"), timedOut.stream().map(JSONObject.class::cast)
                 .filter(t -> overdue.equals(t.getString("taskId"))).map(t -> t.getString("supervisor")).collect(Collectors.toList()));
+        assertTrue(timedOut.stream().map(JSONObject.class::cast).noneMatch(t -> early.equals(t.getString("taskId"))));
 
         Map<String, Object> judge = new HashMap<>();
         judge.put("employeeCode", "emp_h");

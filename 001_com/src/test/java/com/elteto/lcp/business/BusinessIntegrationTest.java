@@ -63,12 +63,16 @@ public class BusinessIntegrationTest extends AppTestBase {
         cn.hutool.poi.excel.ExcelWriter writer = ExcelUtil.getWriter(true);
         writer.write(rows);
         writer.writeRow(Arrays.asList("BTD", "Delta", "BTC", "Gamma"));
+        // a new child before its new parent
+        writer.writeRow(Arrays.asList("BTF", "Zeta", "BTE", "Epsilon"));
+        writer.writeRow(Arrays.asList("BTE", "Epsilon", "BTC", "Gamma"));
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         writer.flush(out, true);
         HttpPost upload = new HttpPost(BASE + "/lcp/business/type/excel/import");
         upload.setEntity(MultipartEntityBuilder.create().addBinaryBody("file", out.toByteArray(), ContentType.APPLICATION_OCTET_STREAM, "t.xlsx").build());
         assertTrue(JSON.parseObject(EntityUtils.toString(http.execute(upload).getEntity(), StandardCharsets.UTF_8)).getBoolean("success"));
         assertEquals("BTA#BTB#BTC#BTD", postForm("/lcp/business/type/query", "typeCode", "BTD").getJSONArray("rows").getJSONObject(0).getString("typeKey"));
+        assertEquals("BTA#BTB#BTC#BTE#BTF", postForm("/lcp/business/type/query", "typeCode", "BTF").getJSONArray("rows").getJSONObject(0).getString("typeKey"));
 
         postForm("/lcp/business/type/remove/BTB");
         assertEquals(1, postForm("/lcp/business/type/lov", "typeKey", "BTA").getJSONArray("rows").size());
@@ -129,6 +133,27 @@ public class BusinessIntegrationTest extends AppTestBase {
         assertEquals("Mobile part", open.getJSONObject(0).getString("systemName"));
         postJson("/lcp/wx/system/integration/remove", open);
         assertEquals(0, JSON.parseObject(get("/lcp/wx/system/integration/query", "systemCode", code)).getJSONArray("rows").size());
+    }
+
+    @Test
+    public void aBatchOfSystemsKeepsEachOnesSuppliers() throws Exception {
+        signIn("admin");
+        String first = "SYA" + System.nanoTime() % 100000;
+        String second = "SYB" + System.nanoTime() % 100000;
+        JSONArray systems = new JSONArray();
+        for (String code : Arrays.asList(first, second)) {
+            systems.add(new JSONObject().fluentPut("__status", "add").fluentPut("systemCode", code).fluentPut("systemName", code)
+                    .fluentPut("enabledFlag", "Y").fluentPut("sortNum", 1).fluentPut("systemIntegrationExtList",
+                            Arrays.asList(new JSONObject(), new JSONObject().fluentPut("style", "todo"))));
+        }
+        assertTrue(postJson("/lcp/system/integration/submit", systems).getBoolean("success"));
+        // a supplier without a style lists after the styled ones
+        JSONArray exts = postForm("/lcp/system/integration/ext/query", "systemCode", second).getJSONArray("rows");
+        assertEquals(Arrays.asList("todo", null), Arrays.asList(exts.getJSONObject(0).getString("style"), exts.getJSONObject(1).getString("style")));
+        for (String code : Arrays.asList(first, second)) {
+            postJson("/lcp/system/integration/ext/remove", postForm("/lcp/system/integration/ext/query", "systemCode", code).getJSONArray("rows"));
+            postJson("/lcp/system/integration/remove", postForm("/lcp/system/integration/query", "systemCode", code).getJSONArray("rows"));
+        }
     }
 
     private JSONArray jdbcRows(String sql) {

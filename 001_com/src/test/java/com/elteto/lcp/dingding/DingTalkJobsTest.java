@@ -228,6 +228,14 @@ public class DingTalkJobsTest extends AppTestBase {
                 "businessKey", "BK" + company)).getBooleanValue("success"));
         assertEquals(0, JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", "u" + company))
                 .getJSONObject("row").getJSONArray("list").size());
+        // "all" removes more open tasks than one page holds
+        for (int i = 0; i < 60; i++) {
+            assertTrue(dingDingService.createProcessTask(task, true).isSuccess());
+        }
+        assertTrue(JSONObject.parseObject(get("/api/restful/dd/process/task/remove", "employeeCode", "u" + company,
+                "businessKey", "all")).getBooleanValue("success"));
+        assertEquals(0, JSONObject.parseObject(get("/api/restful/dd/process/task/list", "employeeCode", "u" + company))
+                .getJSONObject("row").getJSONArray("list").size());
 
         assertTrue(postJson("/api/restful/dd/process/instance/update", row("ddProcessInstanceId", ddInst, "status", "COMPLETED",
                 "result", "agree")).getBooleanValue("success"));

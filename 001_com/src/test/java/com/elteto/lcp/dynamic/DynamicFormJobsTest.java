@@ -1,6 +1,7 @@
 package com.elteto.lcp.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -62,6 +63,14 @@ public class DynamicFormJobsTest extends AppTestBase {
         draft(PROCESS);
         String page = get("/dynamic/form/edit", "formId", formId);
         assertTrue(page, page.contains("data-edit=\"true\"") && page.contains("name=\"reason\""));
+    }
+
+    @Test
+    public void twoNewFieldsOfOneNameAreRefused() throws Exception {
+        draft("p_" + code);
+        assertFalse(postJson("/lcp/dynamic/form/detail/submit", Arrays.asList(
+                row("formId", formId, "field", "memo", "type", "text", "label", "A", "sortNum", 3, "__status", "add"),
+                row("formId", formId, "field", "memo", "type", "text", "label", "B", "sortNum", 4, "__status", "add"))).getBooleanValue("success"));
     }
 
     @Test

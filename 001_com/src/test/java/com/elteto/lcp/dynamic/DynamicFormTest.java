@@ -121,6 +121,14 @@ public class DynamicFormTest extends AppTestBase {
     }
 
     @Test
+    public void recordIsNotKeptWhenItsProcessCannotStart() throws Exception {
+        publish(draft(code), code);
+        jdbc.update("UPDATE lcp_dynamic_form SET process_code = ? WHERE form_code = ?", "no_such_" + code, code);
+        assertFalse(postJson("/lcp/dynamic/table/submit/" + code, row("reason", "x")).getBooleanValue("success"));
+        assertEquals(Integer.valueOf(0), jdbc.queryForObject("SELECT COUNT(1) FROM lcp_dynamic_t_" + code, Integer.class));
+    }
+
+    @Test
     public void removeSoftDeletesTheFormAndRenamesItsTable() throws Exception {
         String formId = draft(code);
         publish(formId, code);

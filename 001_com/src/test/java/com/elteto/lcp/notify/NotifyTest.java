@@ -239,6 +239,21 @@ public class NotifyTest extends AppTestBase {
     }
 
     @Test
+    public void mailSkipsAnUnknownReceiverAndFillsParamsLiterally() throws Exception {
+        template("email");
+        assertTrue(send("employeeCodes", "nobody" + code + ",admin", "params", Collections.singletonMap("name", "$5 C:\\x")).getBooleanValue("success"));
+        MimeMessage mail = await(() -> Arrays.stream(hosts.Smtp.received()).filter(m -> {
+            try {
+                return m.getSubject().equals("title " + code);
+            } catch (Exception e) {
+                return false;
+            }
+        }).findFirst().orElse(null));
+        assertEquals("admin@mail.example", mail.getAllRecipients()[0].toString());
+        assertTrue(String.valueOf(mail.getContent()).contains("Dear $5 C:\\x,"));
+    }
+
+    @Test
     public void recordAddedByAdminIsFilledSentAndRemoved() throws Exception {
         template("pc");
         JSONObject added = postJson("/lcp/notify/message/record/submit", Collections.singletonList(row("__status", "add", "templateCode", code,

@@ -60,6 +60,17 @@ public class SignInAppTest extends AppTestBase {
     }
 
     @Test
+    public void appClientParameterStaysOutOfTheCasServiceUrl() throws Exception {
+        cookies.clear();
+        HttpResponse response = http.execute(new org.apache.http.client.methods.HttpGet(BASE + "/lcp/wfl/cc/query?client=app"));
+        EntityUtils.consume(response.getEntity());
+        String location = response.getFirstHeader("Location").getValue();
+        String service = java.net.URLDecoder.decode(location.replaceAll(".*[?&]service=([^&]*).*", "$1"), "UTF-8");
+        assertFalse(location, service.contains("client="));
+        assertTrue(location, location.endsWith("&client=app"));
+    }
+
+    @Test
     public void sessionCookieOfNonProductionSystemIsReadableByScripts() throws Exception {
         cookies.clear();
         HttpResponse response = http.execute(new org.apache.http.client.methods.HttpGet(BASE + "/lcp/wfl/cc/query"));

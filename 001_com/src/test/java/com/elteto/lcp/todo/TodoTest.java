@@ -96,6 +96,16 @@ public class TodoTest extends AppTestBase {
                 + " AND exception IS NULL AND serialize_data LIKE ?", Integer.class, "%" + instId + "%"));
     }
 
+    @Test
+    public void anUpdateWithoutStatusEndsTheTodo() throws Exception {
+        useRestfulToken();
+        JSONObject todo = postJson("/api/restful/todo/inst/create", row("startUser", "admin", "title", "Todo " + s,
+                "pcUrl", "todo/view?id=" + s, "mobileUrl", "http://m.example.com/todo/" + s)).getJSONObject("row");
+        assertTrue(postJson("/api/restful/todo/inst/update", row("systemCode", todo.getString("systemCode"),
+                "todoInstId", todo.getString("todoInstId"))).getBooleanValue("success"));
+        assertEquals("ended", jdbc.queryForObject("SELECT status FROM lcp_todo_inst WHERE todo_inst_id = ?", String.class, todo.getString("todoInstId")));
+    }
+
     /** An update of a todo the portal never got fails on every try; then the todo is sent to the portal and the update parked. */
     @Test
     public void anUpdateThePortalRefusesIsRetriedThenRepairedAndParked() throws Exception {

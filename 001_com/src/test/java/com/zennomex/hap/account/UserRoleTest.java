@@ -74,6 +74,14 @@ public class UserRoleTest extends AppTestBase {
     }
 
     @Test
+    public void checkedRoleByUserNameIsGivenWhileAnotherUserHoldsIt() throws Exception {
+        jdbc.update("INSERT INTO sys_user_role (role_id, role_code, employee_code, user_name) VALUES (?, ?, ?, ?)", roleId, "R" + s, "X" + s, "X" + s);
+        assertTrue(postJson("/sys/userrole/submitCheck", Collections.singletonList(
+                row("roleId", roleId, "roleCode", "R" + s, "userName", emp, "checked", "true"))).getBooleanValue("success"));
+        assertEquals(Collections.singletonList("R" + s), roleCodesOf(emp));
+    }
+
+    @Test
     public void plainSheetGivesRolesAndStopsAtUnknownRole() throws Exception {
         JSONObject answer = upload("/sys/userrole/importExcel", sheets("Sheet1", Arrays.asList(
                 Arrays.asList("账户名", "角色代码"), Arrays.asList(emp, "R" + s))));

@@ -1,6 +1,7 @@
 package com.zennomex.hap.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -108,6 +109,11 @@ public class GatewayTest extends AppTestBase {
     }
 
     /** Signed in under /api/soap; under /api/pub/soap an outside caller without a session. */
+    @Test
+    public void retryOfAnUnknownRecordAnswersTheError() throws Exception {
+        assertFalse(postJson("/lcp/gateway/retry/" + Long.MAX_VALUE, null).getBooleanValue("success"));
+    }
+
     @Test
     public void soapEnvelopeIsForwardedAndPublishedWithoutSignIn() throws Exception {
         try (CloseableHttpClient outside = HttpClients.createDefault()) {

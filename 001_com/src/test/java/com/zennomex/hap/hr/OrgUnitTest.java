@@ -31,6 +31,7 @@ public class OrgUnitTest extends AppTestBase {
     public void chargeByPriority() {
         assertEquals("M" + s, orgUnitService.queryChargeByPriority(team, null));
         assertEquals("P" + s, orgUnitService.queryChargeByPriority(team, "M" + s));
+        assertEquals("M" + s, orgUnitService.queryChargeByPriority(team, "M" + s + "1"));
         assertNull(orgUnitService.queryChargeByPriority(team, "M" + s + ",P" + s));
     }
 }
