@@ -167,10 +167,10 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
         if (null != record && !record.isEmpty()) {
             audit = null;
             Map<String, EntityField> columnNames = DTOClassInfo.getEntityFields(baseDto.getClass());
-            Map<String, Object> map1 = record.get(0);
-            CaseInsensitiveMap map = new CaseInsensitiveMap(map1);
-            for (Map.Entry<String, EntityField> map2 : columnNames.entrySet()) {
-                AuditExplain annotation = map2.getValue().getAnnotation(AuditExplain.class);
+            Map<String, Object> recordRow = record.get(0);
+            CaseInsensitiveMap map = new CaseInsensitiveMap(recordRow);
+            for (Map.Entry<String, EntityField> columnEntry : columnNames.entrySet()) {
+                AuditExplain annotation = columnEntry.getValue().getAnnotation(AuditExplain.class);
                 if (null == annotation) {
                     continue;
                 } else {
@@ -178,11 +178,11 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
                     audit.setLineId(idistributedPrimaryKeyService.generateSnowId());
                     audit.setHeadId(headId);
                     String columnExplain = annotation.value();
-                    audit.setAuditFieldName(map2.getValue().getName());
+                    audit.setAuditFieldName(columnEntry.getValue().getName());
                     audit.setAuditColumn(columnExplain);
-                    String columnName = DTOClassInfo.getColumnName(map2.getValue());
+                    String columnName = DTOClassInfo.getColumnName(columnEntry.getValue());
                     Object object = map.get(columnName);
-                    object=mathFormat(map2,object);
+                    object=mathFormat(columnEntry,object);
                     if(null==object||object.toString().length()>10880){
                         continue;
                     }
@@ -201,8 +201,8 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      * 记录公共附属类属性
      */
     public void pubColumn(BaseDTO baseDto, CaseInsensitiveMap map, Long headId, Map<String, EntityField> columnNames, List<Audit> list) {
-        ExtensionBaseEnabled annotation1 = baseDto.getClass().getAnnotation(ExtensionBaseEnabled.class);
-        if (null != annotation1 && !annotation1.disable()) {
+        ExtensionBaseEnabled baseEnabled = baseDto.getClass().getAnnotation(ExtensionBaseEnabled.class);
+        if (null != baseEnabled && !baseEnabled.disable()) {
             if (null == columnNames.get("isDelete")) {
                 extensionPropertyDelete("isDelete", list, map, headId);
             }
@@ -217,27 +217,27 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      * 根据Key获取属性字段，附属类的属性取值方式不同
      *
      * @param baseDto
-     * @param map2
+     * @param columnEntry
      * @param audit
      * @param columnExplain
      * @return
      * @throws NoSuchFieldException
      */
-    public Field getFiled(BaseDTO baseDto, Map.Entry<String, EntityField> map2, Audit audit, String columnExplain) throws NoSuchFieldException {
+    public Field getFiled(BaseDTO baseDto, Map.Entry<String, EntityField> columnEntry, Audit audit, String columnExplain) throws NoSuchFieldException {
         Field f = null;
-        if ("isDelete".equals(map2.getValue().getName()) || "createdOrg".equals(map2.getValue().getName())) {
+        if ("isDelete".equals(columnEntry.getValue().getName()) || "createdOrg".equals(columnEntry.getValue().getName())) {
             Field[] fields = baseDto.getClass().getDeclaredFields();
             for (Field field : fields) {
-                if (field.getName().equals(map2.getKey())) {
+                if (field.getName().equals(columnEntry.getKey())) {
                     f = field;
                 }
             }
             if (null == f) {
-                f = ExtensionBaseDto.class.getDeclaredField(map2.getKey());
+                f = ExtensionBaseDto.class.getDeclaredField(columnEntry.getKey());
                 audit.setAuditColumn(columnExplain);
             }
         } else {
-            f = baseDto.getClass().getDeclaredField(map2.getKey());
+            f = baseDto.getClass().getDeclaredField(columnEntry.getKey());
         }
         return f;
     }
@@ -245,9 +245,9 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
     /**
      * 获取行数据的属性
      */
-    public Object getColumns(Audit audit, BaseDTO baseDto, Map.Entry<String, EntityField> map2, Long headId) {
+    public Object getColumns(Audit audit, BaseDTO baseDto, Map.Entry<String, EntityField> columnEntry, Long headId) {
         //获取属性
-        AuditExplain annotation = map2.getValue().getAnnotation(AuditExplain.class);
+        AuditExplain annotation = columnEntry.getValue().getAnnotation(AuditExplain.class);
         if (null == annotation) {
             //没有注解记录，直接返回，不记录操作日志
             return null;
@@ -255,13 +255,13 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
         String columnExplain = annotation.value();
         audit.setAuditColumn(columnExplain);
         audit.setHeadId(headId);
-        audit.setAuditFieldName(map2.getValue().getName());
+        audit.setAuditFieldName(columnEntry.getValue().getName());
         Field f;
         try {
-            f = this.getFiled(baseDto, map2, audit, columnExplain);
+            f = this.getFiled(baseDto, columnEntry, audit, columnExplain);
             f.setAccessible(true);
             Object object = f.get(baseDto);
-            object=mathFormat(map2,object);
+            object=mathFormat(columnEntry,object);
             return object;
         } catch (Exception e) {
             //抛出异常：行数据获取属性字段失败->
@@ -289,12 +289,12 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
         Map<String, EntityField> columnNames = DTOClassInfo.getEntityFields(baseDto.getClass());
         Boolean isDelete = false;
         //遍历实体对象；获取当前操作字段值，isDelete为Y时视为逻辑删除
-        for (Map.Entry<String, EntityField> map2 : columnNames.entrySet()) {
+        for (Map.Entry<String, EntityField> columnEntry : columnNames.entrySet()) {
             Audit audit = new Audit();
             audit.setLineId(idistributedPrimaryKeyService.generateSnowId());
-            Object object = getColumns(audit, baseDto, map2, headId);
+            Object object = getColumns(audit, baseDto, columnEntry, headId);
             audit.setUpdateAfter(object == null ? null : object.toString());
-            if ("isDelete".equals(map2.getValue().getName()) && "Y".equals(object)) {
+            if ("isDelete".equals(columnEntry.getValue().getName()) && "Y".equals(object)) {
                 audit.setUpdateBefore("N");
                 list.add(audit);
                 auditTransactionType = "LOGIC";
@@ -315,29 +315,29 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      */
     public List<Audit> getList(List<Audit> list, ExtensionBaseDto entity, Long headId, Map<String, EntityField> columnNames, List<Map<String, Object>> record) {
         //新值
-        for (Map.Entry<String, EntityField> map2 : columnNames.entrySet()) {
+        for (Map.Entry<String, EntityField> columnEntry : columnNames.entrySet()) {
             Audit audit = new Audit();
             audit.setLineId(idistributedPrimaryKeyService.generateSnowId());
-            Object currentObj = getColumns(audit, entity, map2, headId);
+            Object currentObj = getColumns(audit, entity, columnEntry, headId);
             String headColumnName;
             String lineColumnName;
-            AuditExplain annotation = map2.getValue().getAnnotation(AuditExplain.class);
+            AuditExplain annotation = columnEntry.getValue().getAnnotation(AuditExplain.class);
             audit.setUpdateAfter(currentObj == null ? null : String.valueOf(currentObj));
             //字段对应的列名
-            headColumnName = DTOClassInfo.getColumnName(map2.getValue());
+            headColumnName = DTOClassInfo.getColumnName(columnEntry.getValue());
             //更新前对应的值
             CaseInsensitiveMap map = new CaseInsensitiveMap(record.get(0));
-            Object object1 = map.get(headColumnName);
-            object1=mathFormat(map2,object1);
+            Object headValue = map.get(headColumnName);
+            headValue=mathFormat(columnEntry,headValue);
             //比对两个值，字段的值相同跳过该次循环,都为null 时视为相同跳过，直接进入下一次循环
-            if (null == object1 || currentObj == null || !object1.toString().equals(currentObj.toString())) {
-                if (null == object1 && currentObj == null) {
+            if (null == headValue || currentObj == null || !headValue.toString().equals(currentObj.toString())) {
+                if (null == headValue && currentObj == null) {
                     continue;
                 }
                 if ((!entity.getOpenAuditNull() && currentObj == null) || null == annotation) {
                     continue;
                 }
-                lineColumnName = object1 == null ? null : object1.toString();
+                lineColumnName = headValue == null ? null : headValue.toString();
                 audit.setUpdateBefore(lineColumnName);
                 list.add(audit);
             }
@@ -367,9 +367,9 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      */
     public Long getThisNumber(Map<String, Object> updateMap, Long baseNumber) {
         String thisNumber = "0";
-        List<Map<String, Object>> list1 = auditExplainMapper.selectMaxNumber(updateMap);
-        if (null != list1 && !list1.isEmpty()) {
-            Object o = list1.get(0).get("audit_version_number");
+        List<Map<String, Object>> maxNumberList = auditExplainMapper.selectMaxNumber(updateMap);
+        if (null != maxNumberList && !maxNumberList.isEmpty()) {
+            Object o = maxNumberList.get(0).get("audit_version_number");
             thisNumber = null == o ? "0" : o.toString();
         }
         return Long.valueOf(thisNumber) + baseNumber;
@@ -389,12 +389,12 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
         audit = null;
         //获取操作记录
         List<Map<String, Object>> record = selectOperateRecord(updateMap);
-        Map<String, Object> map1 = record.get(0);
-        CaseInsensitiveMap map = new CaseInsensitiveMap(map1);
+        Map<String, Object> recordRow = record.get(0);
+        CaseInsensitiveMap map = new CaseInsensitiveMap(recordRow);
         //获取注解公共字段
         Map<String, EntityField> columnNames = DTOClassInfo.getEntityFields(baseDto.getClass());
-        for (Map.Entry<String, EntityField> map2 : columnNames.entrySet()) {
-            AuditExplain annotation = map2.getValue().getAnnotation(AuditExplain.class);
+        for (Map.Entry<String, EntityField> columnEntry : columnNames.entrySet()) {
+            AuditExplain annotation = columnEntry.getValue().getAnnotation(AuditExplain.class);
             if (null == annotation) {
                 continue;
             } else {
@@ -403,10 +403,10 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
                 audit.setLineId(idistributedPrimaryKeyService.generateSnowId());
                 String value = annotation.value();
                 audit.setAuditColumn(value);
-                audit.setAuditFieldName(map2.getValue().getName());
-                String columnName = DTOClassInfo.getColumnName(map2.getValue());
+                audit.setAuditFieldName(columnEntry.getValue().getName());
+                String columnName = DTOClassInfo.getColumnName(columnEntry.getValue());
                 Object object = map.get(columnName);
-                object=mathFormat(map2,object);
+                object=mathFormat(columnEntry,object);
                 if(null==object||object.toString().length()>10880){
                     continue;
                 }
@@ -414,8 +414,8 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
                 list.add(audit);
             }
         }
-        ExtensionBaseEnabled annotation1 = baseDto.getClass().getAnnotation(ExtensionBaseEnabled.class);
-        if (null != annotation1 && !annotation1.disable()) {
+        ExtensionBaseEnabled baseEnabled = baseDto.getClass().getAnnotation(ExtensionBaseEnabled.class);
+        if (null != baseEnabled && !baseEnabled.disable()) {
             if (null == columnNames.get("isDelete")) {
                 extensionProperty("isDelete", list, map, headId);
             }
@@ -431,26 +431,26 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      */
     public void extensionPropertyDelete(String fieldName, List<Audit> list, CaseInsensitiveMap map, Long headId) {
         Field[] fields;
-        AuditExplain annotation2;
+        AuditExplain auditExplain;
         fields = ExtensionBaseDto.class.getDeclaredFields();
         for (Field field : fields) {
-            annotation2 = field.getAnnotation(AuditExplain.class);
-            if (null == annotation2 || !field.getName().equals(fieldName)) {
+            auditExplain = field.getAnnotation(AuditExplain.class);
+            if (null == auditExplain || !field.getName().equals(fieldName)) {
                 continue;
             } else {
-                String value = annotation2.value();
-                Audit audit3 = new Audit();
-                audit3.setLineId(idistributedPrimaryKeyService.generateSnowId());
-                audit3.setHeadId(headId);
-                audit3.setAuditColumn(value);
-                audit3.setAuditFieldName(field.getName());
-                Object object1 = map.get(fieldName);
-                if(null==object1||object1.toString().length()>10880){
+                String value = auditExplain.value();
+                Audit auditLine = new Audit();
+                auditLine.setLineId(idistributedPrimaryKeyService.generateSnowId());
+                auditLine.setHeadId(headId);
+                auditLine.setAuditColumn(value);
+                auditLine.setAuditFieldName(field.getName());
+                Object fieldValue = map.get(fieldName);
+                if(null==fieldValue||fieldValue.toString().length()>10880){
                     continue;
                 }
                 //设置更新前内容
-                audit3.setUpdateBefore(object1.toString());
-                list.add(audit3);
+                auditLine.setUpdateBefore(fieldValue.toString());
+                list.add(auditLine);
             }
         }
     }
@@ -460,35 +460,35 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
      */
     public void extensionProperty(String fieldName, List<Audit> list, CaseInsensitiveMap map, Long headId) {
         Field[] fields;
-        AuditExplain annotation2;
+        AuditExplain auditExplain;
         fields = ExtensionBaseDto.class.getDeclaredFields();
         for (Field field : fields) {
-            annotation2 = field.getAnnotation(AuditExplain.class);
-            if (null == annotation2 || !field.getName().equals(fieldName)) {
+            auditExplain = field.getAnnotation(AuditExplain.class);
+            if (null == auditExplain || !field.getName().equals(fieldName)) {
                 continue;
             } else {
-                String value = annotation2.value();
-                Audit audit3 = new Audit();
-                audit3.setHeadId(headId);
-                audit3.setLineId(idistributedPrimaryKeyService.generateSnowId());
-                audit3.setAuditColumn(value);
-                audit3.setAuditFieldName(field.getName());
-                Object object1 = map.get(fieldName);
+                String value = auditExplain.value();
+                Audit auditLine = new Audit();
+                auditLine.setHeadId(headId);
+                auditLine.setLineId(idistributedPrimaryKeyService.generateSnowId());
+                auditLine.setAuditColumn(value);
+                auditLine.setAuditFieldName(field.getName());
+                Object fieldValue = map.get(fieldName);
                 //设置更新后内容
-                audit3.setUpdateAfter(object1 == null ? null : object1.toString());
-                list.add(audit3);
+                auditLine.setUpdateAfter(fieldValue == null ? null : fieldValue.toString());
+                list.add(auditLine);
             }
         }
     }
 
     /**
     * 方法描述：格式化数字精度及日期
-    * @param map2
+    * @param columnEntry
     * @param object
     * @return
     */
-    public Object mathFormat(Map.Entry<String, EntityField> map2,Object object) {
-        String typeName = map2.getValue().getJavaType().getName();
+    public Object mathFormat(Map.Entry<String, EntityField> columnEntry,Object object) {
+        String typeName = columnEntry.getValue().getJavaType().getName();
         int scale = 2;
         int roundingMode = BigDecimal.ROUND_UP;
         Object descibleType = object;
@@ -496,7 +496,7 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
             return descibleType;
         }
         if(typeName.equals("java.math.BigDecimal")){
-            MathTimeFormat math = map2.getValue().getAnnotation(MathTimeFormat.class);
+            MathTimeFormat math = columnEntry.getValue().getAnnotation(MathTimeFormat.class);
             if (null != math) {
                 //加了该注解：Math 精度转义一下
                 scale = math.value();
@@ -513,7 +513,7 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
             descibleType=String.valueOf(floatValue);
         }else if(typeName.equals("java.util.Date")){
             String formatDateType="";
-            DateTimeFormat annotation = map2.getValue().getAnnotation(DateTimeFormat.class);
+            DateTimeFormat annotation = columnEntry.getValue().getAnnotation(DateTimeFormat.class);
             if(null!=annotation){
                 formatDateType=annotation.pattern();
             }else{
@@ -551,18 +551,18 @@ public class AuditExplainServiceImpl implements IAuditExplainService {
             AuditExplainEnabled annotation = clazz.getAnnotation(AuditExplainEnabled.class);
             String auditTableName = StringUtils.defaultIfEmpty(annotation.auditTableName(), getAuditTableName(tableName));
             String[] split = auditTableName.split(",");
-            Map<String, Object> map1 = new HashMap<>(16);
-            map1.put("tableHead", split[0]);
-            map1.put("tableline", split[1]);
-            map1.put("headId", audit.getHeadId());
-            List<Audit> audits = auditExplainMapper.getAllLineByHead(map1);
+            Map<String, Object> lineQuery = new HashMap<>(16);
+            lineQuery.put("tableHead", split[0]);
+            lineQuery.put("tableline", split[1]);
+            lineQuery.put("headId", audit.getHeadId());
+            List<Audit> audits = auditExplainMapper.getAllLineByHead(lineQuery);
             Map<String, Object> data = new HashMap<>(16);
-            for (Audit audit1 : audits) {
-                if ("INSERT".equalsIgnoreCase(audit1.getAuditTransactionType()) || "UPDATE".equalsIgnoreCase(audit1.getAuditTransactionType())) {
-                    data.put(audit1.getAuditFieldName(), audit1.getUpdateAfter());
+            for (Audit auditLine : audits) {
+                if ("INSERT".equalsIgnoreCase(auditLine.getAuditTransactionType()) || "UPDATE".equalsIgnoreCase(auditLine.getAuditTransactionType())) {
+                    data.put(auditLine.getAuditFieldName(), auditLine.getUpdateAfter());
                 }
-                if ("LOGIC".equalsIgnoreCase(audit1.getAuditTransactionType()) || "DELETE".equalsIgnoreCase(audit1.getAuditTransactionType())) {
-                    data.put(audit1.getAuditFieldName(), audit1.getUpdateBefore());
+                if ("LOGIC".equalsIgnoreCase(auditLine.getAuditTransactionType()) || "DELETE".equalsIgnoreCase(auditLine.getAuditTransactionType())) {
+                    data.put(auditLine.getAuditFieldName(), auditLine.getUpdateBefore());
                 }
             }
             return data;
