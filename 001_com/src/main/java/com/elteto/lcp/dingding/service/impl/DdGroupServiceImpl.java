@@ -283,11 +283,11 @@ public class DdGroupServiceImpl extends ExtensionBaseServiceImpl<DdGroup> implem
         // 如果成员数目超过，分批添加
         if(addList.size()>1){
             for (int i=1;i<addList.size();i++){
-                List<String> list1 = addList.get(i);
+                List<String> batchUserIds = addList.get(i);
                 try {
                     OapiChatUpdateRequest updateReq1 = new OapiChatUpdateRequest();
                     updateReq1.setChatid(ddGroup.getChatId());
-                    updateReq1.setAddUseridlist(list1);
+                    updateReq1.setAddUseridlist(batchUserIds);
                     OapiChatUpdateResponse updateRsp1 = dingDingService.execute("https://oapi.dingtalk.com/chat/update", updateReq1);
                     if (updateRsp1==null){
                         throw new IllegalArgumentException("添加群成员异常");
@@ -297,29 +297,29 @@ public class DdGroupServiceImpl extends ExtensionBaseServiceImpl<DdGroup> implem
                     }
                     //更新成功的关联成员
                     for(DdGroupMember groupMember : memberList){
-                        if (list1.contains(groupMember.getEmployeeCode())){
+                        if (batchUserIds.contains(groupMember.getEmployeeCode())){
                             groupMember.setMemberStatus("添加成功");
                         }
                     }
                 } catch (Exception ex) {
                     //更新失败的关联成员
                     for(DdGroupMember groupMember : memberList){
-                        if (list1.contains(groupMember.getEmployeeCode())){
+                        if (batchUserIds.contains(groupMember.getEmployeeCode())){
                             groupMember.setMemberStatus("添加失败");
                         }
                     }
-                    logger.error("添加群"+ddGroup.getGroupName()+"成员"+list1+"异常",ex);
+                    logger.error("添加群"+ddGroup.getGroupName()+"成员"+batchUserIds+"异常",ex);
                 }
             }
         }
         // 如果成员数目超过，分批移出
         if(deleteList.size()>1){
             for (int i=1;i<deleteList.size();i++){
-                List<String> list1 = deleteList.get(i);
+                List<String> batchUserIds = deleteList.get(i);
                 try {
                     OapiChatUpdateRequest updateReq1 = new OapiChatUpdateRequest();
                     updateReq1.setChatid(ddGroup.getChatId());
-                    updateReq1.setDelUseridlist(list1);
+                    updateReq1.setDelUseridlist(batchUserIds);
                     OapiChatUpdateResponse updateRsp1 = dingDingService.execute("https://oapi.dingtalk.com/chat/update", updateReq1);
                     if (updateRsp1==null){
                         throw new IllegalArgumentException("移出群成员异常");
@@ -329,18 +329,18 @@ public class DdGroupServiceImpl extends ExtensionBaseServiceImpl<DdGroup> implem
                     }
                     //更新成功的关联成员
                     for(DdGroupMember groupMember : memberList){
-                        if (list1.contains(groupMember.getEmployeeCode())){
+                        if (batchUserIds.contains(groupMember.getEmployeeCode())){
                             groupMember.setMemberStatus("移出成功");
                         }
                     }
                 } catch (Exception ex) {
                     //更新失败的关联成员
                     for(DdGroupMember groupMember : memberList){
-                        if (list1.contains(groupMember.getEmployeeCode())){
+                        if (batchUserIds.contains(groupMember.getEmployeeCode())){
                             groupMember.setMemberStatus("移出失败");
                         }
                     }
-                    logger.error("移出群"+ddGroup.getGroupName()+"成员"+list1+"异常",ex);
+                    logger.error("移出群"+ddGroup.getGroupName()+"成员"+batchUserIds+"异常",ex);
                 }
             }
         }
