@@ -872,7 +872,7 @@ CREATE TABLE IF NOT EXISTS lcp_dd_process_template (
 ) DEFAULT CHARSET = utf8mb4;
 
 
--- issue 11: data permissions, business types, subsystem registers, WeChat, API tokens, version, app
+-- data permissions, business types, subsystem registers, WeChat, API tokens, version, app
 -- com.elteto.lcp.auth.dto.AuthorityResource
 CREATE TABLE IF NOT EXISTS lcp_authority_resource (
     object_version_number BIGINT,
@@ -1617,7 +1617,7 @@ CREATE TABLE IF NOT EXISTS lcp_todo_task_inst (
 ) DEFAULT CHARSET = utf8mb4;
 
 
--- issue 10 (menus): mobile business menus, their systems and function items, per-employee menu settings
+-- menus: mobile business menus, their systems and function items, per-employee menu settings
 -- com.elteto.lcp.ws.dto.BusinessMenu
 CREATE TABLE IF NOT EXISTS lcp_business_menu (
     object_version_number BIGINT,
@@ -1684,14 +1684,14 @@ CREATE TABLE IF NOT EXISTS lcp_business_menu_cfg (
 ) DEFAULT CHARSET = utf8mb4;
 
 
--- issue 11: auth levels of the business-type management report (read by code name)
+-- auth levels of the business-type management report (read by code name)
 INSERT IGNORE INTO sys_code_b (code_id, code, description, enabled_flag, creation_date)
 VALUES (1101, 'LCP.MANAGE.DEPT.LEVEL', 'auth levels of the managing department', 'Y', NOW());
 INSERT IGNORE INTO sys_code_value_b (code_id, value, meaning, order_seq, enabled_flag, creation_date) VALUES
     (1101, 'LEVEL1', '一级', 1, 'Y', NOW()), (1101, 'LEVEL2', '二级', 2, 'Y', NOW()), (1101, 'LEVEL3', '三级', 3, 'Y', NOW());
 
 
--- issue 9: todos (lcp_todo_inst, lcp_todo_task_inst, lcp_todo_copy_inst)
+-- todos (lcp_todo_inst, lcp_todo_task_inst, lcp_todo_copy_inst)
 -- com.elteto.lcp.todo.dto.TodoInst
 CREATE TABLE IF NOT EXISTS lcp_todo_inst (
     object_version_number BIGINT,

@@ -29,7 +29,7 @@ import static org.junit.Assert.fail;
 /**
  * Data permissions through the MyBatis interceptor, the API token gate and the version run at start.
  */
-public class AuthIssue11Test extends AppTestBase {
+public class DataPermissionTest extends AppTestBase {
 
     @Autowired
     private AuthProbeMapper probeMapper;
