@@ -89,6 +89,16 @@ public class NotifyTest extends AppTestBase {
         return postJson("/lcp/notify/send", vo);
     }
 
+    private static MimeMessage mail(String subject) throws Exception {
+        return await(() -> Arrays.stream(hosts.Smtp.received()).filter(m -> {
+            try {
+                return m.getSubject().equals(subject);
+            } catch (Exception e) {
+                return false;
+            }
+        }).findFirst().orElse(null));
+    }
+
     private JSONObject record(String title) throws Exception {
         JSONArray rows = postForm("/lcp/notify/message/record/query", "title", title).getJSONArray("rows");
         assertEquals(1, rows.size());
@@ -176,13 +186,7 @@ public class NotifyTest extends AppTestBase {
         assertTrue(commands.poll(5, TimeUnit.SECONDS).contains("SYS_NOTIFY_UPDATE"));
         browser.close();
         await(() -> webSocketSessionManager.getSession("admin").size() == open);
-        MimeMessage mail = await(() -> Arrays.stream(hosts.Smtp.received()).filter(m -> {
-            try {
-                return m.getSubject().equals("title " + code);
-            } catch (Exception e) {
-                return false;
-            }
-        }).findFirst().orElse(null));
+        MimeMessage mail = mail("title " + code);
         assertTrue(String.valueOf(mail.getContent()).contains(filled));
         assertEquals("admin@mail.example", mail.getAllRecipients()[0].toString());
         Map<String, String> sms = await(() -> hosts.Sms.MESSAGES.stream().filter(m -> m.get("Content").contains("Dear Bob (")).findFirst().orElse(null));
@@ -242,13 +246,7 @@ public class NotifyTest extends AppTestBase {
     public void mailSkipsAnUnknownReceiverAndFillsParamsLiterally() throws Exception {
         template("email");
         assertTrue(send("employeeCodes", "nobody" + code + ",admin", "params", Collections.singletonMap("name", "$5 C:\\x")).getBooleanValue("success"));
-        MimeMessage mail = await(() -> Arrays.stream(hosts.Smtp.received()).filter(m -> {
-            try {
-                return m.getSubject().equals("title " + code);
-            } catch (Exception e) {
-                return false;
-            }
-        }).findFirst().orElse(null));
+        MimeMessage mail = mail("title " + code);
         assertEquals("admin@mail.example", mail.getAllRecipients()[0].toString());
         assertTrue(String.valueOf(mail.getContent()).contains("Dear $5 C:\\x,"));
     }
