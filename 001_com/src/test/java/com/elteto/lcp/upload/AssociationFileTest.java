@@ -88,6 +88,18 @@ public class AssociationFileTest extends AppTestBase {
     }
 
     @Test
+    public void anotherUserCannotDeleteTheFile() throws Exception {
+        String id = upload(200, "mine.txt", text).getJSONObject(0).getString("attribute3");
+        String other = "f" + System.nanoTime();
+        jdbc.update("INSERT INTO sys_user (user_name, employee_code, status) VALUES (?, ?, 'ACTIVE')", other, other);
+        signIn(other);
+        assertFalse(postJson("/fs/association/file/remove?isLogic=true", Collections.singletonList(row(id))).getBoolean("success"));
+        assertFalse(postJson("/fs/association/file/remove", Collections.singletonList(row(id))).getBoolean("success"));
+        assertEquals(1, list().size());
+        assertArrayEquals(text, bytes("/fs/association/file/downLoad?uploadId=" + id));
+    }
+
+    @Test
     public void zipNumbersFilesOfTheSameName() throws Exception {
         JSONArray same = upload(200, "a.txt", text, "a.txt", docx);
         Map<String, byte[]> zip = unzip(bytes("/fs/association/file/downLoad?uploadId="

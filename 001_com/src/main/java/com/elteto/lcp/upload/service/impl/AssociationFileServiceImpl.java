@@ -257,7 +257,14 @@ public class AssociationFileServiceImpl extends BaseServiceImpl<AssociationFile>
             return new ResponseData(false);
         }
 
-        //前端传递想要删除的文件,TODO这里可能需要增加删除的文件权限认证
+        //前端传递想要删除的文件,只能删除本人上传的文件（接口上传、不属于任何用户的文件除外）
+        for (AssociationFile associationFile : dto) {
+            AssociationFile stored = selectByPrimaryKey(requestContext, associationFile);
+            Long owner = stored == null ? null : stored.getCreatedBy();
+            if (owner != null && owner != -1L && !owner.equals(requestContext.getUserId())) {
+                return new ResponseData(false);
+            }
+        }
         if (Boolean.TRUE.equals(isLogic)) {
             dto.stream().forEach(e -> {
                 e.set__status("update");
