@@ -212,6 +212,9 @@ public class VersionResolve implements ApplicationListener<ContextRefreshedEvent
                         IoUtil.close(inputStreamReader);
                         connection.commit();
                         recordDetail.setResult(VersionRecordDetail.RESULT_SUCCESS);
+                    } catch (RuntimeSqlException ex) {
+                        // A failed script stops the run: the later scripts are cancelled below.
+                        throw ex;
                     } catch (Exception ex) {
                         logger.error("解析执行平台脚本" + path + "异常", ex);
                         scriptFailed = true;
