@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.elteto.lcp.AppTestBase;
 import com.elteto.lcp.cache.impl.HrOrgUnitCache;
 import com.elteto.lcp.mq.listener.RabbitMqReceiver;
+import com.elteto.lcp.mq.producer.RabbitMqProducer;
 import com.elteto.lcp.mq.service.MqHandleService;
+import com.elteto.lcp.mq.vo.RabbitMqVo;
 import com.zennomex.hap.hr.dto.HrOrgUnit;
 import com.zennomex.hap.system.service.ICodeService;
 import com.zennomex.hap.security.PasswordManager;
@@ -47,6 +49,8 @@ public class RabbitMqReceiverTest extends AppTestBase {
     private PasswordManager passwordManager;
     @Autowired
     private RabbitMqReceiver receiver;
+    @Autowired
+    private RabbitMqProducer producer;
     @Autowired
     private ConfigurableApplicationContext context;
     @Value("${rabbit.mq.exchange}")
@@ -149,6 +153,32 @@ public class RabbitMqReceiverTest extends AppTestBase {
                 "deptlevel", "1", "host", ""));
         assertEquals(1, count("SELECT COUNT(*) FROM fnd_company WHERE company_code = ?", "K" + s));
         assertEquals(1, count("SELECT COUNT(*) FROM hr_org_unit WHERE unit_code = ? AND company_codes = ?", "G" + s, "K" + s));
+    }
+
+    @Test
+    public void eachSendIsRecordedWithItsOwnRoutingKey() throws Exception {
+        for (String route : Arrays.asList("test.first.", "test.second.")) {
+            RabbitMqVo vo = new RabbitMqVo();
+            vo.setKey(route + s);
+            vo.setOptionType("ADD");
+            producer.sendMessage(exchange, route + s, vo);
+        }
+        for (String route : Arrays.asList("test.first.", "test.second.")) {
+            await(() -> count("SELECT COUNT(*) FROM lcp_mq_record WHERE mq_key = ? AND mq_type = 'rabbit_mq_send'", route + s) == 1);
+            assertEquals(route + s, jdbc.queryForObject("SELECT routing_key FROM lcp_mq_record WHERE mq_key = ?", String.class, route + s));
+        }
+    }
+
+    @Test
+    public void aPortalUserWithoutEmployeeCodeIsMadeOnce() throws Exception {
+        String user = "x" + s.toLowerCase();
+        Map<String, Object> row = new HashMap<>();
+        row.put("userName", user);
+        publish("fsl.portal.user", "portal", "ADD_UPDATE", Collections.singletonMap("data", row));
+        row.put("email", user + "@example.org");
+        publish("fsl.portal.user", "portal", "ADD_UPDATE", Collections.singletonMap("data", row));
+        await(() -> count("SELECT COUNT(*) FROM sys_user WHERE user_name = ? AND email IS NOT NULL", user) > 0);
+        assertEquals(1, count("SELECT COUNT(*) FROM sys_user WHERE user_name = ?", user));
     }
 
     @Test

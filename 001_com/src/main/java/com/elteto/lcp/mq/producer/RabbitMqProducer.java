@@ -40,8 +40,8 @@ public class RabbitMqProducer {
     private String sysCode;
 
     public void setComfirmCallBack(ComfirmCallBack comfirmCallBack, String exchange, String routingKey) {
-        // The template holds one confirm callback, so only the first caller's callback, exchange
-        // and routing key take effect; later calls are ignored.
+        // The template holds one confirm callback, so only the first caller's callback takes
+        // effect; later calls are ignored.
         if (!rabbitTemplate.isConfirmListener()) {
             rabbitTemplate.setConfirmCallback((correlationData, ack, cause) -> {
                 // The id is the UUID set in sendMessage; the cached body expires after 1800
@@ -59,10 +59,10 @@ public class RabbitMqProducer {
                 mqRecord.setMqType("rabbit_mq_send");
                 mqRecord.setSourceSystem(vo.getSourceSystem());
                 mqRecord.setMqKey(vo.getKey());
-                // These are the exchange and routing key from the first registration, not
-                // necessarily the ones this message used.
-                mqRecord.setExchange(exchange);
-                mqRecord.setRoutingKey(routingKey);
+                // The exchange and routing key this message was sent with.
+                RoutedCorrelationData routed = (RoutedCorrelationData) correlationData;
+                mqRecord.setExchange(routed.exchange);
+                mqRecord.setRoutingKey(routed.routingKey);
                 if (StrUtil.isNotBlank(vo.getDescription())) {
                     // Only tagged when a description exists, so retry records read like
                     // "[从记录123重试] ADD_UPDATE".
@@ -110,7 +110,21 @@ public class RabbitMqProducer {
         // Cached before sending so the confirm, which may arrive at once, can find the body; kept
         // for 1800 seconds.
         rabbitMqCache.setValue(id, messageVo, 1800L);
-        rabbitTemplate.convertAndSend(exchange, routingKey, messageVo, new CorrelationData(id));
+        rabbitTemplate.convertAndSend(exchange, routingKey, messageVo, new RoutedCorrelationData(id, exchange, routingKey));
+    }
+
+    /**
+     * The correlation of one send, with the exchange and routing key it used.
+     */
+    private static class RoutedCorrelationData extends CorrelationData {
+        private final String exchange;
+        private final String routingKey;
+
+        RoutedCorrelationData(String id, String exchange, String routingKey) {
+            super(id);
+            this.exchange = exchange;
+            this.routingKey = routingKey;
+        }
     }
 
     /**

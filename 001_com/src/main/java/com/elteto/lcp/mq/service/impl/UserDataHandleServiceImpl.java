@@ -53,8 +53,9 @@ public class UserDataHandleServiceImpl implements MqHandleService {
         Object employeeCode=user.get("employeeCode");
         Object passwordEncrypted=user.get("passwordEncrypted");
         Object openId=user.get("openId");
-        // The user is looked up by the message's employee code.
-        List<User> userList=userMapper.selectUserNameByEmployeeCode(String.valueOf(employeeCode));
+        // The user is looked up by the message's employee code; one without it by the user name.
+        List<User> userList=employeeCode==null?CollUtil.removeNull(CollUtil.newArrayList(userMapper.selectByUserName(userName.toString())))
+                :userMapper.selectUserNameByEmployeeCode(String.valueOf(employeeCode));
         User userExist;
         //未查询到用户则新建
         if(CollUtil.isEmpty(userList)){
