@@ -3,6 +3,7 @@ package com.bralatec;
 import static com.bralatec.NdTestSupport.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,16 +18,20 @@ import com.bralatec.core.servers.NdNotificationService;
 import com.bralatec.core.servers.NdOpenInfoService;
 import com.bralatec.plugins.exchange.serves.NdExchangeService;
 import com.bralatec.utils.NdStringUtil;
+import com.bralatec.utils.PoolingHttpClientConnectionUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.apache.http.client.methods.HttpGet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the calls rest on: request signing, the exchange file crypto, and the error path.
+ * The rules the calls rest on: request signing, the exchange file crypto, and the error paths.
  */
 public class NdRulesTest {
 
@@ -61,9 +66,23 @@ public class NdRulesTest {
         File enc = ex.EncryptFile(in, in.getPath() + ".pollute", key);
         File dec = ex.DecryptFile(enc, in.getPath() + ".back", key);
         assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(dec.toPath()));
+        File again = ex.EncryptFile(in, in.getPath() + ".again", key);
+        assertFalse(Arrays.equals(Files.readAllBytes(enc.toPath()), Files.readAllBytes(again.toPath())));
+        again.delete();
         in.delete();
         enc.delete();
         dec.delete();
+    }
+
+    @Test
+    public void pooledHttpThrowsWhenEveryAttemptFails() throws Exception {
+        PoolingHttpClientConnectionUtils pool = new PoolingHttpClientConnectionUtils();
+        try {
+            pool.http(pool.getHttpClient(), new HttpGet("http://127.0.0.1:1/"), null);
+            fail("a refused connection gave no error");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("网络异常"));
+        }
     }
 
     @Test

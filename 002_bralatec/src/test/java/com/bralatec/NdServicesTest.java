@@ -229,6 +229,7 @@ public class NdServicesTest {
         int bob = orgs.GetNeedToOrganizationUsers(child, "bob", 0, 10).getList().get(0).getUserId();
         assertTrue(orgs.AddOrganizationMember(child, new ArrayList<>(Arrays.asList(new OrganizationMemberDTO(1, 2, 0, bob)))));
         assertEquals("bob", orgs.GetOrganizationMembers(child, 0, 10).getList().get(0).getUserName());
+        assertEquals("bob", service(f, NdMessageService.class).GetOrganizationalMemberList(child).getList().get(0).getUserName());
         assertEquals(1, orgs.GetOrganizationMetadata(child).getMetadata().getMemberCount());
     }
 

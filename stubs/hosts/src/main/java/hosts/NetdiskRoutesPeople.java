@@ -184,7 +184,18 @@ class NetdiskRoutesPeople {
             return new JSONObject().fluentPut("Id", c.id);
         });
         Netdisk.route("/message/accept-file", NetdiskRoutesPeople::acceptFile);
-        Netdisk.route("/message/org-list", r -> null);
+        Netdisk.route("/message/org-list", r -> {
+            Org o = st().orgs.get(r.i("DepartmentId", -1));
+            if (o == null) {
+                throw new Fail(404207, "no such organisation");
+            }
+            List<JSONObject> list = new ArrayList<>();
+            for (Integer id : o.members.keySet()) {
+                User u = st().user(id);
+                list.add(new JSONObject(true).fluentPut("UserId", u.id).fluentPut("UserName", u.name).fluentPut("Nick", u.nick));
+            }
+            return new JSONObject(true).fluentPut("Count", list.size()).fluentPut("List", list);
+        });
         Netdisk.route("/message/count", r -> null);
         Netdisk.route("/message/clear-chat", r -> {
             Set<Integer> peers = new HashSet<>();

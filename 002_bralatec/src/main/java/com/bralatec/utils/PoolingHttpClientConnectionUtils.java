@@ -131,7 +131,7 @@ public class PoolingHttpClientConnectionUtils {
 		String content = null;
 		CloseableHttpResponse response = null;
 		// Only IOException retries. The count goes 3, 2, 1, 0, so there are at most three
-		// attempts, and null is returned after the third failure.
+		// attempts, and the last error is thrown after the third failure.
 		int retryTime = 3;
 		boolean needRetry;
 		String err;
@@ -156,7 +156,7 @@ public class PoolingHttpClientConnectionUtils {
 					}
 				}
 			} catch (UnsupportedOperationException ex) {
-				// Not retried; content stays null.
+				// Not retried; the error is thrown.
 				System.out.println(ex.getMessage());
 				err = "不被允许的操作异常:" + ex.getMessage();
 				request.abort();
@@ -178,6 +178,9 @@ public class PoolingHttpClientConnectionUtils {
 			}
 		} while (needRetry && retryTime > 0);
 
+		if (err != null) {
+			throw new Exception(err);
+		}
 		// 返回结果
 		return content;
 	}

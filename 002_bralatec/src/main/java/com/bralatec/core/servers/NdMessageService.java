@@ -9,6 +9,7 @@ import com.bralatec.common.helper.ExceptionHelper;
 import com.bralatec.core.modes.message.ChatList;
 import com.bralatec.core.modes.message.ChatRecord;
 import com.bralatec.core.modes.message.FriendList;
+import com.bralatec.core.modes.organization.OrganizationMemberList;
 import com.bralatec.core.modes.responseBean.SuccessResponse;
 import com.bralatec.utils.NdStringUtil;
 
@@ -122,18 +123,20 @@ public class NdMessageService extends ApiServiceBase {
      * 获取部门成员列表
      *
      * @param departmentId 组织id
+     * @return 部门成员列表
      * @throws NdException NdException
      */
-    public void GetOrganizationalMemberList(int departmentId) throws NdException {
+    public OrganizationMemberList GetOrganizationalMemberList(int departmentId) throws NdException {
         RequestData reqData = new RequestData();
         reqData.QueryParams.put("DepartmentId", "" + departmentId);
         SuccessResponse successResponse = GetAsync(NdApiList.MessageOrgMemberList, reqData);
-        ChatRecord response = null;
+        OrganizationMemberList response = null;
         if (successResponse.getCode() == 200000) {
-            response = JSONObject.parseObject(successResponse.getContent(), ChatRecord.class);
+            response = JSONObject.parseObject(successResponse.getContent(), OrganizationMemberList.class);
         } else {
             ExceptionHelper.throwOut(successResponse);
         }
+        return response;
     }
 
     /**
